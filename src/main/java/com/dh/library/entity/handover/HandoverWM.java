@@ -1,0 +1,83 @@
+package com.dh.library.entity.handover;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.math.BigDecimal;
+
+public class HandoverWM implements Parcelable {
+
+    public BigDecimal categoryDisAmount;
+    public BigDecimal detailFreeAmount;
+    public BigDecimal detailMemberDisAmount;
+    public BigDecimal detailOrderDisAmount;
+    public BigDecimal detailPriceDisAmount;
+    public BigDecimal detailSingleDisAmount;
+    public BigDecimal directAmount;
+    public BigDecimal discountAmount;
+    public BigDecimal enoughDisAmount;
+
+    public BigDecimal halfDisAmount;
+    public BigDecimal incomeAmount;
+    public BigDecimal memberDisAmount;
+    public int noCheckOut;
+    public BigDecimal orderAverage;
+    public int orderNum;
+    public BigDecimal peopleAverage;
+    public int peopleNum;
+    public BigDecimal salesAmount;
+    public BigDecimal settlementAmount;
+    public BigDecimal singleDisAmount;
+    public BigDecimal specialDisAmount;
+    public BigDecimal virtualAmount;
+    public int yetCheckOut;
+    public BigDecimal factAmount;
+
+    public HandoverPayOff[] virtual;
+    public HandoverPayOff[] fact;
+
+    public HandoverWM() {
+    }
+
+    /**
+     * Reads virtual, fact, then orderNum, yetCheckOut and noCheckOut, the same sequence
+     * writeToParcel writes. This layout has three ints after the arrays, one fewer than
+     * HandoverTang, so the two formats are not interchangeable.
+     */
+    protected HandoverWM(Parcel in) {
+        virtual = in.createTypedArray(HandoverPayOff.CREATOR);
+        fact = in.createTypedArray(HandoverPayOff.CREATOR);
+        orderNum = in.readInt();
+        yetCheckOut = in.readInt();
+        noCheckOut = in.readInt();
+    }
+
+    /**
+     * The write order must match the Parcel constructor field for field.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedArray(virtual, flags);
+        dest.writeTypedArray(fact, flags);
+        dest.writeInt(orderNum);
+        dest.writeInt(yetCheckOut);
+        dest.writeInt(noCheckOut);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<HandoverWM> CREATOR = new Creator<HandoverWM>() {
+        @Override
+        public HandoverWM createFromParcel(Parcel in) {
+            return new HandoverWM(in);
+        }
+
+        @Override
+        public HandoverWM[] newArray(int size) {
+            return new HandoverWM[size];
+        }
+    };
+}

@@ -1,0 +1,10 @@
+package com.king.stone.order;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String LIBRARY_PACKAGE_NAME = "com.king.stone.order";
+    public static final String BUILD_TYPE = "debug";
+
+    public static final String APP_FLAG = "YOUR_APP_FLAG";
+    public static final String ACCESS_TOKEN = "YOUR_ACCESS_TOKEN";
+}

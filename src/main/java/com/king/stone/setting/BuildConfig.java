@@ -1,0 +1,12 @@
+package com.king.stone.setting;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APP_FLAG = "KingstoneApp";
+  public static final String ACCESS_TOKEN = "ACCESS_TOKEN_PLACEHOLDER";
+  public static final String LIBRARY_PACKAGE_NAME = "com.king.stone.setting";
+  public static final String BUILD_TYPE = "debug";
+}
