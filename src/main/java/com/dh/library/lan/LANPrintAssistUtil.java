@@ -1555,4 +1555,135 @@ public class LANPrintAssistUtil {
         reprintJobData.refundDetails = new ArrayList<>(refundDetails);
         return GsonUtil.toJson(reprintJobData);
     }
+
+    /**
+     * 连接打印机并打印点菜任务（LanPrintOrderingRunnable）：打印数据取自任务中保存的reprintData
+     */
+    public void doLanPrinterConnectPrintOrderingData(LANPrinter lanPrinter, String ipAddStr, String port, Context context,
+                                                     PrintJob printJob, String memo, Printer singlePrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
+            @Override
+            public void connectStart() {
+
+            }
+
+            @Override
+            public void connectSucceed() {
+                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(printJob.reprintData, ReprintJobData.class);
+                if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
+                    if (lanPrinter.isOpenAlive(false)) {
+                        lanPrinter.printData(curSingleRePrintJob.printByteData, false, new LANPrinterListener() {
+                            @Override
+                            public void printSucceed() {
+                                SPUtil.setSPData("LANPrintRecentlyUpdate" + StringUtil.getValue(ipAddStr), true);
+                                printJob.isConnect = true;
+                                printJob.isPrint = true;
+                                printJob.memo = memo;
+                                LibraryDBOperateUtil.updatePrintJobData(context, printJob);
+                            }
+
+                            @Override
+                            public void printFailed(String failedMsg) {
+                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                printJobFailedUpdate(printJob, context, true, memo, failedMsg);
+                            }
+                        });
+                    } else {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                        printJobFailedUpdate(printJob, context, false, memo, "连接失败");
+                    }
+                }
+            }
+
+            @Override
+            public void connectFailed(String failedMsg) {
+                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                printJobFailedUpdate(printJob, context, false, memo, failedMsg);
+            }
+        });
+    }
+
+    /**
+     * 连接打印机并重打任务（LanPrintRePrintRunnable）：打印结果交给listener，连接与数据异常以toast提示
+     */
+    public void doLanPrinterConnectPrintRePrintData(LANPrinter lanPrinter, String ipAddStr, String port, Context context,
+                                                    PrintJob rePrintJob, LANPrinterListener listener, Printer curPrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
+            @Override
+            public void connectStart() {
+
+            }
+
+            @Override
+            public void connectSucceed() {
+                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(rePrintJob.reprintData, ReprintJobData.class);
+                if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
+                    if (lanPrinter.isOpenAlive(false)) {
+                        lanPrinter.printData(curSingleRePrintJob.printByteData, false, listener);
+                    } else {
+                        String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "连接失败";
+                        Logger.e(errorMsg);
+                        customToastLanPrinterErrorMsg(errorMsg);
+                    }
+                } else {
+                    String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "打印数据异常";
+                    Logger.e(errorMsg);
+                    customToastLanPrinterErrorMsg(errorMsg);
+                }
+            }
+
+            @Override
+            public void connectFailed(String failedMsg) {
+                String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "连接失败 " + StringUtil.getValue(failedMsg);
+                Logger.e(errorMsg);
+                customToastLanPrinterErrorMsg(errorMsg);
+            }
+        });
+    }
+
+    /**
+     * 连接打印机并打印退菜任务（LanPrintRefundRunnable）：打印数据取自任务中保存的reprintData
+     */
+    public void doLanPrinterConnectPrintRefundData(LANPrinter lanPrinter, String ipAddStr, String port, Context context,
+                                                   PrintJob printJob, Printer singlePrinter, String printMemo) {
+        lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
+            @Override
+            public void connectStart() {
+
+            }
+
+            @Override
+            public void connectSucceed() {
+                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(printJob.reprintData, ReprintJobData.class);
+                if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
+                    if (lanPrinter.isOpenAlive(false)) {
+                        lanPrinter.printData(curSingleRePrintJob.printByteData, false, new LANPrinterListener() {
+                            @Override
+                            public void printSucceed() {
+                                SPUtil.setSPData("LANPrintRecentlyUpdate" + StringUtil.getValue(ipAddStr), true);
+                                printJob.isConnect = true;
+                                printJob.isPrint = true;
+                                LibraryDBOperateUtil.updatePrintJobData(context, printJob);
+                            }
+
+                            @Override
+                            public void printFailed(String failedMsg) {
+                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                printJobFailedUpdate(printJob, context, true, printMemo, failedMsg);
+                            }
+                        });
+                    } else {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                        printJobFailedUpdate(printJob, context, false, printMemo, "连接失败");
+                    }
+                }
+            }
+
+            @Override
+            public void connectFailed(String failedMsg) {
+                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                printJobFailedUpdate(printJob, context, false, printMemo, failedMsg);
+            }
+        });
+    }
 }

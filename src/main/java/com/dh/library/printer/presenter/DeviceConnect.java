@@ -48,8 +48,8 @@ public class DeviceConnect {
         this.manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.context = context;
 
-        // With no recognised USB printer this falls back to LIANDI_DEVICE. connectListener is only
-        // built on that branch, so on the USB branch it is still null when passed to connected().
+        // With no recognised USB printer this falls back to LIANDI_DEVICE. Both branches build
+        // connectListener before connected(), which GPrinterDevice needs non-null.
         try {
             PrinterDeviceFactory.PrinterDeviceType type = getPrinterDeviceType();
             if (type == null) {
@@ -59,6 +59,7 @@ public class DeviceConnect {
                 printer.connected(connectListener);
             } else {
                 isUsbPrintDevice = true;
+                initPrinterListener();
                 this.printer = deviceFactory.createFactory(type, context);
                 printer.connected(connectListener);
             }

@@ -388,18 +388,18 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
             // type 1 record paying 100 with change 20 and a type 5 record paying 50 with balance
             // 10 give payAmount 150, change 20, gift voucher 50 and balance 10.
             if (!EmptyUtils.isEmpty(rePay.amount)) {
-                payAmount += rePay.amount;
+                payAmount += rePay.amount.doubleValue();
                 //会员消费金额，会员消费类型 4
                 if (!EmptyUtils.isEmpty(rePay.payType) && rePay.payType.intValue() == 4)
-                    memberConsumption += rePay.amount;
+                    memberConsumption += rePay.amount.doubleValue();
                 if (!EmptyUtils.isEmpty(rePay.payType) && rePay.payType.intValue() == 5)
-                    giftVoucher += rePay.amount;
+                    giftVoucher += rePay.amount.doubleValue();
             }
             // Change is summed only from type 1 records, and balance only from type 5 records.
             if (!EmptyUtils.isEmpty(rePay.change) && !EmptyUtils.isEmpty(rePay.payType) && rePay.payType.intValue() == 1)
-                changePayment += rePay.change;
+                changePayment += rePay.change.doubleValue();
             if (!EmptyUtils.isEmpty(rePay.balance) && !EmptyUtils.isEmpty(rePay.payType) && rePay.payType.intValue() == 5)
-                giftVoucherBalance += rePay.balance;
+                giftVoucherBalance += rePay.balance.doubleValue();
         }
     }
 
@@ -414,7 +414,7 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
         for (int i = 0; i < reDetailDels.size(); i++) {
             ReDetailDel rdDetailCancel = reDetailDels.get(i);
             if (!EmptyUtils.isEmpty(rdDetailCancel) && !EmptyUtils.isEmpty(rdDetailCancel.amount))
-                refundAmount += rdDetailCancel.amount;
+                refundAmount += rdDetailCancel.amount.doubleValue();
         }
         return StringUtil.doubleFormat(refundAmount, 2);
     }

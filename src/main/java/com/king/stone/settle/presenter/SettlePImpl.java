@@ -284,7 +284,7 @@ public class SettlePImpl extends BasePresenter {
   // 扫码支付
   public void codePay(Context context, String payment_sn, String auth_code, String payment,
                       ApiCallback<BaseModel<String>> callback) {
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     map.put("payment_sn", payment_sn);
     map.put("auth_code", auth_code);
     map.put("payment", payment);
@@ -295,7 +295,7 @@ public class SettlePImpl extends BasePresenter {
   // 微信扫码支付
   public void wxCodePay(Context context, String auth_code, String shop_id, String sso_user_id, String payment,
                         String order_sn, String paySn, ApiCallback<BaseModel<String>> callback) {
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     map.put("auth_code", auth_code);
     map.put("shop_id", shop_id);
     map.put("sso_user_id", sso_user_id);
@@ -309,7 +309,7 @@ public class SettlePImpl extends BasePresenter {
   // 支付宝支付
   public void aliCodePay(Context context, String auth_code, String shop_id, String sso_user_id, String payment,
                          String order_sn, String paySn, ApiCallback<BaseModel<String>> callback) {
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     map.put("auth_code", auth_code);
     map.put("shop_id", shop_id);
     map.put("sso_user_id", sso_user_id);
@@ -323,7 +323,7 @@ public class SettlePImpl extends BasePresenter {
   // 微信支付查询
   public void wxPollInquire(Context context, String sso_user_id, String shop_id, String payid,
                             ApiCallback<BaseModel<String>> callback) {
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     map.put("sso_user_id", sso_user_id);
     map.put("shop_id", shop_id);
     // payid is sent as pay_sn, the same key the code-pay calls use for paySn.
@@ -334,7 +334,7 @@ public class SettlePImpl extends BasePresenter {
   // 支付宝支付查询
   public void aliPollInquire(Context context, String sso_user_id, String shop_id, String payid,
                              ApiCallback<BaseModel<String>> callback) {
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     map.put("sso_user_id", sso_user_id);
     map.put("shop_id", shop_id);
     map.put("pay_sn", payid);

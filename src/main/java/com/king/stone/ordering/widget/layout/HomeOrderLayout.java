@@ -549,7 +549,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         memberAddPopWindow = new MemberAddPopWindow(getContext());
         memberAddPopWindow.setOnAddMemberSucceedListener(new MemberAddPopWindow.OnAddMemberSucceedListener() {
             @Override
-            public void addSucceed(WXMember member) {
+            public void addMemberSucceed(WXMember member) {
                 // The member is stored under the table current when the callback fires, not when
                 // the popup opened.
                 if (member != null) {
@@ -566,9 +566,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
             memberCardAddPopWindow = null;
         }
         memberCardAddPopWindow = new MemberCardAddPopWindow(getContext());
-        memberCardAddPopWindow.setWxMemberAddEvent(new MemberCardAddPopWindow.onWxMemberAddEvent() {
+        memberCardAddPopWindow.setWxMemberAddEvent(new MemberCardAddPopWindow.OnWXMemberAddEvent() {
             @Override
-            public void addMemberPresent(final String memberSn, final String hardCardNo) {
+            public void addMemberSucceed(final String memberSn, final String hardCardNo) {
                 // The lookup runs only on a non-blank hard card number, trimmed.
                 if (!StringUtil.getValue(hardCardNo).trim().isEmpty()) {
                     updateWXMemberInfo(getContext(), StringUtil.getValue(hardCardNo).trim());
@@ -585,7 +585,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         memberSeekPopWindow = new MemberSeekPopWindow(getContext());
         memberSeekPopWindow.setOnMemberSeekClick(new MemberSeekPopWindow.OnMemberSeekClick() {
             @Override
-            public void memberSeekClick(WXMember member) {
+            public void memberSeekLegal(WXMember member) {
                 // The member is stored before the info popup opens, so cancelling there removes it
                 // again.
                 members.put(currentDlTable.tablesId, member);
@@ -657,9 +657,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
 
         memberRechargePlanPopWindow = new MemberRechargePlanPopWindow(getContext());
         memberRechargePlanPopWindow.setRechargeMember(members.get(currentDlTable.tablesId));
-        memberRechargePlanPopWindow.setMemberRechargePlanEvent(new MemberRechargePlanPopWindow.onMemberRechargePlanEvent() {
+        memberRechargePlanPopWindow.setMemberRechargePlanEvent(new MemberRechargePlanPopWindow.OnMemberRechargePlanEvent() {
             @Override
-            public void memberRechargePlanClick() {
+            public void rechargeSuccess() {
                 updateWXMemberInfo(getContext(), members.get(currentDlTable.tablesId));
             }
         });
@@ -825,7 +825,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         orderDetailRefundPopWindow.setRefundDetails(refundReDetails);
         orderDetailRefundPopWindow.setOnOrderDetailRefundClick(new OrderDetailRefundPopWindow.OnOrderDetailRefundClick() {
             @Override
-            public void orderDetailRefundClick(HashMap<String, String> cookData, String remark) {
+            public void refundAffirmClick(HashMap<String, String> cookData, String remark) {
                 String userName = SPUtil.getSPData("UserName");
                 ArrayList<ReDetailDel> reDetailCancels = new ArrayList<>();
                 // cookData is keyed by the index into refundReDetails as a decimal string ("0",

@@ -284,41 +284,41 @@ public class SettleOrderFeeAffirmPopWindow extends CustomPopWindow {
             if (EmptyUtils.isEmpty(rePay) || EmptyUtils.isEmpty(rePay.amount)) {
                 continue;
             }
-            payment += rePay.amount;
+            payment += rePay.amount.doubleValue();
             // An entry with an empty payType still adds to payment but to no per-method total.
             if (!EmptyUtils.isEmpty(rePay.payType)) {
                 if (rePay.payType == 1) {//现金
-                    cashPayment += rePay.amount;
+                    cashPayment += rePay.amount.doubleValue();
                     // Change is only collected from cash entries.
                     if (!EmptyUtils.isEmpty(rePay.change)) {
-                        changePayment += rePay.change;
+                        changePayment += rePay.change.doubleValue();
                     }
                 } else if (rePay.payType == 2) {//断餐签单
-                    signAmount += rePay.amount;
+                    signAmount += rePay.amount.doubleValue();
                 } else if (rePay.payType == 3) {//赊销
-                    creditSaleAmount += rePay.amount;
+                    creditSaleAmount += rePay.amount.doubleValue();
                 } else if (rePay.payType == 4) {//会员
-                    memberAmount += rePay.amount;
+                    memberAmount += rePay.amount.doubleValue();
                 } else if (rePay.payType == 5) { //礼品券支付
-                    giftVoucherAmount += rePay.amount;
+                    giftVoucherAmount += rePay.amount.doubleValue();
                     // Balance is only collected from gift-voucher entries. Balances from several
                     // vouchers are added together.
                     if (!EmptyUtils.isEmpty(rePay.balance)) {
-                        giftVoucherBalance += rePay.balance;
+                        giftVoucherBalance += rePay.balance.doubleValue();
                     }
                 } else if (rePay.payType == 7) { // 银行卡
-                    cardAmount += rePay.amount;
+                    cardAmount += rePay.amount.doubleValue();
                 } else {
                     // Any other payType is sorted by the text in dbOpration. If dbOpration is
                     // empty, the amount stays in payment only. WeChat is matched before Alipay, so
                     // text that contains both counts as WeChat.
                     if (!EmptyUtils.isEmpty(rePay.dbOpration)) {
                         if (getValue(rePay.dbOpration).trim().contains(PayWayType.WX_PAY.getPayWayType())) {
-                            wxPayAmount += rePay.amount;
+                            wxPayAmount += rePay.amount.doubleValue();
                         } else if (getValue(rePay.dbOpration).trim().contains(PayWayType.ALI_PAY.getPayWayType())) {
-                            aliPayAmount += rePay.amount;
+                            aliPayAmount += rePay.amount.doubleValue();
                         } else {
-                            otherAmount += rePay.amount;
+                            otherAmount += rePay.amount.doubleValue();
                         }
                     }
 
