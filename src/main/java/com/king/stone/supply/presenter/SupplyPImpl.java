@@ -6,7 +6,6 @@ import com.dh.library.base.BasePresenter;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
-import com.king.stone.supply.R;
 import com.king.stone.supply.SupplyApi;
 import com.king.stone.supply.entity.ImgUrl;
 
@@ -42,7 +41,8 @@ public class SupplyPImpl extends BasePresenter {
             call = SupplyApi.getInstance().uploadSupGoodsIcon(context, id, part, callback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
-            callback.onFailure(UPLOAD_SUP_GOODS_ICON_ERROR, context.getResources().getString(R.string.ks_sup_score_error_uploading) + e.getMessage());
+            // The screen puts its own upload error text in front of this message.
+            callback.onFailure(UPLOAD_SUP_GOODS_ICON_ERROR, e.getMessage());
         }
     }
 
