@@ -1,7 +1,7 @@
 package com.dh.library.util;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
+import java.net.InetAddress;
 
 /**
  * Internet check by ping. It blocks the calling thread for up to about 2 seconds.
@@ -17,25 +17,11 @@ public class NetworkUtil {
         if (host == null || host.trim().isEmpty()) {
             return false;
         }
-        Process process = null;
         try {
-            process = new ProcessBuilder("ping", "-c", "1", "-w", "1", host.trim())
-                    .redirectErrorStream(true)
-                    .start();
-            if (!process.waitFor(2, TimeUnit.SECONDS)) {
-                return false;
-            }
-            return process.exitValue() == 0;
+            return InetAddress.getByName(host.trim()).isReachable(2000);
         } catch (IOException e) {
             ExceptionUtil.pST(e);
             return false;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        } finally {
-            if (process != null) {
-                process.destroy();
-            }
         }
     }
 }
