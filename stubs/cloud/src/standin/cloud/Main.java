@@ -58,6 +58,10 @@ public final class Main {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         Store store = new Store(seed, state);
+        // the seed's LAN printer is the printer listener of this run
+        for (com.google.gson.JsonElement printer : store.list("printers", "printer")) {
+            printer.getAsJsonObject().addProperty("port", String.valueOf(printerPort));
+        }
         List<Proxy.Handler> handlers = List.of(new PayGateway(store), new MemberCloud(store),
                 new SupplyCloud(store), new CashierCloud(store));
         new Proxy(port, ssl, store, handlers).start();
