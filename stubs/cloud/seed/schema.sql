@@ -8,6 +8,8 @@
 -- the station) are created only when missing. PrintJob keeps the exact form
 -- "CREATE TABLE `PrintJob`" that initDataBaseTables checks for.
 -- Column types: TEXT unless the app sorts or counts on the column.
+-- A column is declared in the case its reader names it (Cursor.getColumnIndex is case-sensitive;
+-- inserts are not), e.g. Printer `id`.
 
 DROP TABLE IF EXISTS `ShopBase`;
 CREATE TABLE `ShopBase` (
@@ -147,7 +149,7 @@ CREATE TABLE `HsysUserRole` (
 
 DROP TABLE IF EXISTS `Printer`;
 CREATE TABLE `Printer` (
-  `ID` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
+  `id` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
   `part_prn_num` TEXT, `mid_prn_num` TEXT, `full_prn_num` TEXT, `wmjie_prn_num` TEXT, `wmtui_prn_num` TEXT,
   `ip_addr` TEXT, `port` TEXT, `port_type` TEXT, `print_style` TEXT, `is_buzzer` TEXT, `halls` TEXT,
   `stcas` TEXT, `is_stop` TEXT

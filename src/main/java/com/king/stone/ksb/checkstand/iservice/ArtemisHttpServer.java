@@ -147,7 +147,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
             // order upload acknowledgement
             case "/order/upload":
-                handleOrderUploadRequest(params, response.code(404));
+                handleOrderUploadRequest(params, response);
                 break;
 
             case "/mobLogin.do":
@@ -2028,7 +2028,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                                             }
                                                         }
                                                     });
-
+                                            // the settle callback sends the answer
+                                            return;
 
                                         }else{
 
@@ -2068,6 +2069,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                                             }
                                                         }
                                                     });
+                                            // the settle callback sends the answer
+                                            return;
                                         }
                                     }
 

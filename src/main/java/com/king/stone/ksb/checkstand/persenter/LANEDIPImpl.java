@@ -294,21 +294,19 @@ public class LANEDIPImpl extends BasePresenter {
             BigDecimal decimal=BigDecimal.ZERO;
             for (int i=0;i<details.size();i++){
                 ReDetail deleteDetail=details.get(i);
-                ReOrderDBQueryUtil.getReDetailByDetailId(context, sid, orderId,StringUtil.getValue(deleteDetail.id));
+                ReDetail storedDetail = ReOrderDBQueryUtil.getReDetailByDetailId(context, sid, orderId,StringUtil.getValue(deleteDetail.id));
                 if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(deleteDetail.orderNum))>=0){
                     if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(deleteDetail.orderNum))==0){
-                        ReOrderDBCUDUtil.deleteReDetail(context,deleteDetail);
+                        ReOrderDBCUDUtil.deleteReDetail(context,storedDetail);
                     }else {
-                        // A later success entry for a non-empty shopOrderId overwrites this
-                        // "message".
                         String message = "退菜异常,退菜数量超过可退数量";
                         result.put("message", message);
                         result.put("data", new JSONObject());
                     }
                 }
             }
-            // Reached whenever the order and details exist, whatever happened to each line above.
-            if (!EmptyUtils.isEmpty(reOrder.shopOrderId)) {
+            // Reached whenever the order and details exist; a line refused above keeps its message.
+            if (!EmptyUtils.isEmpty(reOrder.shopOrderId) && !result.has("message")) {
                 result.put("orderId", reOrder.shopOrderId);
                 result.put("result", "下单成功!");
                 result.put("message", "");

@@ -86,7 +86,7 @@ public class HsysUserDBQueryUtil {
                 String.valueOf(userName), String.valueOf(userName), String.valueOf(userName)};
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, args);
         while (cursor.moveToNext()) {
-            stringBuilder.append(cursor.getString(0));
+            stringBuilder.append(cursor.getString(0)).append(",");
         }
         cursor.close();
         return stringBuilder.toString();
