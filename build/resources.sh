@@ -31,6 +31,18 @@ sed "s/package=\"com.king.stone\"/package=\"$appid\"/; s/com.king.stone.fileprov
 aapt package -f -m --auto-add-overlay -M "$target/AndroidManifest.xml" -S "$base/src/main/res" $res_dirs \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --custom-package com.king.stone --extra-packages "$packages"
+# The supply program (application id com.king.stone.supply) for tests that run as it in any build
+# (@RunWith(SupplyTestRunner.class)): its own manifest and resource package, the same resource ids.
+supply=com.king.stone.supply
+mkdir -p "$target/supply"
+sed "s/package=\"com.king.stone\"/package=\"$supply\"/; s/com.king.stone.fileprovider/$supply.fileprovider/" "$base/src/main/AndroidManifest.xml" > "$target/supply/AndroidManifest.xml"
+aapt package -f --auto-add-overlay -M "$target/supply/AndroidManifest.xml" -S "$base/src/main/res" $res_dirs \
+  -I "$framework" -F "$target/supply/resources.ap_"
+cat > "$target/test-classes/com/android/tools/supply_test_config.properties" <<PROPS
+android_resource_apk=$target/supply/resources.ap_
+android_merged_manifest=$target/supply/AndroidManifest.xml
+android_custom_package=com.king.stone
+PROPS
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$target/AndroidManifest.xml
