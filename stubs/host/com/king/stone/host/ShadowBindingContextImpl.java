@@ -28,10 +28,16 @@ import java.util.Map;
 public class ShadowBindingContextImpl extends ShadowContextImpl {
 
     private static final Map<ComponentName, IBinder> BINDERS = new HashMap<>();
+    /** The application the binders belong to; a new test runs a new application. */
+    private static Object owner;
 
     @Implementation
     @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            BINDERS.clear();
+            owner = RuntimeEnvironment.getApplication();
+        }
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
         if (info != null && info.serviceInfo != null) {
             ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);

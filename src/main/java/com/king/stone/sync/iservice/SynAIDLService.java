@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -127,10 +128,12 @@ public class SynAIDLService extends Service {
             ConcurrentHashMap<String, String> sqlDownloadListMap = new ConcurrentHashMap<>();
             // A single-thread executor runs the two submitted tasks one after the other, in
             // submission order. The data-refresh task starts only once the table-structure task's
-            // run body has returned. The field is replaced on every call, and stopSynPull and
-            // synPullError act on the most recent executor.
+            // run body has returned, and that body waits for the structure reply to be applied.
+            // The field is replaced on every call, and stopSynPull and synPullError act on the
+            // most recent executor.
             fixedThreadPool = Executors.newSingleThreadExecutor();
             final ConcurrentHashMap<String, Thread> threadSafeFixedThreadPool = new ConcurrentHashMap<>();
+            final CountDownLatch tableDone = new CountDownLatch(1);
             // The first task asks the server for table-structure data and applies it through
             // initDataBaseTables. A false result and a thrown exception are both reported as
             // SYN_ONLINE_DB_TABLE_ERROR.
@@ -160,7 +163,17 @@ public class SynAIDLService extends Service {
                             public void onFailure(int code, String msg) {
                                 getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
                             }
+
+                            @Override
+                            public void onFinish() {
+                                tableDone.countDown();
+                            }
                         });
+                try {
+                    tableDone.await();
+                } catch (InterruptedException e) {
+                    ExceptionUtil.pST(e);
+                }
             });
             // The second task fetches the base rows and rewrites the local tables.
             fixedThreadPool.execute(new Runnable() {
