@@ -2,6 +2,8 @@ package com.king.stone;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.util.SPUtil;
@@ -14,8 +16,16 @@ import com.king.stone.user.hsysuser.view.UserLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Test fixture: the cashier program's start chain as a user walks it, on a fresh app.
@@ -130,5 +140,26 @@ public final class CashierSession {
         Screens.waitFor(() -> false, 1);
         shiftStart = (HandoverActivity) Screens.next(main);
         return this;
+    }
+
+    /** The text of the app's latest toast (CustomToast puts it in tv_prompt); null when none. */
+    public static String toast() {
+        ShadowLooper.idleMainLooper();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView prompt = toast.getView().findViewById(com.dh.library.R.id.tv_prompt);
+        return prompt == null ? null : prompt.getText().toString();
+    }
+
+    /** The requests the cloud stand-in has seen in this build so far, one JSON object a line. */
+    public static List<String> requests() {
+        File log = new File("target/cloud-state/requests.log");
+        try {
+            return log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : Collections.<String>emptyList();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -89,6 +89,8 @@ public class SynAIDLService extends Service {
     public static final int SYN_ONLINE_DB_INSERT_ERROR = -10221;
     private final String SQL_FILE_PARENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sx520offline/cache/sql";
     private ExecutorService fixedThreadPool;
+    /** The thread of the current pull executor. */
+    private Thread pullThread;
     private List<CustomerClient> mClientsList = new ArrayList<>();
     private RemoteCallbackList<SynCallBack> mCallBacks = new RemoteCallbackList<SynCallBack>();
     private Thread initDataThread;
@@ -131,7 +133,7 @@ public class SynAIDLService extends Service {
             // run body has returned, and that body waits for the structure reply to be applied.
             // The field is replaced on every call, and stopSynPull and synPullError act on the
             // most recent executor.
-            fixedThreadPool = Executors.newSingleThreadExecutor();
+            fixedThreadPool = Executors.newSingleThreadExecutor(r -> pullThread = new Thread(r));
             final ConcurrentHashMap<String, Thread> threadSafeFixedThreadPool = new ConcurrentHashMap<>();
             final CountDownLatch tableDone = new CountDownLatch(1);
             // The first task asks the server for table-structure data and applies it through
@@ -145,15 +147,17 @@ public class SynAIDLService extends Service {
                         new SimpleApiCallback<BaseModel<String>>() {
                             @Override
                             public void onSuccess(BaseModel<String> synOnlineBaseTableData) {
+                                boolean isFinished = false;
                                 try {
-                                    boolean isFinished = DataBaseDao.getInstance(SynAIDLService.this).initDataBaseTables(SynAIDLService.this, synOnlineBaseTableData.data);
-                                    // false means the structure update did not complete. The data
-                                    // task is still queued and will run.
-                                    if(!isFinished) {
-                                        getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
-                                    }
+                                    isFinished = DataBaseDao.getInstance(SynAIDLService.this).initDataBaseTables(SynAIDLService.this, synOnlineBaseTableData.data);
                                 } catch (Exception e) {
                                     ExceptionUtil.pST(e);
+                                }
+                                // Released before the error report, which waits for the data task.
+                                tableDone.countDown();
+                                // false means the structure update did not complete. The data
+                                // task is still queued and will run.
+                                if(!isFinished) {
                                     getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
                                 }
 
@@ -161,12 +165,8 @@ public class SynAIDLService extends Service {
 
                             @Override
                             public void onFailure(int code, String msg) {
-                                getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
-                            }
-
-                            @Override
-                            public void onFinish() {
                                 tableDone.countDown();
+                                getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
                             }
                         });
                 try {
@@ -501,8 +501,9 @@ public class SynAIDLService extends Service {
             if (fixedThreadPool != null) {
                 fixedThreadPool.shutdown();
                 // Polls every 300 ms until the pool has drained or a stop was requested, so
-                // clients get the error only after queued pull work is done.
-                while (!fixedThreadPool.isTerminated() && !stopSynPull) {
+                // clients get the error only after queued pull work is done. An error raised on
+                // the pool's own thread (no network: the request fails at once) cannot wait for it.
+                while (!fixedThreadPool.isTerminated() && !stopSynPull && Thread.currentThread() != pullThread) {
                     Thread.sleep(300);
                 }
             }
