@@ -138,7 +138,8 @@ public final class CashierSession {
         }
         main = (SysMainActivity) next;
         Screens.waitFor(() -> false, 1);
-        shiftStart = (HandoverActivity) Screens.next(main);
+        Activity shift = Screens.next(main);
+        shiftStart = shift instanceof HandoverActivity ? (HandoverActivity) shift : null;
         return this;
     }
 
