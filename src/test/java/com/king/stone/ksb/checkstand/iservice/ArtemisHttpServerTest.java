@@ -36,6 +36,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * C33: the cashier device with the LAN server switched on serves handhelds on port 8080. The test
@@ -51,10 +53,16 @@ public class ArtemisHttpServerTest {
     /** Signs in with the LAN server switch on, as the cashier does, and runs the service started. */
     @Before
     public void cashierWithLanServer() {
+        CashierSession.freshProcess();
         SPUtil.setSPData("LANServerStart", true);
         session = CashierSession.signedIn();
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ArtemisService.class.getName(), started.getComponent().getClassName());
+        Intent started = null;
+        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent() != null && ArtemisService.class.getName().equals(intent.getComponent().getClassName())) {
+                started = intent;
+            }
+        }
+        assertTrue("Basement started no LAN server", started != null);
         service = Robolectric.buildService(ArtemisService.class, started).create();
         service.startCommand(0, 1);
         ArtemisHttpServer.IP_DEFAULT = "127.0.0.1";
@@ -62,7 +70,9 @@ public class ArtemisHttpServerTest {
 
     @After
     public void stopLanServer() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     @Test
@@ -199,9 +209,15 @@ public class ArtemisHttpServerTest {
         return new JSONObject(read(c.getInputStream()));
     }
 
-    /** Posts JSON (single quotes allowed) as a handheld does and reads the one JSON answer. */
+    /**
+     * Posts JSON (single quotes allowed) as a handheld does and reads the one JSON answer. The
+     * handheld is another device: it waits on its own thread while the cashier's main looper runs.
+     */
     private static JSONObject post(String path, String json) throws Exception {
-        String body = read(open(path, json).getInputStream());
+        FutureTask<String> call = new FutureTask<>(() -> read(open(path, json).getInputStream()));
+        new Thread(call).start();
+        Screens.waitFor(call::isDone, 20);
+        String body = call.get(1, TimeUnit.SECONDS);
         org.json.JSONTokener tokens = new org.json.JSONTokener(body);
         JSONObject answer = (JSONObject) tokens.nextValue();
         assertTrue("more than one answer: " + body, !tokens.more());
