@@ -22,7 +22,8 @@ import java.util.Map;
  * Host stand-in (Robolectric shadow of android.app.ContextImpl): a device creates an in-app service
  * when it is first bound and hands its onBind binder to the caller's ServiceConnection. Robolectric
  * does not, so this shadow resolves the intent against the manifest, creates the service once and
- * registers its binder before the bind goes on as usual.
+ * registers its binder before the bind goes on as usual. As on a device, unbindService does not
+ * call the connection's onServiceDisconnected.
  */
 @Implements(className = "android.app.ContextImpl")
 public class ShadowBindingContextImpl extends ShadowContextImpl {
@@ -37,6 +38,9 @@ public class ShadowBindingContextImpl extends ShadowContextImpl {
         if (owner != RuntimeEnvironment.getApplication()) {
             BINDERS.clear();
             owner = RuntimeEnvironment.getApplication();
+            // On a device unbindService never calls onServiceDisconnected (only a dying service
+            // does); Robolectric calls it unless told not to.
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         }
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
         if (info != null && info.serviceInfo != null) {

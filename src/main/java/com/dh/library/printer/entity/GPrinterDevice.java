@@ -202,7 +202,8 @@ public class GPrinterDevice implements PrinterInterface {
 
     @Override
     public void printOrderingTicket(byte[] content, PrinterListener printerListener) {
-
+        // Consumption, refund and summary handover bills go out as receipts, like the settle bill.
+        printSettleTicket(content, printerListener);
     }
 
     @Override

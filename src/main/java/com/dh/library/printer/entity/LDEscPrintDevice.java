@@ -58,8 +58,11 @@ public class LDEscPrintDevice implements PrinterInterface {
             connectListener.connectStart();
         }
         // Binding is asynchronous. printer is assigned only when onServiceConnected runs, not when
-        // this call returns.
-        PrintBinder.bindEscPrintService(context, new Intent(), connectService, Context.BIND_AUTO_CREATE);
+        // this call returns. The intent names the vendor's ESC print service, as the VELLEREL
+        // branch of PrintBinder does.
+        Intent intent = new Intent("com.vellerel.print.service.escprinterservice");
+        intent.setPackage("com.vellerel.print.service");
+        PrintBinder.bindEscPrintService(context, intent, connectService, Context.BIND_AUTO_CREATE);
     }
 
     @Override

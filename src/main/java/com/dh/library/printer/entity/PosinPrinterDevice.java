@@ -258,7 +258,8 @@ public class PosinPrinterDevice implements PrinterInterface {
 
     @Override
     public void printOrderingTicket(byte[] data, PrinterListener listener) {
-
+        // Consumption, refund and summary handover bills go out as receipts, like the settle bill.
+        printSettleTicket(data, listener);
     }
 
     @Override
