@@ -2,11 +2,13 @@ package com.king.stone;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.library.R;
 import com.dh.library.constant.Constant;
+import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.util.SPUtil;
 import com.king.stone.host.Screens;
 import com.king.stone.user.receiver.view.ReceiverLoginActivity;
@@ -17,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,6 +80,30 @@ public class SupplyTestRunner extends RobolectricTestRunner {
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
         Constant.printerDeviceIP = "127.0.0.1";
         Constant.printerDevicePort = printerPort();
+        SerialPortUtil.getInstance(RuntimeEnvironment.getApplication()).closeSerialPort();
+    }
+
+    /** The content of the popup window shown last; null before any. */
+    public static View popup() {
+        PopupWindow latest = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return latest == null ? null : latest.getContentView();
+    }
+
+    /**
+     * A GET the test itself sends to the cloud stand-in (loopback), with the signed-in receiver's
+     * token, e.g. to put back what a test changed there. Answers the body.
+     */
+    public static String cloudGet(String pathAndQuery) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + pathAndQuery);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+            connection.setRequestProperty("Authorization", "Bearer " + SPUtil.getSPData("Token"));
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs the receiver in on the receiver login screen, as the launch screen would open it. */

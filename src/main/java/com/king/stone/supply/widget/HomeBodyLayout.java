@@ -320,14 +320,14 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
                                 return false;
                             }
                             // 大于满码，不现实
-                            if (curWeight > curMax) {
+                            if (bgd.floatValue() > curMax) {
                                 return false;
                             }
                             dbvSupplyWeighing.setWeigh(bgd.floatValue());
                             if(homeBodyEventListener != null){
-                                Logger.e("homeBody明细编辑实时动态显示 净重 ==> " + curWeight + " 毛重==> " + curTare);
+                                Logger.e("homeBody明细编辑实时动态显示 净重 ==> " + bgd.floatValue() + " 毛重==> " + curTare);
 
-                                homeBodyEventListener.onWeighingChange(curWeight, curTare);
+                                homeBodyEventListener.onWeighingChange(bgd.floatValue(), curTare);
                             }
                         }
                     }
