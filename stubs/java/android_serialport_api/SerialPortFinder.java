@@ -2,7 +2,9 @@
  * Stand-in for android_serialport_api.SerialPortFinder (the serial port library): lists serial
  * device paths. It reads the serial drivers of /proc/tty/drivers and lists the /dev entries that
  * start with each driver's device root; when that file cannot be read it lists the usual serial
- * names in /dev (ttyS*, ttyUSB*, ttyACM*, ttyGS*, ttyMSM*, ttyHS*, ttyAMA*).
+ * names in /dev (ttyS*, ttyUSB*, ttyACM*, ttyGS*, ttyMSM*, ttyHS*, ttyAMA*). The host may name
+ * more device roots, as a device's drivers file would, in the system property "serialport.roots"
+ * (path prefixes separated by commas): a test's scale file is listed like a tty.
  */
 package android_serialport_api;
 
@@ -59,6 +61,11 @@ public class SerialPortFinder {
         }
         if (roots.isEmpty()) {
             roots.addAll(Arrays.asList(COMMON_ROOTS));
+        }
+        for (String root : System.getProperty("serialport.roots", "").split(",")) {
+            if (!root.trim().isEmpty()) {
+                roots.add(root.trim());
+            }
         }
         return roots;
     }
