@@ -60,7 +60,7 @@ CREATE TABLE `DlMenu` (
   `Unit2` TEXT, `Price2` TEXT, `Cost2` TEXT, `VPrice2` TEXT, `Eprofit2` TEXT, `IsUnit2Com` TEXT, `Unit2ComNumber` TEXT,
   `Unit3` TEXT, `Price3` TEXT, `Cost3` TEXT, `VPrice3` TEXT, `Eprofit3` TEXT, `IsUnit3Com` TEXT, `Unit3ComNumber` TEXT,
   `CanModifyAmount` TEXT, `Discount` TEXT, `IsDisCount` TEXT, `Status` TEXT, `ChefID` TEXT, `SCSN` TEXT,
-  `Quantity` TEXT, `RecordUpdated` TEXT, `ProfitRate` TEXT, `istag` TEXT, `isSpecial` TEXT, `isRate` TEXT,
+  `Quantity` TEXT, `RecordUpdated` TEXT, `ProfitRate` TEXT, `istag` TEXT, `isSpecial` TEXT DEFAULT '0', `isRate` TEXT,
   `OutPool` TEXT, `tagUnit` TEXT, `NotDishTj` TEXT, `IsShowImg` TEXT, `ShowImg` TEXT, `isFee` TEXT,
   `IsNewCreate` TEXT, `isNote` TEXT, `ForceDap` TEXT, `UseTime` TEXT, `enable` TEXT, `is_gift` TEXT,
   `SortNo` INTEGER, `LCT` TEXT, `describe` TEXT, `barCode` TEXT, `dcid` TEXT, `item_validity` TEXT,

@@ -395,6 +395,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                         reOrder.peopleNum = Integer.valueOf(currentDlTable.popNum);
                         reOrder.addNum = reOrder.addNum + selectOrder.addNum;
                         selectOrder.orderStatus = String.valueOf(OrderStatus.ORDER_DELETE.getValue());
+                        ReOrderDBCUDUtil.updateReOrderData(getContext(), selectOrder, StringUtil.getValue(selectOrder.locationId));
                         reOrder.isSync = false;
                         reOrder.isModify = true;
                         ReOrderDBCUDUtil.updateReOrderData(getContext(), reOrder, StringUtil.getValue(reOrder.locationId));
