@@ -530,10 +530,11 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
                     if(dlHall != null) {
                         areaHallListAdapter.setSelectedPosition(position);
                         // Hall ids must be numeric, or Integer.valueOf throws
-                        // NumberFormatException. The search is dropped so hallTablesInit pages
-                        // this hall's tables.
+                        // NumberFormatException. The search is dropped and the page reset here,
+                        // because currentHall already equals the argument of hallTablesInit.
                         currentHall = Integer.valueOf(dlHall.hallId);
                         currentState = 0;
+                        tablesPage = 0;
                         searchDlTables.clear();
                         etAreaTableName.setText("");
                         hallTablesInit(currentHall);

@@ -6,11 +6,19 @@ import static com.king.stone.CashierViews.popup;
 import static com.king.stone.CashierViews.tapDish;
 import static com.king.stone.CashierViews.tapTable;
 import static com.king.stone.CashierViews.text;
+import static com.king.stone.CashierViews.toast;
 import static com.king.stone.CashierViews.value;
 import static com.king.stone.CashierViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dh.library.database.DataBaseDao;
 import com.king.stone.CashierSession;
 import com.king.stone.ksb.checkstand.widget.layout.HomeBodyLayout;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
@@ -22,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** C6 table map: open, change, join, check-out mark with the auto clear, clear, paging and search. */
@@ -135,5 +146,74 @@ public class AreaTableFragmentTest {
         assertEquals("A", table("Status", "101"));
         assertEquals("0", table("popNum", "101"));
         assertEquals("", table("OrderID", "101"));
+    }
+
+    /** The names of the tables on the table map's current page. */
+    private static List<String> page(SysMainActivity main) {
+        android.widget.GridView grid = area(main).getView().findViewById(com.king.stone.area.R.id.ksbAreaTableGird);
+        List<String> names = new ArrayList<>();
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            names.add(((com.king.stone.area.entity.DlTable) grid.getAdapter().getItem(p)).name);
+        }
+        return names;
+    }
+
+    /** The hall the hall list highlights (white text on yellow). */
+    private static String highlightedHall(ListView halls) {
+        int white = halls.getResources().getColor(com.king.stone.area.R.color.color_fefefe);
+        for (int p = 0; p < halls.getAdapter().getCount(); p++) {
+            TextView row = halls.getAdapter().getView(p, null, halls).findViewById(com.king.stone.area.R.id.areaHallListItemName);
+            if (row.getCurrentTextColor() == white) {
+                return row.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void search(SysMainActivity main, String keyword) {
+        ((EditText) area(main).getView().findViewById(com.king.stone.area.R.id.etAreaTableName)).setText(keyword);
+        click(area(main).getView().findViewById(com.king.stone.area.R.id.tvAreaTableSearch));
+    }
+
+    @Test
+    public void pagesHallsAndSearchesTables() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        // the shop gets twenty more tables in the hall: 31 in all, more than a page of 27
+        for (int i = 1; i <= 20; i++) {
+            DataBaseDao.getInstance(main).getDB().execSQL(
+                    "INSERT INTO DlTables (ID, SID, HallID, OrderID, Name, capacity, DRemark, Status) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{String.valueOf(300 + i), CashierSession.SHOP_ID, "1", "", String.format("B%02d", i), "4", "", "A"});
+        }
+        tapTable(main, "A01");
+        click(main.findViewById(com.king.stone.ksb.R.id.llAreaTable));
+        View map = area(main).getView();
+        View next = map.findViewById(com.king.stone.area.R.id.tvTableInfoNextPage);
+        View last = map.findViewById(com.king.stone.area.R.id.tvTableInfoLastPage);
+
+        assertEquals(27, page(main).size());
+        assertTrue(next.isEnabled());
+        assertFalse(last.isEnabled());
+        click(next);
+        assertEquals(Arrays.asList("B17", "B18", "B19", "B20"), page(main));
+        assertFalse(next.isEnabled());
+        assertTrue(last.isEnabled());
+
+        ListView halls = map.findViewById(com.king.stone.area.R.id.ksbAreaHallList);
+        halls.performItemClick(null, 2, 2);
+        assertEquals(Arrays.asList("V01", "V02", "V03"), page(main));
+
+        halls.performItemClick(null, 0, 0);
+        search(main, "B1");
+        assertEquals(10, page(main).size());
+        assertEquals("大厅", highlightedHall(halls));
+        // a name holding the text or an id starting with it
+        search(main, "20");
+        assertEquals(Arrays.asList("V01", "V02", "V03", "B20"), page(main));
+        assertEquals("包间", highlightedHall(halls));
+
+        search(main, "Z9");
+        assertEquals("未找到桌台", toast());
+        search(main, " ");
+        assertEquals("请输入桌台名称或编号", toast());
     }
 }
