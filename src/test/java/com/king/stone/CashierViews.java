@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,6 +109,18 @@ public final class CashierViews {
         } finally {
             cursor.close();
         }
+    }
+
+    /** The row a list highlights (white text on yellow), by the text of its text view textId. */
+    public static String highlighted(ListView list, int textId) {
+        int white = list.getResources().getColor(com.king.stone.area.R.color.color_fefefe);
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            TextView row = list.getAdapter().getView(p, null, list).findViewById(textId);
+            if (row.getCurrentTextColor() == white) {
+                return row.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The text of a text view on the screen. */

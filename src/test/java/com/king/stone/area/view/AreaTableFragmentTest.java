@@ -8,6 +8,7 @@ import static com.king.stone.CashierViews.tapTable;
 import static com.king.stone.CashierViews.text;
 import static com.king.stone.CashierViews.toast;
 import static com.king.stone.CashierViews.value;
+import static com.king.stone.CashierViews.highlighted;
 import static com.king.stone.CashierViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dh.library.database.DataBaseDao;
 import com.king.stone.CashierSession;
@@ -158,18 +158,6 @@ public class AreaTableFragmentTest {
         return names;
     }
 
-    /** The hall the hall list highlights (white text on yellow). */
-    private static String highlightedHall(ListView halls) {
-        int white = halls.getResources().getColor(com.king.stone.area.R.color.color_fefefe);
-        for (int p = 0; p < halls.getAdapter().getCount(); p++) {
-            TextView row = halls.getAdapter().getView(p, null, halls).findViewById(com.king.stone.area.R.id.areaHallListItemName);
-            if (row.getCurrentTextColor() == white) {
-                return row.getText().toString();
-            }
-        }
-        return null;
-    }
-
     private static void search(SysMainActivity main, String keyword) {
         ((EditText) area(main).getView().findViewById(com.king.stone.area.R.id.etAreaTableName)).setText(keyword);
         click(area(main).getView().findViewById(com.king.stone.area.R.id.tvAreaTableSearch));
@@ -205,11 +193,11 @@ public class AreaTableFragmentTest {
         halls.performItemClick(null, 0, 0);
         search(main, "B1");
         assertEquals(10, page(main).size());
-        assertEquals("大厅", highlightedHall(halls));
+        assertEquals("大厅", highlighted(halls, com.king.stone.area.R.id.areaHallListItemName));
         // a name holding the text or an id starting with it
         search(main, "20");
         assertEquals(Arrays.asList("V01", "V02", "V03", "B20"), page(main));
-        assertEquals("包间", highlightedHall(halls));
+        assertEquals("包间", highlighted(halls, com.king.stone.area.R.id.areaHallListItemName));
 
         search(main, "Z9");
         assertEquals("未找到桌台", toast());
