@@ -239,7 +239,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
                     tempRePay.balance = StringUtil.getDecimalValue(settlePayWayGiftVoucher.getGiftVoucherBalance());
                     tempRePay.quansam = StringUtil.getDecimalValue(settlePayWayGiftVoucher.getGiftVoucherAmount());
                     tempRePay.amount = tempRePay.quansam.subtract(tempRePay.balance);
-                    if (tempRePay.amount.floatValue() >= 0) {
+                    if (tempRePay.amount.floatValue() < 0) {
                         tempRePay.amount = BigDecimal.ZERO;
                     }
                     tempRePay.quanNum = settlePayWayGiftVoucher.getGiftVoucherNumber();
@@ -332,7 +332,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
                     currentRePay.balance = StringUtil.getDecimalValue(settlePayWayGiftVoucher.getGiftVoucherBalance());
                     currentRePay.quansam = StringUtil.getDecimalValue(settlePayWayGiftVoucher.getGiftVoucherAmount());
                     currentRePay.amount = currentRePay.quansam.subtract(currentRePay.balance);
-                    if (currentRePay.amount.floatValue() >= 0) {
+                    if (currentRePay.amount.floatValue() < 0) {
                         currentRePay.amount = BigDecimal.ZERO;
                     }
                     currentRePay.quanNum = settlePayWayGiftVoucher.getGiftVoucherNumber();

@@ -1,0 +1,141 @@
+package com.king.stone.settle;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.king.stone.CashierSession;
+import com.king.stone.host.Screens;
+import com.king.stone.settle.view.OrderSettleLogFragment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test fixture: the settle screen as a cashier reaches it. From the signed-in cashier screen
+ * (table map): tap the first free table, tap dishes in the menu grid, place the order (check-out
+ * key, confirm popup), then the check-out key again opens OrderSettleLogFragment.
+ * Helpers tap what the screen shows: pay ways by name, keypad keys, views by id, popups.
+ */
+public final class SettleScreen {
+
+    public final CashierSession session;
+    public final OrderSettleLogFragment fragment;
+
+    private SettleScreen(CashierSession session, OrderSettleLogFragment fragment) {
+        this.session = session;
+        this.fragment = fragment;
+    }
+
+    /** Signed in as {@code phone}, an order of the menu grid's dishes at {@code dishes} placed on table A01, settle screen open. */
+    public static SettleScreen open(String phone, int... dishes) {
+        CashierSession session = CashierSession.signedIn(phone, CashierSession.PASSWORD);
+        tapItem(session.main.findViewById(R.id.ksbAreaTableGird), 0);
+        for (int dish : dishes) {
+            tapItem(session.main.findViewById(R.id.gvGoodsList), dish);
+        }
+        session.main.findViewById(R.id.llCheckOut).performClick();
+        popup().findViewById(R.id.tvOrderAffirmEnter).performClick();
+        if (!Screens.waitFor(() -> session.main.findViewById(R.id.llCheckOutPayment).isShown(), 20)) {
+            throw new IllegalStateException("order was not placed:\n" + Screens.texts(session.main));
+        }
+        session.main.findViewById(R.id.llCheckOut).performClick();
+        Screens.waitFor(() -> false, 1);
+        for (Fragment f : session.main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderSettleLogFragment) {
+                return new SettleScreen(session, (OrderSettleLogFragment) f);
+            }
+        }
+        throw new IllegalStateException("no settle screen:\n" + Screens.texts(session.main));
+    }
+
+    /** Seed manager (all rights), dishes 鱼香肉丝 32.00 and 麻婆豆腐 18.00: 50.00 to pay. */
+    public static SettleScreen open() {
+        return open(CashierSession.MANAGER_PHONE, 1, 2);
+    }
+
+    public static void tapItem(View grid, int position) {
+        AdapterView<?> view = (AdapterView<?>) grid;
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+        idle();
+    }
+
+    /** Runs what the main looper has queued (clicks post toasts and refreshes). */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public View view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public SettleScreen click(int id) {
+        view(id).performClick();
+        idle();
+        return this;
+    }
+
+    /** Taps the pay way named {@code name} in the pay-way grid. */
+    public SettleScreen payWay(String name) {
+        GridView grid = (GridView) view(R.id.gvSettleLogPayWayList);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(((com.dh.library.entity.settle.DlPayWay) grid.getAdapter().getItem(i)).name)) {
+                tapItem(grid, i);
+                return this;
+            }
+        }
+        throw new IllegalStateException("no pay way " + name);
+    }
+
+    /** Types on the settle keypad: digits, '.', '<' delete, 'C' clear. */
+    public SettleScreen keys(String keys) {
+        for (char c : keys.toCharArray()) {
+            int id;
+            switch (c) {
+                case '.': id = R.id.customKeyboardPoint; break;
+                case '<': id = R.id.rlCustomKeyboardDelete; break;
+                case 'C': id = R.id.customKeyboardClear; break;
+                default:
+                    id = RuntimeEnvironment.getApplication().getResources().getIdentifier(
+                            "customKeyboardNum" + c, "id", RuntimeEnvironment.getApplication().getPackageName());
+            }
+            view(R.id.numKeySettleLogInput).findViewById(id).performClick();
+        }
+        return this;
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
+    /** The texts of all custom toasts shown so far, oldest first. */
+    public static List<String> toasts() {
+        idle();
+        List<String> out = new ArrayList<>();
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView prompt = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_prompt);
+            if (prompt != null) {
+                out.add(prompt.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
