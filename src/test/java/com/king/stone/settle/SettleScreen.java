@@ -1,5 +1,6 @@
 package com.king.stone.settle;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.library.database.DataBaseDao;
 import com.king.stone.CashierSession;
 import com.king.stone.host.Screens;
 import com.king.stone.settle.view.OrderSettleLogFragment;
@@ -44,15 +46,24 @@ public final class SettleScreen {
         }
         session.main.findViewById(R.id.llCheckOut).performClick();
         popup().findViewById(R.id.tvOrderAffirmEnter).performClick();
-        if (!Screens.waitFor(() -> session.main.findViewById(R.id.llCheckOutPayment).isShown(), 20)) {
+        // placed: the check-out key turns from "place order" into "settle"
+        if (!Screens.waitFor(() -> session.main.findViewById(R.id.llCheckOutPayment).isShown()
+                && !session.main.findViewById(R.id.llCheckOutOrdering).isShown(), 20)) {
             throw new IllegalStateException("order was not placed:\n" + Screens.texts(session.main));
         }
         session.main.findViewById(R.id.llCheckOut).performClick();
-        Screens.waitFor(() -> false, 1);
-        for (Fragment f : session.main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderSettleLogFragment) {
-                return new SettleScreen(session, (OrderSettleLogFragment) f);
+        OrderSettleLogFragment[] settle = new OrderSettleLogFragment[1];
+        Screens.waitFor(() -> {
+            for (Fragment f : session.main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OrderSettleLogFragment && f.getView() != null) {
+                    settle[0] = (OrderSettleLogFragment) f;
+                }
             }
+            return settle[0] != null;
+        }, 5);
+        if (settle[0] != null) {
+            idle();
+            return new SettleScreen(session, settle[0]);
         }
         throw new IllegalStateException("no settle screen:\n" + Screens.texts(session.main));
     }
@@ -133,6 +144,27 @@ public final class SettleScreen {
             }
         }
         return out;
+    }
+
+    /** Rows of a query on the app's database, each as "col=value" joined by ", ". */
+    public static List<String> rows(String sql, String... args) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = DataBaseDao.getInstance(RuntimeEnvironment.getApplication()).rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.append(i == 0 ? "" : ", ").append(c.getColumnName(i)).append('=').append(c.getString(i));
+                }
+                out.add(row.toString());
+            }
+        }
+        return out;
+    }
+
+    /** The shop order id of the order on the settle screen. */
+    public String orderId() {
+        List<String> ids = rows("SELECT shop_order_id FROM re_orders WHERE table_id = '101' ORDER BY id DESC LIMIT 1");
+        return ids.get(0).substring("shop_order_id=".length());
     }
 
     public static String string(int id) {

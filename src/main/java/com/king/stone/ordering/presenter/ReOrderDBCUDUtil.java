@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.database.DBOperateUtil;
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReDetailDel;
@@ -442,18 +443,19 @@ public class ReOrderDBCUDUtil {
     }
 
     /**
-     * Deletes the order's discount rows matched by location, sale date and order number.
+     * Deletes the order's discount rows matched by location, sale date and order number, except
+     * the manual erase-change row.
      */
     public static boolean deleteAllOrderReDiscountWithOutEraseChange(Context context,
                                                                      ReOrder reOrder) {
-        String rowId = DBOperateUtil.dbDelete(context, "re_discount",
-                DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_discount"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("location_id",
                         "sale_date",
                         "shop_order_id"),
                 DBSqlStringUtil.getStrArr(StringUtil.getValue(reOrder.locationId),
                         StringUtil.getValue(reOrder.saleDate),
                         StringUtil.getValue(reOrder.shopOrderId)),
-                "AND") + " AND ds_type != '手动去零' ";
+                "AND") + " AND ds_type != '手动去零' ");
         if (EmptyUtils.isEmpty(rowId)) return false;
         return true;
     }

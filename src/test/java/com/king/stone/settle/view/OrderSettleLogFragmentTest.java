@@ -9,12 +9,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.king.stone.CashierSession;
+import com.king.stone.SupplyTestRunner;
+import com.king.stone.host.Screens;
 import com.king.stone.settle.R;
 import com.king.stone.settle.SettleScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleLogFragmentTest {
@@ -66,6 +71,106 @@ public class OrderSettleLogFragmentTest {
         SettleScreen.idle();
         assertEquals(View.GONE, s.view(R.id.settlePayOffLog).getVisibility());
         assertEquals("50.0", s.text(R.id.tvSettleLogNeedFee));
+    }
+
+    /** C18: finishing stores the pay rows and the settled order, logs, uploads and goes back to the table map. */
+    @Test
+    public void finishSettlesTheOrder() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        s.payWay("现金").keys("100").click(R.id.tvSettlePayWayEnter).click(R.id.tvSettleLogFinish);
+        SettleScreen.popup().findViewById(R.id.tvSettleOrderFeeAffirm).performClick();
+        Screens.waitFor(() -> s.session.main.findViewById(R.id.ksbAreaTableGird) != null
+                && s.session.main.findViewById(R.id.ksbAreaTableGird).isShown(), 10);
+
+        assertEquals(Arrays.asList("pay_name=现金, amount=100.00, change=50.00, pay_type=1"),
+                SettleScreen.rows("SELECT pay_name, amount, change, pay_type FROM re_pay WHERE shop_order_id = ?", order));
+        assertEquals(Arrays.asList("order_status=5, is_payoff=1, pay_way=现金:100.00,找零:50.00,, is_sync=1"),
+                SettleScreen.rows("SELECT order_status, is_payoff, pay_way, is_sync FROM re_orders WHERE shop_order_id = ?", order));
+        assertEquals(Arrays.asList("status=5", "status=5"),
+                SettleScreen.rows("SELECT status FROM re_detail WHERE shop_order_id = ?", order));
+        assertEquals(Arrays.asList("op_type=结账", "op_type=结账成功"),
+                SettleScreen.rows("SELECT op_type FROM re_log WHERE shop_order_id = ? AND otype = '13'", order));
+        assertTrue(SupplyTestRunner.requests("order/order/sync", order, "payName\\\":\\\"现金").size() == 1);
+        // the settle ticket went to the local printer as a print job
+        assertEquals(1, SettleScreen.rows("SELECT id FROM PrintJob WHERE orderId = ? AND ticketType = '2'", order).size());
+        // the table waits for clearing; the table map is back
+        assertEquals(Arrays.asList("Status=M, IsUse=0"), SettleScreen.rows("SELECT Status, IsUse FROM DlTables WHERE ID = '101'"));
+        assertTrue(s.session.main.findViewById(R.id.ksbAreaTableGird).isShown());
+    }
+
+    /** C13: whole-order and all-lines discounts, one line at a rate and as a gift, erase change, clear. */
+    @Test
+    public void discountsEraseChangeAndClear() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        s.click(R.id.tvOrderSettleNormalDiscount).keys("90").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("45.0", s.text(R.id.tvSettleLogNeedFee));
+        s.click(R.id.tvOrderSettleAllDetailDiscount).keys("80").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("40.0", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals(Arrays.asList("ds_type=整单折扣, ds_amount=10.0"), orderDiscounts(order, "menu_name = ''"));
+
+        SettleScreen.tapItem(s.view(R.id.lvSettleOrderItemList), 0); // 麻婆豆腐 18.00
+        s.click(R.id.tvOrderSettleSingleDetailDiscount).keys("50").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("31.0", s.text(R.id.tvSettleLogNeedFee));
+        SettleScreen.tapItem(s.view(R.id.lvSettleOrderItemList), 1); // 鱼香肉丝 32.00, given away
+        s.click(R.id.tvOrderSettleSingleDetailDiscount).click(R.id.cbSettleSingleDiscountDetailFree)
+                .click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("5.4", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals(Arrays.asList("ds_type=赠送, ds_amount=32.0"), orderDiscounts(order, "menu_name = '鱼香肉丝' AND num = '0'"));
+
+        s.click(R.id.tvOrderSettleEraseChange).keys("0.4").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("5.0", s.text(R.id.tvSettleLogNeedFee));
+        s.click(R.id.tvOrderSettleClearDiscount);
+        assertEquals("49.6", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals(Arrays.asList("ds_type=手动去零, ds_amount=0.4"), orderDiscounts(order, "1"));
+        s.click(R.id.tvOrderSettleClearEraseChange);
+        assertEquals("50.0", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals(0, orderDiscounts(order, "1").size());
+    }
+
+    /** C13: an operator without the discount right names an authorised user, whose own limits apply. */
+    @Test
+    public void operatorWithoutTheRightNamesAnAuthorisedUser() {
+        SettleScreen s = SettleScreen.open(CashierSession.CASHIER_PHONE, 1, 2);
+        s.click(R.id.tvOrderSettleNormalDiscount).keys("90");
+        assertEquals(View.VISIBLE, s.view(R.id.llSettleManualOPInfo).getVisibility());
+        s.click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("操作员账户不能为空", last(SettleScreen.toasts()));
+        assertEquals("50.0", s.text(R.id.tvSettleLogNeedFee));
+        authorise(s, CashierSession.MANAGER_PHONE).click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("45.0", s.text(R.id.tvSettleLogNeedFee));
+
+        // the manager may erase up to 50.00
+        s.click(R.id.tvOrderSettleEraseChange).keys("60");
+        authorise(s, CashierSession.MANAGER_PHONE).click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("去零金额超出上限额度", last(SettleScreen.toasts()));
+        assertEquals("45.0", s.text(R.id.tvSettleLogNeedFee));
+    }
+
+    /** Discounts are refused below the operator's rate limit and once a payment is entered. */
+    @Test
+    public void discountRefusals() {
+        SettleScreen s = SettleScreen.open();
+        s.click(R.id.tvOrderSettleNormalDiscount).keys("40").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("普通折扣率低于折扣限度", last(SettleScreen.toasts()));
+        assertEquals("50.0", s.text(R.id.tvSettleLogNeedFee));
+
+        s.click(R.id.tvSettleDiscountEraseChangeCancel);
+        s.payWay("现金").keys("20").click(R.id.tvSettlePayWayEnter);
+        s.click(R.id.tvOrderSettleAllDetailDiscount);
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_discount_after_pay_tips), last(SettleScreen.toasts()));
+        assertEquals(View.GONE, s.view(R.id.settleDiscountEraseChange).getVisibility());
+    }
+
+    private static SettleScreen authorise(SettleScreen s, String phone) {
+        ((EditText) s.view(R.id.etSettleDiscountOPMan)).setText(phone);
+        ((EditText) s.view(R.id.etSettleDiscountOPPWD)).setText(CashierSession.PASSWORD);
+        return s;
+    }
+
+    private static java.util.List<String> orderDiscounts(String order, String where) {
+        return SettleScreen.rows("SELECT ds_type, ds_amount FROM re_discount WHERE shop_order_id = ? AND " + where, order);
     }
 
     /** The payment log as "name:amount[/change]" rows. */
