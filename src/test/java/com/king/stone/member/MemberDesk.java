@@ -1,0 +1,95 @@
+package com.king.stone.member;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.king.stone.CashierSession;
+import com.king.stone.host.Screens;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test fixture of the member jobs: the cashier signed in with the first table of the map open (the
+ * order panel with its customer-login and member bars), the popup on screen, and what the cloud
+ * stand-in received since the desk was opened.
+ */
+public final class MemberDesk {
+
+    public final CashierSession session;
+    private final int logMark;
+
+    private MemberDesk(CashierSession session) {
+        this.session = session;
+        this.logMark = log().size();
+    }
+
+    /** Signed in, the first table of the table map tapped: the cashier's order panel is shown. */
+    public static MemberDesk tableOpen() {
+        CashierSession session = CashierSession.signedIn();
+        GridView tables = session.main.findViewById(com.king.stone.area.R.id.ksbAreaTableGird);
+        tables.performItemClick(tables.getChildAt(0), 0, 0);
+        Screens.waitFor(() -> false, 1);
+        return new MemberDesk(session);
+    }
+
+    /** A view of the cashier screen. */
+    public <T extends View> T view(int id) {
+        return session.main.findViewById(id);
+    }
+
+    /** The popup shown last, null when none is showing. */
+    public static View popup() {
+        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
+    /** Runs the looper until a popup holding the view {@code id} shows; that popup's view. */
+    public static View popupWith(int id, int seconds) {
+        Screens.waitFor(() -> popup() != null && popup().findViewById(id) != null, seconds);
+        View popup = popup();
+        if (popup == null || popup.findViewById(id) == null) {
+            throw new IllegalStateException("no popup with view " + id + "; toast: " + com.king.stone.SupplyTestRunner.toast());
+        }
+        return popup;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The requests the cloud stand-in logged since the desk was opened whose line holds every part. */
+    public List<String> requests(String... parts) {
+        List<String> hits = new ArrayList<>();
+        List<String> lines = log();
+        for (String line : lines.subList(Math.min(logMark, lines.size()), lines.size())) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                hits.add(line);
+            }
+        }
+        return hits;
+    }
+
+    private static List<String> log() {
+        try {
+            Path log = Paths.get("target/cloud-state/requests.log");
+            return Files.exists(log) ? Files.readAllLines(log, StandardCharsets.UTF_8) : new ArrayList<>();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
