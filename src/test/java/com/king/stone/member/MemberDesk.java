@@ -43,6 +43,35 @@ public final class MemberDesk {
         return new MemberDesk(session);
     }
 
+    /** The member with this code (scanner mode) looked up on the order panel and logged in. */
+    public MemberDesk memberIn(String code) {
+        view(com.king.stone.ksc.R.id.nonMemberAccount).performClick();
+        View seek = popupWith(R.id.etMemberKeywords, 5);
+        ((android.widget.EditText) seek.findViewById(R.id.etMemberKeywords)).setText(code);
+        seek.findViewById(R.id.tvMemberSeek).performClick();
+        popupWith(R.id.tvMemberInfoEnter, 10).findViewById(R.id.tvMemberInfoEnter).performClick();
+        return this;
+    }
+
+    /** Taps the item of an adapter view (a plan list, a pay-way grid) whose name is {@code name}. */
+    public static void tapItem(android.widget.AdapterView<?> items, String name) {
+        for (int i = 0; i < items.getCount(); i++) {
+            if (name.equals(nameOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new IllegalStateException("no item " + name);
+    }
+
+    private static String nameOf(Object item) {
+        try {
+            return String.valueOf(item.getClass().getField("name").get(item));
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     /** A view of the cashier screen. */
     public <T extends View> T view(int id) {
         return session.main.findViewById(id);
