@@ -34,6 +34,11 @@ public final class MemberDesk {
         this.logMark = log().size();
     }
 
+    /** The desk of a session opened otherwise (the settle screen): requests count from now. */
+    public static MemberDesk of(CashierSession session) {
+        return new MemberDesk(session);
+    }
+
     /** Signed in, the first table of the table map tapped: the cashier's order panel is shown. */
     public static MemberDesk tableOpen() {
         CashierSession session = CashierSession.signedIn();
@@ -45,12 +50,17 @@ public final class MemberDesk {
 
     /** The member with this code (scanner mode) looked up on the order panel and logged in. */
     public MemberDesk memberIn(String code) {
-        view(com.king.stone.ksc.R.id.nonMemberAccount).performClick();
+        memberIn(view(com.king.stone.ksc.R.id.nonMemberAccount), code);
+        return this;
+    }
+
+    /** Taps a member-login button, looks the member up by this code (scanner mode) and logs it in. */
+    public static void memberIn(View loginButton, String code) {
+        loginButton.performClick();
         View seek = popupWith(R.id.etMemberKeywords, 5);
         ((android.widget.EditText) seek.findViewById(R.id.etMemberKeywords)).setText(code);
         seek.findViewById(R.id.tvMemberSeek).performClick();
         popupWith(R.id.tvMemberInfoEnter, 10).findViewById(R.id.tvMemberInfoEnter).performClick();
-        return this;
     }
 
     /** Taps the item of an adapter view (a plan list, a pay-way grid) whose name is {@code name}. */
@@ -64,12 +74,16 @@ public final class MemberDesk {
         throw new IllegalStateException("no item " + name);
     }
 
+    /** An item's name: a plan's or pay way's name, a coupon's template name. */
     private static String nameOf(Object item) {
-        try {
-            return String.valueOf(item.getClass().getField("name").get(item));
-        } catch (ReflectiveOperationException e) {
-            return null;
+        for (String field : new String[]{"name", "templateName"}) {
+            try {
+                return String.valueOf(item.getClass().getField(field).get(item));
+            } catch (ReflectiveOperationException e) {
+                // not this kind of item
+            }
         }
+        return null;
     }
 
     /** A view of the cashier screen. */

@@ -81,6 +81,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
     private ArrayList<ECoupon> curECoupons = new ArrayList<>();
 
     private ReOrder curReOrder;
+    /** What is still due on the order when the window opens (other tenders already taken off). */
+    private BigDecimal curNeedAmount;
     private DlPayWay curDlPayWay;
     private WXMember curWXMember;
 
@@ -432,12 +434,12 @@ public class MemberECouponPayWindow extends CustomPopWindow {
         }
         BigDecimal amount = new BigDecimal(getSelectedECouponAmount());
         String[] ticketCodes = getSelectedMemberECouponTicketCodes(memberSelectedECoupons);
-        // Balance path: when balance use is ticked and the coupon total is below the order amount,
+        // Balance path: when balance use is ticked and the coupon total is below the amount due,
         // the remainder goes through the pay-code member payment together with the coupon codes.
-        // Example: order 100, coupons 30, so 70 is charged. Otherwise only the coupons are
+        // Example: 100 due, coupons 30, so 70 is charged. Otherwise only the coupons are
         // charged.
-        if (isUseMemberBalance && amount.compareTo(curReOrder.amount) < 0) {
-            BigDecimal payAmount = curReOrder.amount.subtract(amount);
+        if (isUseMemberBalance && amount.compareTo(curNeedAmount) < 0) {
+            BigDecimal payAmount = curNeedAmount.subtract(amount);
             authCodeMemberPay(context, curDlPayWay, payAmount, amount, ticketCodes, memberSelectedECoupons, null);
         } else {
             eCouponsCharge(context, amount, ticketCodes, memberSelectedECoupons, null);
@@ -522,9 +524,9 @@ public class MemberECouponPayWindow extends CustomPopWindow {
             tvWXMemberECsRealPay.setText(StringUtil.getValue(eCouponAmount));
         }
         if (tvWXMemberECsNeedPay != null) {
-            // The amount due never goes below zero. Example: order 100 with coupons 30 and 80
+            // The amount due never goes below zero. Example: 100 due with coupons 30 and 80
             // gives -10, which is shown as 0.
-            BigDecimal needFee = curReOrder.amount.subtract(StringUtil.getDecimalValue(eCouponAmount));
+            BigDecimal needFee = curNeedAmount.subtract(StringUtil.getDecimalValue(eCouponAmount));
             if (needFee.compareTo(BigDecimal.ZERO) < 0) {
                 needFee = BigDecimal.ZERO;
             }
@@ -857,6 +859,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
      */
     public void setOrderAmount(ReOrder reOrder, DlPayWay dlPayWay, String needAmount) {
         curReOrder = reOrder;
+        curNeedAmount = StringUtil.getDecimalValue(needAmount);
         curDlPayWay = dlPayWay;
         if (tvWXMemberECsNeedPay != null) {
             tvWXMemberECsNeedPay.setText(StringUtil.getValue(needAmount));

@@ -3873,13 +3873,14 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
                 ){
                     codePayFinished();
                 }else {
-                    // Member-type pay ways are checked before WeChat and Alipay. A dbOpration
-                    // containing both kinds of identifier therefore goes to authCodeMemberPay.
+                    // Member-type pay ways are checked before WeChat and Alipay. Their rows were
+                    // charged (crm/cardExpense) by the member pay window that added them, so the
+                    // settle finishes here without charging the member a second time.
                     if (StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.MEMBER_PAY.getPayWayType())
                             || StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.JK_CARD.getPayWayType())
                             || StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.WHY_ON_ACCOUNT.getPayWayType())
                             || StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.WHY_RECHARGE.getPayWayType())) {
-                        authCodeMemberPay(authCodeRePay);
+                        codePayFinished();
                     } else {
                         if (StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.WX_PAY.getPayWayType())
                                 || StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.ALI_PAY.getPayWayType())) {
