@@ -33,7 +33,7 @@ CREATE TABLE `DlHall` (
 DROP TABLE IF EXISTS `DlTables`;
 CREATE TABLE `DlTables` (
   `ID` TEXT, `SID` TEXT, `Code` TEXT, `Name` TEXT, `HallID` TEXT, `OrderID` TEXT, `StrDateTime` TEXT,
-  `EndDateTime` TEXT, `capacity` TEXT, `Status` TEXT, `Saleman` TEXT, `TATYP` TEXT, `IsUse` TEXT, `CINA` TEXT,
+  `EndDateTime` TEXT, `capacity` TEXT, `Status` TEXT, `Saleman` TEXT, `TATYP` TEXT, `IsUse` TEXT DEFAULT '0', `CINA` TEXT,
   `IsACD` TEXT, `DTableID` TEXT, `OldCode` TEXT, `YDColor` TEXT, `QYColor` TEXT, `TmpAmount` TEXT, `IsPrn` TEXT,
   `minType` TEXT, `minCharge` TEXT, `popNum` TEXT, `isServer` TEXT, `LockTime` TEXT, `YD_ORDER` TEXT,
   `YD_STATUS` TEXT, `YD_TIME` TEXT, `YD_MINUTE` TEXT, `YD_LCT` TEXT, `LCT` TEXT, `DRemark` TEXT
@@ -147,7 +147,7 @@ CREATE TABLE `HsysUserRole` (
 
 DROP TABLE IF EXISTS `Printer`;
 CREATE TABLE `Printer` (
-  `ID` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
+  `id` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
   `part_prn_num` TEXT, `mid_prn_num` TEXT, `full_prn_num` TEXT, `wmjie_prn_num` TEXT, `wmtui_prn_num` TEXT,
   `ip_addr` TEXT, `port` TEXT, `port_type` TEXT, `print_style` TEXT, `is_buzzer` TEXT, `halls` TEXT,
   `stcas` TEXT, `is_stop` TEXT
