@@ -75,7 +75,8 @@ public final class CashierSession {
     /**
      * A device starts each run in a new process; Robolectric keeps the app's static singletons from
      * the previous test. Drops the two that hold the last test's app data (shared preferences and
-     * the database), as a new process would. Call before building any activity.
+     * the database), as a new process would, and points ARouter (initialised once per JVM) at this
+     * test's application. Call before building any activity.
      */
     public static void freshProcess() {
         try {
@@ -89,6 +90,9 @@ public final class CashierSession {
             Field sp = SPUtil.class.getDeclaredField("sp");
             sp.setAccessible(true);
             sp.set(null, null);
+            Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            router.setAccessible(true);
+            router.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
