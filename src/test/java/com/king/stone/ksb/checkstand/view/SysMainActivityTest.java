@@ -1,6 +1,7 @@
 package com.king.stone.ksb.checkstand.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,6 +148,22 @@ public class SysMainActivityTest {
             assertEquals("G", c.getString(0));
             assertEquals("2", c.getString(2));
         }
+    }
+
+    @Test
+    public void withFailedJobReprintOnTheScreenHoldsTheReprintServiceUntilItCloses() {
+        CashierSession s = CashierSession.signedIn();
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertFalse(app.getBoundServiceConnections().stream().anyMatch(c -> c instanceof SysMainActivity.SysServiceConnection));
+        SPUtil.setSPData("PrintLoginReprintErrorPrintJob", true);
+
+        org.robolectric.android.controller.ActivityController<SysMainActivity> screen =
+                Robolectric.buildActivity(SysMainActivity.class).setup();
+        assertTrue(app.getBoundServiceConnections().stream().anyMatch(c -> c instanceof SysMainActivity.SysServiceConnection));
+
+        screen.pause().stop().destroy();
+        assertFalse(app.getBoundServiceConnections().stream().anyMatch(c -> c instanceof SysMainActivity.SysServiceConnection));
+        assertTrue(app.getUnboundServiceConnections().stream().anyMatch(c -> c instanceof SysMainActivity.SysServiceConnection));
     }
 
     @Test
