@@ -89,4 +89,34 @@ public class MemberRechargePlanPopWindowTest {
         assertEquals(1, desk.requests("crm/cardRechargeJxe", "\\\"planId\\\":\\\"2\\\"", "\\\"payMode\\\":\\\"微信支付\\\"").size());
         assertEquals("500.00|8|3|50024\n", payRow("微信支付"));
     }
+
+    @Test
+    public void customPlanSendsItsGiftsAndMissingChoicesAreRefused() {
+        MemberDesk desk = MemberDesk.tableOpen().memberIn("8800900001");
+        BigDecimal before = new BigDecimal(MemberDesk.text(desk.view(R.id.memberLoginLayout), R.id.memberBalance));
+        View plans = openPlans(desk);
+        android.content.res.Resources res = plans.getResources();
+        MemberDesk.tapItem(plans.findViewById(R.id.gvMemberRechargePayWays), "现金");
+        assertTrue(SupplyTestRunner.waitForToast(res.getString(R.string.ksc_m_score_recharge_plan_not_select), 2));
+        plans.findViewById(R.id.tvMemberRecharge).performClick();
+        assertTrue(SupplyTestRunner.waitForToast(res.getString(R.string.ksc_m_score_recharge_plan_empty), 2));
+
+        ((android.widget.CheckBox) plans.findViewById(R.id.cbMemberRechargeCustomPlan)).setChecked(true);
+        ((EditText) plans.findViewById(R.id.etMemberRechargeFee)).setText("200");
+        ((EditText) plans.findViewById(R.id.etMemberRechargeGiveAmount)).setText("20");
+        ((EditText) plans.findViewById(R.id.etMemberRechargeFreeIntegral)).setText("50");
+        MemberDesk.tapItem(plans.findViewById(R.id.gvMemberRechargePayWays), "支付宝");
+        plans.findViewById(R.id.tvMemberRecharge).performClick();
+        ((EditText) plans.findViewById(R.id.etMemberRechargeOnlinePayCode)).setText("123456");
+        plans.findViewById(R.id.tvMemberRechargeOnlinePay).performClick();
+        assertTrue(SupplyTestRunner.waitForToast(res.getString(R.string.online_pay_code_error), 2));
+        plans.findViewById(R.id.tvMemberRechargeOnlinePayCancel).performClick();
+
+        MemberDesk.tapItem(plans.findViewById(R.id.gvMemberRechargePayWays), "现金");
+        plans.findViewById(R.id.tvMemberRecharge).performClick();
+        assertTrue(SupplyTestRunner.waitForToast("充值成功，当前余额 " + before.add(new BigDecimal("220.00")), 10));
+        assertEquals(1, desk.requests("crm/cardRechargeJxe", "\\\"planId\\\":\\\"0\\\"", "\\\"payMoney\\\":\\\"200\\\"",
+                "\\\"giveAmount\\\":\\\"20\\\"", "\\\"giveIntegral\\\":\\\"50\\\"").size());
+        assertTrue(desk.requests("api/pay/pos").isEmpty());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,8 +26,11 @@ public class MemberSeekPopWindowTest {
         MemberDesk desk = MemberDesk.tableOpen();
         desk.view(com.king.stone.ksc.R.id.nonMemberAccount).performClick();
         View seek = MemberDesk.popupWith(R.id.etMemberKeywords, 5);
-        ((EditText) seek.findViewById(R.id.etMemberKeywords)).setText("8800900001");
-        seek.findViewById(R.id.tvMemberSeek).performClick();
+        // the scanner types the member's pay code and ends it with Enter
+        EditText keywords = seek.findViewById(R.id.etMemberKeywords);
+        keywords.setText("8800900001");
+        keywords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("", keywords.getText().toString());
 
         View info = MemberDesk.popupWith(R.id.tvMemberInfoEnter, 10);
         assertEquals("小王", MemberDesk.text(info, R.id.tvMemberInfoName));
