@@ -431,9 +431,12 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
 
 
         if (!EmptyUtils.isEmpty(curRechargePayWay)) {
-            // This can return null when the fee is empty or zero. It only shows a throttled toast
-            // in that case, and the flow carries on.
+            // This returns null, with a throttled toast, when the fee is empty or zero; nothing is
+            // paid or recharged then (the online pay would otherwise read the missing record).
             curRechargeRePay = handleDlPayWay(context);
+            if (curRechargeRePay == null) {
+                return;
+            }
 
             // Online only when dbOpration is non-blank, differs from the "without" and "null"
             // strings, and contains the Alipay or WeChat Pay type. Online opens the auth-code

@@ -102,6 +102,15 @@ public class MemberRechargePlanPopWindowTest {
         assertTrue(SupplyTestRunner.waitForToast(res.getString(R.string.ksc_m_score_recharge_plan_empty), 2));
 
         ((android.widget.CheckBox) plans.findViewById(R.id.cbMemberRechargeCustomPlan)).setChecked(true);
+        ((EditText) plans.findViewById(R.id.etMemberRechargeFee)).setText("0");
+        ((EditText) plans.findViewById(R.id.etMemberRechargeGiveAmount)).setText("0");
+        ((EditText) plans.findViewById(R.id.etMemberRechargeFreeIntegral)).setText("0");
+        MemberDesk.tapItem(plans.findViewById(R.id.gvMemberRechargePayWays), "微信支付");
+        Screens.waitFor(() -> false, 3); // the popup's warnings are at most one in 3 s from its opening
+        plans.findViewById(R.id.tvMemberRecharge).performClick();
+        assertTrue(SupplyTestRunner.waitForToast(res.getString(R.string.ksc_m_score_recharge_real_payment_empty), 2));
+        assertEquals(View.GONE, plans.findViewById(R.id.flMemberRechargeOnlinePayment).getVisibility());
+
         ((EditText) plans.findViewById(R.id.etMemberRechargeFee)).setText("200");
         ((EditText) plans.findViewById(R.id.etMemberRechargeGiveAmount)).setText("20");
         ((EditText) plans.findViewById(R.id.etMemberRechargeFreeIntegral)).setText("50");
