@@ -33,8 +33,8 @@ public class MemberCardAddPopWindowTest {
         ((EditText) form.findViewById(R.id.etWXMemberAddEntityCardNO)).setText("C0001002");
         form.findViewById(R.id.tvWXMemberAddCardSnQuery).performClick();
         CheckBox binding = form.findViewById(R.id.cbWXMemberAddEntityCardBinding);
-        assertTrue(Screens.waitFor(binding::isEnabled, 10));
-        assertEquals("0.00", MemberDesk.text(form, R.id.tvWXMemberAddEntityCardBalance));
+        assertTrue(Screens.waitFor(() -> "0.00".equals(MemberDesk.text(form, R.id.tvWXMemberAddEntityCardBalance)), 10));
+        assertTrue(binding.isEnabled());
 
         binding.setChecked(true);
         assertEquals("A1B2C3E5", MemberDesk.text(form, R.id.etWXMemberAddCardSn));
