@@ -49,7 +49,10 @@ public class DeviceConnect {
         this.context = context;
 
         // With no recognised USB printer this falls back to LIANDI_DEVICE. Both branches build
-        // connectListener before connected(), which GPrinterDevice needs non-null.
+        // connectListener before connected(), which GPrinterDevice needs non-null. The network
+        // printer (kitchenPrinter, Constant.printerDeviceIP) is handed on for the callers that
+        // connect it themselves (goods receiving prints its receipt there).
+        this.kitchenPrinter = deviceFactory.createFactory(PrinterDeviceFactory.PrinterDeviceType.XPRINTER_DEVICE, context);
         try {
             PrinterDeviceFactory.PrinterDeviceType type = getPrinterDeviceType();
             if (type == null) {
