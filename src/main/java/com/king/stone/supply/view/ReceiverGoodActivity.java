@@ -215,10 +215,9 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                                     // screen.
                                     curMax = updateSetMax(curMax);
                                     // The view changes only when the reading differs from the
-                                    // shown weight and the shown weight is not above the max. The
-                                    // detail layout gets the new net weight with the dial's
-                                    // current tare.
-                                    if(curWeight != bgd.floatValue() && curWeight <= curMax){
+                                    // shown weight and is not above the max. The detail layout
+                                    // gets the new net weight with the dial's current tare.
+                                    if(curWeight != bgd.floatValue() && bgd.floatValue() <= curMax){
                                         dbvReceiverWeighing.setWeigh(bgd.floatValue());
                                         if(rSupGoodsDetailLayout != null){
                                             Logger.e("明细编辑实时动态显示 净重 ==> " + bgd.floatValue() + " 毛重==> " + curTare);

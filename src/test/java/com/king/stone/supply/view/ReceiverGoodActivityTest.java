@@ -196,6 +196,22 @@ public class ReceiverGoodActivityTest {
     }
 
     @Test
+    public void readingAboveTheMaxLeavesTheLineWeight() throws Exception {
+        SPUtil.setSPData("OrderSupGoodsWeighCheck", true);
+        SPUtil.setSPData("SupplyMaxWeigh", "10");
+        openFromHome("zhangsan");
+        openOrder("CG2024060001");
+        openLine(0);
+        frames("ST,NT,+ 12.000kg\r\nST,NT,+ 12.000kg\r\n");
+        DashboardView dial = receiving.findViewById(R.id.dbvReceiverWeighing);
+        assertTrue(Screens.waitFor(() -> "NET".equals(dial.getModeText()), 10));
+        Screens.waitFor(() -> false, 1);
+
+        assertEquals(5f, dial.getWeigh(), 0f);
+        assertEquals("5.000", text(R.id.tvSupGoodsDetailNetWeigh));
+    }
+
+    @Test
     public void photoIsCompressedAndUploadedWithTheLine() throws Exception {
         openFromHome("zhangsan");
         Shadows.shadowOf(receiving.getApplication()).grantPermissions(Manifest.permission.CAMERA);
