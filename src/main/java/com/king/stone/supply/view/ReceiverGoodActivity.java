@@ -605,13 +605,12 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(PageModel<PurchaseOrder[]> basePageModel){
                         if(basePageModel != null && basePageModel.data != null && basePageModel.page != null){
                             // The server's page block overrides the local pageNum, pageSize and
-                            // total. maxPageNum uses integer division, so total 25 with size 10
-                            // gives 2. When total is below the size the division gives 0 and
-                            // maxPageNum becomes total itself, so total 7 gives 7.
+                            // total. maxPageNum counts the last, partly filled page too, so total
+                            // 25 with size 10 gives 3 and total 7 gives 1.
                             total = basePageModel.page.total_count;
                             pageNum = basePageModel.page.current_page;
                             pageSize = basePageModel.page.page_size;
-                            maxPageNum = total/pageSize;
+                            maxPageNum = (total + pageSize - 1)/pageSize;
                             if(maxPageNum == 0){
                                 maxPageNum = total;
                             }
@@ -748,7 +747,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                             total = basePageModel.page.total_count;
                             pageNum = basePageModel.page.current_page;
                             pageSize = basePageModel.page.page_size;
-                            maxPageNum = total/pageSize;
+                            maxPageNum = (total + pageSize - 1)/pageSize;
                             if(maxPageNum == 0){
                                 maxPageNum = total;
                             }

@@ -329,6 +329,17 @@ public class ReceiverGoodActivityTest {
     }
 
     @Test
+    public void pageBoxRefusesPagesBeyondTheLast() throws Exception {
+        openFromHome("zhangsan");
+        assertTrue(Screens.waitFor(() -> "CG2024060002 CG2024060001".equals(shownOrders()), 20));
+
+        // two orders on pages of five: one page
+        ((EditText) receiving.findViewById(R.id.etPageLoadPageNum)).setText("2");
+        assertTrue(SupplyTestRunner.waitForToast("输入页数2超过最大页数:1", 5));
+        assertTrue(SupplyTestRunner.requests("purchase_orders.do?page_no=2").isEmpty());
+    }
+
+    @Test
     public void printsTheReceiptOnTheNetworkPrinter() throws Exception {
         openFromHome("zhangsan");
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
