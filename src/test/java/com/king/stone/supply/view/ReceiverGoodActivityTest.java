@@ -240,6 +240,7 @@ public class ReceiverGoodActivityTest {
         Shadows.shadowOf(receiving).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertTrue(Screens.waitFor(() -> !SupplyTestRunner.requests("/file/upload?method=1001", "上传成功").isEmpty(), 20));
+        Screens.waitFor(() -> false, 1); // the answer reaches the screen
         receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
         assertTrue(SupplyTestRunner.waitForToast("保存成功", 20));
         assertEquals(1, SupplyTestRunner.requests("purchase_item_edit.do", "\\\"pic\\\":\\\"http://data.example/files/1001-").size());
@@ -309,6 +310,7 @@ public class ReceiverGoodActivityTest {
         assertFalse(SupplyTestRunner.requests("purchase_orders.do?page_no=2&page_size=1", "is_check=0").isEmpty());
         ((EditText) receiving.findViewById(R.id.etPageLoadPageNum)).setText("3");
         assertTrue(SupplyTestRunner.waitForToast("输入页数3超过最大页数:2", 5));
+        Screens.waitFor(() -> false, 1); // the page shown comes back once more (the page box's own update)
 
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
         assertTrue(Screens.waitFor(() -> "CG2024050009".equals(shownOrders()), 20));
@@ -342,6 +344,7 @@ public class ReceiverGoodActivityTest {
     @Test
     public void printsTheReceiptOnTheNetworkPrinter() throws Exception {
         openFromHome("zhangsan");
+        assertTrue(Screens.waitFor(() -> shownOrders().contains("CG2024060001"), 20));
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
         openOrder("CG2024050009");
         int before = SupplyTestRunner.printed().length;
