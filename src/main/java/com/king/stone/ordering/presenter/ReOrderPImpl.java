@@ -324,11 +324,12 @@ public class ReOrderPImpl {
                 reDetail.isSync = false;
                 reDetail.isModify = true;
                 ReOrderDBCUDUtil.updateReDetailData(context, reDetail);
-                // This loop only sets the field on the objects in the list. Entries can be null
-                // where an insert returned null.
+                // The parts were stored before their parent had an id, so each part is written
+                // again with it. Entries can be null where an insert returned null.
                 for (ReDetail tmpDetail : mlstReDetails) {
                     if (!EmptyUtils.isEmpty(tmpDetail)) {
                         tmpDetail.parentDetailId = StringUtil.getValue(reDetail.id);
+                        ReOrderDBCUDUtil.updateReDetailData(context, tmpDetail);
                     }
                 }
             }
