@@ -567,6 +567,7 @@ public class HomeCashierFragment extends BaseFragment {
                     return;
                 }
                 // Wipe the items of the latest addition round from the current order
+                int clearAddNum = reOrder.addNum;
                 int deleteAddNum = reOrder.addNum;
                 if (deleteAddNum <= 0) {
                     deleteAddNum = 0;
@@ -584,9 +585,10 @@ public class HomeCashierFragment extends BaseFragment {
                 for (ReDetail rd : reDetails) {
                     if (rd != null) {
                         // The non-short-circuit & always evaluates both sides, so addNum and
-                        // status must both be non-null on every detail. Details already in
-                        // DETAIL_ORDERING are kept.
-                        if (rd.addNum.intValue() == deleteAddNum
+                        // status must both be non-null on every detail. The round being cleared
+                        // is the one before the decrement; details already in DETAIL_ORDERING
+                        // are kept.
+                        if (rd.addNum.intValue() == clearAddNum
                                 & rd.status.intValue() != DetailStatus.DETAIL_ORDERING.getValue()) {
                             // Details are marked DETAIL_DELETE and written back one by one rather
                             // than removed from the list.
