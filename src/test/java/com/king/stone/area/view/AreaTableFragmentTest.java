@@ -139,13 +139,16 @@ public class AreaTableFragmentTest {
         assertEquals("A", table("Status", "102"));
         assertEquals("", table("OrderID", "102"));
         assertEquals("空闲", cellStatus(main, "A02"));
+        tapTable(main, "A02");
 
-        // five minutes after its check-out the first table is cleared on its own
+        // five minutes after its check-out the first table is cleared on its own; the second, open
+        // again by then, is left as it is
         assertEquals("M", table("Status", "101"));
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertEquals("A", table("Status", "101"));
         assertEquals("0", table("popNum", "101"));
         assertEquals("", table("OrderID", "101"));
+        assertEquals("G", table("Status", "102"));
     }
 
     /** The names of the tables on the table map's current page. */
@@ -203,5 +206,42 @@ public class AreaTableFragmentTest {
         assertEquals("未找到桌台", toast());
         search(main, " ");
         assertEquals("请输入桌台名称或编号", toast());
+    }
+
+    @Test
+    public void refusesWhatTheTableRulesForbid() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        click(area(main).getView().findViewById(com.king.stone.area.R.id.tvAreaTableAffirm));
+        assertEquals("请选择桌台", toast());
+
+        tapTable(main, "A01");
+        click(main.findViewById(R.id.tvOrderChangeTable));
+        tapTable(main, "A01");
+        assertEquals("该桌台正在使用中", toast());
+        click(area(main).getView().findViewById(com.king.stone.area.R.id.llAreaBack));
+
+        click(main.findViewById(R.id.tvOrderTableJoin));
+        tapTable(main, "A03");
+        assertEquals("空闲桌台不能拼台", toast());
+        tapTable(main, "A01");
+        assertEquals("不能与本桌拼台", toast());
+        click(area(main).getView().findViewById(com.king.stone.area.R.id.llAreaBack));
+
+        // A02 joins A01; neither can join or change again, and no third table can join them
+        click(main.findViewById(com.king.stone.ksb.R.id.llAreaTable));
+        tapTable(main, "A02");
+        click(main.findViewById(R.id.tvOrderTableJoin));
+        tapTable(main, "A01");
+        assertEquals("101", table("DTableID", "102"));
+        click(main.findViewById(R.id.tvOrderTableJoin));
+        assertEquals("拼台中的桌台不能再拼台", toast());
+        click(main.findViewById(R.id.tvOrderChangeTable));
+        assertEquals("拼台中的桌台不能换台", toast());
+        click(main.findViewById(com.king.stone.ksb.R.id.llAreaTable));
+        tapTable(main, "A03");
+        click(main.findViewById(R.id.tvOrderTableJoin));
+        tapTable(main, "A01");
+        assertEquals("该桌台已拼台", toast());
+        assertEquals("", table("DTableID", "103"));
     }
 }

@@ -46,6 +46,18 @@ public class HomeKindInfoFragmentTest {
         return names;
     }
 
+    /** The count badge on the card of that dish, or null when it shows none. */
+    private static String saleCount(SysMainActivity main, String menuId) {
+        GridView grid = main.findViewById(R.id.gvGoodsList);
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            if (menuId.equals(((DlMenu) grid.getAdapter().getItem(p)).menuId)) {
+                android.widget.TextView badge = grid.getAdapter().getView(p, null, grid).findViewById(R.id.gvGoodsListSaleCount);
+                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+            }
+        }
+        return null;
+    }
+
     private static void search(SysMainActivity main, String keyword) {
         ((EditText) main.findViewById(R.id.etGoodsCodeOrName)).setText(keyword);
         click(main.findViewById(R.id.tvGoodsSearch));
@@ -97,5 +109,9 @@ public class HomeKindInfoFragmentTest {
         String order = value("SELECT OrderID FROM DlTables WHERE ID = '101'");
         assertEquals("中份", value("SELECT unit FROM re_detail WHERE shop_order_id = ? AND menu_id = '101'", order));
         assertEquals("38", value("SELECT CAST(price AS INTEGER) FROM re_detail WHERE shop_order_id = ? AND menu_id = '101'", order));
+        // the dish's card counts what the order holds of it
+        tapDish(main, "101");
+        click(popup().findViewById(R.id.tvTableCleanAffirmEnter));
+        assertEquals("2", saleCount(main, "101"));
     }
 }
