@@ -117,6 +117,11 @@ public class HomeOrderFragmentTest {
         assertEquals("4", text(main, R.id.tvOrderDiner));
         assertEquals("加急,靠窗", text(main, R.id.tvOrderRemark));
         assertEquals("1", value("SELECT count(*) FROM re_log WHERE shop_order_id = ? AND op_type = '修改人数'", order));
+        // opened again, the dialog shows the remark as its tag and its text
+        click(main.findViewById(R.id.tvOrderEdit));
+        assertEquals("靠窗", ((EditText) popup().findViewById(R.id.etOrderEditRemark)).getText().toString());
+        assertEquals("[0]", ((com.zhy.view.flowlayout.TagFlowLayout) popup().findViewById(R.id.tflOrderEditRemark)).getSelectedList().toString());
+        click(popup().findViewById(R.id.tvOrderEditCancel));
 
         // the diner count alone, typed on the diner input
         click(main.findViewById(R.id.llOrderDiner));
