@@ -37,12 +37,21 @@ public final class SettleScreen {
         this.fragment = fragment;
     }
 
-    /** Signed in as {@code phone}, an order of the menu grid's dishes at {@code dishes} placed on table A01, settle screen open. */
+    /**
+     * Signed in as {@code phone}, an order of the menu grid's dishes at {@code dishes} (a dish with
+     * several units in its first unit; tapped twice, two of it) placed on table A01, settle screen
+     * open. The grid: 0 宫保鸡丁 28.00 (小份), 1 鱼香肉丝 32.00, 2 麻婆豆腐 18.00, 4 米饭 2.00,
+     * 5 扬州炒饭 18.00, 6 可乐 6.00.
+     */
     public static SettleScreen open(String phone, int... dishes) {
         CashierSession session = CashierSession.signedIn(phone, CashierSession.PASSWORD);
         tapItem(session.main.findViewById(R.id.ksbAreaTableGird), 0);
         for (int dish : dishes) {
             tapItem(session.main.findViewById(R.id.gvGoodsList), dish);
+            PopupWindow units = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (units != null && units.isShowing() && units.getContentView().findViewById(R.id.tflMenuUnits) != null) {
+                units.getContentView().findViewById(R.id.tvTableCleanAffirmEnter).performClick(); // first unit
+            }
         }
         session.main.findViewById(R.id.llCheckOut).performClick();
         popup().findViewById(R.id.tvOrderAffirmEnter).performClick();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleLogFragmentTest {
@@ -163,13 +164,65 @@ public class OrderSettleLogFragmentTest {
         assertEquals(View.GONE, s.view(R.id.settleDiscountEraseChange).getVisibility());
     }
 
+    /** C14: the automatic plan applies when the screen opens; a plan chosen in the plan popup is added, and taken back when unticked. */
+    @Test
+    public void automaticAndChosenPlans() {
+        SettleScreen s = SettleScreen.open(CashierSession.MANAGER_PHONE, 0, 1, 1, 1); // 宫保鸡丁 28.00 + 鱼香肉丝 3 × 32.00
+        assertEquals("118.4", s.text(R.id.tvSettleLogNeedFee)); // 招牌宫保鸡丁八折: 5.60 off
+
+        ListView plans = openPlans(s);
+        assertEquals("招牌宫保鸡丁八折 生效", plan(plans, 0));
+        assertEquals("满100减10 未生效", plan(plans, 1));
+        tickPlans(plans, 1);
+        assertEquals("108.4", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals("单品折扣:5.6元,满减优惠:10.0元", s.text(R.id.tvOrderSettleOrderPlanDiscount));
+        assertEquals(Arrays.asList("ds_type=单品折扣, ds_amount=5.6", "ds_type=满减优惠, ds_amount=10.0"),
+                orderDiscounts(s.orderId(), "1"));
+
+        tickPlans(openPlans(s), 1);
+        assertEquals("118.4", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals(Arrays.asList("ds_type=单品折扣, ds_amount=5.6"), orderDiscounts(s.orderId(), "1"));
+    }
+
+    /** C14: category, second-half and special-price plans; a whole-order plan below its minimum and a member price without a member are refused. */
+    @Test
+    public void plansOfEachKindAndTheirConditions() {
+        SettleScreen s = SettleScreen.open(CashierSession.MANAGER_PHONE, 1, 1, 2, 6); // 鱼香肉丝 2 × 32.00, 麻婆豆腐 18.00, 可乐 6.00
+        tickPlans(openPlans(s), 2, 3, 4, 5, 6);
+        assertEquals("66.0", s.text(R.id.tvSettleLogNeedFee));
+        assertEquals("类别折扣:3.0元,第二份半价:16.0元,特价菜:3.0元", s.text(R.id.tvOrderSettleOrderPlanDiscount));
+        List<String> toasts = SettleScreen.toasts();
+        assertTrue(toasts.toString(), toasts.contains("订单付款金额(88.0)未达到账单全单折扣的优惠金额(200.0)"));
+        assertTrue(toasts.toString(), toasts.contains("当前未登录会员,无法使用会员优惠"));
+    }
+
+    private static ListView openPlans(SettleScreen s) {
+        s.click(R.id.tvOrderSettlePlanDiscount);
+        return SettleScreen.popup().findViewById(R.id.lvSettleOrderCuxiaoList);
+    }
+
+    private static String plan(ListView plans, int position) {
+        View row = plans.getAdapter().getView(position, null, plans);
+        return ((TextView) row.findViewById(R.id.tvSettleCuxiaoItemCxName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvSettleCuxiaoItemEffectState)).getText();
+    }
+
+    /** Toggles the plans at these positions and confirms the popup. */
+    private static void tickPlans(ListView plans, int... positions) {
+        for (int position : positions) {
+            plans.getAdapter().getView(position, null, plans).findViewById(R.id.llSettleCuxiaoItem).performClick();
+        }
+        SettleScreen.popup().findViewById(R.id.tvSettleOrderCuxiaoSelectAffirm).performClick();
+        SettleScreen.idle();
+    }
+
     private static SettleScreen authorise(SettleScreen s, String phone) {
         ((EditText) s.view(R.id.etSettleDiscountOPMan)).setText(phone);
         ((EditText) s.view(R.id.etSettleDiscountOPPWD)).setText(CashierSession.PASSWORD);
         return s;
     }
 
-    private static java.util.List<String> orderDiscounts(String order, String where) {
+    private static List<String> orderDiscounts(String order, String where) {
         return SettleScreen.rows("SELECT ds_type, ds_amount FROM re_discount WHERE shop_order_id = ? AND " + where, order);
     }
 
@@ -188,7 +241,7 @@ public class OrderSettleLogFragmentTest {
         return out.toString();
     }
 
-    private static String last(java.util.List<String> list) {
+    private static String last(List<String> list) {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 }
