@@ -18,6 +18,10 @@ import com.king.stone.settle.view.OrderSettleLogFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,6 +178,20 @@ public final class SettleScreen {
     public String orderId() {
         List<String> ids = rows("SELECT shop_order_id FROM re_orders WHERE table_id = '101' ORDER BY id DESC LIMIT 1");
         return ids.get(0).substring("shop_order_id=".length());
+    }
+
+    /** Switches the payment gateway stand-in: paid (all open trades paid, later pays paid at once) or back to unpaid. */
+    public static void gatewayPaid(boolean paid) {
+        try {
+            URL control = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/control/pay?paid=" + (paid ? 1 : 0));
+            HttpURLConnection connection = (HttpURLConnection) control.openConnection(Proxy.NO_PROXY);
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException("gateway control answered " + connection.getResponseCode());
+            }
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String string(int id) {

@@ -226,6 +226,25 @@ public class OrderSettleLogFragmentTest {
         return SettleScreen.rows("SELECT ds_type, ds_amount FROM re_discount WHERE shop_order_id = ? AND " + where, order);
     }
 
+    /** C19: back to the cashier drops the settle screen's discounts and erase change; the order panel shows the full amount. */
+    @Test
+    public void backToCashierRestoresTheOrder() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        s.click(R.id.tvOrderSettleNormalDiscount).keys("90").click(R.id.tvSettleDiscountEraseChangeEnter);
+        s.click(R.id.tvOrderSettleEraseChange).keys("0.5").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("44.5", s.text(R.id.tvSettleLogNeedFee));
+
+        s.click(R.id.llSettleBack);
+        Screens.waitFor(() -> false, 1);
+        assertTrue(s.fragment.isRemoving() || !s.fragment.isAdded());
+        assertTrue(s.session.main.findViewById(R.id.gvGoodsList).isShown());
+        assertEquals("50.00", ((TextView) s.session.main.findViewById(R.id.tvTotalFee)).getText().toString());
+        assertEquals(Arrays.asList("ds_amount=0, manual_direct_am=0.0, direct_amount=0.0"),
+                SettleScreen.rows("SELECT ds_amount, manual_direct_am, direct_amount FROM re_orders WHERE shop_order_id = ?", order));
+        assertEquals(0, orderDiscounts(order, "1").size());
+    }
+
     /** The payment log as "name:amount[/change]" rows. */
     private static String log(SettleScreen s) {
         ListView rows = (ListView) s.view(R.id.lvSettlePayWayLog);
