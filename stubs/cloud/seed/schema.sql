@@ -9,6 +9,8 @@
 -- "CREATE TABLE `PrintJob`" that initDataBaseTables checks for.
 -- Column types: TEXT unless the app sorts or counts on the column. Flags the sync's inserts leave
 -- out (DlCategory.CanDiscount, DlMenu.IsDisCount / isSpecial) have the server's defaults.
+-- A column is declared in the case its reader names it (Cursor.getColumnIndex is case-sensitive;
+-- inserts are not), e.g. Printer `id`.
 
 DROP TABLE IF EXISTS `ShopBase`;
 CREATE TABLE `ShopBase` (
@@ -34,7 +36,7 @@ CREATE TABLE `DlHall` (
 DROP TABLE IF EXISTS `DlTables`;
 CREATE TABLE `DlTables` (
   `ID` TEXT, `SID` TEXT, `Code` TEXT, `Name` TEXT, `HallID` TEXT, `OrderID` TEXT, `StrDateTime` TEXT,
-  `EndDateTime` TEXT, `capacity` TEXT, `Status` TEXT, `Saleman` TEXT, `TATYP` TEXT, `IsUse` TEXT, `CINA` TEXT,
+  `EndDateTime` TEXT, `capacity` TEXT, `Status` TEXT, `Saleman` TEXT, `TATYP` TEXT, `IsUse` TEXT DEFAULT '0', `CINA` TEXT,
   `IsACD` TEXT, `DTableID` TEXT, `OldCode` TEXT, `YDColor` TEXT, `QYColor` TEXT, `TmpAmount` TEXT, `IsPrn` TEXT,
   `minType` TEXT, `minCharge` TEXT, `popNum` TEXT, `isServer` TEXT, `LockTime` TEXT, `YD_ORDER` TEXT,
   `YD_STATUS` TEXT, `YD_TIME` TEXT, `YD_MINUTE` TEXT, `YD_LCT` TEXT, `LCT` TEXT, `DRemark` TEXT
@@ -148,7 +150,7 @@ CREATE TABLE `HsysUserRole` (
 
 DROP TABLE IF EXISTS `Printer`;
 CREATE TABLE `Printer` (
-  `ID` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
+  `id` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
   `part_prn_num` TEXT, `mid_prn_num` TEXT, `full_prn_num` TEXT, `wmjie_prn_num` TEXT, `wmtui_prn_num` TEXT,
   `ip_addr` TEXT, `port` TEXT, `port_type` TEXT, `print_style` TEXT, `is_buzzer` TEXT, `halls` TEXT,
   `stcas` TEXT, `is_stop` TEXT
