@@ -18,6 +18,10 @@ import com.king.stone.settle.view.OrderSettleLogFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,12 +41,21 @@ public final class SettleScreen {
         this.fragment = fragment;
     }
 
-    /** Signed in as {@code phone}, an order of the menu grid's dishes at {@code dishes} placed on table A01, settle screen open. */
+    /**
+     * Signed in as {@code phone}, an order of the menu grid's dishes at {@code dishes} (a dish with
+     * several units in its first unit; tapped twice, two of it) placed on table A01, settle screen
+     * open. The grid: 0 宫保鸡丁 28.00 (小份), 1 鱼香肉丝 32.00, 2 麻婆豆腐 18.00, 4 米饭 2.00,
+     * 5 扬州炒饭 18.00, 6 可乐 6.00.
+     */
     public static SettleScreen open(String phone, int... dishes) {
         CashierSession session = CashierSession.signedIn(phone, CashierSession.PASSWORD);
         tapItem(session.main.findViewById(R.id.ksbAreaTableGird), 0);
         for (int dish : dishes) {
             tapItem(session.main.findViewById(R.id.gvGoodsList), dish);
+            PopupWindow units = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (units != null && units.isShowing() && units.getContentView().findViewById(R.id.tflMenuUnits) != null) {
+                units.getContentView().findViewById(R.id.tvTableCleanAffirmEnter).performClick(); // first unit
+            }
         }
         session.main.findViewById(R.id.llCheckOut).performClick();
         popup().findViewById(R.id.tvOrderAffirmEnter).performClick();
@@ -165,6 +178,20 @@ public final class SettleScreen {
     public String orderId() {
         List<String> ids = rows("SELECT shop_order_id FROM re_orders WHERE table_id = '101' ORDER BY id DESC LIMIT 1");
         return ids.get(0).substring("shop_order_id=".length());
+    }
+
+    /** Switches the payment gateway stand-in: paid (all open trades paid, later pays paid at once) or back to unpaid. */
+    public static void gatewayPaid(boolean paid) {
+        try {
+            URL control = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/control/pay?paid=" + (paid ? 1 : 0));
+            HttpURLConnection connection = (HttpURLConnection) control.openConnection(Proxy.NO_PROXY);
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException("gateway control answered " + connection.getResponseCode());
+            }
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String string(int id) {
