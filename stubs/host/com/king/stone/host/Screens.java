@@ -49,6 +49,11 @@ public final class Screens {
     public static void returnResult(Activity child, Activity parent) {
         ShadowActivity shadowChild = Shadows.shadowOf(child);
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        // Robolectric lists every started screen here; one started without asking for a result
+        // (request code -1, e.g. the shift-start screen the cashier screen opens) is passed over.
+        while (asked != null && asked.requestCode < 0) {
+            asked = Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        }
         Intent request = asked != null ? asked.intent : child.getIntent();
         Shadows.shadowOf(parent).receiveResult(request, shadowChild.getResultCode(), shadowChild.getResultIntent());
     }

@@ -490,9 +490,10 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
         // If several payments match, only the last one in the list is returned. An empty list
         // gives null, which settleReset treats as cash.
         for (RePay rePay : rePays) {
-            // A payment counts as online only when payType is 6 and dbOpration contains the Alipay
-            // or WeChat pay-way marker. A null dbOpration is read through StringUtil.getValue.
-            if (rePay.payType == 6 && (StringUtil.getValue(rePay.dbOpration).trim().contains(PayWayType.ALI_PAY.getPayWayType()) || StringUtil.getValue(rePay.dbOpration).trim().contains(PayWayType.WX_PAY.getPayWayType()))) {//认証碼支付
+            // A payment counts as online only when payType is 8 (the auth-code pay way the settle
+            // screen writes) and dbOpration contains the Alipay or WeChat pay-way marker. A null
+            // dbOpration is read through StringUtil.getValue.
+            if (rePay.payType == 8 && (StringUtil.getValue(rePay.dbOpration).trim().contains(PayWayType.ALI_PAY.getPayWayType()) || StringUtil.getValue(rePay.dbOpration).trim().contains(PayWayType.WX_PAY.getPayWayType()))) {//认証碼支付
                 mPayReturn = rePay;
             }
         }
