@@ -62,10 +62,11 @@ public final class Main {
         for (com.google.gson.JsonElement printer : store.list("printers", "printer")) {
             printer.getAsJsonObject().addProperty("port", String.valueOf(printerPort));
         }
+        PrinterListener printer = new PrinterListener(printerPort, state);
         List<Proxy.Handler> handlers = List.of(new PayGateway(store), new MemberCloud(store),
-                new SupplyCloud(store), new CashierCloud(store));
+                new SupplyCloud(store), printer, new CashierCloud(store));
         new Proxy(port, ssl, store, handlers).start();
-        new PrinterListener(printerPort, state).start();
+        printer.start();
         System.out.println("cloud stand-in ready: proxy 127.0.0.1:" + port + ", printer 127.0.0.1:" + printerPort
                 + ", state " + state.toAbsolutePath());
         System.out.flush();

@@ -59,7 +59,7 @@ public class LANRePrintService extends Service {
                     reprintClearIntervalDay = 0;
                     SPUtil.setSPIntegerData("LANReprintClearIntervalDay", 0);
                 }
-                long timeMills = reprintClearIntervalDay * 60 * 60 * 1000L;
+                long timeMills = reprintClearIntervalDay * 24 * 60 * 60 * 1000L;
                 String dayTime = TimeUtils.milliseconds2String(System.currentTimeMillis() - timeMills, yyyyMMdd);
                 dayTime = dayTime + " 00:00:00";
                 LibraryDBOperateUtil.deletePrintJobBeforeDayTime(LANRePrintService.this, dayTime);
