@@ -49,6 +49,11 @@ public final class Handheld {
         CashierSession.freshProcess();
         SPUtil.setSPData("LANServerStart", true);
         CashierSession cashier = CashierSession.signedIn();
+        return new Handheld(cashier, startedServer());
+    }
+
+    /** Runs the LAN server service the app has started, as the system does, on 127.0.0.1. */
+    public static ServiceController<ArtemisService> startedServer() {
         Intent started = null;
         for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (intent.getComponent() != null && ArtemisService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -56,12 +61,12 @@ public final class Handheld {
             }
         }
         if (started == null) {
-            throw new IllegalStateException("the cashier start launched no LAN server");
+            throw new IllegalStateException("the app started no LAN server");
         }
         ServiceController<ArtemisService> server = Robolectric.buildService(ArtemisService.class, started).create();
         server.startCommand(0, 1);
         ArtemisHttpServer.IP_DEFAULT = "127.0.0.1";
-        return new Handheld(cashier, server);
+        return server;
     }
 
     /** Orders dish 102 ×2 on a table; returns the order id. */
