@@ -21,9 +21,12 @@ import com.dh.library.entity.takeout.TOMenu;
 import com.dh.library.entity.takeout.TOOrder;
 import com.dh.library.presenter.LibraryDBAssistUtil;
 import com.dh.library.presenter.LibraryDBOperateUtil;
+import com.dh.library.printer.presenter.DeviceConnect;
 import com.dh.library.printer.presenter.LANPrinterListener;
 import com.dh.library.printer.presenter.PrintEntityUtil;
 import com.dh.library.printer.presenter.PrinterConnectListener;
+import com.dh.library.printer.presenter.PrinterInterface;
+import com.dh.library.printer.presenter.PrinterListener;
 import com.dh.library.util.GsonUtil;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
@@ -1018,8 +1021,48 @@ public class LANPrintAssistUtil {
         return GsonUtil.toJson(reprintJobData);
     }
 
+    /**
+     * A job of this device's own printer: its stored bytes go to the local printer again, as the
+     * print-job list reprints them. A success is recorded like a LAN reprint; without bytes or a
+     * local printer, or when printing fails, the pass moves on to the next job.
+     */
     private void selfDeviceReprint(Context context, PrintJob reprintJob) {
+        ReprintJobData jobData = GsonUtil.toObject(StringUtil.getValue(reprintJob.reprintData), ReprintJobData.class);
+        if (EmptyUtils.isEmpty(jobData) || EmptyUtils.isEmpty(jobData.printByteData)) {
+            handler.sendEmptyMessage(LAN_REPRINT_PRINT_JOB_DATA_NULL);
+            return;
+        }
+        PrinterInterface printer = new DeviceConnect(context).printer;
+        if (printer == null) {
+            handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
+            return;
+        }
+        printer.printOrderingTicket(jobData.printByteData, new PrinterListener() {
+            @Override
+            public void connectStart() {
 
+            }
+
+            @Override
+            public void connectSucceed() {
+
+            }
+
+            @Override
+            public void connectFailed(String failedMsg) {
+
+            }
+
+            @Override
+            public void printSucceed() {
+                handler.sendEmptyMessage(LAN_REPRINT_PRINT_SUCCESS);
+            }
+
+            @Override
+            public void printFailed(String failedMsg) {
+                handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
+            }
+        });
     }
 
     /**

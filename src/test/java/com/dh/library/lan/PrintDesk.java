@@ -46,10 +46,17 @@ public final class PrintDesk {
 
     /** Fresh app on a device with the vendor's print service, signed in, cashier screen open. */
     public static PrintDesk signedIn() {
-        ComponentName esc = new ComponentName("com.vellerel.print.service", EscPrinterService.class.getName());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(esc);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForService(esc, new IntentFilter("com.vellerel.print.service.escprinterservice"));
+        return signedIn(true);
+    }
+
+    /** As signedIn(), on a device whose local print service is there or is not. */
+    public static PrintDesk signedIn(boolean localPrinter) {
+        if (localPrinter) {
+            ComponentName esc = new ComponentName("com.vellerel.print.service", EscPrinterService.class.getName());
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(esc);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addIntentFilterForService(esc, new IntentFilter("com.vellerel.print.service.escprinterservice"));
+        }
         try {
             // a new process has no print device object, no LAN printer connection and no reprint pass yet
             Field device = LDEscPrintDevice.class.getDeclaredField("ldEscPrintDevice");

@@ -55,6 +55,30 @@ public class LANRePrintServiceTest {
     }
 
     @Test
+    public void aFailedLocalBillDoesNotHoldUpTheKitchenTickets() {
+        // no local print service: the consumption bill fails, and the kitchen printer is off too
+        PrintDesk desk = PrintDesk.signedIn(false);
+        kitchenPrinter(false);
+        String order;
+        try {
+            order = desk.placeOrder();
+            Screens.waitFor(() -> "Connection refused".equals(job(order, true, "reprintReason")), 10);
+        } finally {
+            kitchenPrinter(true);
+        }
+        assertEquals("0", job(order, false, "isPrint"));
+
+        click(desk.main.findViewById(R.id.llSetting));
+        click(desk.main.findViewById(R.id.tvSettingPrint));
+        click(desk.main.findViewById(R.id.btMineSettingReprintStart));
+        Screens.waitFor(() -> "1".equals(job(order, true, "isPrint")), 15);
+
+        assertEquals("1", job(order, true, "isPrint"));
+        assertTrue(desk.kitchenPrint(), desk.kitchenPrint().contains("鱼香肉丝"));
+        assertEquals("0", job(order, false, "isPrint"));
+    }
+
+    @Test
     public void purgeKeepsTheJobsOfTheDaysSet() {
         PrintDesk desk = PrintDesk.signedIn();
         String order = desk.placeOrder();
