@@ -71,10 +71,10 @@ public final class CashierViews {
         throw new AssertionError("not on the page: " + wanted);
     }
 
-    /** Clicks a view, then runs the looper. */
+    /** Clicks a view the screen shows, then runs the looper. */
     public static void click(View view) {
-        if (view == null) {
-            throw new AssertionError("no such view");
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not on the screen: " + view);
         }
         view.performClick();
         idle();

@@ -233,6 +233,10 @@ public class AreaTableFragmentTest {
         click(main.findViewById(R.id.tvOrderTableJoin));
         tapTable(main, "A01");
         assertEquals("101", table("DTableID", "102"));
+        assertEquals(View.GONE, main.findViewById(R.id.tvOrderTableJoin).getVisibility());
+        click(main.findViewById(com.king.stone.ksb.R.id.llAreaTable));
+        tapTable(main, "A01");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvOrderTableJoin).getVisibility());
         click(main.findViewById(R.id.tvOrderTableJoin));
         assertEquals("拼台中的桌台不能再拼台", toast());
         click(main.findViewById(R.id.tvOrderChangeTable));
