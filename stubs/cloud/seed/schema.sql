@@ -8,6 +8,8 @@
 -- the station) are created only when missing. PrintJob keeps the exact form
 -- "CREATE TABLE `PrintJob`" that initDataBaseTables checks for.
 -- Column types: TEXT unless the app sorts or counts on the column.
+-- DlMenu.isSpecial defaults to '0' (not a special-price dish): the sync does not write it, and
+-- adding a dish to an order reads it.
 
 DROP TABLE IF EXISTS `ShopBase`;
 CREATE TABLE `ShopBase` (
