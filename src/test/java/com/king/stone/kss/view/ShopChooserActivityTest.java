@@ -73,6 +73,18 @@ public class ShopChooserActivityTest {
     }
 
     @Test
+    public void confirmingTheCurrentRestaurantSendsNoChange() {
+        grid.performItemClick(null, 0, 0);
+        View popup = SupplyTestRunner.popup();
+        assertEquals("R001", ((TextView) popup.findViewById(R.id.tvManagerRestAffirmCode)).getText().toString());
+        popup.findViewById(R.id.tvManagerRestAffirmEnter).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals("R001", SPUtil.getSPObjectData("DefaultRestaurant", Restaurant.class).code);
+        assertTrue(SupplyTestRunner.requests("change_rest.do").isEmpty());
+    }
+
+    @Test
     public void exitSignsOutAndRestartsAtLaunch() {
         // the start screen has opened the chooser after the login (1001 OK -> 1004)
         BasementActivity basement = Robolectric.buildActivity(BasementActivity.class).setup().get();

@@ -3,6 +3,10 @@ package com.king.stone.supply.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +105,36 @@ public class SupplyHomeActivityTest {
         home.findViewById(R.id.tvHomeFootReceiving).performClick();
         ShadowActivity.IntentForResult next = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(2f, next.intent.getFloatExtra("Weigh", -1), 0f);
+    }
+
+    @Test
+    public void networkHintFollowsTheConnection() {
+        SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = connectivity.getActiveNetworkInfo();
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.waitFor(() -> false, 1);
+        assertEquals("  未连接网络", text(home, R.id.rbNetwork));
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(active);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.waitFor(() -> false, 1);
+        assertEquals("  网络", text(home, R.id.rbNetwork));
+    }
+
+    @Test
+    public void managerGetsHisDefaultRestaurantBack() {
+        Restaurant second = new Restaurant();
+        second.code = "R002";
+        second.name = "示例餐厅二店";
+        SPUtil.setSPData("DefaultRestaurant", second);
+        SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
+
+        assertTrue(Screens.waitFor(() -> "示例餐厅二店".equals(text(home, R.id.tvHomeHeadShop)), 20));
+        assertEquals(1, SupplyTestRunner.requests("change_rest.do?rest_code=R002", "切换成功").size());
+        assertEquals("R002", SPUtil.getSPObjectData("Receiver", com.king.stone.user.receiver.entity.Receiver.class).restCode);
     }
 
     @Test
