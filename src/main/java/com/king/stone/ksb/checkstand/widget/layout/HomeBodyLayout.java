@@ -986,7 +986,7 @@ public class HomeBodyLayout extends FrameLayout {
         orderTypeList.add("堂食");
         orderTypeList.add("外卖");
         orderTypeList.add("微信订单");
-        orderTypeList.add("蓝湾订单");
+        orderTypeList.add("金康订单");
         return orderTypeList;
     }
 
