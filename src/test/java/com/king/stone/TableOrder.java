@@ -38,11 +38,58 @@ public final class TableOrder {
         return order;
     }
 
-    /** Paid by WeChat auth code {@code authCode} (pay way type 8, marker WXPAY), no change. */
-    public static TableOrder weChat(Context context, String tableId, String authCode) {
+    /**
+     * Paid by WeChat auth code {@code authCode} (pay way type 8, marker WXPAY), no change. With
+     * {@code atGateway} the payment gateway stand-in holds the trade (the order number), paid, as
+     * the settle screen's code pay leaves it; without, the gateway never saw it (settled offline).
+     */
+    public static TableOrder weChat(Context context, String tableId, String authCode, boolean atGateway) {
         TableOrder order = order(context, tableId, "微信支付:" + AMOUNT);
         order.pay(context, "微信支付", "8", "WXPAY", authCode, AMOUNT, "0.00");
+        if (atGateway) {
+            order.paidAtGateway(authCode);
+        }
         return order;
+    }
+
+    /** The code pay the settle screen sends (api/pay/pos, signed with the shop key), then the customer pays. */
+    private void paidAtGateway(String authCode) {
+        java.util.TreeMap<String, String> q = new java.util.TreeMap<>();
+        q.put("mchnt_cd", "M50024");
+        q.put("type", "wxpay");
+        q.put("out_trade_no", shopOrderId);
+        q.put("money", AMOUNT);
+        q.put("auth_code", authCode);
+        q.put("name", "示例餐厅");
+        StringBuilder signed = new StringBuilder();
+        StringBuilder url = new StringBuilder("http://pay.vendor.example/api/pay/pos?");
+        try {
+            for (java.util.Map.Entry<String, String> e : q.entrySet()) {
+                signed.append(signed.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+                url.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+            }
+            StringBuilder sign = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest((signed + "k50024paysecret").getBytes("UTF-8"))) {
+                sign.append(String.format("%02x", b));
+            }
+            send("POST", url.append("sign=").append(sign).toString());
+            send("GET", "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/control/pay?paid=1&trade_no=" + shopOrderId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void send(String method, String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        if (c.getResponseCode() != 200) {
+            throw new IllegalStateException(url + " answered " + c.getResponseCode());
+        }
+        c.getInputStream().close();
     }
 
     /** Placed and sent to the kitchen, not settled: the table shows it in use. */

@@ -34,7 +34,7 @@ public class OrderHistoryFragmentTest {
     private void settledOrders() {
         session = CashierSession.signedIn();
         cash = TableOrder.cash(session.main, "101", "50");
-        weChat = TableOrder.weChat(session.main, "201", "134567890123456789");
+        weChat = TableOrder.weChat(session.main, "201", "134567890123456789", false);
     }
 
     /** The cashier opens table A03 and taps "query orders" in its bottom bar. */
