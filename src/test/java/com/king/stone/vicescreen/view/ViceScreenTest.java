@@ -29,8 +29,12 @@ import org.robolectric.shadows.ShadowDisplayManager;
 @RunWith(RobolectricTestRunner.class)
 public class ViceScreenTest {
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(ViceScreen screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The customer screen the cashier screen put on the second display. */
@@ -53,7 +57,7 @@ public class ViceScreenTest {
         session.cashier();
         ViceScreen screen = customerScreen();
         assertNotNull(screen);
-        assertTrue(screen.getDisplay().getDisplayId() != session.main.getDisplay().getDisplayId());
+        assertTrue(screen.getDisplay().getDisplayId() != android.view.Display.DEFAULT_DISPLAY);
         assertEquals("示例餐厅", text(screen, R.id.tvSecHeadShop));
         assertEquals("张店长", text(screen, R.id.tvSecHeadUserName));
         assertEquals("顾客", text(screen, R.id.tvSecCustomName));
