@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.dh.library.util.SPUtil;
 import com.king.stone.CashierSession;
 import com.king.stone.SupplyTestRunner;
+import com.king.stone.TableOrder;
 import com.king.stone.handover.R;
 import com.king.stone.host.Screens;
 import com.king.stone.setting.presenter.StationDBQueryUtil;
+import com.king.stone.user.hsysuser.view.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,22 @@ public class HandoverActivityTest {
         Intent installer = Shadows.shadowOf(shiftStart).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void theNextShiftShowsWhoHandedOver() {
+        CashierSession session = CashierSession.signedIn();
+        TableOrder.cash(session.main, "101", "50");
+        session.main.findViewById(com.king.stone.ksb.R.id.llHandover).performClick();
+        latestPopup().getContentView().findViewById(R.id.tvHandoverEnter).performClick();
+        Screens.returnResult(session.main, session.basement);
+        session.login = (UserLoginActivity) Screens.next(session.basement);
+
+        session.signIn(CashierSession.CASHIER_PHONE, CashierSession.PASSWORD).cashier();
+        View popup = floatPopup(session.shiftStart);
+
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.llPopBeforeUserName).getVisibility());
+        assertEquals("张店长", ((TextView) popup.findViewById(R.id.tvPopLastUser)).getText().toString());
     }
 
     @Test
