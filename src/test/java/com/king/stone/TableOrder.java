@@ -2,13 +2,22 @@ package com.king.stone;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dh.library.database.DataBaseDao;
 
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Test fixture: today's order on a table, as the order panel and the settle screen leave it. Two
@@ -32,9 +41,8 @@ public final class TableOrder {
 
     /** Paid in cash: {@code given} handed over, the rest given back as change. */
     public static TableOrder cash(Context context, String tableId, String given) {
-        TableOrder order = order(context, tableId, "现金:" + given);
-        order.pay(context, "现金", "1", "", "", given,
-                new java.math.BigDecimal(given).subtract(new java.math.BigDecimal(AMOUNT)).toPlainString());
+        TableOrder order = order(context, tableId, "现金:" + given, true);
+        order.pay(context, "现金", "1", "", "", given, new BigDecimal(given).subtract(new BigDecimal(AMOUNT)).toPlainString());
         return order;
     }
 
@@ -44,7 +52,7 @@ public final class TableOrder {
      * the settle screen's code pay leaves it; without, the gateway never saw it (settled offline).
      */
     public static TableOrder weChat(Context context, String tableId, String authCode, boolean atGateway) {
-        TableOrder order = order(context, tableId, "微信支付:" + AMOUNT);
+        TableOrder order = order(context, tableId, "微信支付:" + AMOUNT, true);
         order.pay(context, "微信支付", "8", "WXPAY", authCode, AMOUNT, "0.00");
         if (atGateway) {
             order.paidAtGateway(authCode);
@@ -54,7 +62,7 @@ public final class TableOrder {
 
     /** The code pay the settle screen sends (api/pay/pos, signed with the shop key), then the customer pays. */
     private void paidAtGateway(String authCode) {
-        java.util.TreeMap<String, String> q = new java.util.TreeMap<>();
+        TreeMap<String, String> q = new TreeMap<>();
         q.put("mchnt_cd", "M50024");
         q.put("type", "wxpay");
         q.put("out_trade_no", shopOrderId);
@@ -64,12 +72,12 @@ public final class TableOrder {
         StringBuilder signed = new StringBuilder();
         StringBuilder url = new StringBuilder("http://pay.vendor.example/api/pay/pos?");
         try {
-            for (java.util.Map.Entry<String, String> e : q.entrySet()) {
+            for (Map.Entry<String, String> e : q.entrySet()) {
                 signed.append(signed.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-                url.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+                url.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
             }
             StringBuilder sign = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest((signed + "k50024paysecret").getBytes("UTF-8"))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest((signed + "k50024paysecret").getBytes("UTF-8"))) {
                 sign.append(String.format("%02x", b));
             }
             send("POST", url.append("sign=").append(sign).toString());
@@ -79,8 +87,8 @@ public final class TableOrder {
         }
     }
 
-    private static void send(String method, String url) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+    private static void send(String method, String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (method.equals("POST")) {
             c.setDoOutput(true);
@@ -94,18 +102,7 @@ public final class TableOrder {
 
     /** Placed and sent to the kitchen, not settled: the table shows it in use. */
     public static TableOrder placed(Context context, String tableId) {
-        TableOrder order = order(context, tableId, "");
-        SQLiteDatabase db = DataBaseDao.getInstance(context).getDB();
-        ContentValues o = new ContentValues();
-        o.put("order_status", "4");
-        o.put("is_payoff", "0");
-        o.put("fact_amount", "0.00");
-        o.putNull("check_time");
-        db.update("re_orders", o, "shop_order_id = ?", new String[]{order.shopOrderId});
-        ContentValues d = new ContentValues();
-        d.put("status", "4");
-        db.update("re_detail", d, "shop_order_id = ?", new String[]{order.shopOrderId});
-        db.delete("re_log", "shop_order_id = ?", new String[]{order.shopOrderId});
+        TableOrder order = order(context, tableId, "", false);
         ContentValues t = new ContentValues();
         t.put("OrderID", order.shopOrderId);
         t.put("Status", "C");
@@ -113,11 +110,11 @@ public final class TableOrder {
         t.put("popNum", "2");
         t.put("TmpAmount", AMOUNT);
         t.put("StrDateTime", now());
-        db.update("DlTables", t, "ID = ?", new String[]{tableId});
+        DataBaseDao.getInstance(context).getDB().update("DlTables", t, "ID = ?", new String[]{tableId});
         return order;
     }
 
-    private static TableOrder order(Context context, String tableId, String payWay) {
+    private static TableOrder order(Context context, String tableId, String payWay, boolean settled) {
         SQLiteDatabase db = DataBaseDao.getInstance(context).getDB();
         String now = now();
         String sid = "50024";
@@ -131,9 +128,9 @@ public final class TableOrder {
         o.put("order_id", shopOrderId);
         o.put("order_number", shopOrderId.substring(shopOrderId.length() - 4));
         o.put("order_time", now);
-        o.put("check_time", now);
+        o.put("check_time", settled ? now : "");
         o.put("amount", AMOUNT);
-        o.put("fact_amount", AMOUNT);
+        o.put("fact_amount", settled ? AMOUNT : "0.00");
         o.put("ds_amount", "0.00");
         o.put("manual_direct_am", "0.00");
         o.put("direct_amount", "0.00");
@@ -148,10 +145,10 @@ public final class TableOrder {
         o.put("discount_type", "0");
         o.put("discount", "1");
         o.put("palm_id", "张店长");
-        o.put("is_payoff", "1");
+        o.put("is_payoff", settled ? "1" : "0");
         o.put("pay_way", payWay);
         o.put("order_type", "0");
-        o.put("order_status", "5");
+        o.put("order_status", settled ? "5" : "4");
         o.put("cashier_code", "1001");
         o.put("cashier_name", "张店长");
         o.put("is_sync", "1");
@@ -160,8 +157,12 @@ public final class TableOrder {
         o.put("update_time", now);
         o.put("add_num", "0");
         db.insertOrThrow("re_orders", null, o);
-        line(db, shopOrderId, tableId, "2", "主食", "104", "米饭", "碗", "2.00", "2");
-        line(db, shopOrderId, tableId, "1", "热菜", "102", "鱼香肉丝", "份", "32.00", "1");
+        String status = settled ? "5" : "4";
+        line(db, shopOrderId, tableId, status, "2", "主食", "104", "米饭", "碗", "2.00", "2");
+        line(db, shopOrderId, tableId, status, "1", "热菜", "102", "鱼香肉丝", "份", "32.00", "1");
+        if (!settled) {
+            return new TableOrder(shopOrderId, tableId);
+        }
         ContentValues log = new ContentValues();
         log.put("location_id", sid);
         log.put("op_time", now);
@@ -178,11 +179,11 @@ public final class TableOrder {
         return new TableOrder(shopOrderId, tableId);
     }
 
-    private static void line(SQLiteDatabase db, String shopOrderId, String tableId, String categoryId,
+    private static void line(SQLiteDatabase db, String shopOrderId, String tableId, String status, String categoryId,
                              String categoryName, String menuId, String menuName, String unit, String price,
                              String quantity) {
         String now = now();
-        String amount = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(quantity)).setScale(2).toPlainString();
+        String amount = new BigDecimal(price).multiply(new BigDecimal(quantity)).setScale(2).toPlainString();
         ContentValues d = new ContentValues();
         d.put("location_id", "50024");
         d.put("category_id", categoryId);
@@ -215,7 +216,7 @@ public final class TableOrder {
         d.put("is_modify", "0");
         d.put("is_weight", "0");
         d.put("cook_mode", "");
-        d.put("status", "5");
+        d.put("status", status);
         d.put("order_dis", "1");
         d.put("order_ds_am", "0.00");
         d.put("price_ds_am", "0.00");
@@ -250,7 +251,7 @@ public final class TableOrder {
 
     /** Name, hall id and hall name of a table. */
     private static String[] table(SQLiteDatabase db, String tableId) {
-        try (android.database.Cursor c = db.rawQuery("SELECT t.Name, t.HallID, h.Name FROM DlTables t"
+        try (Cursor c = db.rawQuery("SELECT t.Name, t.HallID, h.Name FROM DlTables t"
                 + " LEFT JOIN DlHall h ON h.ID = t.HallID WHERE t.ID = ?", new String[]{tableId})) {
             if (!c.moveToFirst()) {
                 throw new IllegalArgumentException("no table " + tableId);
