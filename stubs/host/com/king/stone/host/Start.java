@@ -10,13 +10,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
  * Host stand-in: the start of a program, as a device launches it. It starts BasementActivity (the
  * launcher) under Robolectric, opens the screen the start chain reaches, prints that screen's texts
- * and writes a PNG of it to target/start-<application id>.png. Run by the README's start commands.
+ * (and the last toast) and writes a PNG of it to target/start-<application id>.png. Run by the README's start commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,5 +34,8 @@ public class Start {
         Screens.png(shown, png);
         System.out.println("== " + shown.getClass().getName() + " (" + png + ")");
         System.out.print(Screens.texts(shown));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 }
