@@ -7,7 +7,8 @@
 -- and created again; tables that hold the device's own data (orders, pays, logs, print jobs,
 -- the station) are created only when missing. PrintJob keeps the exact form
 -- "CREATE TABLE `PrintJob`" that initDataBaseTables checks for.
--- Column types: TEXT unless the app sorts or counts on the column.
+-- Column types: TEXT unless the app sorts or counts on the column. Flags the sync's inserts leave
+-- out (DlCategory.CanDiscount, DlMenu.IsDisCount / isSpecial) have the server's defaults.
 
 DROP TABLE IF EXISTS `ShopBase`;
 CREATE TABLE `ShopBase` (
@@ -47,7 +48,7 @@ CREATE VIEW `Tables` AS SELECT `HallID` AS `HallID`, `ID` AS `tablesId`, `Name` 
 
 DROP TABLE IF EXISTS `DlCategory`;
 CREATE TABLE `DlCategory` (
-  `ID` TEXT, `Name` TEXT, `IsModify` TEXT, `Printer` TEXT, `CanDiscount` TEXT, `AnnotateTypeID` TEXT,
+  `ID` TEXT, `Name` TEXT, `IsModify` TEXT, `Printer` TEXT, `CanDiscount` TEXT DEFAULT '1', `AnnotateTypeID` TEXT,
   `FircatID` TEXT, `ODPType` TEXT, `IsPreOut` TEXT, `Nowatch` TEXT, `RecordUpdated` TEXT, `IsGiveLQ` TEXT,
   `IsMealDish` TEXT, `ODPTypeID` TEXT, `isPrice` TEXT, `CanUseCard` TEXT, `ParentID` TEXT, `aType` TEXT,
   `NonCalOrderfee` TEXT, `NonCalIntegral` TEXT, `MaxCharge` TEXT, `LCT` TEXT
@@ -59,8 +60,8 @@ CREATE TABLE `DlMenu` (
   `Unit1` TEXT, `Price1` TEXT, `Cost1` TEXT, `VPrice1` TEXT, `Eprofit1` TEXT, `IsUnit1Com` TEXT, `Unit1ComNumber` TEXT,
   `Unit2` TEXT, `Price2` TEXT, `Cost2` TEXT, `VPrice2` TEXT, `Eprofit2` TEXT, `IsUnit2Com` TEXT, `Unit2ComNumber` TEXT,
   `Unit3` TEXT, `Price3` TEXT, `Cost3` TEXT, `VPrice3` TEXT, `Eprofit3` TEXT, `IsUnit3Com` TEXT, `Unit3ComNumber` TEXT,
-  `CanModifyAmount` TEXT, `Discount` TEXT, `IsDisCount` TEXT, `Status` TEXT, `ChefID` TEXT, `SCSN` TEXT,
-  `Quantity` TEXT, `RecordUpdated` TEXT, `ProfitRate` TEXT, `istag` TEXT, `isSpecial` TEXT, `isRate` TEXT,
+  `CanModifyAmount` TEXT, `Discount` TEXT, `IsDisCount` TEXT DEFAULT '1', `Status` TEXT, `ChefID` TEXT, `SCSN` TEXT,
+  `Quantity` TEXT, `RecordUpdated` TEXT, `ProfitRate` TEXT, `istag` TEXT, `isSpecial` TEXT DEFAULT '0', `isRate` TEXT,
   `OutPool` TEXT, `tagUnit` TEXT, `NotDishTj` TEXT, `IsShowImg` TEXT, `ShowImg` TEXT, `isFee` TEXT,
   `IsNewCreate` TEXT, `isNote` TEXT, `ForceDap` TEXT, `UseTime` TEXT, `enable` TEXT, `is_gift` TEXT,
   `SortNo` INTEGER, `LCT` TEXT, `describe` TEXT, `barCode` TEXT, `dcid` TEXT, `item_validity` TEXT,
@@ -147,7 +148,7 @@ CREATE TABLE `HsysUserRole` (
 
 DROP TABLE IF EXISTS `Printer`;
 CREATE TABLE `Printer` (
-  `ID` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
+  `id` TEXT, `name` TEXT, `prn_name` TEXT, `status` TEXT, `prn_memo` TEXT, `print_type` TEXT, `no_watch` TEXT,
   `part_prn_num` TEXT, `mid_prn_num` TEXT, `full_prn_num` TEXT, `wmjie_prn_num` TEXT, `wmtui_prn_num` TEXT,
   `ip_addr` TEXT, `port` TEXT, `port_type` TEXT, `print_style` TEXT, `is_buzzer` TEXT, `halls` TEXT,
   `stcas` TEXT, `is_stop` TEXT

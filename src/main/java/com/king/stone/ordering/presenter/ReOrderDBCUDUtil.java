@@ -1114,15 +1114,15 @@ public class ReOrderDBCUDUtil {
             }
             reddA = StringUtil.getDecimalStrValue(oldRedd.price
                     .multiply(reddQ));
-            // The stored row gets the accumulated total and price × total. Passing redOld.type
-            // lets a type-1 detail mark the record as type 1.
+            // The stored row gets the accumulated total, negative like an inserted record, and
+            // price × total. Passing redOld.type lets a type-1 detail mark the record as type 1.
             updateReDetailDelData(
                     context,
-                    oldRedd, reddQStr, reddA, StringUtil.getValue(redOld.type));
-            // The returned object holds only this call's quantity and amount, not the total just
-            // written. If the table now says 5 and rddQ was 3, callers see quantity 3 and amount
-            // price × 3.
-            oldRedd.quantity = StringUtil.getDecimalValue(rddQ);
+                    oldRedd, "-" + reddQStr, reddA, StringUtil.getValue(redOld.type));
+            // The returned object holds only this call's quantity (negative, as read back after an
+            // insert) and amount, not the total just written. If the table now says -5 and rddQ
+            // was 3, callers see quantity -3 and amount price × 3.
+            oldRedd.quantity = StringUtil.getDecimalValue("-" + rddQ);
             oldRedd.amount = StringUtil.getDecimalValue(oldRedd.price.multiply(StringUtil.getDecimalValue(rddQ)));
             newRedd = oldRedd;
         }

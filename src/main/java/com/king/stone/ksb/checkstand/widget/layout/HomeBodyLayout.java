@@ -684,7 +684,7 @@ public class HomeBodyLayout extends FrameLayout {
                     LANPrintAssistUtil.getInstance().lanPrintOrderingJob(getContext(), reOrder, reDetails, lanPrintType);
                     ReOrderDBCUDUtil.insertNewReLog(getContext(), StringUtil.getValue(reOrder.locationId), reOrder,
                             userName, OperateType.PRINT_TICKET_BILL.getValue(), operateStation, new ReDetail(),
-                            StringUtil.getDecimalStrValue(reOrder.amount), printType);
+                            StringUtil.getDecimalStrValue(reOrder.amount), lanPrintType);
 
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);

@@ -1,0 +1,116 @@
+package com.king.stone.ordering.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.king.stone.host.Screens;
+import com.king.stone.ordering.OrderPanel;
+import com.king.stone.ordering.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** C9: place an order and add a round, from the cashier's order panel. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeOrderFragmentTest {
+
+    @Test
+    public void placeOrderStoresUploadsAndPrints() {
+        OrderPanel panel = OrderPanel.open().dish("鱼香肉丝").dish("鱼香肉丝");
+        String no = panel.orderNo();
+
+        panel.confirm(R.id.tvOrderAffirmEnter);
+
+        assertEquals(Arrays.asList("4", "64.0"), panel.row(
+                "SELECT order_status, amount FROM re_orders WHERE shop_order_id = ?", no));
+        assertEquals(Arrays.asList("鱼香肉丝", "2", "4"), panel.row(
+                "SELECT menu_name, quantity, status FROM re_detail WHERE shop_order_id = ?", no));
+        assertEquals(Arrays.asList("C", "1", no), panel.row(
+                "SELECT Status, IsUse, OrderID FROM DlTables WHERE Name = 'A01'"));
+        List<List<String>> logs = panel.rows("SELECT op_type, memo FROM re_log WHERE shop_order_id = ?", no);
+        assertTrue(logs.toString(), logs.contains(Arrays.asList("下单", "")));
+        assertTrue(logs.toString(), logs.stream().anyMatch(l -> l.get(0).equals("下单成功")));
+        assertTrue(logs.toString(), logs.contains(Arrays.asList("打印小票", "本机直打消费单")));
+        assertTrue(logs.toString(), logs.contains(Arrays.asList("打印小票", "后厨消费单")));
+
+        JsonObject cloud = panel.cloudOrder();
+        assertEquals("4", cloud.getAsJsonObject("order").get("orderStatus").getAsString());
+        JsonObject detail = cloud.getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("鱼香肉丝", detail.get("menuName").getAsString());
+        assertEquals(2, detail.get("quantity").getAsInt());
+
+        String bill = panel.localPrint();
+        assertTrue(bill, bill.contains("消费分单") && bill.contains(no) && bill.contains("鱼香肉丝"));
+        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("鱼香肉丝"));
+        assertTrue(panel.kitchenPrint(), panel.kitchenPrint().contains("[总单]厨房打印机"));
+        assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutPayment).getVisibility());
+    }
+
+    /** An add round commits, uploads and prints only the dishes added after the order was placed. */
+    @Test
+    public void addRoundSendsOnlyTheNewDishes() {
+        OrderPanel panel = OrderPanel.open().dish("鱼香肉丝").confirm(R.id.tvOrderAffirmEnter);
+        assertTrue(panel.waitForKitchen("鱼香肉丝"));
+        String no = panel.orderNo();
+
+        panel.dish("麻婆豆腐");
+        assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutOrderingAdd).getVisibility());
+        assertEquals(Arrays.asList("1", "0"), panel.row(
+                "SELECT add_num, status FROM re_detail WHERE shop_order_id = ? AND menu_name = '麻婆豆腐'", no));
+        int printed = panel.localPrint().length();
+        int kitchen = panel.kitchenPrint().length();
+        panel.confirm(R.id.tvOrderAddAffirmEnter);
+
+        assertEquals(Arrays.asList("1", "4"), panel.row(
+                "SELECT add_num, status FROM re_detail WHERE shop_order_id = ? AND menu_name = '麻婆豆腐'", no));
+        assertEquals(Arrays.asList("4", "50.0"), panel.row(
+                "SELECT order_status, amount FROM re_orders WHERE shop_order_id = ?", no));
+        assertTrue(panel.rows("SELECT op_type FROM re_log WHERE shop_order_id = ?", no).contains(Arrays.asList("追加成功")));
+        assertEquals(2, panel.cloudOrder().get("uploads").getAsInt());
+
+        String addBill = panel.localPrint().substring(printed);
+        assertTrue(addBill, addBill.contains("[追加1]") && addBill.contains("麻婆豆腐") && !addBill.contains("鱼香肉丝"));
+        assertTrue(panel.waitForKitchen("麻婆豆腐"));
+        Screens.waitFor(() -> false, 1);
+        String addTicket = panel.kitchenPrint().substring(kitchen);
+        assertFalse(addTicket, addTicket.contains("鱼香肉丝"));
+        assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutPayment).getVisibility());
+    }
+
+    /** The kitchen printer gets the dishes of its print plan (hot dishes, staples, set meals), not drinks. */
+    @Test
+    public void kitchenTicketFollowsThePrintPlan() {
+        OrderPanel panel = OrderPanel.open().dish("可乐").dish("米饭").confirm(R.id.tvOrderAffirmEnter);
+
+        assertTrue(panel.localPrint(), panel.localPrint().contains("可乐") && panel.localPrint().contains("米饭"));
+        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
+        Screens.waitFor(() -> false, 1);
+        assertFalse(panel.kitchenPrint(), panel.kitchenPrint().contains("可乐"));
+    }
+
+    /** Without a network the order is placed and printed but not uploaded. */
+    @Test
+    public void offlineOrderIsPlacedButNotUploaded() {
+        OrderPanel panel = OrderPanel.open().dish("米饭");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) panel.session.main
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String no = panel.orderNo();
+
+        panel.confirm(R.id.tvOrderAffirmEnter);
+
+        assertEquals(Arrays.asList("4", "0"), panel.row(
+                "SELECT order_status, is_sync FROM re_orders WHERE shop_order_id = ?", no));
+        assertNull(panel.cloudOrder());
+        assertTrue(panel.localPrint().contains("米饭"));
+        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
+    }
+}
