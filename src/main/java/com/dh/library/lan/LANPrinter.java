@@ -4277,17 +4277,9 @@ public class LANPrinter {
                 return null;
             }
 
-            // Connectivity is checked before any bytes are built. An unreachable printer yields
-            // null and a failure callback, not a partial ticket.
-            boolean isOpenLive = lanEscCommand.isOpenAlive(false);
-            // 判断ip是否可连接
-            if (!isOpenLive) {
-                if (null != lanPrinterListener) {
-                    lanPrinterListener.printFailed("打印机连接异常");
-                }
-                return null;
-            }
-
+            // Like the ordering tickets, the bytes are built without a connection: the caller
+            // (LANPrintAssistUtil.lanPrinterConnectPrintRefundData) connects only afterwards and
+            // reports an unreachable printer itself.
             printData = lanEscCommand.getInitializePrinter();
 
             // 居中

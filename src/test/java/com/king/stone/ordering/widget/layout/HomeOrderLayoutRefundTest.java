@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.dh.library.lan.LANPrintAssistUtil;
 import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 import com.king.stone.ordering.OrderPanel;
@@ -129,5 +130,21 @@ public class HomeOrderLayoutRefundTest {
                 "SELECT quantity, CAST(amount AS REAL) FROM re_detail_del WHERE shop_order_id = ?", no));
         String bill = panel.localPrint().substring(printed);
         assertTrue(bill, bill.contains("-1.00") && bill.contains("退菜原因:客人不要了,"));
+    }
+
+    /** The kitchen refund ticket is sent also when no connection to the kitchen printer is open yet. */
+    @Test
+    public void refundTicketOpensItsOwnKitchenConnection() throws Exception {
+        OrderPanel panel = placed();
+        LANPrintAssistUtil.getInstance().getCurLanPrinter("127.0.0.1").closeIOAndSocket();
+        View popup = refundPopup(panel, null);
+        reason(popup, 2);
+
+        enter(popup);
+
+        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("退菜原因:菜品质量问题,"));
+        Screens.waitFor(() -> false, 1);
+        assertEquals(Arrays.asList("1", "1"), panel.row(
+                "SELECT isConnect, isPrint FROM PrintJob WHERE ticketType = ? AND jobType = ?", "9", "2"));
     }
 }
