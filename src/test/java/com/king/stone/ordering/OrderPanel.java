@@ -51,11 +51,18 @@ public final class OrderPanel {
 
     /** Signed in, the table map's first table (A01) tapped: the order panel shows its new order. */
     public static OrderPanel open() {
-        ShadowBuild.setManufacturer("VELLEREL");
-        ComponentName esc = new ComponentName("com.vellerel.print.service", EscPrinterService.class.getName());
-        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addServiceIfNotPresent(esc);
-        packages.addIntentFilterForService(esc, new IntentFilter("com.vellerel.print.service.escprinterservice"));
+        return open(true);
+    }
+
+    /** As open(), on a device whose local print service is there or is not. */
+    public static OrderPanel open(boolean localPrinter) {
+        if (localPrinter) {
+            ShadowBuild.setManufacturer("VELLEREL");
+            ComponentName esc = new ComponentName("com.vellerel.print.service", EscPrinterService.class.getName());
+            ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addServiceIfNotPresent(esc);
+            packages.addIntentFilterForService(esc, new IntentFilter("com.vellerel.print.service.escprinterservice"));
+        }
         dropSingleton(LDEscPrintDevice.class, "ldEscPrintDevice");
         OrderPanel panel = new OrderPanel(CashierSession.signedIn(), SupplyTestRunner.printed().length);
         ((GridView) panel.view(R.id.ksbAreaTableGird)).performItemClick(null, 0, 0);

@@ -166,12 +166,14 @@ public class LDEscPrintDevice implements PrinterInterface {
 
     @Override
     public void printOrderingTicket(byte[] data, PrinterListener printerListener) {
+        // As in printSettleTicket, a service not (or no longer) bound is reported to the listener
+        // too, so the caller goes on with the kitchen tickets.
         try {
             printer.print(data);
             if (null != printerListener) {
                 printerListener.printSucceed();
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != printerListener) {
                 printerListener.printFailed(StringUtil.getValue(e.getMessage()));

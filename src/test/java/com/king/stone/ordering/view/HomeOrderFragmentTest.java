@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 import com.king.stone.ordering.OrderPanel;
 import com.king.stone.ordering.R;
@@ -112,5 +113,18 @@ public class HomeOrderFragmentTest {
         assertNull(panel.cloudOrder());
         assertTrue(panel.localPrint().contains("米饭"));
         assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
+    }
+
+    /** Without a local print service the bill is recorded as failed, and the kitchen still gets its ticket. */
+    @Test
+    public void kitchenTicketDoesNotDependOnTheLocalPrinter() {
+        OrderPanel panel = OrderPanel.open(false).dish("米饭");
+
+        panel.confirm(R.id.tvOrderAffirmEnter);
+
+        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
+        assertEquals("本机直打消费单打印失败", SupplyTestRunner.toast());
+        assertEquals(Arrays.asList("0", "本机直打消费单"), panel.row(
+                "SELECT isPrint, memo FROM PrintJob WHERE jobType = ?", "0"));
     }
 }

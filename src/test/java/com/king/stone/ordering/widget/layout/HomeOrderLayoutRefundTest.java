@@ -147,4 +147,26 @@ public class HomeOrderLayoutRefundTest {
         assertEquals(Arrays.asList("1", "1"), panel.row(
                 "SELECT isConnect, isPrint FROM PrintJob WHERE ticketType = ? AND jobType = ?", "9", "2"));
     }
+
+    /** A set meal is refunded through its own line only, and its parts are refunded with it. */
+    @Test
+    public void setMealRefundTakesItsParts() {
+        OrderPanel panel = OrderPanel.open().dish("双人套餐");
+        panel.popup().findViewById(R.id.tvMenuMlstSelectDeal).performClick();
+        panel.confirm(R.id.tvOrderAffirmEnter);
+        assertTrue(panel.waitForKitchen("双人套餐"));
+        String no = panel.orderNo();
+        View popup = refundPopup(panel, null);
+        assertEquals(1, ((ListView) popup.findViewById(R.id.lvOrderDetialRefundList)).getAdapter().getCount());
+        reason(popup, 0);
+
+        enter(popup);
+
+        assertEquals(Arrays.asList(Arrays.asList("*可乐", "6"), Arrays.asList("*米饭", "6"), Arrays.asList("*宫保鸡丁", "6"),
+                Arrays.asList("双人套餐", "6")), panel.rows(
+                "SELECT menu_name, status FROM re_detail WHERE shop_order_id = ? ORDER BY id", no));
+        assertEquals(4, panel.rows("SELECT id FROM re_detail_del WHERE shop_order_id = ?", no).size());
+        String bill = panel.localPrint();
+        assertTrue(bill, bill.contains("退菜单") && bill.contains("双人套餐") && bill.contains("*宫保鸡丁"));
+    }
 }
