@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.dh.library.lan.LANPrintAssistUtil;
+import com.google.gson.JsonObject;
 import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 import com.king.stone.ordering.OrderPanel;
