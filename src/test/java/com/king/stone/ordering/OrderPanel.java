@@ -4,15 +4,13 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.dh.library.database.DataBaseDao;
-import com.dh.library.entity.goods.DlMenu;
 import com.dh.library.printer.entity.LDEscPrintDevice;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.king.stone.CashierSession;
+import com.king.stone.CashierViews;
 import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 import com.vellerel.print.service.EscPrinterService;
@@ -23,8 +21,10 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Test fixture of the order panel (C9, C10): the cashier signed in on a Vellerel device (its ESC
  * print service is the local printer DeviceConnect falls back to), table A01 opened from the table
- * map, and what the job leaves behind: rows, the local print file, the kitchen printer's bytes and
+ * map, and what the jobs leave behind: rows, the local print file, the kitchen printer's bytes and
  * the order the cloud stand-in keeps.
  */
 public final class OrderPanel {
@@ -49,7 +49,7 @@ public final class OrderPanel {
         this.kitchenMark = kitchenMark;
     }
 
-    /** Signed in, the table map's first table (A01) tapped: the order panel shows its new order. */
+    /** Signed in, table A01 tapped on the table map: the order panel shows its new order. */
     public static OrderPanel open() {
         return open(true);
     }
@@ -63,59 +63,40 @@ public final class OrderPanel {
             packages.addServiceIfNotPresent(esc);
             packages.addIntentFilterForService(esc, new IntentFilter("com.vellerel.print.service.escprinterservice"));
         }
-        dropSingleton(LDEscPrintDevice.class, "ldEscPrintDevice");
-        OrderPanel panel = new OrderPanel(CashierSession.signedIn(), SupplyTestRunner.printed().length);
-        ((GridView) panel.view(R.id.ksbAreaTableGird)).performItemClick(null, 0, 0);
-        Screens.waitFor(() -> false, 1);
-        return panel;
-    }
-
-    /** A new process starts without the app's singletons; the device printer keeps its first context. */
-    private static void dropSingleton(Class<?> type, String field) {
+        // a new process: the device printer singleton would keep the last test's context
         try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
+            Field device = LDEscPrintDevice.class.getDeclaredField("ldEscPrintDevice");
+            device.setAccessible(true);
+            device.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        OrderPanel panel = new OrderPanel(CashierSession.signedIn(), SupplyTestRunner.printed().length);
+        CashierViews.tapTable(panel.session.main, "A01");
+        return panel;
     }
 
     public View view(int id) {
         return session.main.findViewById(id);
     }
 
-    /** Taps the dish of this name in the menu grid. */
-    public OrderPanel dish(String name) {
-        GridView goods = (GridView) view(R.id.gvGoodsList);
-        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
-            if (name.equals(((DlMenu) goods.getAdapter().getItem(i)).name)) {
-                goods.performItemClick(null, i, i);
-                Screens.waitFor(() -> false, 1);
-                return this;
-            }
-        }
-        throw new IllegalArgumentException("no dish " + name);
+    /** Taps the dish with this id in the menu grid. */
+    public OrderPanel dish(String menuId) {
+        CashierViews.tapDish(session.main, menuId);
+        return this;
     }
 
     /** Taps the bottom bar's order button and confirms in the popup with this button id. */
     public OrderPanel confirm(int enterId) {
-        view(R.id.llCheckOut).performClick();
-        Screens.waitFor(() -> false, 1);
-        popup().findViewById(enterId).performClick();
+        CashierViews.click(view(R.id.llCheckOut));
+        CashierViews.popup().findViewById(enterId).performClick();
         Screens.waitFor(() -> false, 3);
         return this;
     }
 
-    /** The content of the popup shown last. */
-    public View popup() {
-        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
-    }
-
     /** The current order's number, as the panel shows it. */
     public String orderNo() {
-        return ((android.widget.TextView) view(R.id.tvTabOrderSn)).getText().toString();
+        return CashierViews.text(session.main, R.id.tvTabOrderSn);
     }
 
     /** Rows of a query, each row its columns' texts. */
@@ -143,7 +124,7 @@ public final class OrderPanel {
         try {
             File file = EscPrinterService.getPrintFile(RuntimeEnvironment.getApplication());
             return file.exists() ? new String(Files.readAllBytes(file.toPath()), GBK) : "";
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -163,10 +144,10 @@ public final class OrderPanel {
     public JsonObject cloudOrder() {
         try {
             JsonObject state = JsonParser.parseString(new String(
-                    Files.readAllBytes(Paths.get("target/cloud-state/state.json")), "UTF-8")).getAsJsonObject();
+                    Files.readAllBytes(Paths.get("target/cloud-state/state.json")), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject orders = state.getAsJsonObject("runtime").getAsJsonObject("orders");
             return orders.has(orderNo()) ? orders.getAsJsonObject(orderNo()) : null;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

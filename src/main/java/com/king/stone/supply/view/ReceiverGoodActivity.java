@@ -215,10 +215,9 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                                     // screen.
                                     curMax = updateSetMax(curMax);
                                     // The view changes only when the reading differs from the
-                                    // shown weight and the shown weight is not above the max. The
-                                    // detail layout gets the new net weight with the dial's
-                                    // current tare.
-                                    if(curWeight != bgd.floatValue() && curWeight <= curMax){
+                                    // shown weight and is not above the max. The detail layout
+                                    // gets the new net weight with the dial's current tare.
+                                    if(curWeight != bgd.floatValue() && bgd.floatValue() <= curMax){
                                         dbvReceiverWeighing.setWeigh(bgd.floatValue());
                                         if(rSupGoodsDetailLayout != null){
                                             Logger.e("明细编辑实时动态显示 净重 ==> " + bgd.floatValue() + " 毛重==> " + curTare);
@@ -606,13 +605,12 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(PageModel<PurchaseOrder[]> basePageModel){
                         if(basePageModel != null && basePageModel.data != null && basePageModel.page != null){
                             // The server's page block overrides the local pageNum, pageSize and
-                            // total. maxPageNum uses integer division, so total 25 with size 10
-                            // gives 2. When total is below the size the division gives 0 and
-                            // maxPageNum becomes total itself, so total 7 gives 7.
+                            // total. maxPageNum counts the last, partly filled page too, so total
+                            // 25 with size 10 gives 3 and total 7 gives 1.
                             total = basePageModel.page.total_count;
                             pageNum = basePageModel.page.current_page;
                             pageSize = basePageModel.page.page_size;
-                            maxPageNum = total/pageSize;
+                            maxPageNum = (total + pageSize - 1)/pageSize;
                             if(maxPageNum == 0){
                                 maxPageNum = total;
                             }
@@ -749,7 +747,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                             total = basePageModel.page.total_count;
                             pageNum = basePageModel.page.current_page;
                             pageSize = basePageModel.page.page_size;
-                            maxPageNum = total/pageSize;
+                            maxPageNum = (total + pageSize - 1)/pageSize;
                             if(maxPageNum == 0){
                                 maxPageNum = total;
                             }

@@ -1,130 +1,137 @@
 package com.king.stone.ordering.view;
 
+import static com.king.stone.CashierViews.click;
+import static com.king.stone.CashierViews.popup;
+import static com.king.stone.CashierViews.tapDish;
+import static com.king.stone.CashierViews.tapTable;
+import static com.king.stone.CashierViews.text;
+import static com.king.stone.CashierViews.toast;
+import static com.king.stone.CashierViews.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.king.stone.SupplyTestRunner;
-import com.king.stone.host.Screens;
-import com.king.stone.ordering.OrderPanel;
+import com.king.stone.CashierSession;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.ordering.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.List;
-
-/** C9: place an order and add a round, from the cashier's order panel. */
+/** C8 order panel: add dish, set meal, edit line, order edit, diner input. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class HomeOrderFragmentTest {
 
-    @Test
-    public void placeOrderStoresUploadsAndPrints() {
-        OrderPanel panel = OrderPanel.open().dish("鱼香肉丝").dish("鱼香肉丝");
-        String no = panel.orderNo();
-
-        panel.confirm(R.id.tvOrderAffirmEnter);
-
-        assertEquals(Arrays.asList("4", "64.0"), panel.row(
-                "SELECT order_status, amount FROM re_orders WHERE shop_order_id = ?", no));
-        assertEquals(Arrays.asList("鱼香肉丝", "2", "4"), panel.row(
-                "SELECT menu_name, quantity, status FROM re_detail WHERE shop_order_id = ?", no));
-        assertEquals(Arrays.asList("C", "1", no), panel.row(
-                "SELECT Status, IsUse, OrderID FROM DlTables WHERE Name = 'A01'"));
-        List<List<String>> logs = panel.rows("SELECT op_type, memo FROM re_log WHERE shop_order_id = ?", no);
-        assertTrue(logs.toString(), logs.contains(Arrays.asList("下单", "")));
-        assertTrue(logs.toString(), logs.stream().anyMatch(l -> l.get(0).equals("下单成功")));
-        assertTrue(logs.toString(), logs.contains(Arrays.asList("打印小票", "本机直打消费单")));
-        assertTrue(logs.toString(), logs.contains(Arrays.asList("打印小票", "后厨消费单")));
-
-        JsonObject cloud = panel.cloudOrder();
-        assertEquals("4", cloud.getAsJsonObject("order").get("orderStatus").getAsString());
-        JsonObject detail = cloud.getAsJsonArray("details").get(0).getAsJsonObject();
-        assertEquals("鱼香肉丝", detail.get("menuName").getAsString());
-        assertEquals(2, detail.get("quantity").getAsInt());
-
-        String bill = panel.localPrint();
-        assertTrue(bill, bill.contains("消费分单") && bill.contains(no) && bill.contains("鱼香肉丝"));
-        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("鱼香肉丝"));
-        assertTrue(panel.kitchenPrint(), panel.kitchenPrint().contains("[总单]厨房打印机"));
-        assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutPayment).getVisibility());
+    private static String line(String column, String order, String menuId) {
+        return value("SELECT " + column + " FROM re_detail WHERE shop_order_id = ? AND menu_id = ? AND status != '8'", order, menuId);
     }
 
-    /** An add round commits, uploads and prints only the dishes added after the order was placed. */
-    @Test
-    public void addRoundSendsOnlyTheNewDishes() {
-        OrderPanel panel = OrderPanel.open().dish("鱼香肉丝").confirm(R.id.tvOrderAffirmEnter);
-        assertTrue(panel.waitForKitchen("鱼香肉丝"));
-        String no = panel.orderNo();
-
-        panel.dish("麻婆豆腐");
-        assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutOrderingAdd).getVisibility());
-        assertEquals(Arrays.asList("1", "0"), panel.row(
-                "SELECT add_num, status FROM re_detail WHERE shop_order_id = ? AND menu_name = '麻婆豆腐'", no));
-        int printed = panel.localPrint().length();
-        int kitchen = panel.kitchenPrint().length();
-        panel.confirm(R.id.tvOrderAddAffirmEnter);
-
-        assertEquals(Arrays.asList("1", "4"), panel.row(
-                "SELECT add_num, status FROM re_detail WHERE shop_order_id = ? AND menu_name = '麻婆豆腐'", no));
-        assertEquals(Arrays.asList("4", "50.0"), panel.row(
-                "SELECT order_status, amount FROM re_orders WHERE shop_order_id = ?", no));
-        assertTrue(panel.rows("SELECT op_type FROM re_log WHERE shop_order_id = ?", no).contains(Arrays.asList("追加成功")));
-        assertEquals(2, panel.cloudOrder().get("uploads").getAsInt());
-
-        String addBill = panel.localPrint().substring(printed);
-        assertTrue(addBill, addBill.contains("[追加1]") && addBill.contains("麻婆豆腐") && !addBill.contains("鱼香肉丝"));
-        assertTrue(panel.waitForKitchen("麻婆豆腐"));
-        Screens.waitFor(() -> false, 1);
-        String addTicket = panel.kitchenPrint().substring(kitchen);
-        assertFalse(addTicket, addTicket.contains("鱼香肉丝"));
-        assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutPayment).getVisibility());
+    /** Taps the tag with that text in a tag list. */
+    private static void tapTag(View tags, String name) {
+        ViewGroup group = (ViewGroup) tags;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View tag = ((ViewGroup) group.getChildAt(i)).getChildAt(0);
+            if (name.equals(((android.widget.TextView) tag).getText().toString())) {
+                click(tag);
+                return;
+            }
+        }
+        throw new AssertionError("no tag " + name);
     }
 
-    /** The kitchen printer gets the dishes of its print plan (hot dishes, staples, set meals), not drinks. */
     @Test
-    public void kitchenTicketFollowsThePrintPlan() {
-        OrderPanel panel = OrderPanel.open().dish("可乐").dish("米饭").confirm(R.id.tvOrderAffirmEnter);
+    public void addsDishesIntoOneLineAndEditsIt() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        tapTable(main, "A01");
+        String order = text(main, R.id.tvTabOrderSn);
+        tapDish(main, "102");
+        tapDish(main, "102");
+        assertEquals("1", value("SELECT count(*) FROM re_detail WHERE shop_order_id = ? AND status != '8'", order));
+        assertEquals("2", line("CAST(quantity AS INTEGER)", order, "102"));
+        assertEquals("64.00", text(main, R.id.tvTotalFee));
 
-        assertTrue(panel.localPrint(), panel.localPrint().contains("可乐") && panel.localPrint().contains("米饭"));
-        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
-        Screens.waitFor(() -> false, 1);
-        assertFalse(panel.kitchenPrint(), panel.kitchenPrint().contains("可乐"));
+        // the line is selected for editing: one more, a remark tag and a cook mode
+        assertEquals("鱼香肉丝", text(main, R.id.tvOrderDetailEditName));
+        click(main.findViewById(R.id.ivOrderDetailEditQuantityAdd));
+        assertEquals("3", line("CAST(quantity AS INTEGER)", order, "102"));
+        assertEquals("96", line("CAST(amount AS INTEGER)", order, "102"));
+        assertEquals("96.00", text(main, R.id.tvTotalFee));
+        tapTag(main.findViewById(R.id.tflOrderDetailCategoryAnnotate), "微辣");
+        assertEquals("微辣,", line("memo", order, "102"));
+        tapTag(main.findViewById(R.id.tflOrderDetailCookMode), "少油");
+        assertEquals("少油,", line("cook_mode", order, "102"));
+
+        click(main.findViewById(R.id.llOrderDetailEditDelete));
+        assertEquals("0", value("SELECT count(*) FROM re_detail WHERE shop_order_id = ? AND status != '8'", order));
+        assertEquals("0.00", text(main, R.id.tvTotalFee));
     }
 
-    /** Without a network the order is placed and printed but not uploaded. */
     @Test
-    public void offlineOrderIsPlacedButNotUploaded() {
-        OrderPanel panel = OrderPanel.open().dish("米饭");
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) panel.session.main
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        String no = panel.orderNo();
+    public void setMealKeepsItsPartsAfterTheOrderIsReopened() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        tapTable(main, "A01");
+        String order = text(main, R.id.tvTabOrderSn);
+        tapDish(main, "201");
+        assertEquals("双人套餐", text(popup(), R.id.tvMenuMlstSelectMenuName));
+        assertEquals(3, ((android.widget.ListView) popup().findViewById(R.id.lvMenuMlstSelect)).getAdapter().getCount());
+        click(popup().findViewById(R.id.tvMenuMlstSelectDeal));
+        String meal = line("id", order, "201");
+        assertEquals("2", line("mnty", order, "201"));
+        assertEquals("58", line("CAST(amount AS INTEGER)", order, "201"));
+        assertEquals("3", value("SELECT count(*) FROM re_detail WHERE shop_order_id = ? AND mnty = 3 AND parent_detail_id = ?", order, meal));
+        assertEquals("2", line("CAST(quantity AS INTEGER)", order, "104"));
 
-        panel.confirm(R.id.tvOrderAffirmEnter);
-
-        assertEquals(Arrays.asList("4", "0"), panel.row(
-                "SELECT order_status, is_sync FROM re_orders WHERE shop_order_id = ?", no));
-        assertNull(panel.cloudOrder());
-        assertTrue(panel.localPrint().contains("米饭"));
-        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
+        // the order is hung and opened again from the table map: the set meal is removed with its parts
+        click(main.findViewById(com.king.stone.ksb.R.id.llAreaTable));
+        click(popup().findViewById(com.king.stone.ksb.R.id.tvOrderStatusOrderHang));
+        tapTable(main, "A01");
+        ((android.widget.ListView) main.findViewById(R.id.lvOrderGoodsList)).performItemClick(null, 0, 0);
+        assertEquals("双人套餐", text(main, R.id.tvOrderDetailEditName));
+        click(main.findViewById(R.id.llOrderDetailEditDelete));
+        assertEquals("0", value("SELECT count(*) FROM re_detail WHERE shop_order_id = ? AND status != '8'", order));
     }
 
-    /** Without a local print service the bill is recorded as failed, and the kitchen still gets its ticket. */
     @Test
-    public void kitchenTicketDoesNotDependOnTheLocalPrinter() {
-        OrderPanel panel = OrderPanel.open(false).dish("米饭");
+    public void editsDinersAndRemarkOfTheOrder() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        tapTable(main, "A01");
+        String order = text(main, R.id.tvTabOrderSn);
 
-        panel.confirm(R.id.tvOrderAffirmEnter);
+        click(main.findViewById(R.id.tvOrderEdit));
+        assertEquals(order, text(popup(), R.id.tvOrderEditOrderNumber));
+        ((EditText) popup().findViewById(R.id.etOrderEditDiner)).setText("");
+        click(popup().findViewById(R.id.tvOrderEditSave));
+        assertEquals("请输入就餐人数", toast());
+        ((EditText) popup().findViewById(R.id.etOrderEditDiner)).setText("4");
+        tapTag(popup().findViewById(R.id.tflOrderEditRemark), "加急");
+        ((EditText) popup().findViewById(R.id.etOrderEditRemark)).setText("靠窗");
+        click(popup().findViewById(R.id.tvOrderEditSave));
+        assertEquals("4", value("SELECT people_num FROM re_orders WHERE shop_order_id = ?", order));
+        assertEquals("加急,靠窗", value("SELECT memo FROM re_orders WHERE shop_order_id = ?", order));
+        assertEquals("4", value("SELECT popNum FROM DlTables WHERE ID = '101'"));
+        assertEquals("4", text(main, R.id.tvOrderDiner));
+        assertEquals("加急,靠窗", text(main, R.id.tvOrderRemark));
+        assertEquals("1", value("SELECT count(*) FROM re_log WHERE shop_order_id = ? AND op_type = '修改人数'", order));
+        // opened again, the dialog shows the remark as its tag and its text
+        click(main.findViewById(R.id.tvOrderEdit));
+        assertEquals("靠窗", ((EditText) popup().findViewById(R.id.etOrderEditRemark)).getText().toString());
+        assertEquals("[0]", ((com.zhy.view.flowlayout.TagFlowLayout) popup().findViewById(R.id.tflOrderEditRemark)).getSelectedList().toString());
+        click(popup().findViewById(R.id.tvOrderEditCancel));
 
-        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
-        assertEquals("本机直打消费单打印失败", SupplyTestRunner.toast());
-        assertEquals(Arrays.asList("0", "本机直打消费单"), panel.row(
-                "SELECT isPrint, memo FROM PrintJob WHERE jobType = ?", "0"));
+        // the diner count alone, typed on the diner input
+        click(main.findViewById(R.id.llOrderDiner));
+        ((EditText) popup().findViewById(R.id.etOrderTableDinerInput)).setText("0");
+        click(popup().findViewById(R.id.tvOrderTableInputSave));
+        assertEquals("请输入就餐人数", toast());
+        ((EditText) popup().findViewById(R.id.etOrderTableDinerInput)).setText("6");
+        click(popup().findViewById(R.id.tvOrderTableInputSave));
+        assertEquals("6", value("SELECT people_num FROM re_orders WHERE shop_order_id = ?", order));
+        assertEquals("6", value("SELECT popNum FROM DlTables WHERE ID = '101'"));
+        assertEquals("6", text(main, R.id.tvOrderDiner));
     }
 }

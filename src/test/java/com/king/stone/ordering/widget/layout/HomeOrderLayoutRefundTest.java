@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.dh.library.lan.LANPrintAssistUtil;
 import com.google.gson.JsonObject;
-import com.king.stone.SupplyTestRunner;
+import com.king.stone.CashierViews;
 import com.king.stone.host.Screens;
 import com.king.stone.ordering.OrderPanel;
 import com.king.stone.ordering.R;
@@ -29,7 +29,7 @@ public class HomeOrderLayoutRefundTest {
 
     /** Two 鱼香肉丝 ordered; the order placed and its kitchen ticket printed. */
     private static OrderPanel placed() {
-        OrderPanel panel = OrderPanel.open().dish("鱼香肉丝").dish("鱼香肉丝").confirm(R.id.tvOrderAffirmEnter);
+        OrderPanel panel = OrderPanel.open().dish("102").dish("102").confirm(R.id.tvOrderAffirmEnter);
         assertTrue(panel.waitForKitchen("鱼香肉丝"));
         return panel;
     }
@@ -37,7 +37,7 @@ public class HomeOrderLayoutRefundTest {
     private static View refundPopup(OrderPanel panel) {
         panel.view(R.id.tvOrderDetailRefund).performClick();
         Screens.waitFor(() -> false, 1);
-        return panel.popup();
+        return CashierViews.popup();
     }
 
     /** Opens the refund popup, ticks the first line and sets its refund quantity (null: keep all). */
@@ -98,13 +98,13 @@ public class HomeOrderLayoutRefundTest {
 
         enter(popup);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ksb_ordering_score_detail_refund_memo_empty),
-                SupplyTestRunner.toast());
+                CashierViews.toast());
 
         popup = refundPopup(panel);
         ((EditText) popup.findViewById(R.id.etOrderDetailRefundReason)).setText("客人不要了");
         enter(popup);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ksb_ordering_score_order_detail_refund_empty),
-                SupplyTestRunner.toast());
+                CashierViews.toast());
         assertTrue(panel.rows("SELECT id FROM re_detail_del WHERE shop_order_id = ?", no).isEmpty());
         assertEquals(Arrays.asList("2", "4"), panel.row(
                 "SELECT quantity, status FROM re_detail WHERE shop_order_id = ?", no));
@@ -151,8 +151,8 @@ public class HomeOrderLayoutRefundTest {
     /** A set meal is refunded through its own line only, and its parts are refunded with it. */
     @Test
     public void setMealRefundTakesItsParts() {
-        OrderPanel panel = OrderPanel.open().dish("双人套餐");
-        panel.popup().findViewById(R.id.tvMenuMlstSelectDeal).performClick();
+        OrderPanel panel = OrderPanel.open().dish("201");
+        CashierViews.popup().findViewById(R.id.tvMenuMlstSelectDeal).performClick();
         panel.confirm(R.id.tvOrderAffirmEnter);
         assertTrue(panel.waitForKitchen("双人套餐"));
         String no = panel.orderNo();
