@@ -44,7 +44,7 @@ public class PrinterJobFragmentTest {
         ((EditText) desk.main.findViewById(R.id.setPrintJobPrintStatus)).setText("失败");
         click(desk.main.findViewById(R.id.tvPrintJobQuery));
         assertEquals(1, jobs.getAdapter().getCount());
-        View row = jobs.getAdapter().getView(0, null, jobs);
+        View row = row(jobs);
         assertEquals("厨房打印机(1)", text(row, R.id.tvPrintJobPrinterName));
         assertEquals("连接失败", text(row, R.id.tvPrintJobConnectStatus));
         assertEquals("打印失败", text(row, R.id.tvPrintJobPrintStatus));
@@ -74,7 +74,7 @@ public class PrinterJobFragmentTest {
         ((EditText) desk.main.findViewById(R.id.setPrintJobPrintTypes)).setText("本设备出单");
         click(desk.main.findViewById(R.id.tvPrintJobQuery));
         assertEquals(1, jobs.getAdapter().getCount());
-        View row = jobs.getAdapter().getView(0, null, jobs);
+        View row = row(jobs);
         assertEquals("消费单", text(row, R.id.tvPrintJobTicketType));
 
         click(row.findViewById(R.id.tvPrintJobReprint));
@@ -88,6 +88,12 @@ public class PrinterJobFragmentTest {
         ListView jobs = desk.main.findViewById(R.id.lvPrintJobList);
         Screens.waitFor(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0, 5);
         return jobs;
+    }
+
+    /** The list's first row as the screen shows it. */
+    private static View row(ListView jobs) {
+        Screens.waitFor(() -> jobs.getChildCount() > 0, 2);
+        return jobs.getChildAt(0);
     }
 
     private static int count(String text, String part) {
