@@ -1172,6 +1172,10 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                         JSONObject objCM = cookMode.getJSONObject(k);
 
                                         DlCookMode detailCM = new DlCookMode();
+                                        // the cook mode as downLoadData.do hands it out
+                                        detailCM.menuId = objCM.optString("menuId");
+                                        detailCM.annotatetypeId = objCM.optString("annotateTypeId");
+                                        detailCM.noteId = objCM.optString("noteId");
 
                                         cookModeArr.add(detailCM);
                                     }
@@ -1208,6 +1212,10 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                 JSONObject objCM = cookMode.getJSONObject(j);
 
                                 DlCookMode detailCM = new DlCookMode();
+                                // the cook mode as downLoadData.do hands it out
+                                detailCM.menuId = objCM.optString("menuId");
+                                detailCM.annotatetypeId = objCM.optString("annotateTypeId");
+                                detailCM.noteId = objCM.optString("noteId");
 
                                 cookModeArr.add(detailCM);
                             }

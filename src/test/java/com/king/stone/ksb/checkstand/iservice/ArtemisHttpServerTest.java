@@ -3,6 +3,7 @@ package com.king.stone.ksb.checkstand.iservice;
 import static com.king.stone.ksb.checkstand.iservice.Handheld.DISH_102;
 import static com.king.stone.ksb.checkstand.iservice.Handheld.MANAGER;
 import static com.king.stone.ksb.checkstand.iservice.Handheld.post;
+import static com.king.stone.CashierViews.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,10 +61,19 @@ public class ArtemisHttpServerTest {
         assertEquals("厨房打印机", data.getJSONArray("printer").getJSONObject(0).getString("name"));
         assertTrue(data.getJSONArray("menu").toString().contains("鱼香肉丝"));
 
+        // two portions of 鱼香肉丝, cooked with less oil (a cook mode of the downloaded menu)
+        String lessOil = DISH_102.replace("'cookMode':[]", "'cookMode':[{'id':'4','menuId':'102','annotateTypeId':'2','noteId':'5'}]");
         JSONObject ordered = post("/mobserver/feeMenu.do", "{" + MANAGER + ",'tableId':'101','peopleNum':'3','uuid':'H1',"
-                + "'palmName':'P1','odba_obgd':'','info':[" + DISH_102 + "]}");
+                + "'palmName':'P1','odba_obgd':'','info':[" + lessOil + "]}");
         assertEquals(ordered.toString(), 0, ordered.getInt("status"));
         String orderId = ordered.getJSONObject("data").getString("orderId");
+        assertEquals("少油", value("SELECT cook_mode FROM re_detail WHERE shop_order_id = ?", orderId));
+        JSONObject hall = post("/mobserver/downLoadTableInfo.do", "{" + MANAGER + "}").getJSONArray("data").getJSONObject(0);
+        JSONObject a01 = hall.getJSONArray("tableList").getJSONObject(0);
+        assertEquals("A01", a01.getString("name"));
+        assertEquals("C", a01.getString("status"));
+        assertEquals(orderId, a01.getString("orderId"));
+        assertEquals(3, a01.getInt("popNum"));
 
         // the cashier's table map hears of the order and shows A01 in use
         Screens.waitFor(() -> "使用中".equals(tableStatus("A01")), 5);
