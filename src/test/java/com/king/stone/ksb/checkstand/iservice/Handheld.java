@@ -63,6 +63,14 @@ public final class Handheld {
         if (started == null) {
             throw new IllegalStateException("the app started no LAN server");
         }
+        try {
+            // a new process makes its server with this test's application
+            java.lang.reflect.Field instance = ArtemisHttpServer.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ServiceController<ArtemisService> server = Robolectric.buildService(ArtemisService.class, started).create();
         server.startCommand(0, 1);
         ArtemisHttpServer.IP_DEFAULT = "127.0.0.1";
