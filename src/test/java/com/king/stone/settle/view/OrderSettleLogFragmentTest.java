@@ -3,6 +3,8 @@ package com.king.stone.settle.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.king.stone.settle.SettleScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.List;
@@ -243,6 +246,45 @@ public class OrderSettleLogFragmentTest {
         assertEquals(Arrays.asList("ds_amount=0, manual_direct_am=0.0, direct_amount=0.0"),
                 SettleScreen.rows("SELECT ds_amount, manual_direct_am, direct_amount FROM re_orders WHERE shop_order_id = ?", order));
         assertEquals(0, orderDiscounts(order, "1").size());
+    }
+
+    /** A tender other than cash may not exceed what is due; a pay way is taken once; a second online pay way is refused. */
+    @Test
+    public void payWayRules() {
+        SettleScreen s = SettleScreen.open();
+        s.payWay("银行卡").keys("60").click(R.id.tvSettlePayWayEnter);
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_payment_pay_big_than_need), last(SettleScreen.toasts()));
+        assertEquals(View.GONE, s.view(R.id.settlePayOffLog).getVisibility());
+
+        s.keys("C20").click(R.id.tvSettlePayWayEnter);
+        s.payWay("银行卡");
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_payment_same_pay_way), last(SettleScreen.toasts()));
+        s.payWay("微信支付").keys("10");
+        ((EditText) s.view(R.id.etSettlePayWayAuthCode)).setText("134567890123456789");
+        s.click(R.id.tvSettlePayWayEnter);
+        Screens.waitFor(() -> false, 3); // the screen shows one warning per 3 s
+        s.payWay("支付宝");
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_payment_same_online_pay_way), last(SettleScreen.toasts()));
+        assertEquals("银行卡:20.00 微信支付:10.00", log(s));
+    }
+
+    /** C18 offline: the order is settled on the device, nothing is uploaded, the table waits for clearing. */
+    @Test
+    public void finishOfflineSettlesLocally() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        Shadows.shadowOf((ConnectivityManager) s.session.main.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        s.payWay("现金").click(R.id.tvSettlePayWayEnter).click(R.id.tvSettleLogFinish);
+        SettleScreen.popup().findViewById(R.id.tvSettleOrderFeeAffirm).performClick();
+        Screens.waitFor(() -> false, 3);
+
+        assertEquals(Arrays.asList("order_status=5, is_payoff=1, pay_way=现金:50.00,找零:0.00,"),
+                SettleScreen.rows("SELECT order_status, is_payoff, pay_way FROM re_orders WHERE shop_order_id = ?", order));
+        assertEquals(Arrays.asList("op_type=结账"),
+                SettleScreen.rows("SELECT op_type FROM re_log WHERE shop_order_id = ? AND otype = '13'", order));
+        assertEquals(0, SupplyTestRunner.requests("order/order/sync", order, "payName").size());
+        assertEquals(Arrays.asList("Status=M"), SettleScreen.rows("SELECT Status FROM DlTables WHERE ID = '101'"));
     }
 
     /** The payment log as "name:amount[/change]" rows. */
