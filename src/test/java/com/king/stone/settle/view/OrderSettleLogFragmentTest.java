@@ -268,18 +268,22 @@ public class OrderSettleLogFragmentTest {
         assertEquals("银行卡:20.00 微信支付:10.00", log(s));
     }
 
-    /** C18 offline: the order is settled on the device, nothing is uploaded, the table waits for clearing. */
+    /** C18 offline, paid by a signed bill: the order is settled on the device, nothing is uploaded, the table waits for clearing. */
     @Test
     public void finishOfflineSettlesLocally() {
         SettleScreen s = SettleScreen.open();
         String order = s.orderId();
         Shadows.shadowOf((ConnectivityManager) s.session.main.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        s.payWay("现金").click(R.id.tvSettlePayWayEnter).click(R.id.tvSettleLogFinish);
+        s.payWay("签单");
+        ((EditText) s.view(R.id.etSettlePayWaySignName)).setText("王经理");
+        s.click(R.id.tvSettlePayWayEnter).click(R.id.tvSettleLogFinish);
         SettleScreen.popup().findViewById(R.id.tvSettleOrderFeeAffirm).performClick();
         Screens.waitFor(() -> false, 3);
 
-        assertEquals(Arrays.asList("order_status=5, is_payoff=1, pay_way=现金:50.00,找零:0.00,"),
+        assertEquals(Arrays.asList("pay_name=签单, amount=50.00, signer=王经理"),
+                SettleScreen.rows("SELECT pay_name, amount, signer FROM re_pay WHERE shop_order_id = ?", order));
+        assertEquals(Arrays.asList("order_status=5, is_payoff=1, pay_way=签单:50.00,签收人:王经理,"),
                 SettleScreen.rows("SELECT order_status, is_payoff, pay_way FROM re_orders WHERE shop_order_id = ?", order));
         assertEquals(Arrays.asList("op_type=结账"),
                 SettleScreen.rows("SELECT op_type FROM re_log WHERE shop_order_id = ? AND otype = '13'", order));
