@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.settle.DlPayWay;
 import com.king.stone.CashierSession;
 import com.king.stone.host.Screens;
 import com.king.stone.settle.view.OrderSettleLogFragment;
@@ -115,7 +116,7 @@ public final class SettleScreen {
     public SettleScreen payWay(String name) {
         GridView grid = (GridView) view(R.id.gvSettleLogPayWayList);
         for (int i = 0; i < grid.getCount(); i++) {
-            if (name.equals(((com.dh.library.entity.settle.DlPayWay) grid.getAdapter().getItem(i)).name)) {
+            if (name.equals(((DlPayWay) grid.getAdapter().getItem(i)).name)) {
                 tapItem(grid, i);
                 return this;
             }
