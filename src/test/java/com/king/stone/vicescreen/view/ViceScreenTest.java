@@ -82,13 +82,17 @@ public class ViceScreenTest {
         ((EditText) seek.findViewById(com.king.stone.member.R.id.etMemberKeywords)).setText("13900000001");
         seek.findViewById(com.king.stone.member.R.id.tvMemberSeek).performClick();
         assertTrue(Screens.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() != seek, 10));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.king.stone.member.R.id.tvMemberInfoEnter).performClick();
+        // other tests of the run change the member's points and balance at the cloud stand-in:
+        // the customer screen must show what the cloud answered, as the member info popup does
+        View info = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String points = text(info, com.king.stone.member.R.id.tvMemberInfoPoints);
+        String balance = text(info, com.king.stone.member.R.id.tvMemberInfoBalance);
+        info.findViewById(com.king.stone.member.R.id.tvMemberInfoEnter).performClick();
         Screens.waitFor(() -> false, 1);
 
         assertEquals("13900000001", text(screen, R.id.tvSecCustomName));
-        assertEquals("1200.00", text(screen, R.id.tvSecMemberIntegral));
-        assertEquals("500.00", text(screen, R.id.tvSecMemberBalance));
+        assertEquals(points, text(screen, R.id.tvSecMemberIntegral));
+        assertEquals(balance, text(screen, R.id.tvSecMemberBalance));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llSecMemberInfo).getVisibility());
 
         session.main.findViewById(com.king.stone.member.R.id.memberLogout).performClick();
