@@ -2,6 +2,7 @@ package com.dh.library.lan;
 
 import android.content.Context;
 
+import com.dh.library.printer.command.XPEscCommand;
 import com.dh.library.printer.presenter.PrinterConnectListener;
 import com.dh.library.util.StringUtil;
 import com.orhanobut.logger.Logger;
@@ -273,7 +274,7 @@ public class LANEscCommand {
      * 设置绝对打印位置 ESC $ nL nH
      */
     public byte[] getSetAbsolutePrintPosition(short n) throws IOException {
-        return new byte[]{ESC, 0x24, (byte) (n & 0xFF), (byte) ((n >> 8) & 0xFF)};
+        return XPEscCommand.getSetAbsolutePrintPosition(n);
     }
 
     /**
@@ -293,23 +294,11 @@ public class LANEscCommand {
      * @param underline    下划线
      */
     public byte[] getSelectPrintModes(FONT font, ENABLE emphasized, ENABLE doubleHeight, ENABLE doubleWidth, ENABLE underline) throws IOException {
-        int mode = 0;
-        if (font == FONT.FONTB) {
-            mode |= 0x01;
-        }
-        if (emphasized == ENABLE.ON) {
-            mode |= 0x08;
-        }
-        if (doubleHeight == ENABLE.ON) {
-            mode |= 0x10;
-        }
-        if (doubleWidth == ENABLE.ON) {
-            mode |= 0x20;
-        }
-        if (underline == ENABLE.ON) {
-            mode |= 0x80;
-        }
-        return new byte[]{ESC, 0x21, (byte) mode};
+        return XPEscCommand.getSelectPrintModes(XPEscCommand.FONT.valueOf(font.name()), xp(emphasized), xp(doubleHeight), xp(doubleWidth), xp(underline));
+    }
+
+    private static XPEscCommand.ENABLE xp(ENABLE enable) {
+        return XPEscCommand.ENABLE.valueOf(enable.name());
     }
 
     /**
