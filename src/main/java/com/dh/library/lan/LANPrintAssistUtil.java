@@ -1254,58 +1254,7 @@ public class LANPrintAssistUtil {
             byte[] printData = getPrintData(totalPrintData, catePrintData, menuPrintData);
             printJob1.reprintData = getReprintData(printData, reOrder, reDetails, false, false, false);
             final PrintJob finalPrintJob = printJob1;
-            scheduledSinglePrinterThreadPool.execute(() -> {
-                // Connect and print run on a pool thread; parseInt throws on a non-numeric port
-                // there.
-                lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
-                    @Override
-                    public void connectStart() {
-
-                    }
-
-                    @Override
-                    public void connectSucceed() {
-                        // The bytes are read back from the JSON saved on the job, not from the
-                        // local array.
-                        ReprintJobData curSingleRePrintJob = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                        if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
-                            if (lanPrinter.isOpenAlive(false)) {
-                                lanPrinter.printData(curSingleRePrintJob.printByteData, false, new LANPrinterListener() {
-                                    @Override
-                                    public void printSucceed() {
-                                        // On success, a preference flag keyed
-                                        // "LANPrintRecentlyUpdate" plus the address is set, and
-                                        // the job is marked as connected and printed.
-                                        SPUtil.setSPData("LANPrintRecentlyUpdate" + StringUtil.getValue(ipAddStr), true);
-                                        finalPrintJob.isConnect = true;
-                                        finalPrintJob.isPrint = true;
-                                        finalPrintJob.memo = memo;
-                                        LibraryDBOperateUtil.updatePrintJobData(context, finalPrintJob);
-                                    }
-
-                                    @Override
-                                    public void printFailed(String failedMsg) {
-                                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                        // A print failure after connecting records isConnect true,
-                                        // while connect failures record false, so the job shows
-                                        // which of the two happened.
-                                        printJobFailedUpdate(finalPrintJob, context,true, memo,failedMsg);
-                                    }
-                                });
-                            } else {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                printJobFailedUpdate(finalPrintJob, context,false, memo,"连接失败");
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void connectFailed(String failedMsg) {
-                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                        printJobFailedUpdate(finalPrintJob, context,false, memo,failedMsg);
-                    }
-                });
-            });
+            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintOrderingData(lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
         }
     }
 
@@ -1425,47 +1374,7 @@ public class LANPrintAssistUtil {
             // The bytes are saved with the refund details so a later reprint can resend them.
             printJob1.reprintData = getRefundReprintData(refundPrintData, reOrder, refundDetails, false, false, false);
             final PrintJob finalPrintJob = printJob1;
-            scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
-                    @Override
-                    public void connectStart() {
-
-                    }
-
-                    @Override
-                    public void connectSucceed() {
-                        ReprintJobData curSingleRePrintJob = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                        if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
-                            if (lanPrinter.isOpenAlive(false)) {
-                                lanPrinter.printData(curSingleRePrintJob.printByteData, false, new LANPrinterListener() {
-                                    @Override
-                                    public void printSucceed() {
-                                        SPUtil.setSPData("LANPrintRecentlyUpdate" + StringUtil.getValue(ipAddStr), true);
-                                        finalPrintJob.isConnect = true;
-                                        finalPrintJob.isPrint = true;
-                                        LibraryDBOperateUtil.updatePrintJobData(context, finalPrintJob);
-                                    }
-
-                                    @Override
-                                    public void printFailed(String failedMsg) {
-                                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                        printJobFailedUpdate(finalPrintJob, context,true, printMemo,failedMsg);
-                                    }
-                                });
-                            } else {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                printJobFailedUpdate(finalPrintJob, context,false, printMemo,"连接失败");
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void connectFailed(String failedMsg) {
-                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                        printJobFailedUpdate(finalPrintJob, context,false, printMemo,failedMsg);
-                    }
-                });
-            });
+            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintRefundData(lanPrinter, ipAddStr, port, context, finalPrintJob, singlePrinter, printMemo));
         }
     }
 
@@ -1482,42 +1391,7 @@ public class LANPrintAssistUtil {
             if (scheduledSinglePrinterThreadPool == null) {
                 scheduledSinglePrinterThreadPool = Executors.newScheduledThreadPool(10);
             }
-            scheduledSinglePrinterThreadPool.execute(() -> {
-                //在线程池中连接打印机并打印
-                lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
-                    @Override
-                    public void connectStart() {
-
-                    }
-
-                    @Override
-                    public void connectSucceed() {
-                        ReprintJobData curSingleRePrintJob = GsonUtil.toObject(rePrintJob.reprintData, ReprintJobData.class);
-                        if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
-                            if (lanPrinter.isOpenAlive(false)) {
-                                lanPrinter.printData(curSingleRePrintJob.printByteData, false, listener);
-                            } else {
-                                String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "连接失败";
-                                Logger.e(errorMsg);
-                                // Posted through the handler because this callback runs on a pool
-                                // thread.
-                                customToastLanPrinterErrorMsg(errorMsg);
-                            }
-                        } else {
-                            String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "打印数据异常";
-                            Logger.e(errorMsg);
-                            customToastLanPrinterErrorMsg(errorMsg);
-                        }
-                    }
-
-                    @Override
-                    public void connectFailed(String failedMsg) {
-                        String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "连接失败 " + StringUtil.getValue(failedMsg);
-                        Logger.e(errorMsg);
-                        customToastLanPrinterErrorMsg(errorMsg);
-                    }
-                });
-            });
+            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintRePrintData(lanPrinter, ipAddStr, port, context, rePrintJob, listener, curPrinter));
         } else {
             CustomToast.showShortToastSafe(context, "重打异常:打印机ID" + StringUtil.getValue(rePrintJob.id) + "数据异常", R.layout.custom_view_custom_toast);
         }
@@ -1603,7 +1477,9 @@ public class LANPrintAssistUtil {
      * 连接打印机并打印点菜任务（LanPrintOrderingRunnable）：打印数据取自任务中保存的reprintData
      */
     public void doLanPrinterConnectPrintOrderingData(LANPrinter lanPrinter, String ipAddStr, String port, Context context,
-                                                     PrintJob printJob, String memo, Printer singlePrinter) {
+                                                     PrintJob finalPrintJob, String memo, Printer singlePrinter) {
+        // Connect and print run on a pool thread; parseInt throws on a non-numeric port
+        // there.
         lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
             @Override
             public void connectStart() {
@@ -1612,28 +1488,36 @@ public class LANPrintAssistUtil {
 
             @Override
             public void connectSucceed() {
-                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(printJob.reprintData, ReprintJobData.class);
+                // The bytes are read back from the JSON saved on the job, not from the
+                // local array.
+                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
                 if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
                     if (lanPrinter.isOpenAlive(false)) {
                         lanPrinter.printData(curSingleRePrintJob.printByteData, false, new LANPrinterListener() {
                             @Override
                             public void printSucceed() {
+                                // On success, a preference flag keyed
+                                // "LANPrintRecentlyUpdate" plus the address is set, and
+                                // the job is marked as connected and printed.
                                 SPUtil.setSPData("LANPrintRecentlyUpdate" + StringUtil.getValue(ipAddStr), true);
-                                printJob.isConnect = true;
-                                printJob.isPrint = true;
-                                printJob.memo = memo;
-                                LibraryDBOperateUtil.updatePrintJobData(context, printJob);
+                                finalPrintJob.isConnect = true;
+                                finalPrintJob.isPrint = true;
+                                finalPrintJob.memo = memo;
+                                LibraryDBOperateUtil.updatePrintJobData(context, finalPrintJob);
                             }
 
                             @Override
                             public void printFailed(String failedMsg) {
                                 Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(printJob, context, true, memo, failedMsg);
+                                // A print failure after connecting records isConnect true,
+                                // while connect failures record false, so the job shows
+                                // which of the two happened.
+                                printJobFailedUpdate(finalPrintJob, context,true, memo,failedMsg);
                             }
                         });
                     } else {
                         Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                        printJobFailedUpdate(printJob, context, false, memo, "连接失败");
+                        printJobFailedUpdate(finalPrintJob, context,false, memo,"连接失败");
                     }
                 }
             }
@@ -1641,7 +1525,7 @@ public class LANPrintAssistUtil {
             @Override
             public void connectFailed(String failedMsg) {
                 Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                printJobFailedUpdate(printJob, context, false, memo, failedMsg);
+                printJobFailedUpdate(finalPrintJob, context,false, memo,failedMsg);
             }
         });
     }
@@ -1651,6 +1535,7 @@ public class LANPrintAssistUtil {
      */
     public void doLanPrinterConnectPrintRePrintData(LANPrinter lanPrinter, String ipAddStr, String port, Context context,
                                                     PrintJob rePrintJob, LANPrinterListener listener, Printer curPrinter) {
+        //在线程池中连接打印机并打印
         lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
             @Override
             public void connectStart() {
@@ -1666,6 +1551,8 @@ public class LANPrintAssistUtil {
                     } else {
                         String errorMsg = "打印机" + StringUtil.getValue(curPrinter.name) + "连接失败";
                         Logger.e(errorMsg);
+                        // Posted through the handler because this callback runs on a pool
+                        // thread.
                         customToastLanPrinterErrorMsg(errorMsg);
                     }
                 } else {
@@ -1688,7 +1575,7 @@ public class LANPrintAssistUtil {
      * 连接打印机并打印退菜任务（LanPrintRefundRunnable）：打印数据取自任务中保存的reprintData
      */
     public void doLanPrinterConnectPrintRefundData(LANPrinter lanPrinter, String ipAddStr, String port, Context context,
-                                                   PrintJob printJob, Printer singlePrinter, String printMemo) {
+                                                   PrintJob finalPrintJob, Printer singlePrinter, String printMemo) {
         lanPrinter.initPrintSinglePrinterConnect(ipAddStr, Integer.parseInt(port), "GBK", context, new PrinterConnectListener() {
             @Override
             public void connectStart() {
@@ -1697,27 +1584,27 @@ public class LANPrintAssistUtil {
 
             @Override
             public void connectSucceed() {
-                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(printJob.reprintData, ReprintJobData.class);
+                ReprintJobData curSingleRePrintJob = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
                 if (!EmptyUtils.isEmpty(curSingleRePrintJob) && !EmptyUtils.isEmpty(curSingleRePrintJob.printByteData)) {
                     if (lanPrinter.isOpenAlive(false)) {
                         lanPrinter.printData(curSingleRePrintJob.printByteData, false, new LANPrinterListener() {
                             @Override
                             public void printSucceed() {
                                 SPUtil.setSPData("LANPrintRecentlyUpdate" + StringUtil.getValue(ipAddStr), true);
-                                printJob.isConnect = true;
-                                printJob.isPrint = true;
-                                LibraryDBOperateUtil.updatePrintJobData(context, printJob);
+                                finalPrintJob.isConnect = true;
+                                finalPrintJob.isPrint = true;
+                                LibraryDBOperateUtil.updatePrintJobData(context, finalPrintJob);
                             }
 
                             @Override
                             public void printFailed(String failedMsg) {
                                 Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(printJob, context, true, printMemo, failedMsg);
+                                printJobFailedUpdate(finalPrintJob, context,true, printMemo,failedMsg);
                             }
                         });
                     } else {
                         Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                        printJobFailedUpdate(printJob, context, false, printMemo, "连接失败");
+                        printJobFailedUpdate(finalPrintJob, context,false, printMemo,"连接失败");
                     }
                 }
             }
@@ -1725,7 +1612,7 @@ public class LANPrintAssistUtil {
             @Override
             public void connectFailed(String failedMsg) {
                 Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                printJobFailedUpdate(printJob, context, false, printMemo, failedMsg);
+                printJobFailedUpdate(finalPrintJob, context,false, printMemo,failedMsg);
             }
         });
     }
