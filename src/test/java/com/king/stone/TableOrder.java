@@ -206,6 +206,7 @@ public final class TableOrder {
         d.put("ds_amount", "0.00");
         d.put("chargeback", "0.00");
         d.put("is_special", "0");
+        d.put("mnty", "1");
         d.put("order_type", "0");
         d.put("add_num", "0");
         d.put("discount_type", "0");

@@ -973,7 +973,7 @@ public class ReOrderDBQueryUtil {
         BigDecimal orderDisAm = BigDecimal.ZERO;
         if (DBOperateUtil.exits(context, "re_orders") && DBOperateUtil.exits(context, "re_detail")) {
             String selection = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("sum(re_detail.[price_ds_am]) as priceDisAm  ",
-                    "count(re_detail.[order_ds_am]) as orderDisAm "),
+                    "sum(re_detail.[order_ds_am]) as orderDisAm "),
                     "re_orders , re_detail",
                     DBSqlStringUtil.getStrArr("re_detail.[status]", "re_detail.[pretype]", "re_detail.[location_id]"),
                     " AND")

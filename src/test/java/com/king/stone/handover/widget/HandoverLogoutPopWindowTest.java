@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** C30 shift end: the reconciliation popup, the handover ticket, the shift's rows to rep_*, back to login. */
+/** C30 shift end: the reconciliation popup (its whole-order discount a sum), the handover ticket, the shift's rows to rep_*, back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoverLogoutPopWindowTest {
 
@@ -58,6 +58,9 @@ public class HandoverLogoutPopWindowTest {
         session = CashierSession.signedIn();
         TableOrder cash = TableOrder.cash(session.main, "101", "50");
         TableOrder weChat = TableOrder.weChat(session.main, "201", "134567890123456789", false);
+        // a whole-order discount of 3.60 on the cash order, spread over its two lines
+        DataBaseDao.getInstance(RuntimeEnvironment.getApplication()).getDB()
+                .execSQL("UPDATE re_detail SET order_ds_am = '1.80' WHERE shop_order_id = ?", new Object[]{cash.shopOrderId});
 
         View popup = shiftEnd();
         assertEquals("张店长", text(popup, R.id.tvHandoverCashier));
@@ -65,6 +68,7 @@ public class HandoverLogoutPopWindowTest {
         assertEquals("72.00", text(popup, R.id.tvHandoverBusinessVolume));
         assertEquals("2", text(popup, R.id.tvHandoverOrderCount));
         assertEquals("4", text(popup, R.id.tvHandoverSumPeopleNum));
+        assertEquals("3.60", text(popup, R.id.tvHandoverSumOrderDsAm));
         ListView paid = popup.findViewById(R.id.lvHandoverSumFactPays);
         assertEquals(2, paid.getAdapter().getCount());
 
