@@ -129,7 +129,7 @@ public class SettleDBCUDUtil {
         if(EmptyUtils.isEmpty(payChange)){
             payChange = "0";
         }
-        // Same 29-column layout as the other overload. quansam is balance plus amount only for pay
+        // The other overload's 29 columns plus credit_company. quansam is balance plus amount only for pay
         // type 5, so balance 10 and amount 30 store 40; any other type stores zero.
         DBOperateUtil.dbInsert(context, "re_pay",
                 DBSqlStringUtil.getStrArr("location_id",
@@ -149,6 +149,7 @@ public class SettleDBCUDUtil {
 
                         "signer",
                         "memo",
+                        "credit_company",
                         "credit_man",
                         "credit_op_man",
                         "member_num",
@@ -188,6 +189,7 @@ public class SettleDBCUDUtil {
 
                         StringUtil.getValue(curRePay.signer),
                         StringUtil.getValue(curRePay.memo),
+                        StringUtil.getValue(curRePay.creditCompany),
                         StringUtil.getValue(curRePay.creditMan),
                         StringUtil.getValue(curRePay.creditOPMan),
                         StringUtil.getValue(curRePay.memberNum),

@@ -3,6 +3,7 @@ package com.king.stone.settle.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -266,6 +268,35 @@ public class OrderSettleLogFragmentTest {
         s.payWay("支付宝");
         assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_payment_same_online_pay_way), last(SettleScreen.toasts()));
         assertEquals("银行卡:20.00 微信支付:10.00", log(s));
+    }
+
+    /** C12 credit sale: company, person and principal typed through the row taps reach re_pay and the cloud. */
+    @Test
+    public void creditSaleRecordsWhoOwes() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        s.payWay("挂账");
+        type(s, R.id.llSettlePayWayCreditSaleCompany, "东方公司");
+        type(s, R.id.llSettlePayWayCreditSaleName, "李四");
+        type(s, R.id.llSettlePayWayCreditSaleShopPrincipal, "张店长");
+        assertEquals("东方公司", s.text(R.id.tvSettlePayWayCreditSaleCompany));
+        s.click(R.id.tvSettlePayWayEnter).click(R.id.tvSettleLogFinish);
+        SettleScreen.popup().findViewById(R.id.tvSettleOrderFeeAffirm).performClick();
+        Screens.waitFor(() -> SupplyTestRunner.requests("order/order/sync", order).size() == 1, 10);
+
+        assertEquals(Arrays.asList("credit_company=东方公司, credit_man=李四, credit_op_man=张店长"),
+                SettleScreen.rows("SELECT credit_company, credit_man, credit_op_man FROM re_pay WHERE shop_order_id = ?", order));
+        assertEquals(1, SupplyTestRunner.requests("order/order/sync", order, "creditCompany\\\":\\\"东方公司",
+                "creditMan\\\":\\\"李四", "creditOPMan\\\":\\\"张店长").size());
+    }
+
+    /** Taps a credit-sale row and types {@code value} into the dialog it opens. */
+    private static void type(SettleScreen s, int row, String value) {
+        s.click(row);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SettleScreen.idle();
     }
 
     /** C18 offline, paid by a signed bill: the order is settled on the device, nothing is uploaded, the table waits for clearing. */

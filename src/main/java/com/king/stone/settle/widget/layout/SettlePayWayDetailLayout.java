@@ -1,9 +1,11 @@
 package com.king.stone.settle.widget.layout;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -112,7 +114,39 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
         tvSettlePayWayDefaultKeepCashier.setOnClickListener(SettlePayWayDetailLayout.this);
         tvSettlePayWayDefaultEraseChange.setOnClickListener(SettlePayWayDetailLayout.this);
 
+        settlePayWayCreditSale.setPayWayCreditSaleEventListener(new SettlePayWayCreditSaleDetail.OnSettlePayWayCreditSaleEventListener() {
+            @Override
+            public void creditSaleCompanyClick() {
+                inputCreditSale(R.string.ksb_settle_score_credit_sale_company, R.id.tvSettlePayWayCreditSaleCompany);
+            }
+
+            @Override
+            public void creditSaleNameClick() {
+                inputCreditSale(R.string.ksb_settle_score_credit_sale_name, R.id.tvSettlePayWayCreditSaleName);
+            }
+
+            @Override
+            public void creditSaleShopPrincipalClick() {
+                inputCreditSale(R.string.ksb_settle_score_credit_sale_shop_principal, R.id.tvSettlePayWayCreditSaleShopPrincipal);
+            }
+        });
+
         setShowPayWay((DlPayWay) null, needFee, wxMember);
+    }
+
+    /**
+     * Lets the cashier type a credit-sale value; the panel shows it in the row {@code textViewId}.
+     */
+    private void inputCreditSale(int titleId, int textViewId) {
+        final TextView tvCreditSale = (TextView) settlePayWayCreditSale.findViewById(textViewId);
+        final EditText etCreditSale = new EditText(getContext());
+        etCreditSale.setText(tvCreditSale.getText());
+        new AlertDialog.Builder(getContext())
+                .setTitle(titleId)
+                .setView(etCreditSale)
+                .setPositiveButton(R.string.enter, (dialog, which) -> tvCreditSale.setText(etCreditSale.getText().toString().trim()))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override
