@@ -135,9 +135,19 @@ public class SupplyTestRunner extends RobolectricTestRunner {
 
     /** The requests the cloud stand-in logged since reset() whose line contains every part. */
     public static List<String> requests(String... parts) {
+        return requestsSince(logMark, parts);
+    }
+
+    /** How many requests the cloud stand-in has logged so far: a mark for {@link #requestsSince}. */
+    public static int requestMark() {
+        return log().size();
+    }
+
+    /** The requests the cloud stand-in logged after {@code mark} whose line contains every part. */
+    public static List<String> requestsSince(int mark, String... parts) {
         List<String> hits = new ArrayList<>();
         List<String> lines = log();
-        for (String line : lines.subList(Math.min(logMark, lines.size()), lines.size())) {
+        for (String line : lines.subList(Math.min(mark, lines.size()), lines.size())) {
             boolean all = true;
             for (String part : parts) {
                 all &= line.contains(part);

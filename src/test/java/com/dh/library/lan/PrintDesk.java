@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dh.library.printer.entity.LDEscPrintDevice;
 import com.king.stone.CashierSession;
 import com.king.stone.R;
+import com.king.stone.host.Screens;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.vellerel.print.service.EscPrinterService;
 
@@ -88,6 +89,18 @@ public final class PrintDesk {
         click(main.findViewById(R.id.llCheckOut));
         click(popup().findViewById(R.id.tvOrderAffirmEnter));
         return order;
+    }
+
+    /** {@link #placeOrder} with the kitchen printer off until the kitchen ticket has failed; the printer is on again after. */
+    public String placeOrderKitchenOff() {
+        kitchenPrinter(false);
+        try {
+            String order = placeOrder();
+            Screens.waitFor(() -> "Connection refused".equals(job(order, true, "reprintReason")), 10);
+            return order;
+        } finally {
+            kitchenPrinter(true);
+        }
     }
 
     /** A column of the order's kitchen job (printerId 1) or, local, of its job on this device. */

@@ -6,17 +6,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.king.stone.CashierSession;
+import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +26,7 @@ public final class MemberDesk {
 
     private MemberDesk(CashierSession session) {
         this.session = session;
-        this.logMark = log().size();
+        this.logMark = SupplyTestRunner.requestMark();
     }
 
     /** The desk of a session opened otherwise (the settle screen): requests count from now. */
@@ -102,7 +97,7 @@ public final class MemberDesk {
         Screens.waitFor(() -> popup() != null && popup().findViewById(id) != null, seconds);
         View popup = popup();
         if (popup == null || popup.findViewById(id) == null) {
-            throw new IllegalStateException("no popup with view " + id + "; toast: " + com.king.stone.SupplyTestRunner.toast());
+            throw new IllegalStateException("no popup with view " + id + "; toast: " + SupplyTestRunner.toast());
         }
         return popup;
     }
@@ -113,26 +108,6 @@ public final class MemberDesk {
 
     /** The requests the cloud stand-in logged since the desk was opened whose line holds every part. */
     public List<String> requests(String... parts) {
-        List<String> hits = new ArrayList<>();
-        List<String> lines = log();
-        for (String line : lines.subList(Math.min(logMark, lines.size()), lines.size())) {
-            boolean all = true;
-            for (String part : parts) {
-                all &= line.contains(part);
-            }
-            if (all) {
-                hits.add(line);
-            }
-        }
-        return hits;
-    }
-
-    private static List<String> log() {
-        try {
-            Path log = Paths.get("target/cloud-state/requests.log");
-            return Files.exists(log) ? Files.readAllLines(log, StandardCharsets.UTF_8) : new ArrayList<>();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return SupplyTestRunner.requestsSince(logMark, parts);
     }
 }

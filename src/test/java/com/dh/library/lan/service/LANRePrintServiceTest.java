@@ -1,7 +1,6 @@
 package com.dh.library.lan.service;
 
 import static com.dh.library.lan.PrintDesk.job;
-import static com.dh.library.lan.PrintDesk.kitchenPrinter;
 import static com.king.stone.CashierViews.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,14 +31,7 @@ public class LANRePrintServiceTest {
     @Test
     public void failedKitchenTicketIsSentAgainWhenTheCashierAsksForIt() {
         PrintDesk desk = PrintDesk.signedIn();
-        kitchenPrinter(false);
-        String order;
-        try {
-            order = desk.placeOrder();
-            Screens.waitFor(() -> "Connection refused".equals(job(order, true, "reprintReason")), 10);
-        } finally {
-            kitchenPrinter(true);
-        }
+        String order = desk.placeOrderKitchenOff();
         assertEquals("0", job(order, true, "isPrint"));
         assertEquals("Connection refused", job(order, true, "reprintReason"));
         assertEquals("", desk.kitchenPrint());
@@ -58,14 +50,7 @@ public class LANRePrintServiceTest {
     public void aFailedLocalBillDoesNotHoldUpTheKitchenTickets() {
         // no local print service: the consumption bill fails, and the kitchen printer is off too
         PrintDesk desk = PrintDesk.signedIn(false);
-        kitchenPrinter(false);
-        String order;
-        try {
-            order = desk.placeOrder();
-            Screens.waitFor(() -> "Connection refused".equals(job(order, true, "reprintReason")), 10);
-        } finally {
-            kitchenPrinter(true);
-        }
+        String order = desk.placeOrderKitchenOff();
         assertEquals("0", job(order, false, "isPrint"));
 
         click(desk.main.findViewById(R.id.llSetting));

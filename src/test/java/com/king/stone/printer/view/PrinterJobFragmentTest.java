@@ -1,7 +1,6 @@
 package com.king.stone.printer.view;
 
 import static com.dh.library.lan.PrintDesk.job;
-import static com.dh.library.lan.PrintDesk.kitchenPrinter;
 import static com.king.stone.CashierViews.click;
 import static com.king.stone.CashierViews.text;
 import static com.king.stone.CashierViews.toast;
@@ -29,14 +28,7 @@ public class PrinterJobFragmentTest {
     @Test
     public void failedKitchenTicketIsFoundAndPrintedAgain() {
         PrintDesk desk = PrintDesk.signedIn();
-        kitchenPrinter(false);
-        String order;
-        try {
-            order = desk.placeOrder();
-            Screens.waitFor(() -> "Connection refused".equals(job(order, true, "reprintReason")), 10);
-        } finally {
-            kitchenPrinter(true);
-        }
+        String order = desk.placeOrderKitchenOff();
 
         ListView jobs = openList(desk);
         assertEquals(2, jobs.getAdapter().getCount());

@@ -28,12 +28,7 @@ public class OrderSettleMemberPayTest {
     public void memberBalanceChargedOnceAndSettled() {
         SettleScreen s = SettleScreen.open();
         MemberDesk desk = MemberDesk.of(s.session);
-        MemberDesk.memberIn(s.view(R.id.tvSettleLogMemberLogin), "8800900001");
-        s.payWay("会员卡");
-        View window = MemberDesk.popupWith(R.id.gvWXMemberECoupons, 5);
-        ((CheckBox) window.findViewById(R.id.cbWXMemberIsUseBalance)).setChecked(true);
-        ((EditText) window.findViewById(R.id.etWXMemberPayCodeInput)).setText("8800900001");
-        window.findViewById(R.id.tvWXMemberECsCharge).performClick();
+        payByMemberBalance(s);
 
         assertTrue(SupplyTestRunner.waitForToast("支付成功", 10));
         assertEquals(1, desk.requests("crm/cardExpense", "\\\"memberId\\\":\\\"8800900001\\\"", "\\\"payMoney\\\":50.00").size());
@@ -53,12 +48,7 @@ public class OrderSettleMemberPayTest {
         MemberDesk desk = MemberDesk.of(s.session);
         s.payWay("现金").keys("20").click(R.id.tvSettlePayWayEnter);
         assertEquals("30.0", s.text(R.id.tvSettleLogNeedFee));
-        MemberDesk.memberIn(s.view(R.id.tvSettleLogMemberLogin), "8800900001");
-        s.payWay("会员卡");
-        View window = MemberDesk.popupWith(R.id.gvWXMemberECoupons, 5);
-        ((CheckBox) window.findViewById(R.id.cbWXMemberIsUseBalance)).setChecked(true);
-        ((EditText) window.findViewById(R.id.etWXMemberPayCodeInput)).setText("8800900001");
-        window.findViewById(R.id.tvWXMemberECsCharge).performClick();
+        payByMemberBalance(s);
 
         assertTrue(SupplyTestRunner.waitForToast("支付成功", 10));
         assertEquals(1, desk.requests("crm/cardExpense", "\\\"payMoney\\\":30.00").size());
@@ -75,5 +65,15 @@ public class OrderSettleMemberPayTest {
         }
         c.close();
         return rows.toString();
+    }
+
+    /** Member 8800900001 signs in on the settle screen and pays from the card balance by its pay code. */
+    private static void payByMemberBalance(SettleScreen s) {
+        MemberDesk.memberIn(s.view(R.id.tvSettleLogMemberLogin), "8800900001");
+        s.payWay("会员卡");
+        View window = MemberDesk.popupWith(R.id.gvWXMemberECoupons, 5);
+        ((CheckBox) window.findViewById(R.id.cbWXMemberIsUseBalance)).setChecked(true);
+        ((EditText) window.findViewById(R.id.etWXMemberPayCodeInput)).setText("8800900001");
+        window.findViewById(R.id.tvWXMemberECsCharge).performClick();
     }
 }
