@@ -11,6 +11,7 @@ import com.dh.library.widget.CustomToast;
 import com.posin.device.CustomerDisplay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class LcdCustomerDisplay implements DisplayInterface {
     public void close() {
         if (dsp != null) {
             dsp.close();
+            dsp = null;
         }
     }
 
@@ -67,8 +69,9 @@ public class LcdCustomerDisplay implements DisplayInterface {
             if (null == dsp) {
                 dsp = CustomerDisplay.newInstance();
             }
-            setShowInfo(initialLines);
             dsp.reset();
+            lines = initialLines.clone();
+            setShowInfo(lines);
         } catch (Throwable e) {
             ExceptionUtil.pST(e);
             showError(e.getMessage());
@@ -281,7 +284,13 @@ public class LcdCustomerDisplay implements DisplayInterface {
      * @return bitmap数组(16x64字节)
      */
     public byte[] loadBmp(String bmpFile) throws IOException {
-        Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(bmpFile));
+        InputStream in = context.getAssets().open(bmpFile);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         final int w = bmp.getWidth();   // 宽度
         final int h = bmp.getHeight();  // 高度
 
