@@ -25,7 +25,7 @@ public class CustomerDisplayManager {
      */
     private String mLedPort = null;
     private Context context;
-    private static CustomerDisplayManager customerDisplayManager;
+    private static volatile CustomerDisplayManager customerDisplayManager;
 
     private CustomerDisplayManager(Context context) {
         this.context = context;
