@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
  */
 public class DataBaseDao {
     private static final String TAG = DataBaseDao.class.getSimpleName();
-    private static DataBaseDao dataBaseDao;
+    private static volatile DataBaseDao dataBaseDao;
     private DataBaseOpenHelper databaseOpenHelper;
     private SQLiteDatabase ksdb;
 
