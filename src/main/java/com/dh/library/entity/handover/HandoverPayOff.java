@@ -22,7 +22,7 @@ public class HandoverPayOff implements Parcelable {
     }
 
     /**
-     * Reads payCode, payName, calTag and dbOpration in the same order writeToParcel writes them,
+     * Reads payCode, payName, calTag, dbOpration, amount, quanSam, change and balance in the same order writeToParcel writes them,
      * so both methods must always change together.
      */
     protected HandoverPayOff(Parcel in) {
@@ -30,6 +30,10 @@ public class HandoverPayOff implements Parcelable {
         payName = in.readString();
         calTag = in.readInt();
         dbOpration = in.readString();
+        amount = (BigDecimal) in.readSerializable();
+        quanSam = (BigDecimal) in.readSerializable();
+        change = (BigDecimal) in.readSerializable();
+        balance = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -41,6 +45,10 @@ public class HandoverPayOff implements Parcelable {
         dest.writeString(payName);
         dest.writeInt(calTag);
         dest.writeString(dbOpration);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(quanSam);
+        dest.writeSerializable(change);
+        dest.writeSerializable(balance);
     }
 
     @Override
