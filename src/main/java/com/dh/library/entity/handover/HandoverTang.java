@@ -41,7 +41,7 @@ public class HandoverTang implements Parcelable {
 
 
     /**
-     * Reads the two payment arrays first, virtual before fact, then the four counters, mirroring
+     * Reads the two payment arrays first, virtual before fact, then the four counters and the amounts, mirroring
      * writeToParcel exactly. A null array written on the other side comes back null, not empty.
      */
     protected HandoverTang(Parcel in) {
@@ -51,6 +51,26 @@ public class HandoverTang implements Parcelable {
         peopleNum = in.readInt();
         yetCheckOut = in.readInt();
         noCheckOut = in.readInt();
+        categoryDisAmount = (BigDecimal) in.readSerializable();
+        detailFreeAmount = (BigDecimal) in.readSerializable();
+        detailMemberDisAmount = (BigDecimal) in.readSerializable();
+        detailOrderDisAmount = (BigDecimal) in.readSerializable();
+        detailPriceDisAmount = (BigDecimal) in.readSerializable();
+        detailSingleDisAmount = (BigDecimal) in.readSerializable();
+        directAmount = (BigDecimal) in.readSerializable();
+        discountAmount = (BigDecimal) in.readSerializable();
+        enoughDisAmount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        halfDisAmount = (BigDecimal) in.readSerializable();
+        incomeAmount = (BigDecimal) in.readSerializable();
+        memberDisAmount = (BigDecimal) in.readSerializable();
+        orderAverage = (BigDecimal) in.readSerializable();
+        peopleAverage = (BigDecimal) in.readSerializable();
+        salesAmount = (BigDecimal) in.readSerializable();
+        settlementAmount = (BigDecimal) in.readSerializable();
+        singleDisAmount = (BigDecimal) in.readSerializable();
+        specialDisAmount = (BigDecimal) in.readSerializable();
+        virtualAmount = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -65,6 +85,26 @@ public class HandoverTang implements Parcelable {
         dest.writeInt(peopleNum);
         dest.writeInt(yetCheckOut);
         dest.writeInt(noCheckOut);
+        dest.writeSerializable(categoryDisAmount);
+        dest.writeSerializable(detailFreeAmount);
+        dest.writeSerializable(detailMemberDisAmount);
+        dest.writeSerializable(detailOrderDisAmount);
+        dest.writeSerializable(detailPriceDisAmount);
+        dest.writeSerializable(detailSingleDisAmount);
+        dest.writeSerializable(directAmount);
+        dest.writeSerializable(discountAmount);
+        dest.writeSerializable(enoughDisAmount);
+        dest.writeSerializable(factAmount);
+        dest.writeSerializable(halfDisAmount);
+        dest.writeSerializable(incomeAmount);
+        dest.writeSerializable(memberDisAmount);
+        dest.writeSerializable(orderAverage);
+        dest.writeSerializable(peopleAverage);
+        dest.writeSerializable(salesAmount);
+        dest.writeSerializable(settlementAmount);
+        dest.writeSerializable(singleDisAmount);
+        dest.writeSerializable(specialDisAmount);
+        dest.writeSerializable(virtualAmount);
     }
 
     @Override
