@@ -40,8 +40,8 @@ public class HandoverWM implements Parcelable {
     }
 
     /**
-     * Reads virtual, fact, then orderNum, yetCheckOut and noCheckOut, the same sequence
-     * writeToParcel writes. This layout has three ints after the arrays, one fewer than
+     * Reads virtual, fact, then orderNum, yetCheckOut, noCheckOut and peopleNum, then the
+     * amount fields, the same sequence writeToParcel writes. This layout differs from
      * HandoverTang, so the two formats are not interchangeable.
      */
     protected HandoverWM(Parcel in) {
@@ -50,6 +50,27 @@ public class HandoverWM implements Parcelable {
         orderNum = in.readInt();
         yetCheckOut = in.readInt();
         noCheckOut = in.readInt();
+        peopleNum = in.readInt();
+        categoryDisAmount = (BigDecimal) in.readSerializable();
+        detailFreeAmount = (BigDecimal) in.readSerializable();
+        detailMemberDisAmount = (BigDecimal) in.readSerializable();
+        detailOrderDisAmount = (BigDecimal) in.readSerializable();
+        detailPriceDisAmount = (BigDecimal) in.readSerializable();
+        detailSingleDisAmount = (BigDecimal) in.readSerializable();
+        directAmount = (BigDecimal) in.readSerializable();
+        discountAmount = (BigDecimal) in.readSerializable();
+        enoughDisAmount = (BigDecimal) in.readSerializable();
+        halfDisAmount = (BigDecimal) in.readSerializable();
+        incomeAmount = (BigDecimal) in.readSerializable();
+        memberDisAmount = (BigDecimal) in.readSerializable();
+        orderAverage = (BigDecimal) in.readSerializable();
+        peopleAverage = (BigDecimal) in.readSerializable();
+        salesAmount = (BigDecimal) in.readSerializable();
+        settlementAmount = (BigDecimal) in.readSerializable();
+        singleDisAmount = (BigDecimal) in.readSerializable();
+        specialDisAmount = (BigDecimal) in.readSerializable();
+        virtualAmount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -62,6 +83,27 @@ public class HandoverWM implements Parcelable {
         dest.writeInt(orderNum);
         dest.writeInt(yetCheckOut);
         dest.writeInt(noCheckOut);
+        dest.writeInt(peopleNum);
+        dest.writeSerializable(categoryDisAmount);
+        dest.writeSerializable(detailFreeAmount);
+        dest.writeSerializable(detailMemberDisAmount);
+        dest.writeSerializable(detailOrderDisAmount);
+        dest.writeSerializable(detailPriceDisAmount);
+        dest.writeSerializable(detailSingleDisAmount);
+        dest.writeSerializable(directAmount);
+        dest.writeSerializable(discountAmount);
+        dest.writeSerializable(enoughDisAmount);
+        dest.writeSerializable(halfDisAmount);
+        dest.writeSerializable(incomeAmount);
+        dest.writeSerializable(memberDisAmount);
+        dest.writeSerializable(orderAverage);
+        dest.writeSerializable(peopleAverage);
+        dest.writeSerializable(salesAmount);
+        dest.writeSerializable(settlementAmount);
+        dest.writeSerializable(singleDisAmount);
+        dest.writeSerializable(specialDisAmount);
+        dest.writeSerializable(virtualAmount);
+        dest.writeSerializable(factAmount);
     }
 
     @Override
