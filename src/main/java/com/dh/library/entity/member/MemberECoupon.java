@@ -81,6 +81,11 @@ public class MemberECoupon implements Parcelable {
         sdate = in.readString();
         bdate = in.readString();
         edate = in.readString();
+        maxDiscount = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        enableAmount = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
     }
 
     public MemberECoupon() {
@@ -137,5 +142,10 @@ public class MemberECoupon implements Parcelable {
         dest.writeString(sdate);
         dest.writeString(bdate);
         dest.writeString(edate);
+        dest.writeSerializable(maxDiscount);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(enableAmount);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(factAmount);
     }
 }
