@@ -342,6 +342,22 @@ public class ReDetail implements Parcelable {
         // isPlanDis is a primitive and cannot be null, so it has no marker. A single byte of 1 or
         // 0 is written, and any non-zero byte reads as true.
         isPlanDis = in.readByte() != 0;
+        costPrice = (BigDecimal) in.readSerializable();
+        dsAmount = (BigDecimal) in.readSerializable();
+        orderDsAm = (BigDecimal) in.readSerializable();
+        priceDsAm = (BigDecimal) in.readSerializable();
+        singleDsAm = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        chargeback = (BigDecimal) in.readSerializable();
+        oldPrice = (BigDecimal) in.readSerializable();
+        quantity = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        orderDis = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        cancelNum = (BigDecimal) in.readSerializable();
+        price = (BigDecimal) in.readSerializable();
+        orderNum = (BigDecimal) in.readSerializable();
+        lastEditPrice = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -462,6 +478,22 @@ public class ReDetail implements Parcelable {
         dest.writeString(parentDetailId);
         // Written as 1 or 0 with no null marker, because the field is a primitive boolean.
         dest.writeByte((byte) (isPlanDis ? 1 : 0));
+        dest.writeSerializable(costPrice);
+        dest.writeSerializable(dsAmount);
+        dest.writeSerializable(orderDsAm);
+        dest.writeSerializable(priceDsAm);
+        dest.writeSerializable(singleDsAm);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(chargeback);
+        dest.writeSerializable(oldPrice);
+        dest.writeSerializable(quantity);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(orderDis);
+        dest.writeSerializable(factAmount);
+        dest.writeSerializable(cancelNum);
+        dest.writeSerializable(price);
+        dest.writeSerializable(orderNum);
+        dest.writeSerializable(lastEditPrice);
     }
 
     /**
