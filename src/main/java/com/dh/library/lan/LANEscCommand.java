@@ -154,9 +154,10 @@ public class LANEscCommand {
      * 是否为同一打印机连接
      */
     public boolean isSameConnect(String ip, int port, String charsetName) {
+        String charset = StringUtil.getValue(charsetName).trim().isEmpty() ? DEFAULT_CHARSET : charsetName;
         return StringUtil.getValue(this.ip).equals(StringUtil.getValue(ip))
                 && this.port == port
-                && StringUtil.getValue(this.charsetName).equalsIgnoreCase(StringUtil.getValue(charsetName));
+                && StringUtil.getValue(this.charsetName).equalsIgnoreCase(charset);
     }
 
     /**
