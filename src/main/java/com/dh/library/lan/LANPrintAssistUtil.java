@@ -252,6 +252,7 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_PRINTER_MENU_DATA_PRINT_NUM_UNSET:
                     case LAN_REPRINT_PRINTER_TO_ORDER_REFUND_PRINT_NUM_UNSET:
                     case LAN_REPRINT_PRINTER_NOT_PRINT_ORDER_MENU_ERROR:
+                    case LAN_REPRINT_PRINTER_ONLINE_HANDOVER_PRINT_NUM_UNSET:
                         reprintPos = (reprintPos + 1);
                         reprintJob();
                         break;
@@ -271,9 +272,13 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_RECEIVING_DATA_ERROR:
                         // Data-building errors do not raise reprintAttemptTimes, so only the time
                         // window and the position bound these retries. Each retry rebuilds just
-                        // this slip, not the whole job.
+                        // this slip, or the whole job for a combined ticket type 4 job.
                         if (isWithinLimit()) {
-                            lanReprintReceiving(isPayOff);
+                            if (curReprintJob.ticketType == 4) {
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintReceiving(isPayOff);
+                            }
                         } else {
                             reprintPos = (reprintPos + 1);
                             reprintJob();
@@ -283,7 +288,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_TOTAL_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_TOTAL_DATA_ERROR:
                         if (isWithinLimit()) {
-                            lanReprintTotalData(isPayOff);
+                            if (curReprintJob.ticketType == 4) {
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintTotalData(isPayOff);
+                            }
                         } else {
                             reprintPos = (reprintPos + 1);
                             reprintJob();
@@ -293,7 +302,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_CATEGORY_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_CATEGORY_DATA_ERROR:
                         if (isWithinLimit()) {
-                            lanReprintCategoryData(isPayOff);
+                            if (curReprintJob.ticketType == 4) {
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintCategoryData(isPayOff);
+                            }
                         } else {
                             reprintPos = (reprintPos + 1);
                             reprintJob();
@@ -303,7 +316,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_MENU_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_MENU_DATA_ERROR:
                         if (isWithinLimit()) {
-                            lanReprintMenuData(isPayOff);
+                            if (curReprintJob.ticketType == 4) {
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintMenuData(isPayOff);
+                            }
                         } else {
                             reprintPos = (reprintPos + 1);
                             reprintJob();
@@ -312,6 +329,14 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_TO_ORDER_REFUND_DATA_ERROR:
                         if (isWithinLimit()) {
                             lanReprintRefund();
+                        } else {
+                            reprintPos = (reprintPos + 1);
+                            reprintJob();
+                        }
+                        break;
+                    case LAN_REPRINT_GET_ONLINE_HANDOVER_DATA_ERROR:
+                        if (isWithinLimit()) {
+                            lanReprintOnlineHandover();
                         } else {
                             reprintPos = (reprintPos + 1);
                             reprintJob();
@@ -625,6 +650,8 @@ public class LANPrintAssistUtil {
                             handler.sendEmptyMessage(LAN_REPRINT_PRINTER_CONNECT_FAILED);
                         }
                     });
+                } else {
+                    handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
                 }
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
@@ -804,8 +831,9 @@ public class LANPrintAssistUtil {
             }
             if (menuPrintData != null) {
                 if (menuNum > 1) {
+                    byte[] singleMenuPrintData = menuPrintData;
                     for (int i = 0; i < (menuNum - 1); i++) {
-                        menuPrintData = LANPrinter.addBytes(menuPrintData, menuPrintData);
+                        menuPrintData = LANPrinter.addBytes(menuPrintData, singleMenuPrintData);
                     }
                 }
             } else {
@@ -851,8 +879,9 @@ public class LANPrintAssistUtil {
             }
             if (catePrintData != null) {
                 if (cateNum > 1) {
+                    byte[] singleCatePrintData = catePrintData;
                     for (int i = 0; i < (cateNum - 1); i++) {
-                        catePrintData = LANPrinter.addBytes(catePrintData, catePrintData);
+                        catePrintData = LANPrinter.addBytes(catePrintData, singleCatePrintData);
                     }
                 }
             } else {
@@ -904,8 +933,9 @@ public class LANPrintAssistUtil {
                     // adds nothing.
                     int needReprint = ((fullNum - 1) - (curReprintJob.reprintPos));
                     if (needReprint > 0) {
+                        byte[] singleTotalPrintData = totalPrintData;
                         for (int i = 0; i < needReprint; i++) {
-                            totalPrintData = LANPrinter.addBytes(totalPrintData, totalPrintData);
+                            totalPrintData = LANPrinter.addBytes(totalPrintData, singleTotalPrintData);
                         }
                     }
                 }
@@ -1211,13 +1241,15 @@ public class LANPrintAssistUtil {
                 totalPrintData = lanPrinter.getPrintKitchenTotalReceipt(reOrder, reDetails, singlePrinter, printerPlans, null);
                 if (singlePrinter.fullPrnNum > 1) {
                     if(!EmptyUtils.isEmpty(totalPrintData)) {
+                        byte[] singleTotalPrintData = totalPrintData;
                         for (int i = 0; i < singlePrinter.fullPrnNum - 1; i++) {
-                            totalPrintData = LANPrinter.addBytes(totalPrintData, totalPrintData);
+                            totalPrintData = LANPrinter.addBytes(totalPrintData, singleTotalPrintData);
                         }
                     }
                 }
                 // A null section stops this printer's job, and the later sections are not built.
                 if(isOrderingPrintDataNull(reOrder, reDetails, printJob1, totalPrintData, memo)) {
+                    LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
                     return;
                 }
             }
@@ -1226,12 +1258,14 @@ public class LANPrintAssistUtil {
                 catePrintData = lanPrinter.getPrintKitchenPerCateReceipt(reOrder, reDetails, singlePrinter, printerPlans,null);
                 if(singlePrinter.midPrnNum > 1) {
                     if (!EmptyUtils.isEmpty(catePrintData)) {
+                        byte[] singleCatePrintData = catePrintData;
                         for (int i = 0; i < singlePrinter.midPrnNum - 1; i++) {
-                            catePrintData = LANPrinter.addBytes(catePrintData, catePrintData);
+                            catePrintData = LANPrinter.addBytes(catePrintData, singleCatePrintData);
                         }
                     }
                 }
                 if(isOrderingPrintDataNull(reOrder, reDetails, printJob1, catePrintData, memo)) {
+                    LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
                     return;
                 }
             }
@@ -1240,12 +1274,14 @@ public class LANPrintAssistUtil {
                 menuPrintData = lanPrinter.getPrintKitchenPerMenuReceipt(reOrder, reDetails, singlePrinter, printerPlans, null);
                 if(singlePrinter.partPrnNum > 1) {
                     if (!EmptyUtils.isEmpty(menuPrintData)) {
+                        byte[] singleMenuPrintData = menuPrintData;
                         for (int i = 0; i < singlePrinter.partPrnNum - 1; i++) {
-                            menuPrintData = LANPrinter.addBytes(menuPrintData, menuPrintData);
+                            menuPrintData = LANPrinter.addBytes(menuPrintData, singleMenuPrintData);
                         }
                     }
                 }
                 if(isOrderingPrintDataNull(reOrder, reDetails, printJob1, menuPrintData, memo)) {
+                    LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
                     return;
                 }
             }
@@ -1369,6 +1405,7 @@ public class LANPrintAssistUtil {
             // ordering path is not made here.
             byte[] refundPrintData = lanPrinter.getPrintKitchenRefundBill(reOrder, refundDetails, singlePrinter, printerPlans,refundMemo,null);
             if(isRefundPrintDataNull(reOrder, refundDetails, printJob1, refundPrintData, printMemo)) {
+                LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
                 return;
             }
             // The bytes are saved with the refund details so a later reprint can resend them.
