@@ -222,10 +222,12 @@ public abstract class BaseApi {
 					}
 				} else {
 					BaseResponse model = (BaseResponse) response.body();
-					if (model.status != null && !model.status.trim().isEmpty()) {
+					if (model != null && model.status != null && !model.status.trim().isEmpty()) {
 						handleSuccessByStatus(response, callback);
-					} else if (model.state != null && !model.state.trim().isEmpty()) {
+					} else if (model != null && model.state != null && !model.state.trim().isEmpty()) {
 						handleSuccessByState(response, callback);
+					} else if (callback != null) {
+						callback.onFailure(response.code(), response.message());
 					}
 				}
 
@@ -312,7 +314,11 @@ public abstract class BaseApi {
 				} else {
 					Logger.d("onSuccess");
 					BaseResponse model = (BaseResponse) response.body();
-					if (model.code.equals("0")) {
+					if (model == null || model.code == null) {
+						if (callback != null) {
+							callback.onFailure(response.code(), response.message());
+						}
+					} else if (model.code.equals("0")) {
 						if (callback != null) {
 							callback.onSuccess(response.body());
 						}
@@ -367,7 +373,11 @@ public abstract class BaseApi {
 				} else {
 					Logger.d("onSuccess");
 					ERRModel model = (ERRModel) response.body();
-					if (!EmptyUtils.isEmpty(model.errcode)) {
+					if (model == null) {
+						if (callback != null) {
+							callback.onFailure(response.code(), response.message());
+						}
+					} else if (!EmptyUtils.isEmpty(model.errcode)) {
 						if (model.errcode.equals("0")) {
 							if (callback != null) {
 								callback.onSuccess(response.body());
@@ -436,7 +446,11 @@ public abstract class BaseApi {
 				} else {
 					Logger.d("onSuccess");
 					MRDModel model = (MRDModel) response.body();
-					if (!EmptyUtils.isEmpty(model.errcode)) {
+					if (model == null) {
+						if (callback != null) {
+							callback.onFailure(response.code(), response.message());
+						}
+					} else if (!EmptyUtils.isEmpty(model.errcode)) {
 						if (model.errcode.equals("0")) {
 							if (callback != null) {
 								callback.onSuccess(response.body());
