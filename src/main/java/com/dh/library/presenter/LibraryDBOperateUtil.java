@@ -179,8 +179,8 @@ public class LibraryDBOperateUtil {
         String hallCode = null;
         // Returns null both when the table is missing and when no row matches.
         if (!DBOperateUtil.exits(context, "DlHall")) return null;
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[ID]"), "DlHall,DlTables", DBSqlStringUtil.getStrArr("DlTables.[HallID]", "DlTables.[ID]"), " AND");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr("DlHall.[ID]", StringUtil.getDBValue(tableId)));
+        String sql = "SELECT DlHall.[ID] FROM DlHall,DlTables WHERE DlTables.[HallID] = DlHall.[ID] AND DlTables.[ID] = ?";
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(StringUtil.getDBValue(tableId)));
         while (cursor.moveToNext()) {
             hallCode = cursor.getString(0);
         }
@@ -192,8 +192,8 @@ public class LibraryDBOperateUtil {
         String hallName = "";
         // Returns null when the Hall table is missing and an empty string when no row matches.
         if (!DBOperateUtil.exits(context, "Hall")) return null;
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("Hall.[Name]"), "Hall,Tables", DBSqlStringUtil.getStrArr("Tables.[HallID]", "Tables.[tablesId]"), " AND");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr("Hall.[HallID]", StringUtil.getDBValue(tableId)));
+        String sql = "SELECT Hall.[Name] FROM Hall,Tables WHERE Tables.[HallID] = Hall.[HallID] AND Tables.[tablesId] = ?";
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(StringUtil.getDBValue(tableId)));
         while (cursor.moveToNext()) {
             hallName = cursor.getString(0);
         }
