@@ -135,8 +135,8 @@ public class LDEscCommand {
     public static byte[] absolutePrintPosition160 = new byte[]{0x1b, 0x24, (byte) 0xa0, 0x00};
     public static byte[] absolutePrintPosition200 = new byte[]{0x1b, 0x24, (byte) 0xc8, 0x00};
     public static byte[] absolutePrintPosition230 = new byte[]{0x1b, 0x24, (byte) 0xe6, 0x00};
-    public static byte[] absolutePrintPosition280 = new byte[]{0x1b, 0x24, 0x18, 0x00};
-    public static byte[] absolutePrintPosition305 = new byte[]{0x1b, 0x24, 0x31, 0x00};
+    public static byte[] absolutePrintPosition280 = new byte[]{0x1b, 0x24, 0x18, 0x01};
+    public static byte[] absolutePrintPosition305 = new byte[]{0x1b, 0x24, 0x31, 0x01};
 
 
 }
