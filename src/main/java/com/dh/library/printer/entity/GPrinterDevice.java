@@ -155,7 +155,7 @@ public class GPrinterDevice implements PrinterInterface {
     @Override
     public void connected(PrinterConnectListener PrinterConnectListener) {
         // The listener is stored and connectStart fired only on the first call. Later calls keep
-        // the first listener but still bind and register again.
+        // the first listener and register again; binding is skipped while a connection is held.
         if (null == connectListener) {
             this.connectListener = PrinterConnectListener;
             connectListener.connectStart();
@@ -170,10 +170,12 @@ public class GPrinterDevice implements PrinterInterface {
     public void disConnected() {
         if (null != conn) {
             context.unbindService(conn); // unBindService
+            conn = null;
+            mGpService = null;
+            // Unregisters the receiver registered in connected(). onServiceDisconnected also calls
+            // this.
+            context.unregisterReceiver(mBroadcastReceiver);
         }
-        // Unregisters the receiver registered in connected(). onServiceDisconnected also calls
-        // this.
-        context.unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -274,7 +276,7 @@ public class GPrinterDevice implements PrinterInterface {
     /**
      * 开启查询收银小票打印机状态
      */
-    private void startPrintTicketQueryPrinterState(final byte[] data, final PrinterListener pl) {
+    private synchronized void startPrintTicketQueryPrinterState(final byte[] data, final PrinterListener pl) {
         // Starting a new poll cancels any pending one and resets its count, so content from an
         // earlier call that has not been sent yet is dropped, not queued.
         if (null != printTicketTimerTask) {
@@ -302,15 +304,11 @@ public class GPrinterDevice implements PrinterInterface {
                         Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(0));
                         sendTicketEscCommand(data, pl);
                         //key：数据已经发送到打印机，取消定时器
-                        printTicketTimerTask.cancel();
-                        printTicketTimerTask = null;
-                        printTicketTimer.cancel();
-                        printTicketTimer = null;
-                        printTicketQueryCount = 0;
+                        stopPrintTicketTimer(this);
                     }
                 } catch (Exception e) {
-                    // An exception here leaves the timer running, so the next tick queries again
-                    // and each failing tick calls printFailed again.
+                    // An exception here stops the timer, so the failure is reported once.
+                    stopPrintTicketTimer(this);
                     ExceptionUtil.pST(e);
                     LogToFile.e("小票打印机状态查询错误！T详情: ===> ", LogToFile.getCatchInfo(e));
                     if (null != pl) {
@@ -322,6 +320,19 @@ public class GPrinterDevice implements PrinterInterface {
         // First check after 200 ms, then every 200 ms on the Timer's own thread, so the listener
         // is called off the main thread.
         printTicketTimer.schedule(printTicketTimerTask, 200, 200);
+    }
+
+    /**
+     * Stops the given ticket poll task, and clears the timer fields only if it is still current.
+     */
+    private synchronized void stopPrintTicketTimer(TimerTask task) {
+        task.cancel();
+        if (printTicketTimerTask == task) {
+            printTicketTimerTask = null;
+            printTicketTimer.cancel();
+            printTicketTimer = null;
+            printTicketQueryCount = 0;
+        }
     }
 
     /**
@@ -537,6 +548,9 @@ public class GPrinterDevice implements PrinterInterface {
     }
 
     private void connection() {
+        if (null != conn) {
+            return;
+        }
         conn = new PrinterServiceConnection();
         Intent intent = new Intent(context, GpPrintService.class);
         // Binding is asynchronous. mGpService stays null until onServiceConnected, so print calls
@@ -633,6 +647,7 @@ public class GPrinterDevice implements PrinterInterface {
                     Logger.e("小票打印机端口打开错误！！详情：：" + e.getMessage());
                     ExceptionUtil.pST(e);
                     LogToFile.e("小票打印机端口打开错误！！详情：", LogToFile.getCatchInfo(e));
+                    return;
                 }
 
                 GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
@@ -1072,14 +1087,14 @@ public class GPrinterDevice implements PrinterInterface {
                         if (status == 0) {
                             sendReceipt();
                         } else {
-                            Toast.makeText(context, "打印机状态错误:" + getErrorString(status), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "打印机状态错误:" + getStatusString(status), Toast.LENGTH_SHORT).show();
                         }
                     } else if (REQUEST_PRINT_HANDOVER_BILL == requestCode) {
                         int status = intent.getIntExtra("action.printer.real.status", 16);
                         if (status == 0) {
                             Logger.i("打印交接单查询小票机状态正常！");
                         } else {
-                            Toast.makeText(context, "打印机状态错误:" + getErrorString(status), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "打印机状态错误:" + getStatusString(status), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1100,10 +1115,11 @@ public class GPrinterDevice implements PrinterInterface {
     };
 
     /**
-     * Maps a code to text by its number. Anything outside 1 to 13, including 0, gets "未知错误".
+     * Maps an ERROR_CODE ordinal to text; each case number is the ordinal plus one. Anything
+     * outside 0 to 12 gets "未知错误".
      */
     private String getErrorString(int status) {
-        switch (status) {
+        switch (status + 1) {
             case 1:
                 return "成功";
             case 2:
@@ -1132,6 +1148,29 @@ public class GPrinterDevice implements PrinterInterface {
                 return "小票打印机端口连接";
         }
         return "未知错误";
+    }
+
+    /**
+     * Turns a real-status bitmask into text, in the same bit order as the status query.
+     */
+    private String getStatusString(int status) {
+        String str = "";
+        if ((status & 1) > 0) {
+            str += "脱机";
+        }
+        if ((status & 2) > 0) {
+            str += "缺纸";
+        }
+        if ((status & 4) > 0) {
+            str += "开盖";
+        }
+        if ((status & 8) > 0) {
+            str += "出错";
+        }
+        if ((status & 0x10) > 0) {
+            str += "查询超时";
+        }
+        return str;
     }
 
     /**
