@@ -53,6 +53,7 @@ public class LANPrintDevice {
         this.context = context;
         // Every initPrint call creates a new single-thread executor. Socket work, reconnects and
         // prints queued on it run one at a time.
+        if (scheduledThreadPool != null) scheduledThreadPool.shutdown();
         scheduledThreadPool = Executors.newSingleThreadExecutor();
         scheduledThreadPool.execute(() -> {
             try {
@@ -78,6 +79,7 @@ public class LANPrintDevice {
             connectListener.connectStart();
         }
         this.context = context;
+        if (scheduledThreadPool != null) scheduledThreadPool.shutdown();
         scheduledThreadPool = Executors.newSingleThreadExecutor();
         scheduledThreadPool.execute(() -> {
             try {
