@@ -105,14 +105,14 @@ public class LDEscPrintDevice implements PrinterInterface {
      */
     @Override
     public void printTicket(byte[] data, String merchantMarker, PrinterListener printerListener) {
-        // Success is reported as soon as print() returns. Only RemoteException becomes printFailed
-        // here, and other exceptions propagate to the caller.
+        // Success is reported as soon as print() returns. Any exception, including a service not
+        // (or no longer) bound, becomes printFailed here.
         try {
             printer.print(data);
             if (null != printerListener) {
                 printerListener.printSucceed();
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != printerListener) {
                 printerListener.printFailed(StringUtil.getValue(e.getMessage()));
@@ -159,7 +159,7 @@ public class LDEscPrintDevice implements PrinterInterface {
             if (null != printerListener) {
                 printerListener.printSucceed();
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != printerListener) {
                 printerListener.printFailed(StringUtil.getValue(e.getMessage()));
@@ -191,7 +191,7 @@ public class LDEscPrintDevice implements PrinterInterface {
             if (null != printerListener) {
                 printerListener.printSucceed();
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != printerListener) {
                 printerListener.printFailed(StringUtil.getValue(e.getMessage()));
@@ -206,7 +206,7 @@ public class LDEscPrintDevice implements PrinterInterface {
             if (null != printerListener) {
                 printerListener.printSucceed();
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != printerListener) {
                 printerListener.printFailed(StringUtil.getValue(e.getMessage()));
@@ -225,7 +225,7 @@ public class LDEscPrintDevice implements PrinterInterface {
             if (null != cashBoxListener) {
                 cashBoxListener.openCashBoxSuccess();
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != cashBoxListener) {
                 cashBoxListener.openCashBoxError(StringUtil.getValue(e.getMessage()));
