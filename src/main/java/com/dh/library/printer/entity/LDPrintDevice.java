@@ -164,15 +164,31 @@ public class LDPrintDevice implements PrinterInterface {
 
     @Override
     public void openCashBox(byte[] data, CashBoxListener cashBoxListener) {
+        final CashBoxListener listener = cashBoxListener;
         try {
-            if (null != printer) {
-                String commands = new String(data, "GBK");
-                printer.addText(commands, 0);
+            if (null == printer) {
+                if (null != cashBoxListener) {
+                    cashBoxListener.openCashBoxError("打印机未连接");
+                }
+                return;
             }
+            String commands = new String(data, "GBK");
+            printer.addText(commands, 0);
+            printer.startPrint(new OnPrintResultListener.Stub() {
+                @Override
+                public void onFinish() {
+                    if (null != listener) {
+                        listener.openCashBoxSuccess();
+                    }
+                }
 
-            if (null != cashBoxListener) {
-                cashBoxListener.openCashBoxSuccess();
-            }
+                @Override
+                public void onError(int error) {
+                    if (null != listener) {
+                        listener.openCashBoxError(getErrorString(error));
+                    }
+                }
+            });
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != cashBoxListener) {
@@ -182,17 +198,33 @@ public class LDPrintDevice implements PrinterInterface {
     }
 
     private void startPrint(byte[] data, PrinterListener printerListener) {
+        final PrinterListener listener = printerListener;
         try {
-            if (null != printer) {
-                // GBK decoding keeps Chinese text intact only if the caller encoded it as GBK.
-                // Other encodings turn into wrong characters on paper.
-                String commands = new String(data, "GBK");
-                printer.addText(commands, 0);
+            if (null == printer) {
+                if (null != printerListener) {
+                    printerListener.printFailed("打印机未连接");
+                }
+                return;
             }
+            // GBK decoding keeps Chinese text intact only if the caller encoded it as GBK.
+            // Other encodings turn into wrong characters on paper.
+            String commands = new String(data, "GBK");
+            printer.addText(commands, 0);
+            printer.startPrint(new OnPrintResultListener.Stub() {
+                @Override
+                public void onFinish() {
+                    if (null != listener) {
+                        listener.printSucceed();
+                    }
+                }
 
-            if (null != printerListener) {
-                printerListener.printSucceed();
-            }
+                @Override
+                public void onError(int error) {
+                    if (null != listener) {
+                        listener.printFailed(getErrorString(error));
+                    }
+                }
+            });
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (null != printerListener) {
