@@ -275,7 +275,7 @@ public class PosinPrinterDevice implements PrinterInterface {
     /**
      * 开启查询小票机状态
      */
-    private void startPrintTicketQueryPrinterState(final byte[] data, final PrinterListener listener) {
+    private synchronized void startPrintTicketQueryPrinterState(final byte[] data, final PrinterListener listener) {
         // Starting a new poll cancels the previous one on this channel, so only the newest pending
         // data is printed. Ticket, handover and cash box each have their own timer and counter.
         if (printTicketTimerTask != null) {
@@ -296,14 +296,18 @@ public class PosinPrinterDevice implements PrinterInterface {
             public void run() {
                 // Runs on the Timer thread, so listener callbacks from the poll arrive off the
                 // main thread.
-                printTicketQueryCount++;
+                synchronized (PosinPrinterDevice.this) {
+                    if (printTicketTimerTask != this) {
+                        return;
+                    }
+                    printTicketQueryCount++;
+                }
 
                 try {
                     // The first run is 200 ms after scheduling, then every 200 ms. The count
                     // passes 5 on the sixth run, about 1200 ms in. At that point the data is sent
                     // whatever the status, and the outcome comes from sendEscCommand's code. An
-                    // exception leaves the timer running, so printFailed can be followed by
-                    // another attempt on the next tick.
+                    // exception stops the poll and reports printFailed.
                     if (3 == mGpService.getPrinterConnectStatus(0x00) || printTicketQueryCount > 5) {
                         Logger.i("小票机打印查询次数===> " + printTicketQueryCount);
                         // This second status query is only for the log.
@@ -313,18 +317,33 @@ public class PosinPrinterDevice implements PrinterInterface {
                         sendPrintTicketEscCommand(data, listener);
 
                         // 关闭查询
-                        printTicketTimerTask.cancel();
-                        printTicketTimerTask = null;
+                        synchronized (PosinPrinterDevice.this) {
+                            if (printTicketTimerTask == this) {
+                                printTicketTimerTask.cancel();
+                                printTicketTimerTask = null;
 
-                        // Cancelling a Timer from inside its own task is allowed: the current run
-                        // finishes and no further runs happen.
-                        printTicketTimer.cancel();
-                        printTicketTimer = null;
+                                // Cancelling a Timer from inside its own task is allowed: the current run
+                                // finishes and no further runs happen.
+                                printTicketTimer.cancel();
+                                printTicketTimer = null;
 
-                        printTicketQueryCount = 0;
+                                printTicketQueryCount = 0;
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);
+
+                    // 关闭查询
+                    synchronized (PosinPrinterDevice.this) {
+                        if (printTicketTimerTask == this) {
+                            printTicketTimerTask.cancel();
+                            printTicketTimerTask = null;
+                            printTicketTimer.cancel();
+                            printTicketTimer = null;
+                            printTicketQueryCount = 0;
+                        }
+                    }
 
                     LogToFile.e("小票打印机状态查询错误！T详情: ===> ", LogToFile.getCatchInfo(e));
                     if (listener != null) {
@@ -691,11 +710,12 @@ public class PosinPrinterDevice implements PrinterInterface {
     }
 
     /**
-     * Expects an ERROR_CODE ordinal. Anything outside 1..13 yields "未知错误".
+     * Expects an ERROR_CODE ordinal; the cases below count from 1, one above the ordinal.
+     * Anything outside 0..12 yields "未知错误".
      */
     private String getErrorString(int errorCode) {
         String errorString = "";
-        switch (errorCode) {
+        switch (errorCode + 1) {
         case 13:
             errorString = "小票打印机端口连接";
             break;
@@ -745,8 +765,7 @@ public class PosinPrinterDevice implements PrinterInterface {
     /**
      * Acts only while port 0 is flagged closed; otherwise it returns without any callback. A given
      * listener takes precedence over the stored one, and only one of them is told. If openPort
-     * throws, r stays 0 and is still decoded below, so a second callback for ordinal 0 follows the
-     * failure.
+     * throws, only connectFailed is reported and nothing is decoded.
      */
     private void connectToDevice(PrinterConnectListener listener) {
         int r = 0;
@@ -771,6 +790,7 @@ public class PosinPrinterDevice implements PrinterInterface {
                 } else if (connectListener != null) {
                     connectListener.connectFailed(StringUtil.getValue(e.getMessage()));
                 }
+                return;
             }
 
             GpCom.ERROR_CODE r1 = GpCom.ERROR_CODE.values()[r];
