@@ -38,8 +38,7 @@ public class Ticket implements Parcelable {
 
     public String refund_status;                //退款打印状态
     /**
-     * This field is neither written to nor read from the parcel, so a Ticket rebuilt from a parcel
-     * has it null.
+     * This field is written to and read from the parcel right after refund_status.
      */
     public String refund_fee;                   //本单已退款总金额
 
@@ -85,6 +84,7 @@ public class Ticket implements Parcelable {
         // The boolean is written as one byte, 1 or 0. The reader treats any non-zero byte as true.
         dest.writeByte(this.isUseBalance ? (byte) 1 : (byte) 0);
         dest.writeString(this.refund_status);
+        dest.writeString(this.refund_fee);
         // writeTypedList writes a count followed by each item. A null list comes back from
         // createTypedArrayList as null, not as an empty list.
         dest.writeTypedList(this.items);
@@ -130,6 +130,7 @@ public class Ticket implements Parcelable {
         this.choose_change_payment_to_member_balance = source.readString();
         this.isUseBalance = source.readByte() != 0;
         this.refund_status = source.readString();
+        this.refund_fee = source.readString();
         // Each item is rebuilt through PrintItem.CREATOR, so the list only round-trips if
         // PrintItem reads back what it writes.
         this.items = source.createTypedArrayList(PrintItem.CREATOR);
