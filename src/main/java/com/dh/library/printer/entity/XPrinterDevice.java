@@ -92,6 +92,13 @@ public class XPrinterDevice implements PrinterInterface {
                     // This local shadows the encoding field; the writer uses the charset from
                     // Constant, and the field stays unchanged.
                     String encoding = Constant.printerDeviceEncoding;
+                    if (!isServerClose(sock)) {
+                        if (listener != null) {
+                            listener.connectSucceed();
+                        }
+                        return;
+                    }
+                    disConnected();
                     sock = new Socket(ip, port);
                     socketOut = new DataOutputStream(sock.getOutputStream());
                     writer = new OutputStreamWriter(socketOut, encoding);     //确定字符集
@@ -213,7 +220,7 @@ public class XPrinterDevice implements PrinterInterface {
      * Keeps at most one pending ticket. Starting a new poll cancels the previous timer, and its
      * ticket is dropped without any callback.
      */
-    private void startPrintTicketQueryPrinterState(byte[] ticket, PrinterListener listener) {
+    private synchronized void startPrintTicketQueryPrinterState(byte[] ticket, PrinterListener listener) {
         if (null != printTicketTimerTask) {
             printTicketTimerTask.cancel();
             printTicketTimerTask = null;
@@ -230,32 +237,41 @@ public class XPrinterDevice implements PrinterInterface {
             @Override
             public void run() {
                 // Runs on the Timer thread, so listener callbacks come from that thread.
-                printTicketQueryCount++;
-                try {
-                    // Sends as soon as status is 3, or unconditionally once the count passes 5.
-                    // The count reaches 6 on the sixth tick, about 200 + 5 × 200 = 1200 ms after
-                    // scheduling.
-                    if (3 == mGpService.getPrinterConnectStatus(0) || printTicketQueryCount > 5) {
-                        Logger.i("小票机打印查询次数===> " + printTicketQueryCount);
-                        Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(0));
+                synchronized (XPrinterDevice.this) {
+                    if (printTicketTimerTask != this) {
+                        return;
+                    }
+                    printTicketQueryCount++;
+                    try {
+                        // Sends as soon as status is 3, or unconditionally once the count passes 5.
+                        // The count reaches 6 on the sixth tick, about 200 + 5 × 200 = 1200 ms after
+                        // scheduling.
+                        if (3 == mGpService.getPrinterConnectStatus(0) || printTicketQueryCount > 5) {
+                            Logger.i("小票机打印查询次数===> " + printTicketQueryCount);
+                            Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(0));
 
-                        sendPrintTicketEscCommand(ticket, listener);
+                            sendPrintTicketEscCommand(ticket, listener);
 
-                        // Cancelling from inside run stops further ticks. The count is reset so
-                        // the next poll starts from zero.
+                            // Cancelling from inside run stops further ticks. The count is reset so
+                            // the next poll starts from zero.
+                            printTicketTimerTask.cancel();
+                            printTicketTimerTask = null;
+                            printTicketTimer.cancel();
+                            printTicketTimer = null;
+                            printTicketQueryCount = 0;
+                        }
+                    } catch (Exception e) {
+                        // An exception stops the poll, so printFailed is reported once.
+                        ExceptionUtil.pST(e);
+                        LogToFile.e("小票打印机状态查询错误！H详情: ===> ", LogToFile.getCatchInfo(e));
                         printTicketTimerTask.cancel();
                         printTicketTimerTask = null;
                         printTicketTimer.cancel();
                         printTicketTimer = null;
                         printTicketQueryCount = 0;
-                    }
-                } catch (Exception e) {
-                    // The timer is not cancelled here, so the task runs again on the next tick and
-                    // the listener may hear printFailed more than once.
-                    ExceptionUtil.pST(e);
-                    LogToFile.e("小票打印机状态查询错误！H详情: ===> ", LogToFile.getCatchInfo(e));
-                    if (listener != null) {
-                        listener.printFailed(StringUtil.getValue(e.getMessage()));
+                        if (listener != null) {
+                            listener.printFailed(StringUtil.getValue(e.getMessage()));
+                        }
                     }
                 }
             }
@@ -648,6 +664,7 @@ public class XPrinterDevice implements PrinterInterface {
                     if (listener != null) {
                         listener.connectFailed(StringUtil.getValue(e.getMessage()));
                     }
+                    return;
                 }
                 GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
                 if (r != GpCom.ERROR_CODE.SUCCESS) {
@@ -674,49 +691,49 @@ public class XPrinterDevice implements PrinterInterface {
     }
 
     /**
-     * Keys are the ERROR_CODE ordinals passed by callers. 0 and any value above 13 fall to the
+     * Keys are the ERROR_CODE ordinals passed by callers. Any value above 12 falls to the
      * default message.
      */
     private String getErrorString(int type) {
         String rel = null;
         switch (type) {
-            case 1:
+            case 0:
                 rel = "成功";
                 break;
-            case 2:
+            case 1:
                 rel = "失败";
                 break;
-            case 3:
+            case 2:
                 rel = "超时";
                 break;
-            case 4:
+            case 3:
                 rel = "无效设备参数";
                 break;
-            case 5:
+            case 4:
                 rel = "小票打印机已经打开";
                 break;
-            case 6:
+            case 5:
                 rel = "无效的端口号";
                 break;
-            case 7:
+            case 6:
                 rel = "无效的IP地址";
                 break;
-            case 8:
+            case 7:
                 rel = "无效的返回对象";
                 break;
-            case 9:
+            case 8:
                 rel = "小票打印机不支持蓝牙";
                 break;
-            case 10:
+            case 9:
                 rel = "请开启蓝牙";
                 break;
-            case 11:
+            case 10:
                 rel = "小票打印机端口未开启";
                 break;
-            case 12:
+            case 11:
                 rel = "无效的蓝牙地址";
                 break;
-            case 13:
+            case 12:
                 rel = "小票打印机端口连接";
                 break;
 
