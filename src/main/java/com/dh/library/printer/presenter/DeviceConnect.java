@@ -190,7 +190,7 @@ public class DeviceConnect {
                         }
                     }
                 }
-                return getBarcodeScannerState();
+                continue;
             } else if (DeviceType.PRINTER == type) {
                 if (isGPrinter(vid, pid) || isGP_PosinPrinter(vid, pid)) {
                     temp = true;
@@ -206,7 +206,7 @@ public class DeviceConnect {
                 }
             }
         }
-        return temp;
+        return DeviceType.SCANGUN == type ? getBarcodeScannerState() : temp;
     }
 
     /**
@@ -224,10 +224,12 @@ public class DeviceConnect {
      * found or reading fails.
      */
     private boolean getBarcodeScannerState() {
+        Process p = null;
+        BufferedReader reader = null;
         try {
-            Process p = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
+            p = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
             InputStream in = p.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String line;
             String temp;
             while ((line = reader.readLine()) != null) {
@@ -266,6 +268,16 @@ public class DeviceConnect {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             return false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return false;
     }
