@@ -69,6 +69,9 @@ public class SerialPortUtil {
             mSerialPort = getSerialPort(path, rate);
             mOutputStream = mSerialPort.getOutputStream();
             mInputStream = mSerialPort.getInputStream();
+            if (mReadThread != null && mReadThread.isAlive()) {
+                mReadThread.interrupt();
+            }
             mReadThread = new ReadThread();
             mReadThread.start();
 
@@ -148,6 +151,7 @@ public class SerialPortUtil {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         ExceptionUtil.pST(e);
+                        Thread.currentThread().interrupt();
                     }
                 } catch (IOException e) {
                     ExceptionUtil.pST(e);
