@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public class KeyBoardListener {
 
-    private static final Map<Activity, KeyBoardListener> instances = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<KeyBoardListener>> instances = new WeakHashMap<>();
 
     private final Activity activity;
     private View contentChild;
@@ -32,10 +33,11 @@ public class KeyBoardListener {
     }
 
     public static synchronized KeyBoardListener getInstance(Activity activity) {
-        KeyBoardListener listener = instances.get(activity);
+        WeakReference<KeyBoardListener> ref = instances.get(activity);
+        KeyBoardListener listener = ref != null ? ref.get() : null;
         if (listener == null) {
             listener = new KeyBoardListener(activity);
-            instances.put(activity, listener);
+            instances.put(activity, new WeakReference<>(listener));
         }
         return listener;
     }
