@@ -75,7 +75,7 @@ public class NewVersionUtil {
     public static void installNewVersion(BaseActivity baseAct) {
         final File destFile = SPUtil.getNativeAPK();
         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(baseAct, permissions[0]) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(baseAct, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
                 installApk(baseAct, destFile);
@@ -118,10 +118,10 @@ public class NewVersionUtil {
                         }
                         is.close();
                         os.close();
+                        install(baseAct, destFile);
                     } catch (IOException e) {
                         ExceptionUtil.pST(e);
                     }
-                    install(baseAct, destFile);
                 }
             });
         } else {
@@ -145,10 +145,10 @@ public class NewVersionUtil {
                         }
                         is.close();
                         os.close();
+                        install(baseAct, destFile);
                     } catch (IOException e) {
                         ExceptionUtil.pST(e);
                     }
-                    install(baseAct, destFile);
                 }
             });
         } else {
