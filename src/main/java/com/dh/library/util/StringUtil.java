@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class StringUtil {
 
     public static final String intRegex = "^[1-9]\\d*|0$";
-    public static final String decimalRegex = "^[0-9]+(.[0-9]{1,2})$";// 小数2位
+    public static final String decimalRegex = "^[0-9]+(\\.[0-9]{1,2})$";// 小数2位
     public static final String weighDecimalRegex = "^-?[0-9]+(.[0-9]{1,3})$";// 负数小数3位
 
     public static final String wechatPayRegex = "^(.*[\\u5fae]+.*[\\u4fe1]+.*)$";// 微信支付
@@ -34,7 +34,7 @@ public class StringUtil {
     }
 
     public static String doubleFormat(double d, String mUnit) {
-        BigDecimal bigDecimal = new BigDecimal(d);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + mUnit;
     }
 
@@ -148,7 +148,7 @@ public class StringUtil {
 
     public static String getDecimalAmountStrValueDefaultAcross(BigDecimal data) {
         if (data == null || data.toString().trim().isEmpty() || data.toString().trim().equalsIgnoreCase("null")) {
-            return "0.0";
+            return "-";
         }
         return new BigDecimal(data.toString()).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
     }
