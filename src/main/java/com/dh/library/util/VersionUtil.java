@@ -33,11 +33,26 @@ public class VersionUtil {
         // The network version is made numeric by dropping "V" and the dots, so "V1.2.3" becomes
         // 123. Anything else left over throws NumberFormatException, which is not caught here.
         int versionNetwork = Integer.parseInt(getNetworkVersion().toUpperCase().replace("V", "").replace(".", ""));
-        // The installed versionName is read the same way, so "1.2.3" is 123 and can be compared
-        // with the network number.
+        // The installed versionName is read the same way, so "1.2.3" is 123 for the log; the
+        // comparison itself is made part by part.
         int versionCurrent = Integer.parseInt(VersionUtil.getCurrentVersion(context).toUpperCase().replace(".", ""));
         Logger.i("network : " + versionNetwork + "current : " + versionCurrent);
-        return versionNetwork <= versionCurrent;
+        return compareVersion(getNetworkVersion().toUpperCase().replace("V", ""),
+                VersionUtil.getCurrentVersion(context).toUpperCase()) <= 0;
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
