@@ -140,8 +140,8 @@ public class WeighingManager {
                             if (currentRecvData.startsWith("0000")) {
                                 currentRecvData = "0";
                             } else if (currentRecvData.startsWith("000")) {
-                                // Every '0' is removed, so "00015" becomes "15".
-                                currentRecvData = currentRecvData.replace("0", "");
+                                // Leading '0's are removed, so "00015" becomes "15".
+                                currentRecvData = currentRecvData.replaceFirst("^0+", "");
                             } else if (currentRecvData.startsWith("00")) {
                                 // One leading character is dropped, so "00150" becomes "0150".
                                 currentRecvData = currentRecvData.substring(1, currentRecvData.length());
@@ -298,7 +298,9 @@ public class WeighingManager {
                     mStopBits = M102LA_WEIGHING_SERIAL_PORT_STOP_BITS;
                     mParity = M102LA_WEIGHING_SERIAL_PORT_PARITY;
                     mFlowControl = M102LA_WEIGHING_SERIAL_PORT_FLOWCONTROL;
-                    openCloseSerialPort(context);
+                    if (mSerialPort == null) {
+                        openCloseSerialPort(context);
+                    }
                     setAutoUpdate(isAutoUpdate);
                 }
             } catch (Exception e) {
