@@ -184,24 +184,38 @@ public class AppUpdatePopWindow extends CustomPopWindow {
                 URL url = new URL(params[0].trim());
                 String loacalURL = params[1];
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                contentLen = conn.getContentLength();
-                File file = new File(loacalURL);
-                if (!file.exists()) {
-                    file.getParentFile().mkdirs();
+                BufferedInputStream bis = null;
+                BufferedOutputStream bos = null;
+                try {
+                    contentLen = conn.getContentLength();
+                    File file = new File(loacalURL);
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                    }
+                    bis = new BufferedInputStream(conn.getInputStream());
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = (bis.read(buffer))) != -1) {
+                        if (isCancelled())
+                            break;
+                        bos.write(buffer, 0, len);
+                        bos.flush();
+                        publishProgress(UPDATE, len);
+                    }
+                } finally {
+                    try {
+                        if (bos != null)
+                            bos.close();
+                    } finally {
+                        try {
+                            if (bis != null)
+                                bis.close();
+                        } finally {
+                            conn.disconnect();
+                        }
+                    }
                 }
-                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = (bis.read(buffer))) != -1) {
-                    if (isCancelled())
-                        break;
-                    bos.write(buffer, 0, len);
-                    bos.flush();
-                    publishProgress(UPDATE, len);
-                }
-                bos.close();
-                bis.close();
             } catch (final Exception e) {
                 ExceptionUtil.pST(e);
                 return "error:" + e.getMessage();
@@ -216,7 +230,8 @@ public class AppUpdatePopWindow extends CustomPopWindow {
             super.onProgressUpdate(values);
             if (values[0] == UPDATE) {
                 downLength += values[1];
-                flikerbarAppDown.setProgress(downLength * 100L / contentLen);
+                if (contentLen > 0)
+                    flikerbarAppDown.setProgress(downLength * 100L / contentLen);
             }
         }
 
