@@ -84,7 +84,7 @@ public class CustomNumberKeyboard extends LinearLayout implements View.OnClickLi
         } else {
             // A percentage keeps at most two digits ("5%" plus "3" gives "53%"; "53%" plus "3"
             // stays "53%"). An amount grows without limit ("￥12" plus "3" gives "￥123").
-            result = (isDiscountFee ? oldText + clickNum : (oldText.length() >= 2 ? oldText : oldText + clickNum));
+            result = (isDiscountFee ? oldText + clickNum : (oldText.length() + clickNum.length() > 2 ? oldText : oldText + clickNum));
         }
 
         String displayText;
