@@ -182,7 +182,7 @@ public class AreaTableListAdapter extends BaseAdapter {
                 }
                 viewHolder.tvAreaTableName.setBackgroundResource(R.drawable.kss_area_score_shape_little_green_bg_bottom_ra5);
                 viewHolder.tvAreaTableName.setText(dlTable.name + dlTable.DRemark);
-            } else if (!status.equalsIgnoreCase("P") && status.equalsIgnoreCase("M")) {             // 待清
+            } else if (status.equalsIgnoreCase("P") || status.equalsIgnoreCase("M")) {              // 待清
                 viewHolder.areaTableStatus.setBackgroundResource(R.drawable.kss_area_score_shape_orange_bg_top_ra5);
                 viewHolder.ivAreaTableStatus.setImageResource(R.drawable.table_using);
                 viewHolder.tvAreaTableStatus.setText(context.getResources().getString(R.string.kss_area_score_table_clear));
