@@ -154,6 +154,8 @@ public class BasFood implements Parcelable {
         basPrmGifts = in.createTypedArrayList(BasPrmGift.CREATOR);
         basFlavors = in.createTypedArrayList(BasFlavor.CREATOR);
         food_remark = in.readString();
+        food_discount_type = in.readString();
+        food_discount_value = in.readString();
         food_inventory = in.readString();
     }
 
@@ -252,6 +254,8 @@ public class BasFood implements Parcelable {
         dest.writeTypedList(basPrmGifts);
         dest.writeTypedList(basFlavors);
         dest.writeString(food_remark);
+        dest.writeString(food_discount_type);
+        dest.writeString(food_discount_value);
         dest.writeString(food_inventory);
     }
 }
