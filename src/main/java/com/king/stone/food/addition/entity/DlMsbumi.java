@@ -45,6 +45,7 @@ public class DlMsbumi implements Parcelable {
         MSSMI = in.readString();
         MSSMU = in.readString();
         MSSMN = in.readString();
+        addPrice = (BigDecimal) in.readSerializable();
         // Each nullable Integer is preceded by a presence byte. A 0 byte means null and no int
         // follows; any other value means an int follows. Reading the int without checking the byte
         // would misalign every later field.
@@ -84,6 +85,7 @@ public class DlMsbumi implements Parcelable {
         dest.writeString(MSSMI);
         dest.writeString(MSSMU);
         dest.writeString(MSSMN);
+        dest.writeSerializable(addPrice);
         // Writes the presence byte, which must stay paired with the read in the constructor.
         if (isDefault == null) {
             dest.writeByte((byte) 0);
