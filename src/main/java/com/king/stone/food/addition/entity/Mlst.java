@@ -84,6 +84,8 @@ public class Mlst implements Parcelable {
             sortNo = in.readInt();
         }
         LCT = in.readString();
+        MSQT = (BigDecimal) in.readSerializable();
+        addprice = (BigDecimal) in.readSerializable();
         // msbumiList is read before selectMsbumis, the same order they are written. Swapping the
         // order on one side swaps the two lists.
         msbumiList = in.createTypedArrayList(DlMsbumi.CREATOR);
@@ -137,6 +139,8 @@ public class Mlst implements Parcelable {
             dest.writeInt(sortNo);
         }
         dest.writeString(LCT);
+        dest.writeSerializable(MSQT);
+        dest.writeSerializable(addprice);
         // Typed lists go last, after LCT, and each element is written by its own writeToParcel.
         dest.writeTypedList(msbumiList);
         dest.writeTypedList(selectMsbumis);
