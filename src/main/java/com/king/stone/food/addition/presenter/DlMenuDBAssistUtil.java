@@ -104,7 +104,7 @@ public class DlMenuDBAssistUtil {
         dlMenu.tcPeople = cursor.getInt(cursor.getColumnIndex("tcPeople"));
         dlMenu.hots = cursor.getInt(cursor.getColumnIndex("hots"));
         dlMenu.recommend = cursor.getInt(cursor.getColumnIndex("recommend")) > 0;
-        dlMenu.path = cursor.getString(cursor.getColumnIndex("item_ptime"));
+        dlMenu.path = cursor.getString(cursor.getColumnIndex("path"));
         return dlMenu;
     }
 
