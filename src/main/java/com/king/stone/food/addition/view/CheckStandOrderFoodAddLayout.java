@@ -169,6 +169,8 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                     checkStandEditFoodSetFree.setChecked(true);
                 } else {
                     isHaveFree = false;
+                    isSetFreeCancel = true;
+                    checkStandEditFoodSetFree.setChecked(false);
                 }
             }
             if (checkStandEditFoodSetDiscount != null) {
@@ -285,6 +287,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                     editBasOrderItem.discount_value = oldDiscountValue;
                     editBasOrderItem.discount_fee = oldDiscountFee;
                     editBasOrderItem.payment = oldPayment;
+                    checkStandEditFoodPayment.setText(editBasOrderItem.payment);
                 }
             }
         }
@@ -513,18 +516,19 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                         editBasOrderItem.discount_fee = "0";
                         editBasOrderItem.payment = editBasOrderItem.total_fee;
                     } else {
-                        editBasOrderItem.discount_type = "1";
-                        editBasOrderItem.discount_value = discountValue.replace("\uffe5", "");
+                        String newDiscountValue = discountValue.replace("\uffe5", "");
 
                         // This is the discount per unit. Entering 25 for a price of 20 gives -5,
                         // so that entry is rejected with a toast.
-                        double singleDiscountFee = Double.valueOf(editBasOrderItem.price) - Double.valueOf(editBasOrderItem.discount_value);
+                        double singleDiscountFee = Double.valueOf(editBasOrderItem.price) - Double.valueOf(newDiscountValue);
                         if (singleDiscountFee < 0) {
                             CustomToast.showShortToastSafe(getContext(), R.string.kss_food_score_toast_edit_food_discount_greater_than_price, R.layout.custom_view_custom_toast);
                             // Returning here skips the hiding steps at the end, so the keyboard
                             // stays open for another try.
                             return;
                         } else {
+                            editBasOrderItem.discount_type = "1";
+                            editBasOrderItem.discount_value = newDiscountValue;
                             // Uses the stored total_fee rather than price times quantity, so
                             // total_fee must already match the current quantity.
                             editBasOrderItem.discount_fee = StringUtil.doubleFormat(Double.valueOf(editBasOrderItem.quantity) * singleDiscountFee, 1);
