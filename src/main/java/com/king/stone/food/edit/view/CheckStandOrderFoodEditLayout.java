@@ -276,11 +276,24 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                 if ((basOrderItem.discount_type != null) && (basOrderItem.discount_type).equalsIgnoreCase("3")) {
                     //当前菜品原始数据是免费，同时在新的折扣数据中也有免费设置
                     isHaveFree = true;
-                    // The listeners are attached in init, so if this call changes the box's state
-                    // it runs onCheckedChanged and opens the free confirmation popup.
+                    // The listener is detached while the box is set, so loading a free item does
+                    // not open the free confirmation popup.
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(null);
                     checkStandEditFoodSetFree.setChecked(true);
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(this);
+                    checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_free_cancel);
+                    isSetFreeCancel = false;
+                    oldDiscountType = "0";
+                    oldDiscountValue = "0";
+                    oldDiscountFee = "0";
+                    oldPayment = basOrderItem.total_fee;
                 } else {
                     isHaveFree = false;
+                    isSetFreeCancel = true;
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(null);
+                    checkStandEditFoodSetFree.setChecked(false);
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(this);
+                    checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_set_free);
                 }
             }
             if (checkStandEditFoodSetDiscount != null) {
@@ -410,6 +423,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                     editBasOrderItem.discount_value = oldDiscountValue;
                     editBasOrderItem.discount_fee = oldDiscountFee;
                     editBasOrderItem.payment = oldPayment;
+                    checkStandEditFoodPayment.setText(editBasOrderItem.payment);
                 }
             }
         }
@@ -680,18 +694,18 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                         editBasOrderItem.discount_fee = "0";
                         editBasOrderItem.payment = editBasOrderItem.total_fee;
                     } else {
-                        editBasOrderItem.discount_type = "1";
                         // The "￥" sign is stripped before parsing. The amount is a unit price, so
                         // price 20, input ￥15 and quantity 3 give discount 15 and, with total_fee
                         // 60, a payment of 45.
-                        editBasOrderItem.discount_value = discount_value.replace("￥", "");
-                        double discount_change = Double.parseDouble(editBasOrderItem.price) - Double.parseDouble(editBasOrderItem.discount_value);
+                        double discount_change = Double.parseDouble(editBasOrderItem.price) - Double.parseDouble(discount_value.replace("￥", ""));
                         // An amount above the unit price shows a toast and returns before the
                         // keyboard and mode markers are hidden.
                         if (discount_change < 0) {
                             CustomToast.showShortToastSafe(getContext(), R.string.kss_food_score_toast_edit_food_discount_greater_than_price, R.layout.custom_view_custom_toast);
                             return;
                         }
+                        editBasOrderItem.discount_type = "1";
+                        editBasOrderItem.discount_value = discount_value.replace("￥", "");
 
                         editBasOrderItem.discount_fee = StringUtil.doubleFormat(Double.parseDouble(editBasOrderItem.quantity) * discount_change, 1);
 
