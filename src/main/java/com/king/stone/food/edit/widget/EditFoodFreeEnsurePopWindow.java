@@ -17,6 +17,7 @@ import com.king.stone.food.R;
  */
 public class EditFoodFreeEnsurePopWindow extends CustomPopWindow {
     private CustomPopWindow popWindow;
+    private CustomPopWindow builtPopWindow;
     private TextView checkStandEditFoodSetFreeEnter, checkStandEditFoodSetFreeCancel;
     private OnEditFoodSetFreeClickListener onEditFoodSetFreeClickListener;
 
@@ -28,7 +29,7 @@ public class EditFoodFreeEnsurePopWindow extends CustomPopWindow {
         super(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.kss_food_score_pop_checkstand_order_food_edit_free_ensure, null);
         handleLogic(contentView);
-        popWindow = new PopupWindowBuilder(mContext)
+        builtPopWindow = popWindow = new PopupWindowBuilder(mContext)
                 .setView(contentView)
                 .size(300, 240)//显示大小
                 .create()
@@ -73,6 +74,7 @@ public class EditFoodFreeEnsurePopWindow extends CustomPopWindow {
     }
 
     public void show(Context mContext) {
+        popWindow = builtPopWindow;
         popWindow.showAtLocation(((AppCompatActivity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
