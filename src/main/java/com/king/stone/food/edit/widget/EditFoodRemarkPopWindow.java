@@ -63,6 +63,10 @@ public class EditFoodRemarkPopWindow extends CustomPopWindow {
                     }
                 } else if (view_id == R.id.checkStandEditFoodRemarkClose) {
                     dismiss();
+
+                    if (onEditFoodRemarkClickListener != null) {
+                        onEditFoodRemarkClickListener.onRemarkCancel();
+                    }
                 }
             }
         };
@@ -84,6 +88,14 @@ public class EditFoodRemarkPopWindow extends CustomPopWindow {
     }
 
     public void show(Context mContext) {
+        if (popWindow == null) {
+            View contentView = LayoutInflater.from(mContext).inflate(R.layout.kss_food_score_pop_checkstand_food_edit_remark, null);
+            handleLogic(contentView);
+            popWindow = new PopupWindowBuilder(mContext)
+                    .setView(contentView)
+                    .size(500, 360)//显示大小
+                    .create();
+        }
         popWindow.showAtLocation(((AppCompatActivity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
