@@ -21,6 +21,7 @@ public class TestKindFoodData {
      * cat_id gives an empty list.
      */
     public static ArrayList<BasGood> getTestGoods(String cat_id, int pageSize, int pageNo) {
+        initTestGoods();
         ArrayList<BasGood> testGoods = goodsMap.get(cat_id);
         if (testGoods==null||testGoods.isEmpty()) return new ArrayList<>();
         ArrayList<BasGood> resultBasGoods = new ArrayList<>();
