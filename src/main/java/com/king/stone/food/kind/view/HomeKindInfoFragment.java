@@ -141,7 +141,7 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
                 Iterator<DlMenu> ite = searchDlMenus.iterator();
                 while (ite.hasNext()) {
                     DlMenu menu = ite.next();
-                    if (menu != null && !EmptyUtils.isEmpty(menu.menuId)) {
+                    if (menu != null && !EmptyUtils.isEmpty(menu.menuId) && menu.menuId.equals(menuId)) {
                         ite.remove();
                     }
                 }
