@@ -89,9 +89,9 @@ public class FoodSpecificationSelectPopWindow extends CustomPopWindow {
      */
     public void setSpecMenuUnits(ArrayList<String> menuUnits) {
         if (tflMenuUnits != null) {
-            units = menuUnits;
             tflMenuUnits.setMaxSelectCount(1);
-            if (unitsAdapter == null) {
+            if (unitsAdapter == null || units != menuUnits) {
+                units = menuUnits;
                 unitsAdapter = new TagAdapter<String>(units) {
 
                     @Override
