@@ -52,6 +52,11 @@ public class SupGoods implements Parcelable {
         unit_code = in.readString();
         id = in.readLong();
         pic = in.readString();
+        number = (BigDecimal) in.readSerializable();
+        price = (BigDecimal) in.readSerializable();
+        yd_number = (BigDecimal) in.readSerializable();
+        yd_price = (BigDecimal) in.readSerializable();
+        total_money = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<SupGoods> CREATOR = new Creator<SupGoods>() {
@@ -72,8 +77,8 @@ public class SupGoods implements Parcelable {
     }
 
     /**
-     * Only the String fields and id are written here. The BigDecimal fields keep their default
-     * value of null in a copy rebuilt through CREATOR.
+     * The String fields and id are written first, then the BigDecimal fields as Serializable values,
+     * so a null BigDecimal stays null in a copy rebuilt through CREATOR.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -90,5 +95,10 @@ public class SupGoods implements Parcelable {
         dest.writeString(unit_code);
         dest.writeLong(id);
         dest.writeString(pic);
+        dest.writeSerializable(number);
+        dest.writeSerializable(price);
+        dest.writeSerializable(yd_number);
+        dest.writeSerializable(yd_price);
+        dest.writeSerializable(total_money);
     }
 }
