@@ -697,13 +697,16 @@ public class HandoverBill {
         stringBuilder.append(getEmptyString(0, 4));
         stringBuilder.append("金额");
         stringBuilder.append("\n");
-        // Fact payments are listed before virtual ones, and patAmount adds up both kinds. Unlike
-        // the sections above, nothing here checks for missing data: data.sum with its fact and
-        // virtual arrays, and data.stca with its stcaCates, must all be present or this line
-        // fails.
+        // Fact payments are listed before virtual ones, and patAmount adds up both kinds. Missing
+        // fact or virtual arrays are treated as empty, but data.sum, and data.stca with its
+        // stcaCates, must be present or this section fails.
         ArrayList<HandoverPayOff> allPOs = new ArrayList<>();
-        allPOs.addAll(Arrays.asList(data.sum.fact));
-        allPOs.addAll(Arrays.asList(data.sum.virtual));
+        if (!EmptyUtils.isEmpty(data.sum.fact)) {
+            allPOs.addAll(Arrays.asList(data.sum.fact));
+        }
+        if (!EmptyUtils.isEmpty(data.sum.virtual)) {
+            allPOs.addAll(Arrays.asList(data.sum.virtual));
+        }
         STCACate[] stcaCates = data.stca.stcaCates;
         BigDecimal stcaTotalFee = BigDecimal.ZERO;
         BigDecimal patAmount = BigDecimal.ZERO;
@@ -722,7 +725,7 @@ public class HandoverBill {
                 stringBuilder.append(StringUtil.getDecimalIntStrValue(stcaCate.amount));
                 stringBuilder.append(getEmptyString(0, 8));
             } else {
-                if (i != printLines - 1) {
+                if (i <= allPOs.size() - 1) {
                     stringBuilder.append(getEmptyString(0, 20));
                 }
             }
