@@ -96,9 +96,12 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
                 } else if (i == R.id.tvHandoverEnter) {
                     // Printing happens only when the print box is checked and a listener is set.
                     if (null != ckHandoverPrint && ckHandoverPrint.isChecked() && null != onHandoverEventListener) {
-                        // If Enter is pressed before the background task has filled the map, the
-                        // print callback gets only the keys added here. Any keys already stored
+                        // Printing waits until the background task has finished filling the map,
+                        // and the keys added here join the stored ones. Any keys already stored
                         // stay in the shared map.
+                        if (handoverDataQuery.getStatus() != AsyncTask.Status.FINISHED) {
+                            return;
+                        }
                         handoverData.put("OperatingTime", "");
                         if (null != tvHandoverCashier) {
                             handoverData.put("Cashier", tvHandoverCashier.getText().toString());
