@@ -103,11 +103,12 @@ public class HandoverLoginPopWindow extends CustomPopWindow {
                     CustomToast.showShortToastSafe(contentView.getContext(), "当前钱箱输入金额不能为空,请重新输入！", R.layout.custom_view_custom_toast);
                 } else {
                     String sid = SPUtil.getSPData("SID");
-                    // A failed update is only logged. The popup still closes and the listener is
-                    // still notified.
+                    // A failed update is logged and shown in a toast; the popup still closes and the
+                    // listener is still notified.
                     boolean updateResult = HandoverDBCUDUtil.updateBasShopBalance(contentView.getContext(), sid, currentSurplus);
                     if (!updateResult) {
                         Logger.e("店铺交接金额录入失败！");
+                        CustomToast.showShortToastSafe(contentView.getContext(), R.string.ksb_h_score_handover_toast_balance_error, R.layout.custom_view_custom_toast);
                     }
 
                     // The popup closes before the listener runs, so the listener sees it already
