@@ -124,7 +124,7 @@ public class HistoryOrderDetailListAdapter extends BaseAdapter {
         BigDecimal discount = StringUtil.getDecimalValue(reDetail.discount);
         String discountValue = "100";
         if (discount.compareTo(BigDecimal.ONE) != 0) {
-            discountValue = StringUtil.getValue(BigDecimal.ONE.subtract(reDetail.discount).multiply(new BigDecimal(100)).intValue());
+            discountValue = StringUtil.getValue(BigDecimal.ONE.subtract(discount).multiply(new BigDecimal(100)).intValue());
         }
         return discountValue + "%";
     }
