@@ -148,7 +148,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
             this.anim.start();
         }
 
-        if(this.historyDataQuery == null){
+        if(this.historyDataQuery == null || this.historyDataQuery.getStatus() != AsyncTask.Status.PENDING){
 
             this.historyDataQuery = new HistoryDataQuery();
         }
