@@ -210,6 +210,7 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
         if (EmptyUtils.isEmpty(reOrder)) {
             return;
         }
+        isResetFailed = false;
         String oldShopOrderID = reOrder.shopOrderId;//旧单号-DB操作使用
         //查找支付方式
         this.rePays = SettleDBQueryUtil.getRePaysByShopOrderId(context, StringUtil.getValue(reOrder.locationId), oldShopOrderID);
@@ -249,6 +250,10 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
         String endUrl = shopPayUrl.trim().endsWith("/") ? "" : "/";
         String reqUrl = shopPayUrl + endUrl + "api/pay/query";
         Map<String, String> params = getRefundParamsMap(reOrder.shopOrderId, mchntCd, secretKey);//退款
+        if (null == params) {
+            isResetFailed = true;
+            return;
+        }
         historyP.orderSettleResetRefund(context, reqUrl, params, new SimpleApiCallback<BaseModel<JsonObject>>() {
             @Override
             public void onSuccess(BaseModel<JsonObject> payDataBaseModel) {
@@ -281,9 +286,10 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
         String oldShopOrderID = reOrder.shopOrderId;//旧单号-DB操作使用
         //从RePay表中删除该单号的支付信息
         boolean isPayOffDeleted = HistoryDBCUDUtil.deleteRePayByShopOrderId(context, StringUtil.getValue(reOrder.locationId), oldShopOrderID);
-        // A failed delete only shows a toast. It does not set isResetFailed, so the success toast
-        // can still appear.
+        // A failed delete shows a toast and sets isResetFailed, so the success toast does not
+        // appear.
         if (!isPayOffDeleted) {
+            isResetFailed = true;
             CustomToast.showShortToastSafe(context, R.string.ksb_qh_score_toast_order_settle_reset_payoff_delete_error, R.layout.custom_view_custom_toast);
         }
         //修改ReOrder表中的状态为点菜状态,dsAmount（优免）-->0  AND  factAmount实收 --》  0
@@ -420,7 +426,8 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
                     secretKey = payConfigWrapBaseModel.secretKey;
                     isSKParamValid = true;
                 } else {
-                    // Empty data counts as a failure, but it does not clear isSKParamValid.
+                    // Empty data counts as a failure and clears isSKParamValid.
+                    isSKParamValid = false;
                     isResetFailed = true;
                     CustomToast.showShortToastSafe(context, R.string.ksb_settle_score_order_payment_get_pay_config_error, R.layout.custom_view_custom_toast);
                 }
@@ -438,7 +445,7 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
             @Override
             public void onFinish() {
                 // The refund starts from onFinish, not onSuccess, and only when a valid config was
-                // stored in this or an earlier call.
+                // stored in this call.
                 if (isSKParamValid)
                     onlineFeeRefund();
             }
