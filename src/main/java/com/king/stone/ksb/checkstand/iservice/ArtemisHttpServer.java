@@ -346,6 +346,11 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
         try {
 
+            if(getParamsSuccess&&EmptyUtils.isEmpty(HsysUserDBQueryUtil.getLegalHsysUser(mContext,workNum,code,sid))){
+                getParamsSuccess = false;
+                error = "用户名或密码错误";
+            }
+
             JSONObject json = new JSONObject();
             json.put("status", getParamsSuccess?0:1);
             json.put("msg", getParamsSuccess?"登录成功":"登录失败");
@@ -357,7 +362,6 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 JSONObject message = new JSONObject();
 
                 String access = HsysUserDBQueryUtil.getHsysUserRole(mContext,workNum,code,sid);
-                access += "重结账,打折,赠送,允许打印消费单,系统设置,触摸屏设置";
                 message.put("access", StringUtil.getValue(access));
 
                 HsysUser user = HsysUserDBQueryUtil.getLegalHsysUser(mContext,workNum,code,sid);
@@ -1047,12 +1051,17 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
                                                     if (!(objCM instanceof Multimap)) continue;
 
+                                                    Multimap tempCM = (Multimap) objCM;
                                                     DlCookMode detailCM = new DlCookMode();
+                                                    detailCM.menuId = tempCM.getString("menuId");
+                                                    detailCM.annotatetypeId = tempCM.getString("annotateTypeId");
+                                                    detailCM.noteId = tempCM.getString("noteId");
 
                                                     cookModeArr.add(detailCM);
                                                 }
 
-                                                HashMap<String,ArrayList<DlCookMode>> mlstCookMode = new HashMap<>();
+                                                HashMap<String,ArrayList<DlCookMode>> mlstCookMode = mlstDetailCookMode.get(reDetail.menuId);
+                                                if(mlstCookMode == null) mlstCookMode = new HashMap<>();
                                                 mlstCookMode.put(mlstDetail.menuId, cookModeArr);
                                                 mlstDetailCookMode.put(reDetail.menuId, mlstCookMode);
                                             }
@@ -1089,7 +1098,11 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
                                         if (!(objCM instanceof Multimap)) continue;
 
+                                        Multimap tempCM = (Multimap) objCM;
                                         DlCookMode detailCM = new DlCookMode();
+                                        detailCM.menuId = tempCM.getString("menuId");
+                                        detailCM.annotatetypeId = tempCM.getString("annotateTypeId");
+                                        detailCM.noteId = tempCM.getString("noteId");
 
                                         cookModeArr.add(detailCM);
                                     }
@@ -1160,7 +1173,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                 mlstDetail.unit = objMlstMenu.getString("unit");
                                 mlstDetail.discount = StringUtil.getDecimalValue(objMlstMenu.getString("discount"));
                                 mlstDetail.price = StringUtil.getDecimalValue(objMlstMenu.getString("price"));
-                                mlstDetail.preType = objD.getInt("isFree") > 1 ? 1 : 0;
+                                mlstDetail.preType = objMlstMenu.getInt("isFree") > 1 ? 1 : 0;
 
                                 JSONArray cookMode = objMlstMenu.getJSONArray("cookMode");
 
@@ -1180,7 +1193,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                         cookModeArr.add(detailCM);
                                     }
 
-                                    HashMap<String,ArrayList<DlCookMode>> mlstCookMode = new HashMap<>();
+                                    HashMap<String,ArrayList<DlCookMode>> mlstCookMode = mlstDetailCookMode.get(reDetail.menuId);
+                                    if(mlstCookMode == null) mlstCookMode = new HashMap<>();
                                     mlstCookMode.put(mlstDetail.menuId, cookModeArr);
                                     mlstDetailCookMode.put(reDetail.menuId, mlstCookMode);
 
@@ -1948,14 +1962,6 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                 message = "订单数据获取异常";
                                 json.put("data", new JSONObject());
                             }else{
-                                for (int i = 0; i < paidDetails.size(); i++) {
-                                    ReDetail detail = paidDetails.get(i);
-                                    detail.isModify = isModify;
-                                    detail.status = OrderStatus.ORDER_STEELE.getValue();
-
-                                    ReOrderDBCUDUtil.updateReDetailData(mContext,detail);
-                                }
-
                                 paidOrder.isModify = isModify;
                                 paidOrder.orderStatus = String.valueOf(OrderStatus.ORDER_STEELE.getValue());
                                 paidOrder.isPayoff = true;
@@ -1984,6 +1990,14 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                     json.put("data", new JSONObject());
 
                                 }else{
+
+                                    for (int i = 0; i < paidDetails.size(); i++) {
+                                        ReDetail detail = paidDetails.get(i);
+                                        detail.isModify = isModify;
+                                        detail.status = OrderStatus.ORDER_STEELE.getValue();
+
+                                        ReOrderDBCUDUtil.updateReDetailData(mContext,detail);
+                                    }
 
                                     paidOrder.payWay = payWay;
                                     //更新本地订单信息并插入订单日志
