@@ -56,6 +56,7 @@ public class LANEDIPImpl extends BasePresenter {
         // Each path below ends this transaction once; only paths that reach
         // setTransactionSuccessful mark it successful.
         DataBaseDao.getInstance(context).beginTransaction();
+        try {
         //获取餐台信息
         DlTable dlTable = AreaDBQueryUtil.getDlTableByTableID(context, sid, tableId);
         if (!EmptyUtils.isEmpty(dlTable)) {
@@ -130,11 +131,11 @@ public class LANEDIPImpl extends BasePresenter {
                         reDetail.isSpecial=StringUtil.getIntegerValue(dlMenu.isSpecial)>0;
                         // Cost price comes from whichever of the menu's three units matches,
                         // ignoring case; with no match costPrice is left as received.
-                        if(reDetail.unit.equalsIgnoreCase(dlMenu.Unit1)){
+                        if(StringUtil.getValue(reDetail.unit).equalsIgnoreCase(dlMenu.Unit1)){
                             reDetail.costPrice=StringUtil.getDecimalValue(dlMenu.Cost1);
-                        }else if(reDetail.unit.equalsIgnoreCase(dlMenu.Unit2)){
+                        }else if(StringUtil.getValue(reDetail.unit).equalsIgnoreCase(dlMenu.Unit2)){
                             reDetail.costPrice=StringUtil.getDecimalValue(dlMenu.Cost2);
-                        }else if(reDetail.unit.equalsIgnoreCase(dlMenu.Unit3)){
+                        }else if(StringUtil.getValue(reDetail.unit).equalsIgnoreCase(dlMenu.Unit3)){
                             reDetail.costPrice=StringUtil.getDecimalValue(dlMenu.Cost3);
                         }
                         reDetail.scsn=StringUtil.getIntegerValue(dlMenu.scCode);
@@ -245,6 +246,10 @@ public class LANEDIPImpl extends BasePresenter {
             result.put("message", message);
             result.put("data", new JSONObject());
         }
+        } catch (Exception e) {
+            DataBaseDao.getInstance(context).endTransaction();
+            throw e;
+        }
 
         DataBaseDao.getInstance(
                 context).endTransaction();
@@ -289,20 +294,36 @@ public class LANEDIPImpl extends BasePresenter {
 
         //菜品退菜
         DataBaseDao.getInstance(context).beginTransaction();
+        try {
         ReOrder reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, orderId);
         if (!EmptyUtils.isEmpty(reOrder) && !EmptyUtils.isEmpty(details)) {
             BigDecimal decimal=BigDecimal.ZERO;
             for (int i=0;i<details.size();i++){
                 ReDetail deleteDetail=details.get(i);
                 ReDetail storedDetail = ReOrderDBQueryUtil.getReDetailByDetailId(context, sid, orderId,StringUtil.getValue(deleteDetail.id));
-                if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(deleteDetail.orderNum))>=0){
-                    if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(deleteDetail.orderNum))==0){
+                if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(storedDetail.orderNum))>=0){
+                    if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(storedDetail.orderNum))==0){
+                        if(StringUtil.getIntegerValue(storedDetail.preType)!=1){
+                            decimal=decimal.add(StringUtil.getDecimalValue(storedDetail.amount));
+                        }
                         ReOrderDBCUDUtil.deleteReDetail(context,storedDetail);
                     }else {
                         String message = "退菜异常,退菜数量超过可退数量";
                         result.put("message", message);
                         result.put("data", new JSONObject());
                     }
+                }
+            }
+            if(decimal.compareTo(BigDecimal.ZERO)>0){
+                reOrder.amount=StringUtil.getDecimalValue(reOrder.amount).subtract(decimal);
+                reOrder.factAmount=reOrder.amount;
+                reOrder.isSync=false;
+                reOrder.updateTime=TimeUtils.getCurTimeString();
+                ReOrderDBCUDUtil.updateReOrderData(context,reOrder, sid);
+                DlTable dlTable = AreaDBQueryUtil.getDlTableByTableID(context, sid, tableId);
+                if (!EmptyUtils.isEmpty(dlTable)) {
+                    dlTable.TmpAmount = StringUtil.getDecimalStrValue(reOrder.amount);
+                    AreaDBCUDUtil.updateDlTableData(context, dlTable);
                 }
             }
             // Reached whenever the order and details exist; a line refused above keeps its message.
@@ -317,6 +338,10 @@ public class LANEDIPImpl extends BasePresenter {
             String message = "退菜异常,订单退菜数据异常";
             result.put("message", message);
             result.put("data", new JSONObject());
+        }
+        } catch (Exception e) {
+            DataBaseDao.getInstance(context).endTransaction();
+            throw e;
         }
         DataBaseDao.getInstance(
                 context).endTransaction();
