@@ -59,6 +59,7 @@ public class SysMainActivity extends BaseActivity {
     private HomeHintRelativeLayout hintRelativeLayout;
     private EmptyTipPopWindow emptyTipPopWindow;
     private HandoverLogoutPopWindow handoverLogoutPopWindow;
+    private HandoverData curLogoutHD;
 
     private LinearLayout homeCodePaying;
 
@@ -394,12 +395,13 @@ public class SysMainActivity extends BaseActivity {
         handoverLogoutPopWindow = new HandoverLogoutPopWindow(SysMainActivity.this);
         // May be null when no shop ID is stored.
         HandoverData logOutHD = getLogoutHandoverData(null);
+        curLogoutHD = logOutHD;
         handoverLogoutPopWindow.setHandoverLogoutData(logOutHD);
         handoverLogoutPopWindow.setOnHandoverEventListener(new HandoverLogoutPopWindow.OnHandoverEventListener() {
             @Override
             public void handoverCashierPrint() {
                 if (homeBodyLayout != null){
-                    homeBodyLayout.printCashierHandoverData(logOutHD);
+                    homeBodyLayout.printCashierHandoverData(curLogoutHD);
                 }
             }
 
@@ -419,6 +421,7 @@ public class SysMainActivity extends BaseActivity {
                     CustomToast.showShortToastSafe(SysMainActivity.this, "交接班当前班次数据异常", R.layout.custom_view_custom_toast);
                     return;
                 }
+                curLogoutHD = newLogOutHD;
                 if (handoverLogoutPopWindow != null) {
                     handoverLogoutPopWindow.setHandoverLogoutData(newLogOutHD);
                 }
@@ -473,17 +476,24 @@ public class SysMainActivity extends BaseActivity {
 
         if (curShopTime == null){
             // Dates come from sdf (today) and times from the shop table, joined by a single space.
-            logoutHD.startTime = TimeUtils.getCurTimeString(sdf) +" "+ShopDBQueryUtil.getShopFirstStartTime(this, shopId);
-            logoutHD.endTime = TimeUtils.getCurTimeString(sdf) +" "+ShopDBQueryUtil.getShopLastEndTime(this, shopId);
+            String firstStart = StringUtil.getValue(ShopDBQueryUtil.getShopFirstStartTime(this, shopId)).trim();
+            String lastEnd = StringUtil.getValue(ShopDBQueryUtil.getShopLastEndTime(this, shopId)).trim();
+            logoutHD.startTime = firstStart.isEmpty() ? "" : TimeUtils.getCurTimeString(sdf) +" "+firstStart;
+            logoutHD.endTime = lastEnd.isEmpty() ? "" : TimeUtils.getCurTimeString(sdf) +" "+lastEnd;
         }else {
             logoutHD.startTime = TimeUtils.getCurTimeString(sdf) +" "+ StringUtil.getValue(curShopTime.startTime);
             logoutHD.endTime = TimeUtils.getCurTimeString(sdf) +" "+StringUtil.getValue(curShopTime.endTime);
             // A shift whose end is not after its start crosses midnight, e.g. start 22:00 and end
-            // 02:00. Its end is moved to tomorrow's date by adding 24*60*60*1000 ms to now. Both
+            // 02:00. Before today's end time the shift began yesterday, so its start is moved to
+            // yesterday's date; otherwise its end is moved to tomorrow's date (24*60*60*1000 ms). Both
             // strings must parse with "yyyy-MM-dd HH:mm", so shop times must be in HH:mm form.
             if (TimeUtils.string2Milliseconds(StringUtil.getValue(logoutHD.startTime), mmsdf) >=
                     TimeUtils.string2Milliseconds(StringUtil.getValue(logoutHD.endTime), mmsdf)){
-                logoutHD.endTime = TimeUtils.milliseconds2String(TimeUtils.getCurTimeMills()+24*60*60*1000, sdf)+" "+StringUtil.getValue(curShopTime.endTime);
+                if (TimeUtils.getCurTimeMills() < TimeUtils.string2Milliseconds(StringUtil.getValue(logoutHD.endTime), mmsdf)){
+                    logoutHD.startTime = TimeUtils.milliseconds2String(TimeUtils.getCurTimeMills()-24*60*60*1000, sdf)+" "+StringUtil.getValue(curShopTime.startTime);
+                }else {
+                    logoutHD.endTime = TimeUtils.milliseconds2String(TimeUtils.getCurTimeMills()+24*60*60*1000, sdf)+" "+StringUtil.getValue(curShopTime.endTime);
+                }
             }
         }
 
