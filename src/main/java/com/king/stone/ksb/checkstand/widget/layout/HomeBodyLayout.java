@@ -1141,7 +1141,7 @@ public class HomeBodyLayout extends FrameLayout {
                                 try {
                                     fastModeInit(reOrder);
                                 } catch (Exception e1) {
-                                    ExceptionUtil.pST(e);
+                                    ExceptionUtil.pST(e1);
                                 }
                             }
                         }
