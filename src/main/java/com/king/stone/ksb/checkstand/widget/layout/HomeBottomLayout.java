@@ -310,7 +310,7 @@ public class HomeBottomLayout extends FrameLayout implements View.OnClickListene
         // Payment is amount minus directAmount minus the total discount from ReOrderPImpl. For
         // example, 100.00 - 10.00 - 5.00 = 85.00. A result below zero makes checkout show the
         // illegal-payment toast.
-        payment = reOrder.amount.subtract(reOrder.directAmount).subtract(orderTotalDsAm);
+        payment = totalFee.subtract(null == reOrder.directAmount ? BigDecimal.ZERO : reOrder.directAmount).subtract(orderTotalDsAm);
         if(null == payment){
             payment = BigDecimal.ZERO;
         }
@@ -342,7 +342,7 @@ public class HomeBottomLayout extends FrameLayout implements View.OnClickListene
 
         // with no new details left, switch the bottom bar to type 2
         if((showType == 1)){
-            for(ReDetail reDetail: reDetails){
+            for(ReDetail reDetail: null == reDetails ? new ArrayList<ReDetail>() : reDetails){
                 if(null == reDetail){
                     continue;
                 }
