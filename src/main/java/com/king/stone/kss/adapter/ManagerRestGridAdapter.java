@@ -37,7 +37,11 @@ public class ManagerRestGridAdapter extends BaseAdapter {
 
     public void removeRest(Restaurant r) {
         if (rests.contains(r)) {
-            rests.remove(r);
+            int index = rests.indexOf(r);
+            rests.remove(index);
+            if (index < position) {
+                position--;
+            }
             notifyDataSetChanged();
         }
     }
@@ -139,13 +143,15 @@ public class ManagerRestGridAdapter extends BaseAdapter {
             holder.llManagerRestInfo.setBackground(context.getResources().getDrawable(R.drawable.ks_s_score_shape_yellow_side_ra5_50_yellow_bg));
         }
         String restName = rest.name;
-        // Text is written only for a non-blank name.
+        // A non-blank name is written; a blank name clears the text.
         if (!EmptyUtils.isEmpty(restName) && !restName.trim().isEmpty()) {
             // Type 2 gets a suffix, so "Name" is shown as "Name(总店)".
             if (rest.type == 2) {
                 restName = restName + "(总店)";
             }
             holder.tvManagerRestName.setText(restName);
+        } else {
+            holder.tvManagerRestName.setText("");
         }
 
         return convertView;
