@@ -139,13 +139,15 @@ public class ManagerRestListAdapter extends BaseAdapter {
             holder.llManagerRestInfo.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
         }
         String restName = rest.name;
-        // Text is written only when the name has non-space content.
+        // The name is shown only when it has non-space content; otherwise the text is cleared.
         if (!EmptyUtils.isEmpty(restName) && !restName.trim().isEmpty()) {
             // Type 2 names get "(总店)" appended, for example "Name(总店)".
             if (rest.type == 2) {
                 restName = restName + "(总店)";
             }
             holder.tvManagerRestName.setText(restName);
+        } else {
+            holder.tvManagerRestName.setText("");
         }
 
         return convertView;
