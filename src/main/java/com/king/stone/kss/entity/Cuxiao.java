@@ -106,11 +106,13 @@ public class Cuxiao implements Parcelable {
         edDate = in.readString();
         weekdate = in.readString();
         dayShift = in.readString();
+        orderAm = (BigDecimal) in.readSerializable();
         if (in.readByte() == 0) {
             disCount = null;
         } else {
             disCount = in.readInt();
         }
+        disAmount = (BigDecimal) in.readSerializable();
         if (in.readByte() == 0) {
             cxType = null;
         } else {
@@ -166,12 +168,14 @@ public class Cuxiao implements Parcelable {
         dest.writeString(edDate);
         dest.writeString(weekdate);
         dest.writeString(dayShift);
+        dest.writeSerializable(orderAm);
         if (disCount == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
             dest.writeInt(disCount);
         }
+        dest.writeSerializable(disAmount);
         if (cxType == null) {
             dest.writeByte((byte) 0);
         } else {
