@@ -95,6 +95,8 @@ public class CuxiaoMx implements Parcelable {
         } else {
             itemRate = in.readInt();
         }
+        itemPrice = (BigDecimal) in.readSerializable();
+        oldPrice = (BigDecimal) in.readSerializable();
         if (in.readByte() == 0) {
             itemType = null;
         } else {
@@ -153,6 +155,8 @@ public class CuxiaoMx implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeInt(itemRate);
         }
+        dest.writeSerializable(itemPrice);
+        dest.writeSerializable(oldPrice);
         if (itemType == null) {
             dest.writeByte((byte) 0);
         } else {
