@@ -85,6 +85,7 @@ public class CuxiaoTj implements Parcelable {
         } else {
             itemRate = in.readInt();
         }
+        oldPrice = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<CuxiaoTj> CREATOR = new Creator<CuxiaoTj>() {
@@ -132,6 +133,7 @@ public class CuxiaoTj implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeInt(itemRate);
         }
+        dest.writeSerializable(oldPrice);
     }
 
     /**
