@@ -38,7 +38,7 @@ public class ShopDBAssistUtil {
         shopBase.addrEng = cursor.getString(cursor.getColumnIndex(ShopBase.sqlMGFields[4]));
         shopBase.tel = cursor.getString(cursor.getColumnIndex(ShopBase.sqlMGFields[5]));
         // shopTime在本地以json字符串形式存储
-        shopBase.shopTime = GsonUtil.toObject(cursor.getString(cursor.getColumnIndex("shopTime")), ShopTime[].class);
+        shopBase.shopTime = GsonUtil.toObject(cursor.getString(cursor.getColumnIndex(ShopBase.sqlMGFields[6])), ShopTime[].class);
         shopBase.shopType = cursor.getString(cursor.getColumnIndex(ShopBase.sqlMGFields[7]));
         shopBase.shopLogo = cursor.getString(cursor.getColumnIndex(ShopBase.sqlMGFields[8]));
         // Pictures and services come back from JSON text into typed arrays, the reverse of how
