@@ -218,12 +218,14 @@ public class ShopDBQueryUtil {
         if (!DBOperateUtil.exits(context, "ShopBase")) {
             return shopBase;
         }
-        // There is no shop_id condition here. Every ShopBase row is read and the last one built is
-        // returned, or null when the table is missing or empty.
+        // Every ShopBase row with this shop_id is read and the last one built is
+        // returned, or null when the table is missing or no row matches.
         String[] selectStr = DBSqlStringUtil.getStrArr("*");
         String queryTableName = "ShopBase";
-        String sqlStr = DBSqlStringUtil.dbQueryPartSQL(selectStr, queryTableName);
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sqlStr, null);
+        String[] whereFiles = DBSqlStringUtil.getStrArr("shop_id");
+        String sqlStr = DBSqlStringUtil.dbQueryPartSQL(selectStr, queryTableName, whereFiles, "");
+        String[] selectionArgs = DBSqlStringUtil.getStrArr(shopId);
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sqlStr, selectionArgs);
         while (cursor.moveToNext()) {
             shopBase = ShopDBAssistUtil.getShopBase(cursor);
         }
