@@ -243,7 +243,7 @@ public class ShopChooserActivity extends BaseActivity implements View.OnClickLis
                         // Codes are compared ignoring case. If the chosen shop is already the
                         // receiver's shop, no request is sent and only the local default is
                         // updated.
-                        if (!restaurant.code.equalsIgnoreCase(receiver.restCode)) {
+                        if (!receiver.restCode.equalsIgnoreCase(restaurant.code)) {
                             // 默认门店不同，变更门店.
                             managerRestChange(restaurant);
                         } else {
