@@ -105,6 +105,8 @@ public class MemberECouponsAdapter extends BaseAdapter {
         ECoupon eCoupon = getItem(position);
         if (!EmptyUtils.isEmpty(eCoupon.title)) {
             holder.gvItemWXMemberECName.setText(StringUtil.getValueDefaultAcross(eCoupon.title));
+        } else {
+            holder.gvItemWXMemberECName.setText("");
         }
         return convertView;
     }
