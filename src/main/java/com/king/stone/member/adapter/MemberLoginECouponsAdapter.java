@@ -111,6 +111,8 @@ public class MemberLoginECouponsAdapter extends BaseAdapter {
         MemberECoupon memberECoupon = getItem(position);
         if (!EmptyUtils.isEmpty(memberECoupon.templateName)) {
             holder.gvItemWXMemberECName.setText(StringUtil.getValueDefaultAcross(memberECoupon.templateName));
+        } else {
+            holder.gvItemWXMemberECName.setText("");
         }
         return convertView;
     }
