@@ -186,7 +186,7 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
         etWXMemberAddCardSn = (EditText)contentView.findViewById(R.id.etWXMemberAddCardSn);
         etWXMemberAddPhone = (EditText)contentView.findViewById(R.id.etWXMemberAddPhone);
         etWXMemberAddCardDisRate = (EditText)contentView.findViewById(R.id.etWXMemberAddCardDisRate);
-        // Limits what can be typed into the discount field. Its text is later read as a whole
+        // Limits what can be typed into the discount field. Its text is later read as a
         // percent.
         InputFilter[] cardDisRateFilters = { new EditInputFilter(100,0) };
         etWXMemberAddCardDisRate.setFilters(cardDisRateFilters);
@@ -258,11 +258,10 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
 
         if(!StringUtil.getValue(currRate).trim().isEmpty()){
             try{
-                // The discount field holds a whole percent and is sent as a fraction: "85" becomes
+                // The discount field holds a percent and is sent as a fraction: "85" becomes
                 // 85 / 100 = 0.85000 at scale 5, then goes through getDecimalStrValue. Input that
-                // is not a plain integer, such as "8.5", throws here, and the catch sends an empty
-                // rate instead.
-                BigDecimal comparisonBD0 = new BigDecimal(Integer.parseInt(currRate));
+                // is not a number throws here, and the catch sends an empty rate instead.
+                BigDecimal comparisonBD0 = new BigDecimal(currRate);
                 currRate = StringUtil.getDecimalStrValue(comparisonBD0.divide(new BigDecimal(100), 5, BigDecimal.ROUND_CEILING));
 
             }catch (Exception e){
@@ -413,6 +412,7 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
         // initDate is stored before parsing, so it stays set if the parse throws. The caller in
         // isUseEntityCardMember then calls dayInit, which clears it again.
         initDate = birthday;
+        changeDate = "";
 
         Date cDate = TimeUtils.string2Date(birthday,new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
 
@@ -423,8 +423,8 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
         cMonth = calendar.get(Calendar.MONTH);
         cDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Re-initialising the picker does not fire the listener, so changeDate is not touched
-        // here.
+        // Re-initialising the picker does not fire the listener. changeDate was cleared above so
+        // the new birthday is the one sent.
         dpWXMemberBirthdaySelect.init(cYear,cMonth,cDay,(view, year, monthOfYear, dayOfMonth) -> timeChange(year,monthOfYear,dayOfMonth));
     }
 
@@ -576,7 +576,8 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
 
             //设置会员折扣
             if(etWXMemberAddCardDisRate != null){
-                etWXMemberAddCardDisRate.setText(StringUtil.getDecimalStrValue(currentMember.discount));
+                etWXMemberAddCardDisRate.setText(currentMember.discount == null ? ""
+                        : currentMember.discount.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString());
             }
 
             //设置会员生日
