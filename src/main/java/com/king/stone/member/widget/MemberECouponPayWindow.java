@@ -87,8 +87,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
     private WXMember curWXMember;
 
     /**
-     * Chooses which list, adapter and checks are used. setMemberInfo and a successful member
-     * lookup set it to true; nothing shown here sets it back to false.
+     * Chooses which list, adapter and checks are used. setMemberInfo with a member and a
+     * successful member lookup set it to true; setMemberInfo(null) sets it back to false.
      */
     private boolean isMemberLoginECData = false;
 
@@ -367,9 +367,6 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                     }
                 }
             }
-            // The due text must parse as a plain decimal or this constructor throws. It holds the
-            // needAmount from setOrderAmount or the value written by updatePayAmount.
-            BigDecimal needFee = new BigDecimal(tvWXMemberECsNeedPay.getText().toString().trim());
             BigDecimal curQuanAmount = BigDecimal.ZERO;
             for (MemberECoupon selectedECoupon : memberSelectedECoupons) {
                 if (!EmptyUtils.isEmpty(selectedECoupon.amount)) {
@@ -377,8 +374,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                 }
             }
             // Refuses a further coupon once the sum of the coupons already selected is not smaller
-            // than the amount still shown as due.
-            if (curQuanAmount.compareTo(needFee) >= 0) {
+            // than the amount due when the window opened.
+            if (curQuanAmount.compareTo(curNeedAmount) >= 0) {
                 CustomToast.showShortToastSafe(context, context.getResources().getString(R.string.ksc_m_score_wx_m_e_coupon_amount_enough), R.layout.custom_view_custom_toast);
                 return true;
             }
@@ -915,6 +912,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
             }
         } else {
             curWXMember = null;
+            isMemberLoginECData = false;
+            curMemberECoupons.clear();
             if (llWXMemberInfo != null) {
                 llWXMemberInfo.setVisibility(View.GONE);
             }
