@@ -79,17 +79,18 @@ public class MemberInfoCheckStandLayout extends RelativeLayout implements View.O
             memberCheckStandInfo.setVisibility(VISIBLE);
             // 会员头像
             String member_img_url = currentMember.member_img_url;
-            // When mobile is null, the phone view keeps whatever text it had before.
+            // When mobile is null, the phone view is cleared.
             if (currentMember.mobile != null) {
                 String phone = currentMember.mobile.trim();
                 // Characters 3..6 are masked only when the trimmed number has 10 or more
                 // characters. For example, "13812345678" becomes "138" + mask + "5678".
-                // String.replace swaps every occurrence of those four characters, not only the one
-                // at index 3.
+                // Only the four characters at index 3 are replaced.
                 if (phone.length() >= 10) {
-                    phone = phone.replace(phone.substring(3, 7), getContext().getString(R.string.ksc_m_score_phone_secrecy));
+                    phone = phone.substring(0, 3) + getContext().getString(R.string.ksc_m_score_phone_secrecy) + phone.substring(7);
                 }
                 memberCheckStandPhone.setText(phone);
+            } else {
+                memberCheckStandPhone.setText("");
             }
             if (currentMember.balance != null) {
                 memberCheckStandBalance.setText(currentMember.balance);
