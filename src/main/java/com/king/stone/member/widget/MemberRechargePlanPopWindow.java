@@ -603,6 +603,14 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
                         // Status "2" is the only state that triggers registering the recharge;
                         // other states wait for the next tick.
                         if (payData.status.equalsIgnoreCase("2")) {
+                            if (task != null) {
+                                task.cancel();
+                                task = null;
+                            }
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                             memberRechargePay(context);
                         }
                     }
@@ -695,6 +703,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
                 if (errorCode == -50) { //若用户正在扫码支付
                     isUserCodePaying = true;
                 } else {
+                    isUserCodePaying = false;
                     if (EmptyUtils.isEmpty(errorMsg) || errorMsg.trim().isEmpty()) {
                         errorMsg = context.getResources().getString(R.string.ksc_m_score_recharge_error);
                     }
@@ -1098,9 +1107,6 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
     public void setRechargeMember(WXMember basMember) {
         if (basMember != null) {
             wxMember = basMember;
-
-            cardPlans.clear();
-            cardPlans.addAll(cardPlans);
 
             tvMemberRechargeCardNum.setText(basMember.memberCode);
             tvMemberRechargePhone.setText(basMember.phone);
