@@ -236,6 +236,9 @@ public class MemberSeekPopWindow extends CustomPopWindow {
                 InputKeyboardUtil.hideSoftInputFromWindow(contentView.getContext(), etMemberKeywords);
                 etMemberKeywords.setHint(R.string.ksc_m_score_member_scanner_input);
                 numberKeyboard.setOnKeyBoardClickListener(null);
+                numberKeyboard.setSpecialKeyText(contentView.getContext().getResources().getString(R.string.ksc_m_score_seek_sys_input)
+                        , com.dh.library.R.drawable.selector_off_white_ra5_num_bg, com.dh.library.R.color.color_666666);
+                isShowSysInput = false;
             }
             // Every mode switch clears the field and puts focus back on it. Text from one mode is
             // never sent under the other mode's key type.
