@@ -28,7 +28,7 @@ public class OrderApi extends BaseApi {
      * Lazily created single instance shared by every caller. All request methods run through it
      * and the retrofit instance it inherits from BaseApi.
      */
-    private static OrderApi orderApi;
+    private static volatile OrderApi orderApi;
 
     /**
      * Private, so getInstance is the only way to obtain an OrderApi.
