@@ -40,7 +40,10 @@ public class DistributionOrderListAdapter extends BaseAdapter {
 
     public void removeDistributionOrder(DistributionOrder DistributionOrder) {
         if (distributionOrders.contains(DistributionOrder)) {
+            int index = distributionOrders.indexOf(DistributionOrder);
             distributionOrders.remove(DistributionOrder);
+            if (index < position)
+                position--;
             notifyDataSetChanged();
         }
     }
@@ -148,21 +151,31 @@ public class DistributionOrderListAdapter extends BaseAdapter {
             viewHolder.llDistributionOrderInfo.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
         }
 
-        // A null or blank field leaves its TextView unchanged.
+        // A null or blank field clears its TextView.
         if (!EmptyUtils.isEmpty(distributionOrder.code) && !distributionOrder.code.trim().isEmpty())
             viewHolder.tvDistributionOrderCode.setText(distributionOrder.code);
+        else
+            viewHolder.tvDistributionOrderCode.setText("");
 
         if (!EmptyUtils.isEmpty(distributionOrder.order_time) && !distributionOrder.order_time.trim().isEmpty())
             viewHolder.tvDistributionOrderMakeTime.setText(distributionOrder.order_time);
+        else
+            viewHolder.tvDistributionOrderMakeTime.setText("");
 
         if (!EmptyUtils.isEmpty(distributionOrder.state_text) && !distributionOrder.state_text.trim().isEmpty())
             viewHolder.tvDistributionOrderState.setText(distributionOrder.state_text);
+        else
+            viewHolder.tvDistributionOrderState.setText("");
 
         if (!EmptyUtils.isEmpty(distributionOrder.base_name) && !distributionOrder.base_name.trim().isEmpty())
             viewHolder.tvDistributionOrderBaseName.setText(distributionOrder.base_name);
+        else
+            viewHolder.tvDistributionOrderBaseName.setText("");
 
         if (!EmptyUtils.isEmpty(distributionOrder.total_money) && !distributionOrder.total_money.toString().trim().isEmpty())
             viewHolder.tvDistributionOrderAmount.setText(String.valueOf(distributionOrder.total_money));
+        else
+            viewHolder.tvDistributionOrderAmount.setText("");
 
         return convertView;
     }
