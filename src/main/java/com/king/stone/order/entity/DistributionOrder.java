@@ -39,8 +39,8 @@ public class DistributionOrder implements Parcelable {
     public String received_man_name; // 签收人名称
     public boolean is_check; // 是否核对
     /**
-     * total_money is not written to or read from the Parcel, so a copy rebuilt from a Parcel has
-     * it null.
+     * total_money is written to and read from the Parcel as a Serializable, so a copy rebuilt
+     * from a Parcel keeps it.
      */
     public BigDecimal total_money; // 配送单总金额
 
@@ -67,6 +67,7 @@ public class DistributionOrder implements Parcelable {
         this.received_man_name = in.readString();
         // is_check travels as one byte: 1 for true, 0 for false.
         this.is_check = in.readByte() != 0;
+        this.total_money = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<DistributionOrder> CREATOR = new Creator<DistributionOrder>() {
@@ -102,5 +103,6 @@ public class DistributionOrder implements Parcelable {
         dest.writeString(pszx_code);
         dest.writeString(received_man_name);
         dest.writeByte((byte) (is_check ? 1 : 0));
+        dest.writeSerializable(total_money);
     }
 }
