@@ -423,13 +423,20 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
                     CustomToast.showShortToastSafe(getContext(), "合计价格异常", R.layout.custom_view_custom_toast);
                     return;
                 }
-                BigDecimal changeAmount = new BigDecimal(changeTotalAmount);
-                if(curSupGoods.total_money.compareTo(changeAmount)!=0){
+                BigDecimal changeAmount;
+                try {
+                    changeAmount = new BigDecimal(changeTotalAmount);
+                } catch (NumberFormatException e) {
+                    CustomToast.showShortToastSafe(getContext(), "合计价格异常", R.layout.custom_view_custom_toast);
+                    return;
+                }
+                if(curSupGoods.total_money == null || curSupGoods.total_money.compareTo(changeAmount)!=0){
 
-                    // A total of zero or less only shows a toast. Unlike the checks above, this
-                    // does not return, so the listener below still gets the previous total_money.
+                    // A total of zero or less shows a toast and returns, like the checks above,
+                    // so the listener below is not told.
                     if(changeAmount.compareTo(BigDecimal.ZERO) <= 0){
                         CustomToast.showShortToastSafe(getContext(), "合计价格异常", R.layout.custom_view_custom_toast);
+                        return;
                     }else{
                         curSupGoods.total_money = changeAmount;
                     }
@@ -464,8 +471,11 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
             if(etSupGoodsDetailReceivedNumber != null ) {
 
                 String receNum = etSupGoodsDetailReceivedNumber.getText().toString();
-                // This throws if the field is empty or not a plain number. The add branch below
-                // has the same requirement.
+                if (receNum.trim().isEmpty()) {
+                    return;
+                }
+                // An empty field is left as it is; otherwise this throws if the field is not a
+                // plain number. The add branch below has the same requirement.
                 BigDecimal receivedNum = new BigDecimal(receNum);
                 // The received number may not drop below twice the net weight. With curWeigh 2.5,
                 // a field of 6.00 can go to 5.00, but 5.50 is refused because 4.5 < 5.
@@ -486,6 +496,9 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
             if(etSupGoodsDetailReceivedNumber != null ) {
 
                 String receNum = etSupGoodsDetailReceivedNumber.getText().toString();
+                if (receNum.trim().isEmpty()) {
+                    return;
+                }
                 BigDecimal receivedNum = new BigDecimal(receNum);
                 receivedNum = receivedNum.add(BigDecimal.ONE);
                 String addNum = receivedNum.setScale(2,BigDecimal.ROUND_HALF_UP).toString();
@@ -518,9 +531,9 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
         String supGoodUnit = StringUtil.getValue(curSupGoods.unit_name).trim().toString();
         if(supGoodUnit.equals("公斤") || supGoodUnit.equalsIgnoreCase("KG") || supGoodUnit.equalsIgnoreCase("1000g") ){
             // For units named 公斤, KG or 1000g, the value shown in the field is twice the stored
-            // one, so this overload halves it. The 4 is the rounding mode (half up), and the
-            // result keeps the input's scale: "5.00" gives 2.50, but "3" gives 2.
-            changeNum = changeNum.divide(new BigDecimal(2),4);
+            // one, so this overload halves it. The division is exact: "5.00" gives 2.50, and
+            // "3" gives 1.5.
+            changeNum = changeNum.divide(new BigDecimal(2));
         }
 
         return changeNum;
