@@ -134,27 +134,27 @@ public class PurchaseOrderTimeSelectPopWindow extends CustomPopWindow {
     private String handleTime(int year, int monthOfYear, int dayOfMonth) {
         // Builds "yyyy-MM-dd" from the picker values, and a negative argument falls back to the
         // cached field. The month is shifted by one: year 7, monthOfYear 0, day 5 gives
-        // "0007-01-05". Digits are formatted with the default locale.
+        // "0007-01-05". Digits are formatted with Locale.US, so they are always ASCII.
         StringBuilder dateFormat = new StringBuilder();
-        String yString = String.format(Locale.getDefault(), "%04d", cYear);
-        String mString = String.format(Locale.getDefault(), "%02d", (cMonth + 1));
-        String dString = String.format(Locale.getDefault(), "%02d", cDay);
+        String yString = String.format(Locale.US, "%04d", cYear);
+        String mString = String.format(Locale.US, "%02d", (cMonth + 1));
+        String dString = String.format(Locale.US, "%02d", cDay);
         if (year < 0) {
             dateFormat.append(yString);
         } else {
-            dateFormat.append(String.format(Locale.getDefault(), "%04d", year));
+            dateFormat.append(String.format(Locale.US, "%04d", year));
         }
         dateFormat.append("-");
         if (monthOfYear < 0) {
             dateFormat.append(mString);
         } else {
-            dateFormat.append(String.format(Locale.getDefault(), "%02d", (monthOfYear + 1)));
+            dateFormat.append(String.format(Locale.US, "%02d", (monthOfYear + 1)));
         }
         dateFormat.append("-");
         if (dayOfMonth < 0) {
             dateFormat.append(dString);
         } else {
-            dateFormat.append(String.format(Locale.getDefault(), "%02d", dayOfMonth));
+            dateFormat.append(String.format(Locale.US, "%02d", dayOfMonth));
         }
         // Only positive values replace the cache, so a monthOfYear of 0 leaves cMonth as it was.
         if (year > 0) {
