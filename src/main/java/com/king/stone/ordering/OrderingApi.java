@@ -21,7 +21,7 @@ import retrofit2.Call;
  */
 public class OrderingApi extends BaseApi {
 
-    private static OrderingApi orderingApi;
+    private static volatile OrderingApi orderingApi;
     private final String BASE_SAAS_URL = "http://api.ordering.example/";  //SAAS地址
     private final String ONLINE_URL = "http://data.ordering.example/";
     /**
@@ -102,9 +102,11 @@ public class OrderingApi extends BaseApi {
     public Call<BaseModel<Object>> ReOrderOrderingOrSettle(Context context, RequestBody orderData, final ApiCallback<BaseModel<Object>> callback){
         // Only this method sets the base URL. The other methods use the one retrofit already
         // holds.
+        boolean baseUrlSet = true;
         try {
             setBasUrl(ONLINE_URL);  //设置baseUrl为线上地址
         }catch (Exception e){
+            baseUrlSet = false;
             Logger.e("访问路径设置错误!");
             ExceptionUtil.pST(e);
             if( callback != null){
@@ -114,6 +116,12 @@ public class OrderingApi extends BaseApi {
         // Created after setBasUrl so any base URL change is in place before the service is built.
         OrderingService orderingService = retrofit.create(OrderingService.class);
         Call<BaseModel<Object>> call = orderingService.ReOrderOrderingOrSettle(orderData);
+        if (!baseUrlSet) {
+            if (callback != null) {
+                callback.onFinish();
+            }
+            return call;
+        }
         try {
             // Unlike the other methods, a failure to start here is reported to the callback with
             // ORDERING_SETTLE_ERROR.
