@@ -79,6 +79,7 @@ public class DetailRefundListAdapter extends BaseAdapter {
     //设置最大退货数据
     public void setMaxQuantities(HashMap<String, String> maxQuantities) {
         this.maxQuantities = maxQuantities;
+        changeQuantities.clear();
         changeQuantitiesInit(maxQuantities);
     }
 
@@ -238,7 +239,13 @@ public class DetailRefundListAdapter extends BaseAdapter {
         holder.refundReDetailUnit.setText(refundDetail.unit);
         holder.refundReDetailQUnit.setText(refundDetail.unit);
         holder.refundReDetailPrice.setText(String.format("%s元", StringUtil.getDecimalStrValue(refundDetail.price)));
-        holder.refundReDetailTotalFee.setText(String.format("%s元",StringUtil.getDecimalValue(refundDetail.amount)));
+        if(refundIsChecked && isIntQuantity){
+            BigDecimal shownPrice = StringUtil.getDecimalValue(holder.refundReDetailPrice.getText().toString().trim().replace("元", ""));
+            BigDecimal shownQ = StringUtil.getDecimalValue(holder.refundReDetailQuantity.getText().toString());
+            holder.refundReDetailTotalFee.setText(String.format("%s元", StringUtil.getDecimalStrValue(shownPrice.multiply(shownQ))));
+        }else{
+            holder.refundReDetailTotalFee.setText(String.format("%s元",StringUtil.getDecimalValue(refundDetail.amount)));
+        }
 
         // The touched row gets focus with the cursor at the end. Other rows clear it so a reused
         // view does not keep focus from an earlier row.
