@@ -74,8 +74,9 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
      * from getFinalMlsts still reflects the adapter.
      */
     public void addNewMlsts(List<Mlst> data) {
+        List<Mlst> copy = new ArrayList<>(data);
         this.mlsts.clear();
-        this.mlsts.addAll(data);
+        this.mlsts.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -143,10 +144,14 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                     holder.tflMenuMlstSelectMlstMsbumi.setMaxSelectCount(mlst.tcNum);//最多选择mlst.tcNum条
 
                     final ArrayList<String> msbumiNames = new ArrayList<>();
+                    final ArrayList<Integer> msbumiIndexes = new ArrayList<>();
+                    int msbumiIndex = 0;
                     for (DlMsbumi dlMsbumi : mlst.msbumiList) {
                         if (!StringUtil.getValue(dlMsbumi.msbumiName).trim().isEmpty()) {
                             msbumiNames.add(StringUtil.getValue(dlMsbumi.msbumiName.trim()));
+                            msbumiIndexes.add(msbumiIndex);
                         }
+                        msbumiIndex++;
                     }
 
                     //规格名称过短时两侧补空格
@@ -171,10 +176,11 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                     };
                     holder.tflMenuMlstSelectMlstMsbumi.setAdapter(annotateAdapter);
 
-                    Set<Integer> sPos = getMsbumiSelectPos(mlst);
+                    Set<Integer> sPos = toTagPositions(getMsbumiSelectPos(mlst), msbumiIndexes);
                     if (!sPos.isEmpty())
                         annotateAdapter.setSelectedList(sPos);
 
+                    holder.myOnSelectListener.setMsbumiIndexes(msbumiIndexes);
                     holder.tflMenuMlstSelectMlstMsbumi.setOnSelectListener(holder.myOnSelectListener);
                 }
             } else {
@@ -196,10 +202,14 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                     holder.tflMenuMlstSelectMlstMsbumi.setMaxSelectCount(1);//最多选择1条
 
                     final ArrayList<String> msbumiNames = new ArrayList<>();
+                    final ArrayList<Integer> msbumiIndexes = new ArrayList<>();
+                    int msbumiIndex = 0;
                     for (DlMsbumi dlMsbumi : mlst.msbumiList) {
                         if (!StringUtil.getValue(dlMsbumi.msbumiName).trim().isEmpty()) {
                             msbumiNames.add(StringUtil.getValue(dlMsbumi.msbumiName.trim()));
+                            msbumiIndexes.add(msbumiIndex);
                         }
+                        msbumiIndex++;
                     }
 
                     //规格名称过短时两侧补空格
@@ -222,10 +232,11 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                     };
                     holder.tflMenuMlstSelectMlstMsbumi.setAdapter(annotateAdapter);
 
-                    Set<Integer> sPos = getMsbumiSelectPos(mlst);
+                    Set<Integer> sPos = toTagPositions(getMsbumiSelectPos(mlst), msbumiIndexes);
                     if (!sPos.isEmpty())
                         annotateAdapter.setSelectedList(sPos);
 
+                    holder.myOnSelectListener.setMsbumiIndexes(msbumiIndexes);
                     holder.tflMenuMlstSelectMlstMsbumi.setOnSelectListener(holder.myOnSelectListener);
                 }
             } else {
@@ -259,6 +270,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
         private int position;
         private TextView textView;
         private TagFlowLayout tagFlowLayout;
+        private List<Integer> msbumiIndexes;
 
         public void upDataPosition(int position, TextView textView, TagFlowLayout tagFlowLayout) {
             this.position = position;
@@ -266,9 +278,13 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
             this.tagFlowLayout = tagFlowLayout;
         }
 
+        public void setMsbumiIndexes(List<Integer> msbumiIndexes) {
+            this.msbumiIndexes = msbumiIndexes;
+        }
+
         @Override
         public void onSelected(Set<Integer> selectPosSet) {
-            // Selected positions are indexes into msbumiList, and the model's selectMsbumis is
+            // Selected tag positions are mapped to indexes into msbumiList, and the model's selectMsbumis is
             // rebuilt from scratch on every change, so it always mirrors the current tag
             // selection.
             Mlst mlst = mlsts.get(position);
@@ -291,7 +307,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                 // the set's iteration order.
                 for (int i = 0; i < mlst.msbumiList.size(); i++) {
                     for (Integer sPos : selectPosSet) {
-                        if (sPos != null && sPos == i) {
+                        if (sPos != null && (msbumiIndexes == null ? sPos : msbumiIndexes.get(sPos)) == i) {
                             DlMsbumi dlMsbumi = mlst.msbumiList.get(i);
                             mlst.selectMsbumis.add(dlMsbumi);
 
@@ -348,6 +364,14 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
         }
 
         return sPos;
+    }
+
+    private static Set<Integer> toTagPositions(Set<Integer> listPos, List<Integer> msbumiIndexes) {
+        Set<Integer> tagPos = new HashSet<>();
+        for (int t = 0; t < msbumiIndexes.size(); t++) {
+            if (listPos.contains(msbumiIndexes.get(t))) tagPos.add(t);
+        }
+        return tagPos;
     }
 
     /**
