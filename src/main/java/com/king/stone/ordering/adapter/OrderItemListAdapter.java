@@ -165,6 +165,9 @@ public class OrderItemListAdapter extends BaseAdapter {
             holder.basOrderGoodQuantity.setVisibility(View.VISIBLE);
         } else {
             holder.basOrderItemInfo.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
+            holder.basOrderGoodQuantityEdit.setVisibility(View.VISIBLE);
+            holder.basOrderGoodETQuantity.setText(StringUtil.getBooleanValue(item.isWeight)
+                    ? StringUtil.getDecimalStrValue(item.quantity) : String.valueOf(item.quantity.intValue()));
             holder.basOrderGoodQuantity.setVisibility(View.VISIBLE);
             if (StringUtil.getBooleanValue(item.isWeight)) {
                 holder.basOrderGoodQuantity.setText(String.format("%s%s", StringUtil.getDecimalStrValue(item.quantity), item.unit));
@@ -382,7 +385,12 @@ public class OrderItemListAdapter extends BaseAdapter {
                 }else{
                     // Double.valueOf throws NumberFormatException on text that does not parse as a
                     // number. Example: price 12.5 and text "3" give 37.5, formatted to two places.
-                    double changeQ =Double.valueOf(s.toString());
+                    double changeQ;
+                    try {
+                        changeQ =Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if(item.price != null && amountText != null){
                         double price =item.price.doubleValue();
                         amountText.setText(String.format("%s元",StringUtil.doubleFormat(price * changeQ,2)));
