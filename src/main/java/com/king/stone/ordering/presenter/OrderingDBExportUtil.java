@@ -55,7 +55,8 @@ public class OrderingDBExportUtil {
         JSONArray pays = new JSONArray();
 
         if (!DBOperateUtil.exits(context, "re_orders")) {
-            orderData.put("re_orders", orderData);
+            orderData.put("re_orders", new JSONObject());
+            return orderData;
         }
         String querySQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*")
                 , "re_orders"
@@ -87,7 +88,6 @@ public class OrderingDBExportUtil {
                 // place.
                 details = jsonObject.getJSONArray("Detail");
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
@@ -213,7 +213,6 @@ public class OrderingDBExportUtil {
                 json = ReOrderDBAssistUtil.getUploadOrderDetailByReDetail(pojo);
                 order.put(json);
             } catch (Exception e) {
-                cursor.close();
                 Logger.e("TAG_NAME ===> ReDetails " + e.getMessage());
             }
         }
@@ -417,7 +416,6 @@ public class OrderingDBExportUtil {
 
                 log.put(pojoJson);
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> RdLog " + e.getMessage());
             }
@@ -523,11 +521,11 @@ public class OrderingDBExportUtil {
                 // still used the local id.
                 JSONObject jsonObject = getDetailAllData(context,tempOrderId,locationId);
                 rdDetails = jsonObject.getJSONArray("Detail");
-                rdDetailMores = jsonObject.getJSONArray("DetailMore");
+                rdDetailMores = jsonObject.has("DetailMore") ? jsonObject.getJSONArray("DetailMore") : new JSONArray();
                 if (shun.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))){
                     JSONObject jsonObjectCancel = getDetailCancelAllData(context,tempOrderId,locationId);
                     rdDetailCancels = jsonObjectCancel.getJSONArray("DetailCancel");
-                    rdDetailCancelMores = jsonObjectCancel.getJSONArray("DetailCancelMore");
+                    rdDetailCancelMores = jsonObjectCancel.has("DetailCancelMore") ? jsonObjectCancel.getJSONArray("DetailCancelMore") : new JSONArray();
                     // Payoffs from every matching order accumulate across rows, each stamped with
                     // the caller's order_number.
                     JSONArray temp = getRdPayoffData(context, tempOrderId, locationId);
