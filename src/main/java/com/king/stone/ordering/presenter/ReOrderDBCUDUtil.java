@@ -1277,11 +1277,9 @@ public class ReOrderDBCUDUtil {
                         StringUtil.getValue(red.updateTime),
                         StringUtil.getValue(red.parentMenuId),// 套餐主菜様ID
                         StringUtil.getValue(red.parentDetailId)));// 套餐主菜様主键ID
-        // The read-back uses the lowercased location id, while the insert above stored
-        // red.locationId as given. red.locationId must be non-null because toLowerCase is called
-        // on it.
+        // The read-back uses the location id as given, the same value the insert above stored.
         ReDetail reDetail =
-                ReOrderDBQueryUtil.getReDetailById(context, red.locationId.toLowerCase(),
+                ReOrderDBQueryUtil.getReDetailById(context, red.locationId,
                         orderID, red.menuId);
         return reDetail;
     }
