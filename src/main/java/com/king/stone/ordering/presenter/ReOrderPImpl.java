@@ -184,6 +184,10 @@ public class ReOrderPImpl {
                         mealReDetail.isSync = false;
                         mealReDetail.isModify = true;
                         ReOrderDBCUDUtil.updateReDetailData(context, mealReDetail);
+                        for (ReDetail tmpDetail : getMlstReDetails(reDetails, reDetail)) {
+                            tmpDetail.parentDetailId = StringUtil.getValue(mealReDetail.id);
+                            ReOrderDBCUDUtil.updateReDetailData(context, tmpDetail);
+                        }
                         reDetail = mealReDetail;
                     }
                 }
@@ -276,14 +280,15 @@ public class ReOrderPImpl {
                 }
             }
             if (reDetails.size() < addPos) {
+                reDetails.add(reDetails.size(), curDetail);
+                int parentEnd = reDetails.size();
                 if (!EmptyUtils.isEmpty(curDetail.mnty) && curDetail.mnty == 2 && !EmptyUtils.isEmpty(tmpMlsts)) {
                     for (ReDetail tmpDetail : tmpMlsts) {
-                        // Appending adds the children in reversed order, and the moved row goes
-                        // after them.
-                        reDetails.add(reDetails.size(), tmpDetail);
+                        // Each insert right after the moved row pushes the earlier ones down,
+                        // which undoes the reversal.
+                        reDetails.add(parentEnd, tmpDetail);
                     }
                 }
-                reDetails.add(reDetails.size(), curDetail);
                 return reDetails.size();
             } else {
                 if (!EmptyUtils.isEmpty(curDetail.mnty) && curDetail.mnty == 2 && !EmptyUtils.isEmpty(tmpMlsts)) {
@@ -334,7 +339,9 @@ public class ReOrderPImpl {
                 }
             }
             // The parent goes to index 0, above its mnty 3 rows that were also put at the front.
-            reDetails.add(0, reDetail);
+            if (reDetail != null) {
+                reDetails.add(0, reDetail);
+            }
             return 0;
         }
     }
@@ -890,11 +897,11 @@ public class ReOrderPImpl {
 
         //单项优惠
         if (!EmptyUtils.isEmpty(reDetail) && !EmptyUtils.isEmpty(reOrder) && reDetail.isCanDis && StringUtil.getDecimalValue(reOrder.discount).compareTo(BigDecimal.ONE) <= 0) {
-            dsAmount = dsAmount.add(StringUtil.getDecimalValue(reDetail.amount.multiply(reOrder.discount)));
+            dsAmount = dsAmount.add(StringUtil.getDecimalValue(reDetail.amount.multiply(BigDecimal.ONE.subtract(reOrder.discount))));
             dsAmount = dsAmount.add(StringUtil.getDecimalValue(reDetail.priceDsAm));
             // disValue is a percentage rounded to 2 places as a fraction. For example, amount 40
-            // with order discount 1, priceDsAm 0 and disValue "90" gives 40 + 0 + 36 = 76.
-            dsAmount = dsAmount.add(reDetail.amount.multiply((StringUtil.getDecimalValue(disValue).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP))));
+            // with order discount 1, priceDsAm 0 and disValue "90" gives 0 + 0 + 4 = 4.
+            dsAmount = dsAmount.add(reDetail.amount.multiply(BigDecimal.ONE.subtract(StringUtil.getDecimalValue(disValue).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP))));
         }
         return dsAmount;
     }
