@@ -175,7 +175,7 @@ public class HomeOrderFragment extends BaseFragment {
             if (reOrder == null && orderNo != null && !orderNo.isEmpty()) {
                 reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), orderNo);
             }
-            if (reOrder == null && orderNo != null && !orderNo.isEmpty()) {
+            if (reOrder == null && orderNo != null && !orderNo.isEmpty() && currentTable != null) {
                 String sid = SPUtil.getSPData("SID");
                 String posId = "0";
                 String userName = SPUtil.getSPData("UserName");
@@ -397,6 +397,10 @@ public class HomeOrderFragment extends BaseFragment {
                     if (reDetails == null || reDetails.isEmpty()) {
                         reDetails = ReOrderDBQueryUtil.getCurrentReDetails(getContext(), sid, orderNo);
                     }
+                }
+                if (reOrder == null) {
+                    CustomToast.showShortToastSafe(getContext(), com.king.stone.ordering.R.string.ksb_ordering_score_order_data_error, com.king.stone.ordering.R.layout.custom_view_custom_toast);
+                    return;
                 }
             }
             // A missing status defaults to "0" so the parse below has a value.
