@@ -41,7 +41,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
      * Price and quantity text are both checked against this pattern. If either fails, the amount
      * label shows "0" instead of a product.
      */
-    private String regex = "^[0-9]+(.[0-9]{1,2})?$";
+    private String regex = "^[0-9]+(\\.[0-9]{1,2})?$";
     private OnOrderDetailEditEventListener orderDetailEditEventListener;
     private LinearLayout llOrderDetailEdit;
     private TextView tvOrderDetailEditName;
@@ -155,12 +155,13 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                     return;
                 }
                 String changePrice = s.toString().trim();
-                // Returning when the text equals the stored price means the setText in setReDetail
-                // does not overwrite the amount taken from the ReDetail.
-                if (StringUtil.getDecimalValue(changePrice).compareTo(editReDetail.price) == 0) {
+                boolean isDecimalPrice = RegexUtils.isMatch(regex, changePrice);
+                // Returning when the unfocused field's text equals the stored price means the setText
+                // in setReDetail does not overwrite the amount taken from the ReDetail.
+                if (isDecimalPrice && StringUtil.getDecimalValue(changePrice).compareTo(editReDetail.price) == 0
+                        && !etOrderDetailEditPrice.hasFocus()) {
                     return;
                 }
-                boolean isDecimalPrice = RegexUtils.isMatch(regex, changePrice);
                 if (!isDecimalPrice) {
                     if (null != tvOrderDetailEditAmount) {
                         tvOrderDetailEditAmount.setText("0");
@@ -201,12 +202,12 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                     return;
                 }
                 String changeQuantity = s.toString().trim();
+                boolean isQuantity = RegexUtils.isMatch(regex, changeQuantity);
                 // A quantity equal to the stored one returns here. Loading a line therefore fires
                 // no onEditDetailQuantityChange and keeps the stored amount.
-                if (StringUtil.getDecimalValue(changeQuantity).compareTo(editReDetail.quantity) == 0) {
+                if (isQuantity && StringUtil.getDecimalValue(changeQuantity).compareTo(editReDetail.quantity) == 0) {
                     return;
                 }
-                boolean isQuantity = RegexUtils.isMatch(regex, changeQuantity);
                 if (!isQuantity) {
                     if (null != tvOrderDetailEditAmount) {
                         tvOrderDetailEditAmount.setText("0");
@@ -389,8 +390,8 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                         ? StringUtil.getDecimalStrValue(reDetail.quantity) : String.valueOf(reDetail.quantity.intValue()));
                 if (StringUtil.getBooleanValue(reDetail.isWeight)) {
                     // InputType values: 2 is TYPE_CLASS_NUMBER, allowing digits only, for counted
-                    // items. 8192 is TYPE_NUMBER_FLAG_DECIMAL, used for weighed items.
-                    etOrderDetailEditQuantity.setInputType(8192);
+                    // items. 8194 adds TYPE_NUMBER_FLAG_DECIMAL (8192) to it, used for weighed items.
+                    etOrderDetailEditQuantity.setInputType(8194);
                 } else {
                     etOrderDetailEditQuantity.setInputType(2);
                 }
@@ -586,6 +587,9 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             if (null != etOrderDetailCookMode) {
                 etOrderDetailCookMode.setText(cookMode);
             }
+        } else if (null != etOrderDetailCookMode) {
+            oldManualCookMode = "";
+            etOrderDetailCookMode.setText("");
         }
         return sPos;
     }
@@ -611,6 +615,9 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                 return;
             }
             BigDecimal changeQuan = StringUtil.getDecimalValue(quan.subtract(BigDecimal.ONE));
+            if (changeQuan.doubleValue() <= 0) {
+                return;
+            }
             if (null != editReDetail && StringUtil.getBooleanValue(editReDetail.isWeight)) {
                 etOrderDetailEditQuantity.setText(StringUtil.getDecimalStrValue(changeQuan));
             } else {
