@@ -920,8 +920,8 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                                 for (ReDetail ralReOrder : allReDetails) {
                                     // The partial path runs for any line that has matching mnty 3
                                     // children, not only mnty 2 lines. The children take the
-                                    // parent's remaining quantity and are priced with the parent's
-                                    // unit price, not their own.
+                                    // parent's remaining quantity and are priced with their own
+                                    // unit price.
                                     if (!EmptyUtils.isEmpty(ralReOrder)) {
                                         if (!EmptyUtils.isEmpty(ralReOrder.mnty) && ralReOrder.mnty == 3) {
                                             if (!StringUtil.getValue(ralReOrder.parentMenuId).trim().isEmpty()
@@ -929,10 +929,11 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                                                     StringUtil.getValue(reDetail.menuId))) {
                                                 if (!StringUtil.getValue(ralReOrder.addNum).trim().isEmpty()) {
                                                     if (ralReOrder.addNum.equals(reDetail.addNum)) {
+                                                        BigDecimal childPrice = ralReOrder.price;
                                                         ralReOrder.quantity = StringUtil.getDecimalValue(newQuantity);
-                                                        ralReOrder.amount = price.multiply(newQuantity);
+                                                        ralReOrder.amount = childPrice.multiply(newQuantity);
                                                         ralReOrder.cancelNum = quantityDecimal;
-                                                        ralReOrder.chargeback = price.multiply(quantityDecimal);
+                                                        ralReOrder.chargeback = childPrice.multiply(quantityDecimal);
                                                         ralReOrder.isChargeback = true;
                                                         ReDetailDel giftReDetailCancel = ReOrderDBCUDUtil.insertNewReDetailDel(getContext(),
                                                                 ralReOrder, quantity, remark);
