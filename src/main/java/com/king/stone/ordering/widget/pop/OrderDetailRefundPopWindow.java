@@ -25,6 +25,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -158,6 +159,7 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
             int viewId = v.getId();
             if (viewId == R.id.tvOrderDetailRefundEnter) { // 确认退款
                 // 退款原因选择
+                refundMemo = "";
                 if (tflOrderDetailRefundReason != null && !EmptyUtils.isEmpty(refundDescs)) {
                     // Selected tags come first, then the typed reason. Example: tags "A","B" and
                     // typed "C" give "A,B,C".
@@ -234,11 +236,12 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
     /**
      * Returns true when the quantity is invalid: missing change or max quantity, or change above
      * max. Compared as doubles, e.g. "2.5" > "2" fails while "2" == "2" passes. Non-numeric text
-     * throws NumberFormatException.
+     * counts as a missing quantity.
      */
     private boolean quantityVerification(String detailName, String cQuantity, String mQuantity,
                                          View contentView) {
-        if (EmptyUtils.isEmpty(cQuantity) || EmptyUtils.isEmpty(mQuantity)) {
+        if (EmptyUtils.isEmpty(cQuantity) || EmptyUtils.isEmpty(mQuantity)
+                || !isNumber(cQuantity) || !isNumber(mQuantity)) {
             if (System.currentTimeMillis() - lastQuantityErrorToastShow >= errorToastShowInterval) {
                 lastQuantityErrorToastShow = System.currentTimeMillis();
                 CustomToast.showShortToastSafe(contentView.getContext(), detailName + contentView
@@ -260,6 +263,15 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
             return true;
         }
         return false;
+    }
+
+    private boolean isNumber(String value) {
+        try {
+            new BigDecimal(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -294,6 +306,7 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
         if (maxQuantities == null) {
             maxQuantities = new HashMap<>();
         }
+        maxQuantities.clear();
         // Items with mnty 3 get no max-quantity entry.
         if (!EmptyUtils.isEmpty(refundDetails)) {
             for (int i = 0; i < refundDetails.size(); i++) {
@@ -351,7 +364,11 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
             Context context = tflOrderDetailRefundReason.getContext();
             // Reason tags are reloaded from the database on every call; the tag adapter is created
             // only once and reused afterwards.
-            refundDescs = ReOrderDBQueryUtil.getOrderDetailRefundDesc(context);
+            ArrayList<String> descs = ReOrderDBQueryUtil.getOrderDetailRefundDesc(context);
+            refundDescs.clear();
+            if (descs != null) {
+                refundDescs.addAll(descs);
+            }
             if (!EmptyUtils.isEmpty(refundDescs)) {
                 if (refundDescAdapter == null) {
                     refundDescAdapter = new TagAdapter<String>(refundDescs) {
