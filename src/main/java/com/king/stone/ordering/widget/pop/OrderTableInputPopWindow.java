@@ -121,8 +121,8 @@ public class  OrderTableInputPopWindow extends CustomPopWindow {
      */
     private String checkTableDinerValidity(Context contextApp,String inputTableDiner){
         // Only text that starts with "0" is parsed. Any other text is returned as typed. "0" or
-        // "00" parse to zero and are rejected as empty. "05" becomes "5" by dropping one leading
-        // character.
+        // "00" parse to zero and are rejected as empty. "05" or "005" become "5" with all leading
+        // zeros dropped.
         if(inputTableDiner.startsWith("0")){
             try {
                 int dinerNum = Integer.valueOf(inputTableDiner);
@@ -131,7 +131,7 @@ public class  OrderTableInputPopWindow extends CustomPopWindow {
                     return null;
                 }
                 else {
-                    inputTableDiner=inputTableDiner.substring(1);
+                    inputTableDiner=String.valueOf(dinerNum);
                 }
             }
             catch (NumberFormatException numExc){
