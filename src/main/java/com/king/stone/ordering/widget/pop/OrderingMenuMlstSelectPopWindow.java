@@ -210,10 +210,14 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 if (!StringUtil.getValue(changeQuantity).trim().isEmpty()) {
                     String currentPrice = tvMenuMlstSelectMenuPrice.getText().toString();
                     // The amount is quantity times the price text read back from the price view,
-                    // for example 2 × 12.5 = 25.0. Both texts must parse as BigDecimal or the
-                    // constructor throws.
-                    BigDecimal amount = new BigDecimal(changeQuantity).multiply(new BigDecimal(currentPrice));
-                    tvMenuMlstSelectMenuAmount.setText(StringUtil.getDecimalAmountStrValue(amount));
+                    // for example 2 × 12.5 = 25.0. If either text does not parse as BigDecimal,
+                    // the previous amount stays on screen.
+                    try {
+                        BigDecimal amount = new BigDecimal(changeQuantity).multiply(new BigDecimal(currentPrice));
+                        tvMenuMlstSelectMenuAmount.setText(StringUtil.getDecimalAmountStrValue(amount));
+                    } catch (NumberFormatException e) {
+                        // Partial input such as a lone decimal point keeps the previous amount.
+                    }
                 }
             }
         });
@@ -255,7 +259,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
             if (etMenuMlstSelectQuantity != null && !EmptyUtils.isEmpty(editMenu.isWeight)) {
                 etMenuMlstSelectQuantity.setText(editMenu.isWeight ? StringUtil.getDecimalAmountStrValue(defaultQuan) : StringUtil.getValue(defaultQuan.intValue()));
                 if (StringUtil.getBooleanValue(editMenu.isWeight)) {
-                    etMenuMlstSelectQuantity.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    etMenuMlstSelectQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
                     etMenuMlstSelectQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
