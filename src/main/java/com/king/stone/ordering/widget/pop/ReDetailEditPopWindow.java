@@ -24,6 +24,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -131,7 +132,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                         String changePrice = etOrderDetailEditPrice.getText().toString().trim();
                         // Empty or zero input shows a toast and returns before dismiss(), so the
                         // popup stays open for correction.
-                        if (changePrice.isEmpty() || Double.valueOf(changePrice) == 0) {
+                        if (changePrice.isEmpty() || parseDoubleOrZero(changePrice) == 0) {
                             CustomToast.showShortToastSafe(etOrderDetailEditPrice.getContext(), R.string.ksb_ordering_score_order_detail_edit_price_empty, R.layout.custom_view_custom_toast);
                             return;
                         } else if (StringUtil.getDecimalValue(changePrice).compareTo(editReDetail.price) != 0) {
@@ -140,7 +141,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                     }
                     if (etOrderDetailEditQuantity != null) {
                         String changeQuantity = etOrderDetailEditQuantity.getText().toString().trim();
-                        if (changeQuantity.isEmpty() || Double.valueOf(changeQuantity) == 0) {
+                        if (changeQuantity.isEmpty() || parseDoubleOrZero(changeQuantity) == 0) {
                             CustomToast.showShortToastSafe(etOrderDetailEditQuantity.getContext(), R.string.ksb_ordering_score_order_detail_edit_quantity_empty, R.layout.custom_view_custom_toast);
                             return;
                         } else if (StringUtil.getDecimalValue(changeQuantity).compareTo(editReDetail.quantity) != 0) {
@@ -306,6 +307,14 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
 
     }
 
+    private double parseDoubleOrZero(String value) {
+        try {
+            return new BigDecimal(value).doubleValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Returns each selected tag followed by a comma, in the order of the set returned by
      * getSelectedList. It returns "" when nothing is selected.
@@ -410,7 +419,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
             if (etOrderDetailEditQuantity != null && reDetail.mnty == 1) {
                 etOrderDetailEditQuantity.setText(StringUtil.getBooleanValue(reDetail.isWeight) ? StringUtil.getDecimalStrValue(reDetail.quantity) : String.valueOf(reDetail.quantity.intValue()));
                 if (StringUtil.getBooleanValue(reDetail.isWeight)) {
-                    etOrderDetailEditQuantity.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
                     etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
@@ -421,9 +430,10 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
             if (tflOrderDetailCategoryAnnotate != null) {
                 Context context = tflOrderDetailCategoryAnnotate.getContext();
                 // The annotation list is reloaded for the line's category on every call.
-                annotates = DlCategoryDBQueryUtil.getDlCategoryAnnotate(context, reDetail.categoryId);
-                // The adapter is built once, on the first call, with the list loaded at that time.
-                // Later calls reuse it.
+                annotates.clear();
+                annotates.addAll(DlCategoryDBQueryUtil.getDlCategoryAnnotate(context, reDetail.categoryId));
+                // The adapter is built once, on the first call, around the annotates list whose
+                // contents are refreshed above. Later calls reuse it.
                 if (annotateAdapter == null) {
                     annotateAdapter = new TagAdapter<String>(annotates) {
                         @Override
@@ -441,14 +451,15 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                 // applies to the newly set tags.
                 tflOrderDetailCategoryAnnotate.setAdapter(annotateAdapter);
                 Set<Integer> sPos = getAnnotateSelectPos(context, reDetail);
-                if (sPos != null && !sPos.isEmpty()) {
+                if (sPos != null) {
                     annotateAdapter.setSelectedList(sPos);
                 }
             }
 
             if (tflOrderDetailCookMode != null) {
                 Context context = tflOrderDetailCookMode.getContext();
-                cookModes = DlMenuDBQueryUtil.getDlMenuCookModes(context, reDetail.menuId);
+                cookModes.clear();
+                cookModes.addAll(DlMenuDBQueryUtil.getDlMenuCookModes(context, reDetail.menuId));
                 // Limited to one selected cook mode, matching the single value sent on save.
                 tflOrderDetailCookMode.setMaxSelectCount(1);
                 if (cookModeAdapter == null) {
@@ -466,7 +477,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                 }
                 tflOrderDetailCookMode.setAdapter(cookModeAdapter);
                 Set<Integer> sPos = getCookModeSelectPos(context, reDetail);
-                if (sPos != null && !sPos.isEmpty()) {
+                if (sPos != null) {
                     cookModeAdapter.setSelectedList(sPos);
                 }
             }
