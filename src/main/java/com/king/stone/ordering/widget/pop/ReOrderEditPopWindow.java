@@ -22,6 +22,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Edit dialog for one order. The constructor shows it at once, centred. Results reach the caller
@@ -206,7 +207,7 @@ public class ReOrderEditPopWindow extends CustomPopWindow {
 
         for (int i = 0; i < sortLengthAnnotates.size(); i++) {
             // Only text of the form "tag," is removed, matching the layout written on save.
-            annotate = annotate.replace(sortLengthAnnotates.get(i) + ",", "");
+            annotate = annotate.replaceAll("(?iu)" + Pattern.quote(sortLengthAnnotates.get(i) + ","), "");
         }
 
         for (Integer sAnPos : sPos) {
@@ -245,8 +246,8 @@ public class ReOrderEditPopWindow extends CustomPopWindow {
             if (tflOrderEditRemark != null) {
                 annotates = ReOrderDBQueryUtil.getOrderAnnotate(tflOrderEditRemark.getContext());
 
-                // The adapter is built once and reused on later calls.
-                if (annotateAdapter == null) {
+                // The adapter is rebuilt on each call over the current annotates.
+                {
                     annotateAdapter = new TagAdapter<String>(annotates) {
                         @Override
                         public View getView(FlowLayout parent, int position, String s) {
