@@ -84,7 +84,9 @@ public class SystemUpdatePopWindow extends CustomPopWindow {
     }
 
     public void show(Context context) {
-        popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        if (popWindow != null) {
+            popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        }
     }
 
     @Override
