@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 
 public class SettleApi extends BaseApi {
-    private static SettleApi settleApi;
+    private static volatile SettleApi settleApi;
 
     private SettleApi() {
     }
