@@ -174,12 +174,12 @@ public class OrderSettleItemListAdapter extends BaseAdapter {
                 holder.orderSettleItemIsCanDis.setBackground(context.getResources().getDrawable(R.drawable.can_dis));
             } else if (detail.isCanDis) {
                 // An item discount of 0 with preType "1" (case ignored) gives the free badge.
-                if (detail.discount.compareTo(BigDecimal.ZERO) == 0 && StringUtil.getValue(detail.preType).equalsIgnoreCase("1")) {
+                if (!EmptyUtils.isEmpty(detail.discount) && detail.discount.compareTo(BigDecimal.ZERO) == 0 && StringUtil.getValue(detail.preType).equalsIgnoreCase("1")) {
                     //特价免单
                     holder.orderSettleItemIsCanDis.setVisibility(View.VISIBLE);
                     holder.orderSettleItemIsCanDis.setBackground(null);
                     holder.orderSettleItemIsCanDis.setBackground(context.getResources().getDrawable(R.drawable.dis_free));
-                } else if ((detail.discount.compareTo(BigDecimal.ONE) != 0 && detail.discount.compareTo(BigDecimal.ZERO) > 0) || (detail.orderDis.compareTo(BigDecimal.ONE) != 0 && detail.orderDis.compareTo(BigDecimal.ZERO) > 0)) {
+                } else if ((!EmptyUtils.isEmpty(detail.discount) && detail.discount.compareTo(BigDecimal.ONE) != 0 && detail.discount.compareTo(BigDecimal.ZERO) > 0) || (detail.orderDis.compareTo(BigDecimal.ONE) != 0 && detail.orderDis.compareTo(BigDecimal.ZERO) > 0)) {
                     holder.orderSettleItemIsCanDis.setVisibility(View.VISIBLE);
                     holder.orderSettleItemIsCanDis.setBackground(null);
                     holder.orderSettleItemIsCanDis.setBackground(context.getResources().getDrawable(R.drawable.discounted));
