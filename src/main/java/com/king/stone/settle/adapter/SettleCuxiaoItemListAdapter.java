@@ -360,7 +360,7 @@ public class SettleCuxiaoItemListAdapter extends BaseAdapter {
             }
 
             //去除所有与当前促销不兼容的已选促销，当前是账单折扣时再去除其他账单折扣
-            for (int i = 0; i < cxs.size(); i++) {
+            for (int i = 0; !cxIsChecked && i < cxs.size(); i++) {
                 Cuxiao cx = cxs.get(i);
                 if (!EmptyUtils.isEmpty(cx) && !EmptyUtils.isEmpty(cx.allCx) && !StringUtil.getValue(cx.allCx).trim().isEmpty()) {
                     String[] cAllCxs = StringUtil.getValue(cx.allCx).trim().replace("，", ",").split(",");
