@@ -111,7 +111,7 @@ public class SettleBill {
 
         sb.append("结算明细").append("\n");
         sb.append(getEmptyString(0, 4));
-        sb.append(p_ReOrder.payWay).append("\n");
+        sb.append(StringUtil.getValue(p_ReOrder.payWay)).append("\n");
 
         sb.append(getIntervalLineString(48)).append("\n");
         sb.append("实收");
