@@ -44,7 +44,7 @@ public class SettleDBExportUtil {
         JSONArray reDetailsJsonArray = new JSONArray();
 
         if (!DBOperateUtil.exits(context, "re_orders")) {
-            result.put("re_orders", result);
+            return result;
         }
 
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"),
@@ -72,7 +72,6 @@ public class SettleDBExportUtil {
                 reDetailsJsonArray = detailsJson.getJSONArray("Detail");
 
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
@@ -136,7 +135,6 @@ public class SettleDBExportUtil {
                 detailsJsonArray.put(detailJson);
 
             } catch (Exception e) {
-                cursor.close();
                 Logger.e("TAG_NAME ===> ReDetails " + e.getMessage());
             }
         }
@@ -179,7 +177,6 @@ public class SettleDBExportUtil {
                 result.put(reDiscountJson);
 
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> re_discount " + e.getMessage());
             }
@@ -219,7 +216,6 @@ public class SettleDBExportUtil {
                 result.put(rePayJson);
 
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> re_pay " + e.getMessage());
             }
