@@ -451,7 +451,7 @@ public class SettlePImpl extends BasePresenter {
       payWay = rePay.payName;
       builder.append(payWay);
       builder.append(":");
-      builder.append(amount);
+      builder.append(amount).append(",");
       // 判断支付类型
       long payType = rePay.payType;
       String payCode;
@@ -476,7 +476,7 @@ public class SettlePImpl extends BasePresenter {
           if (EmptyUtils.isEmpty(chg)) {
             chg = "0";
           }
-          builder.append(",").append("找零:").append(chg).append(",");
+          builder.append("找零:").append(chg).append(",");
           // Types 1, 7 and 8 pass true as isSignType; types 2 to 6 pass false.
           if (handleRePayData(context, curReOrder, rePay, true, settleEventListener)) {
             continue;
@@ -494,7 +494,7 @@ public class SettlePImpl extends BasePresenter {
             creditOp = "";
           }
           // 签收人
-          builder.append(",").append("签收人:").append(credit).append(",");
+          builder.append("签收人:").append(credit).append(",");
           if (!creditOp.trim().isEmpty()) {
             builder.append("签收备注:").append(creditOp).append(",");
           }
