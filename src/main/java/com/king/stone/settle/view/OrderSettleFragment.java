@@ -501,6 +501,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                 if (code == -50) {
                     isUserCodePaying = true;
                 } else {
+                    isUserCodePaying = false;
                     if (EmptyUtils.isEmpty(msg) || msg.trim().isEmpty()) {
                         msg = getString(R.string.ksb_settle_score_order_payment_get_pay_error);
                     }
@@ -573,7 +574,6 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
 
         //总金额
         String money = StringUtil.getDecimalStrValue(reOrder.factAmount);
-        money = "0.01";
         map.put("money", money);
 
         //站点名称
@@ -671,8 +671,8 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
      * 支付完成
      */
     private void codePayFinished(HashMap<String, String> data) {
-        setOrderSettleInfo(data);
         tvSettleFinish.setEnabled(false);
+        setOrderSettleInfo(data);
     }
 
     /**
@@ -696,6 +696,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                 result = ReOrderDBCUDUtil.updateReDetailData(getContext(), reDetail);
                 if (!result) {
                     showToastShort(getContext(), "当前订单子项结算数据更新失败！");
+                    tvSettleFinish.setEnabled(true);
                     return;
                 }
             }
@@ -797,6 +798,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
             result = ReOrderPImpl.recreateReOrder(getContext(), reOrder, reDetails, sid, true);
             if (!result) {
                 CustomToast.showShortToastSafe(getContext(), R.string.ksb_ordering_score_order_data_error, R.layout.custom_view_custom_toast);
+                tvSettleFinish.setEnabled(true);
                 return false;
             }
         }
