@@ -302,6 +302,22 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
             settleOrderCuxiaoSelectPopWindow.dismiss();
             settleOrderCuxiaoSelectPopWindow = null;
         }
+        if (null != memberSeekPopWindow) {
+            memberSeekPopWindow.dismiss();
+            memberSeekPopWindow = null;
+        }
+        if (null != memberInfoPopWindow) {
+            memberInfoPopWindow.dismiss();
+            memberInfoPopWindow = null;
+        }
+        if (null != memberRechargePlanPopWindow) {
+            memberRechargePlanPopWindow.dismiss();
+            memberRechargePlanPopWindow = null;
+        }
+        if (null != memberECouponPayWindow) {
+            memberECouponPayWindow.dismiss();
+            memberECouponPayWindow = null;
+        }
         super.onDestroy();
     }
 
@@ -1724,7 +1740,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
                 ReOrderDBCUDUtil.deleteReDetailReDiscount(getContext(), reOrder, reDetail, getString(R.string.ksb_settle_score_order_detail_presented_type_name));
 
                 ReOrderDBCUDUtil.insertNewReDiscount(getContext(), reOrder, reDetail, reDetail.addNum, getString(R.string.ksb_settle_score_order_detail_single_discount_type_name),
-                        StringUtil.getDecimalAmountStrValue(reDetail.dsAmount), StringUtil.getDecimalAmountStrValue(reDetail.discount), StringUtil.getDecimalAmountStrValue(reDetail.amount));
+                        StringUtil.getDecimalAmountStrValue(reDetail.singleDsAm), StringUtil.getDecimalAmountStrValue(reDetail.discount), StringUtil.getDecimalAmountStrValue(reDetail.amount));
             }
             //自动整单折扣处理
             handleAutoDirectAmount();
@@ -2754,8 +2770,10 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
                 settleDiscountEraseChange.setEraseChange(isHasEraseChange);
             }
         } else if (view_id == R.id.tvOrderSettleClearDiscount) {// 清除订单折扣
+            if (checkRePayBeforeDiscount()) return;
             clearAllOrderDiscount();
         } else if (view_id == R.id.tvOrderSettleClearEraseChange) {//清除抹零
+            if (checkRePayBeforeDiscount()) return;
             updateEraseChangeValueLog("0");
         } else if (view_id == R.id.tvSettleLogFinish) {//完成结账
             String needFee = tvSettleLogNeedFee.getText().toString().trim();
@@ -3156,6 +3174,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
                 if (code == -50) {
                     isUserCodePaying = true;
                 } else {
+                    isUserCodePaying = false;
                     if (EmptyUtils.isEmpty(msg) || msg.trim().isEmpty()) {
                         msg = getString(R.string.ksb_settle_score_order_payment_get_pay_error);
                     }
@@ -3210,12 +3229,15 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The finish button stays disabled after a successful code payment; only the failure paths of
+     * The finish button stays disabled once the order is settled locally; the failure paths of
      * the upload sync turn it back on.
      */
     private void codePayFinished() {
-        setOrderSettleInfo();
         tvSettleLogFinish.setEnabled(false);
+        setOrderSettleInfo();
+        if (reOrder == null || !Boolean.TRUE.equals(reOrder.isPayoff)) {
+            tvSettleLogFinish.setEnabled(true);
+        }
     }
 
     /**
@@ -3757,12 +3779,15 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(int code, String msg) {
-                // On failure nothing local is changed. The order stays unsynced and only a
-                // throttled toast shows the server message.
+                // On failure no local data is changed. The order stays unsynced, a throttled
+                // toast shows the server message and the finish button is enabled again.
                 Logger.d("订单结账错误", code + "" + "====> " + msg);
                 if (TimeUtils.getCurTimeMills() - lastWarnToastShowTime >= 3000) {
                     lastWarnToastShowTime = TimeUtils.getCurTimeMills();
                     CustomToast.showShortToastSafe(getContext(), msg, R.layout.custom_view_custom_toast);
+                }
+                if (tvSettleLogFinish != null) {
+                    tvSettleLogFinish.setEnabled(true);
                 }
             }
 
@@ -3866,10 +3891,12 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
             public void onOrderFinished() {
                 //判断是否是含授权码的支付方式
                 RePay authCodeRePay = getAuthCodeRdPayOff();
-                //无网络或无授权码支付时直接结束
-                if ((!NetworkUtil.isAvailableByPing("baidu.com")
-                        && !NetworkUtil.isAvailableByPing("qq.com"))
-                        || EmptyUtils.isEmpty(authCodeRePay)
+                //无授权码支付，或无网络且非扫码支付时直接结束
+                if (EmptyUtils.isEmpty(authCodeRePay)
+                        || (!NetworkUtil.isAvailableByPing("baidu.com")
+                        && !NetworkUtil.isAvailableByPing("qq.com")
+                        && !StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.WX_PAY.getPayWayType())
+                        && !StringUtil.getValue(authCodeRePay.dbOpration).trim().contains(PayWayType.ALI_PAY.getPayWayType()))
                 ){
                     codePayFinished();
                 }else {
