@@ -102,6 +102,8 @@ public class OrderSettleCashPayDetailsLayout extends LinearLayout implements Vie
         }
         realPaymentStr = "";
         changePaymentStr = "0.0";
+        cbSettleChangePaymentRecharge.setChecked(false);
+        cbSettleChangePaymentRecharge.setEnabled(false);
     }
 
     /**找零 小数点函数*/
@@ -161,8 +163,8 @@ public class OrderSettleCashPayDetailsLayout extends LinearLayout implements Vie
 
     /**根据顾客是否登录 控制CheckBox*/
     public void setCustomLogin(boolean isCustomLogin){
-        // The value is only stored here. The checkbox follows it at the next setChangePayment or
-        // setRealPaymentInput call.
+        // The value is only stored here. The checkbox follows it at the next setChangePayment
+        // call.
         this.isCustomLogin = isCustomLogin;
 
     }
@@ -172,7 +174,7 @@ public class OrderSettleCashPayDetailsLayout extends LinearLayout implements Vie
         HomeSimpleNumberKeyboard.setEditTextFocus(etSettleRealPayment, isInput);
         etSettleRealPayment.setEnabled(isInput);
         tvSettleChangePayment.setEnabled(isInput);
-        cbSettleChangePaymentRecharge.setEnabled(isCustomLogin && isInput);
+        cbSettleChangePaymentRecharge.setEnabled(false);
 
         // Clears the field and the label without calling the listener or resetting the stored
         // strings.
