@@ -94,6 +94,7 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
     public void setTvOrderSettleChangePaymentClear(){
         HomeSimpleNumberKeyboard.setEditTextClear(etSettleLogPayment);
         tvSettleLogCashChangePayment.setText("0.0");
+        tvSettleLogEnter.setEnabled(false);
         if(onOrderSettleLogEventListener != null){
             onOrderSettleLogEventListener.onChangePaymentChange("0.0", "0.0");
         }
@@ -156,7 +157,7 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
     /**根据顾客是否登录 控制确认按钮*/
     public void setCustomLogin(boolean isCustomLogin){
         // The value is only stored here. The enter button follows it at the next setChangePayment
-        // or setRealPaymentInput call.
+        // call.
         this.isCustomLogin = isCustomLogin;
 
     }
@@ -166,7 +167,7 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
         HomeSimpleNumberKeyboard.setEditTextFocus(etSettleLogPayment, isInput);
         etSettleLogPayment.setEnabled(isInput);
         tvSettleLogCashChangePayment.setEnabled(isInput);
-        tvSettleLogEnter.setEnabled(isCustomLogin && isInput);
+        tvSettleLogEnter.setEnabled(false);
 
         // Resets the field and the label without notifying the listener or touching realPaymentStr
         // and changePaymentStr.
