@@ -544,6 +544,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     cbSettleSingleDiscountDetailFree.setChecked(true);
                 else
                     cbSettleSingleDiscountDetailFree.setChecked(false);
+                isFree = cbSettleSingleDiscountDetailFree.isChecked();
             }
             if (tvSettleDiscountValue != null) {
                 // Written after setChecked so this text wins over what the checkbox listener set.
