@@ -16,6 +16,8 @@ import com.dh.library.entity.takeout.TOPayWay;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
+import com.king.stone.area.entity.DlTable;
+import com.king.stone.area.presenter.AreaDBQueryUtil;
 
 /**
  * Converts a takeout TOOrder into the PrintData shape used for printing. Fields that takeout
@@ -60,7 +62,8 @@ public class PrintEntityUtil {
         printData.table = new PrintTableData();
         printData.table.HallID = StringUtil.getValue(toOrder.hallId);
         printData.table.TableId = StringUtil.getValue(toOrder.tableId);
-        printData.table.TableName = LibraryDBOperateUtil.getCurrentHallNameByTableId(context, printData.table.TableId);
+        DlTable dlTable = AreaDBQueryUtil.getDlTableByTableID(context, SPUtil.getSPData("SID"), printData.table.TableId);
+        printData.table.TableName = dlTable == null ? "" : StringUtil.getValue(dlTable.name);
 
         printData.order = new PrintOrderData();
         printData.order.OrderID = StringUtil.getValue(toOrder.orderId);
