@@ -972,8 +972,9 @@ public class LANPrintAssistUtil {
                     // Same subtraction rule as the total slip, using wmjiePrnNum.
                     int needReprint = ((wmjiePrnNum - 1) - (curReprintJob.reprintPos));
                     if (needReprint > 0) {
+                        byte[] singleTotalPrintData = totalPrintData;
                         for (int i = 0; i < needReprint; i++) {
-                            totalPrintData = LANPrinter.addBytes(totalPrintData, totalPrintData);
+                            totalPrintData = LANPrinter.addBytes(totalPrintData, singleTotalPrintData);
                         }
                     }
                 }
@@ -1117,8 +1118,9 @@ public class LANPrintAssistUtil {
             if (refundPrintData != null) {
                 int needReprint = ((refundPrnNum - 1) - (curReprintJob.reprintPos));
                 if (needReprint > 0) {
+                    byte[] singleRefundPrintData = refundPrintData;
                     for (int i = 0; i < needReprint; i++) {
-                        refundPrintData = LANPrinter.addBytes(refundPrintData, refundPrintData);
+                        refundPrintData = LANPrinter.addBytes(refundPrintData, singleRefundPrintData);
                     }
                 }
             } else {
@@ -1150,8 +1152,9 @@ public class LANPrintAssistUtil {
             if (onlineHandoverPrintData != null) {
                 int needReprint = ((wmjiePrnNum - 1) - (curReprintJob.reprintPos));
                 if (needReprint > 0) {
+                    byte[] singleOnlineHandoverPrintData = onlineHandoverPrintData;
                     for (int i = 0; i < needReprint; i++) {
-                        onlineHandoverPrintData = LANPrinter.addBytes(onlineHandoverPrintData, onlineHandoverPrintData);
+                        onlineHandoverPrintData = LANPrinter.addBytes(onlineHandoverPrintData, singleOnlineHandoverPrintData);
                     }
                 }
             } else {
