@@ -13,7 +13,7 @@ public class StringUtil {
 
     public static final String intRegex = "^[1-9]\\d*|0$";
     public static final String decimalRegex = "^[0-9]+(\\.[0-9]{1,2})$";// 小数2位
-    public static final String weighDecimalRegex = "^-?[0-9]+(.[0-9]{1,3})$";// 负数小数3位
+    public static final String weighDecimalRegex = "^-?[0-9]+(\\.[0-9]{1,3})$";// 负数小数3位
 
     public static final String wechatPayRegex = "^(.*[\\u5fae]+.*[\\u4fe1]+.*)$";// 微信支付
     public static final String aliPayRegex = "^(.*[\\u652f]+.*[\\u4ed8]+.*[\\u5b9d]+.*)$";// 支付宝支付
@@ -30,7 +30,7 @@ public class StringUtil {
                 }
             }
         }
-        return String.valueOf(new BigDecimal(d).setScale(udestNumb, BigDecimal.ROUND_HALF_UP).doubleValue());
+        return String.valueOf(BigDecimal.valueOf(d).setScale(udestNumb, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     public static String doubleFormat(double d, String mUnit) {
@@ -39,7 +39,7 @@ public class StringUtil {
     }
 
     public static String doubleFormat(double d, String mUnit, int mScale) {
-        BigDecimal bigDecimal = new BigDecimal(d);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d);
         return bigDecimal.setScale(mScale, BigDecimal.ROUND_HALF_UP).doubleValue() + mUnit;
     }
 
