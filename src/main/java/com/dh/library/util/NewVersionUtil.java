@@ -34,7 +34,7 @@ public class NewVersionUtil {
         int networkVersionCode = Integer.parseInt(getNetworkVersion(newApk).toUpperCase().replace("V", "").replace(".", ""));
         int currentVersionCode = Integer.parseInt(getCurrentVersion(context).toUpperCase().replace("V", "").replace(".", ""));
         Logger.i("network : " + networkVersionCode + "current : " + currentVersionCode);
-        return networkVersionCode <= currentVersionCode;
+        return VersionUtil.compareVersion(getNetworkVersion(newApk).toUpperCase().replace("V", ""), getCurrentVersion(context).toUpperCase().replace("V", "")) <= 0;
     }
 
     public static boolean checkVersionNativeAndCurrent(Context context) {
@@ -90,7 +90,7 @@ public class NewVersionUtil {
     public static void installNewVersion(Activity baseAct) {
         final File destFile = SPUtil.getNativeAPK();
         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(baseAct, permissions[0]) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(baseAct, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
                 installApk(baseAct, destFile);
