@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.blankj.utilcode.utils.FileUtils;
 import com.dh.library.util.ExceptionUtil;
 import com.dh.library.util.SPUtil;
+import com.dh.library.util.VersionUtil;
 import com.king.stone.setting.entity.AppVersionDataBean;
 import com.orhanobut.logger.Logger;
 
@@ -27,7 +28,7 @@ public class VersionManager {
         int network = Integer.valueOf(getNetworkVersion().toUpperCase().replace("V", "").replace(".", ""));
         int current = Integer.valueOf(getCurrentVersion(context).toUpperCase().replace("V", "").replace(".", ""));
         Logger.i("network : " + network + "current : " + current);
-        return network <= current;
+        return VersionUtil.compareVersion(getNetworkVersion().toUpperCase().replace("V", ""), getCurrentVersion(context).toUpperCase().replace("V", "")) <= 0;
     }
 
     /**
