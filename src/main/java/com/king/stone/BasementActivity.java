@@ -271,10 +271,11 @@ public class BasementActivity extends BaseActivity {
             } else {
                 Logger.e("Request failed");
             }
-            conn.disconnect();
         } catch (Exception e) {
             // Timeouts and other I/O or JSON errors are only logged; the caller sees no failure.
             Logger.e(e.toString());
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -324,9 +325,10 @@ public class BasementActivity extends BaseActivity {
             } else {
                 Logger.e("Request failed");
             }
-            conn.disconnect();
         } catch (Exception e) {
             Logger.e(e.toString());
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
