@@ -34,7 +34,7 @@ public class SerialPortUtil {
 
     private SerialPortEventListener serialPortEventListener;
 
-    private static SerialPortUtil serialPortUtil;
+    private static volatile SerialPortUtil serialPortUtil;
 
     private long printTime = 0;
 

@@ -16,7 +16,7 @@ public class UpdatingApi extends BaseApi {
     private UpdatingApi() {
     }
 
-    private static UpdatingApi updatingApi;
+    private static volatile UpdatingApi updatingApi;
 
     public static UpdatingApi getInstance() {
         if (updatingApi == null) {

@@ -117,7 +117,7 @@ public class SPUtil {
     /* ********************************************** ***************************************** ********************************************** */
     private static final String SP_KEY = "com.dh.library";
     public static final String SP_ADS = "Ads";
-    private static SharedPreferences sp;
+    private static volatile SharedPreferences sp;
 
     public static final String SHOP_QR_CODE = "ShopQRCode";           // 二维码的唯一ID值
     public static final String SHOP_QR_DESC = "ShopQRDesc";                 // 底部内容描述

@@ -18,7 +18,7 @@ import retrofit2.Call;
  */
 public class HistoryApi extends BaseApi {
 
-    private static HistoryApi historyApi;
+    private static volatile HistoryApi historyApi;
 
     private HistoryApi() {
     }

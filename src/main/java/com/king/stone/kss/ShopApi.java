@@ -15,7 +15,7 @@ import retrofit2.Call;
 
 public class ShopApi extends BaseApi {
 
-    private static ShopApi shopApi;
+    private static volatile ShopApi shopApi;
 
     private ShopApi() {
 

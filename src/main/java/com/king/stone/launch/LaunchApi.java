@@ -16,7 +16,7 @@ public class LaunchApi extends BaseApi {
     private static final int BASE_URL_ILLEGAL = 0x00000101;
     private static final int GET_REGISTER_DATA_ERROR = 0x00000102;
 
-    private static LaunchApi launchApi;
+    private static volatile LaunchApi launchApi;
 
     private LaunchApi() {
     }

@@ -26,7 +26,7 @@ import retrofit2.Call;
  */
 
 public class MemberApi extends BaseApi {
-    private static MemberApi memberApi;
+    private static volatile MemberApi memberApi;
 
     private MemberApi() {
     }

@@ -17,7 +17,7 @@ import retrofit2.Call;
 
 public class SupplierApi extends BaseApi {
 
-    private static SupplierApi supplierApi;
+    private static volatile SupplierApi supplierApi;
 
     private SupplierApi() {
 

@@ -22,7 +22,7 @@ public class SupplyApi extends BaseApi {
      * Failure code passed to apiCallback when the base URL cannot be set.
      */
     private static final int BASE_URL_ILLEGAL = 257;
-    private static SupplyApi supplierApi;
+    private static volatile SupplyApi supplierApi;
 
     private SupplyApi() {
 

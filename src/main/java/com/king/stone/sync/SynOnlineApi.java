@@ -14,7 +14,7 @@ import retrofit2.Call;
 
 public class SynOnlineApi extends BaseApi {
     protected static final String BASE_URL = "http://cloud-api.example/api/";
-    private static SynOnlineApi synOnlineApi;
+    private static volatile SynOnlineApi synOnlineApi;
     private static final int GET_SAAS_DATA_ERROR = 0x10001;//获取SAAS基础数据失败错误
     private static final int GET_MG_DATA_ERROR = 0x10002;//获取MG基础数据失败错误
     private static final int GET_MG_TABLE_DATA_ERROR = 0x10003;//获取MG基础数据表结构失败错误

@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 public class SynPullApi extends BaseApi {
-    private static SynPullApi synPullApi;
+    private static volatile SynPullApi synPullApi;
 
     protected static final String BASE_URL = "http://cloud-api.example/api/";
 

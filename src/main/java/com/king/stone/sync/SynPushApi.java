@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 
 public class SynPushApi extends BaseApi {
-    private static SynPushApi synPushApi;
+    private static volatile SynPushApi synPushApi;
 
     private SynPushApi() {
 

@@ -15,7 +15,7 @@ import retrofit2.Call;
  *仓库信息api
  */
 public class WarehouseApi extends BaseApi {
-    private static WarehouseApi warehouseApi;
+    private static volatile WarehouseApi warehouseApi;
 
     private WarehouseApi() {
     }

@@ -26,7 +26,7 @@ public class LcdCustomerDisplay implements DisplayInterface {
      * text used by reset() and is never modified.
      */
     private String[] lines = {"消费总额:     0.0", "实收金额:     0.0", "找回金额:     0.0"};
-    private static LcdCustomerDisplay lcdCustomerDisplay;
+    private static volatile LcdCustomerDisplay lcdCustomerDisplay;
     private Context context;
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class LedCustomerDisplay  implements DisplayInterface{
     private final SerialPort mSerialPort;
-    private static LedCustomerDisplay ledCustomerDisplay = null;
+    private static volatile LedCustomerDisplay ledCustomerDisplay = null;
 
     /**
      * Only the first dspPort is used; ports passed on later calls are ignored.

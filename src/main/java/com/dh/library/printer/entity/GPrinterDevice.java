@@ -59,7 +59,7 @@ public class GPrinterDevice implements PrinterInterface {
     /**
      * GPrinter 单例
      */
-    private static GPrinterDevice gPrinter;
+    private static volatile GPrinterDevice gPrinter;
 
     private PrinterServiceConnection conn = null;
 

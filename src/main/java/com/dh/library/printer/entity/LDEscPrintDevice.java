@@ -25,7 +25,7 @@ import com.orhanobut.logger.Logger;
 public class LDEscPrintDevice implements PrinterInterface {
     private String TAG = LDEscPrintDevice.class.getSimpleName();
     private Context context;
-    private static LDEscPrintDevice ldEscPrintDevice;
+    private static volatile LDEscPrintDevice ldEscPrintDevice;
     private EscPrinter printer;
     private PrinterConnectListener connectListener;
 

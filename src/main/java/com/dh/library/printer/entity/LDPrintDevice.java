@@ -36,7 +36,7 @@ import java.util.List;
 public class LDPrintDevice implements PrinterInterface {
     private String TAG = LDPrintDevice.class.getSimpleName();
     private Context context;
-    private static LDPrintDevice ldEscPrintDevice;
+    private static volatile LDPrintDevice ldEscPrintDevice;
     private VellerelPrinter printer;
     private PrinterConnectListener connectListener;
 

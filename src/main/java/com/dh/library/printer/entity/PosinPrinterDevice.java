@@ -53,7 +53,7 @@ import java.util.Vector;
  */
 public class PosinPrinterDevice implements PrinterInterface {
 
-    private static       PosinPrinterDevice               pPrinter;
+    private static volatile PosinPrinterDevice               pPrinter;
     private              PrinterConnectListener           connectListener;
     private PrinterServiceConnection conn                    = null;
     private GpService                mGpService              = null;

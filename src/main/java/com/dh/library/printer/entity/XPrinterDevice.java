@@ -43,7 +43,7 @@ public class XPrinterDevice implements PrinterInterface {
     private static final int REQUEST_PRINT_LABEL = 253;
     private static final int REQUEST_PRINT_RECEIPT = 252;
 
-    private static XPrinterDevice pPrinter;
+    private static volatile XPrinterDevice pPrinter;
     private Context context;
     private final String XP_CHARSET = "GB18030";
     private String encoding = null;

@@ -41,7 +41,7 @@ public class WeighingManager {
     private static final int M102LA_WEIGHING_SERIAL_PORT_FLOWCONTROL = 3;
 
     //电子称单例
-    private static WeighingManager weighingManager = null;
+    private static volatile WeighingManager weighingManager = null;
 
     /**
      * This flag is static and shared by all callers. The receiver thread sets it on the first data

@@ -24,7 +24,7 @@ public class OrderLANApi extends BaseApi {
      * Built lazily by getInstance. The constructor is private, so this field holds the only
      * instance.
      */
-    private static OrderLANApi orderLANApi;
+    private static volatile OrderLANApi orderLANApi;
     private final String BASE_LAN_URL; //本地局域网IP Host
     /**
      * Passed to onFailure when setBasUrl throws. 0x1001 is 4097.

@@ -18,7 +18,7 @@ import retrofit2.Call;
  */
 public class CashierApi extends BaseApi {
 
-    private static CashierApi cashierApi;
+    private static volatile CashierApi cashierApi;
 
     private CashierApi() {
         super();

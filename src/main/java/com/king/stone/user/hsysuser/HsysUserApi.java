@@ -21,7 +21,7 @@ import retrofit2.Call;
  */
 public class HsysUserApi extends BaseApi {
 
-    private static HsysUserApi hsysUserApi = null;
+    private static volatile HsysUserApi hsysUserApi = null;
     private static final int BASE_URL_ILLEGAL = 10001;
 
     private HsysUserApi() {

@@ -18,7 +18,7 @@ import retrofit2.Call;
 public class ManagerApi extends BaseApi {
 
     // ManagerApi实例
-    private static ManagerApi managerApi;
+    private static volatile ManagerApi managerApi;
 
     // 构造函数
     private ManagerApi() {

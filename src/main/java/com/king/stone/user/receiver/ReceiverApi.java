@@ -17,7 +17,7 @@ import retrofit2.Call;
 public class ReceiverApi extends BaseApi {
 
     // ReceiverApi实例
-    private static ReceiverApi receiverApi;
+    private static volatile ReceiverApi receiverApi;
 
     // 构造函数
     private ReceiverApi() {

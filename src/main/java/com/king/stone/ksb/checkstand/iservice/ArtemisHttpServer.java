@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ArtemisHttpServer implements HttpServerRequestCallback {
 
     /** Instance of the class */
-    private static ArtemisHttpServer mInstance;
+    private static volatile ArtemisHttpServer mInstance;
 
     private AsyncHttpServer mServer = new AsyncHttpServer();
 
@@ -68,8 +68,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
         if (mInstance == null){
             synchronized (ArtemisHttpServer.class){
                 if (mInstance == null){
-                    mInstance = new ArtemisHttpServer();
                     mContext = context;
+                    mInstance = new ArtemisHttpServer();
                 }
             }
         }
