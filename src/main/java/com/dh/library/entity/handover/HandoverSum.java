@@ -53,18 +53,62 @@ public class HandoverSum implements Parcelable {
         dest.writeInt(peopleNum);
         dest.writeInt(yetCheckOut);
         dest.writeInt(noCheckOut);
+        dest.writeTypedArray(virtual, flags);
+        dest.writeTypedArray(fact, flags);
+        dest.writeSerializable(categoryDisAmount);
+        dest.writeSerializable(detailFreeAmount);
+        dest.writeSerializable(detailMemberDisAmount);
+        dest.writeSerializable(detailOrderDisAmount);
+        dest.writeSerializable(detailPriceDisAmount);
+        dest.writeSerializable(detailSingleDisAmount);
+        dest.writeSerializable(directAmount);
+        dest.writeSerializable(discountAmount);
+        dest.writeSerializable(enoughDisAmount);
+        dest.writeSerializable(factAmount);
+        dest.writeSerializable(halfDisAmount);
+        dest.writeSerializable(incomeAmount);
+        dest.writeSerializable(memberDisAmount);
+        dest.writeSerializable(orderAverage);
+        dest.writeSerializable(peopleAverage);
+        dest.writeSerializable(salesAmount);
+        dest.writeSerializable(settlementAmount);
+        dest.writeSerializable(singleDisAmount);
+        dest.writeSerializable(specialDisAmount);
+        dest.writeSerializable(virtualAmount);
     }
 
     /**
-     * Reads the four counters in the order writeToParcel writes them: orderNum, peopleNum,
-     * yetCheckOut, noCheckOut. Changing one side without the other swaps values silently, because
-     * all four are plain ints and nothing fails.
+     * Reads the four counters (orderNum, peopleNum, yetCheckOut, noCheckOut), the virtual and fact
+     * arrays and the amounts in the order writeToParcel writes them. Changing one side without the
+     * other swaps values silently.
      */
     protected HandoverSum(Parcel in) {
         orderNum = in.readInt();
         peopleNum = in.readInt();
         yetCheckOut = in.readInt();
         noCheckOut = in.readInt();
+        virtual = in.createTypedArray(HandoverPayOff.CREATOR);
+        fact = in.createTypedArray(HandoverPayOff.CREATOR);
+        categoryDisAmount = (BigDecimal) in.readSerializable();
+        detailFreeAmount = (BigDecimal) in.readSerializable();
+        detailMemberDisAmount = (BigDecimal) in.readSerializable();
+        detailOrderDisAmount = (BigDecimal) in.readSerializable();
+        detailPriceDisAmount = (BigDecimal) in.readSerializable();
+        detailSingleDisAmount = (BigDecimal) in.readSerializable();
+        directAmount = (BigDecimal) in.readSerializable();
+        discountAmount = (BigDecimal) in.readSerializable();
+        enoughDisAmount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        halfDisAmount = (BigDecimal) in.readSerializable();
+        incomeAmount = (BigDecimal) in.readSerializable();
+        memberDisAmount = (BigDecimal) in.readSerializable();
+        orderAverage = (BigDecimal) in.readSerializable();
+        peopleAverage = (BigDecimal) in.readSerializable();
+        salesAmount = (BigDecimal) in.readSerializable();
+        settlementAmount = (BigDecimal) in.readSerializable();
+        singleDisAmount = (BigDecimal) in.readSerializable();
+        specialDisAmount = (BigDecimal) in.readSerializable();
+        virtualAmount = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<HandoverSum> CREATOR = new Creator<HandoverSum>() {

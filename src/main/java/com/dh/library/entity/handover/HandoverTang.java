@@ -74,7 +74,7 @@ public class HandoverTang implements Parcelable {
     }
 
     /**
-     * Arrays go before the ints here, whereas HandoverSum writes only ints. The two layouts
+     * Arrays go before the ints here, whereas HandoverSum writes its ints first. The two layouts
      * therefore differ and cannot read each other's parcels.
      */
     @Override
