@@ -8,9 +8,8 @@ import com.dh.library.util.StringUtil;
 import java.math.BigDecimal;
 
 /**
- * Line item of an order that can be passed through an Android Parcel. Only the Integer, Boolean
- * and String fields are written to the parcel. None of the BigDecimal fields are, so an instance
- * rebuilt from a parcel has every BigDecimal field null.
+ * Line item of an order that can be passed through an Android Parcel. The BigDecimal fields are
+ * written after the Integer, Boolean and String fields.
  */
 public class ReDetailDel  implements Parcelable{
     public Integer   addNum    ;    // 加价
@@ -71,9 +70,9 @@ public class ReDetailDel  implements Parcelable{
     }
 
     /**
-     * Copies every field, including the BigDecimal ones a parcel round trip drops. Values are
-     * shared by reference, so reassigning a field on the copy leaves the source unchanged. A null
-     * argument throws NullPointerException on the first field read.
+     * Copies every field. Values are shared by reference, so reassigning a field on the copy
+     * leaves the source unchanged. A null argument throws NullPointerException on the first field
+     * read.
      */
     public ReDetailDel(ReDetailDel  reDetail) {
         this.id             =   reDetail.id             ;
@@ -230,6 +229,22 @@ public class ReDetailDel  implements Parcelable{
         }
         parentMenuId = in.readString();
         parentDetailId = in.readString();
+        costPrice = (BigDecimal) in.readSerializable();
+        dsAmount = (BigDecimal) in.readSerializable();
+        orderDsAm = (BigDecimal) in.readSerializable();
+        priceDsAm = (BigDecimal) in.readSerializable();
+        singleDsAm = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        chargeback = (BigDecimal) in.readSerializable();
+        oldPrice = (BigDecimal) in.readSerializable();
+        quantity = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        orderDis = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        cancelNum = (BigDecimal) in.readSerializable();
+        price = (BigDecimal) in.readSerializable();
+        orderNum = (BigDecimal) in.readSerializable();
+        lastEditPrice = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -425,5 +440,21 @@ public class ReDetailDel  implements Parcelable{
         }
         parcel.writeString(parentMenuId);
         parcel.writeString(parentDetailId);
+        parcel.writeSerializable(costPrice);
+        parcel.writeSerializable(dsAmount);
+        parcel.writeSerializable(orderDsAm);
+        parcel.writeSerializable(priceDsAm);
+        parcel.writeSerializable(singleDsAm);
+        parcel.writeSerializable(amount);
+        parcel.writeSerializable(chargeback);
+        parcel.writeSerializable(oldPrice);
+        parcel.writeSerializable(quantity);
+        parcel.writeSerializable(discount);
+        parcel.writeSerializable(orderDis);
+        parcel.writeSerializable(factAmount);
+        parcel.writeSerializable(cancelNum);
+        parcel.writeSerializable(price);
+        parcel.writeSerializable(orderNum);
+        parcel.writeSerializable(lastEditPrice);
     }
 }
