@@ -9,8 +9,7 @@ import java.math.BigDecimal;
 
 /**
  * Order header that can be passed through an Android Parcel. Only part of the fields are written:
- * addfee, the BigDecimal amounts, orderStatus, isSync, isModify and the six discount totals are
- * not, and are null in an instance created from a parcel.
+ * orderStatus, isSync and isModify are not, and are null in an instance created from a parcel.
  */
 public class ReOrder implements Parcelable {
     public String orderId             ;    // 账单ID
@@ -145,6 +144,20 @@ public class ReOrder implements Parcelable {
         } else {
             addNum = in.readInt();
         }
+        addfee = (BigDecimal) in.readSerializable();
+        dsAmount = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        chargeback = (BigDecimal) in.readSerializable();
+        directAmount = (BigDecimal) in.readSerializable();
+        manualDirectAm = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        enoughDisAm = (BigDecimal) in.readSerializable();
+        categoryDisAm = (BigDecimal) in.readSerializable();
+        memberDisAm = (BigDecimal) in.readSerializable();
+        singleDisAm = (BigDecimal) in.readSerializable();
+        halfDisAm = (BigDecimal) in.readSerializable();
+        specialDisAm = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -253,6 +266,20 @@ public class ReOrder implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(addNum);
         }
+        parcel.writeSerializable(addfee);
+        parcel.writeSerializable(dsAmount);
+        parcel.writeSerializable(amount);
+        parcel.writeSerializable(chargeback);
+        parcel.writeSerializable(directAmount);
+        parcel.writeSerializable(manualDirectAm);
+        parcel.writeSerializable(discount);
+        parcel.writeSerializable(factAmount);
+        parcel.writeSerializable(enoughDisAm);
+        parcel.writeSerializable(categoryDisAm);
+        parcel.writeSerializable(memberDisAm);
+        parcel.writeSerializable(singleDisAm);
+        parcel.writeSerializable(halfDisAm);
+        parcel.writeSerializable(specialDisAm);
     }
 
     /**
