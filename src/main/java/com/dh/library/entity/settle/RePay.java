@@ -8,9 +8,8 @@ import com.dh.library.util.StringUtil;
 import java.math.BigDecimal;
 
 /**
- * One payment line of a bill. Only part of it survives parcelling. balance, quansam, amount,
- * change, memberBalance and memberIntegral are never written, so a copy rebuilt from a Parcel has
- * them null.
+ * One payment line of a bill. The BigDecimal fields (balance, quansam, amount, change,
+ * memberBalance and memberIntegral) are parcelled after canCalAmount.
  */
 public class RePay implements Parcelable {
     public static final Creator<RePay> CREATOR = new Creator<RePay>() {
@@ -124,6 +123,12 @@ public class RePay implements Parcelable {
         refernumber = in.readString();
         tracenumber = in.readString();
         canCalAmount = in.readInt();
+        balance = (BigDecimal) in.readSerializable();
+        quansam = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        change = (BigDecimal) in.readSerializable();
+        memberBalance = (BigDecimal) in.readSerializable();
+        memberIntegral = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -132,7 +137,7 @@ public class RePay implements Parcelable {
     }
 
     /**
-     * The field order here must match RePay(Parcel). The BigDecimal fields are not included.
+     * The field order here must match RePay(Parcel). The BigDecimal fields go last.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -178,6 +183,12 @@ public class RePay implements Parcelable {
         parcel.writeString(refernumber);
         parcel.writeString(tracenumber);
         parcel.writeInt(canCalAmount);
+        parcel.writeSerializable(balance);
+        parcel.writeSerializable(quansam);
+        parcel.writeSerializable(amount);
+        parcel.writeSerializable(change);
+        parcel.writeSerializable(memberBalance);
+        parcel.writeSerializable(memberIntegral);
     }
 
     /**
