@@ -30,8 +30,8 @@ public class ReDiscount implements Parcelable {
     }
 
     /**
-     * Only the eleven String fields travel through the parcel, in this order. dsAmount, addNum,
-     * num, quantity and amount are not read, so an instance rebuilt here has them null.
+     * The eleven String fields travel through the parcel, in this order, followed by dsAmount, num,
+     * quantity and amount. addNum is not read, so an instance rebuilt here has it null.
      */
     protected ReDiscount(Parcel in) {
         locationId = in.readString();
@@ -45,6 +45,10 @@ public class ReDiscount implements Parcelable {
         menuUnit = in.readString();
         createTime = in.readString();
         updateTime = in.readString();
+        dsAmount = (BigDecimal) in.readSerializable();
+        num = (BigDecimal) in.readSerializable();
+        quantity = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<ReDiscount> CREATOR = new Creator<ReDiscount>() {
@@ -81,6 +85,10 @@ public class ReDiscount implements Parcelable {
         parcel.writeString(menuUnit);
         parcel.writeString(createTime);
         parcel.writeString(updateTime);
+        parcel.writeSerializable(dsAmount);
+        parcel.writeSerializable(num);
+        parcel.writeSerializable(quantity);
+        parcel.writeSerializable(amount);
     }
 
     @Override
