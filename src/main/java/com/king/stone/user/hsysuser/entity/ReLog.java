@@ -66,6 +66,8 @@ public class ReLog implements Parcelable {
         createTime = in.readString();
         updateTime = in.readString();
         menuUnit = in.readString();
+        quantity = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -96,5 +98,7 @@ public class ReLog implements Parcelable {
         parcel.writeString(createTime);
         parcel.writeString(updateTime);
         parcel.writeString(menuUnit);
+        parcel.writeSerializable(quantity);
+        parcel.writeSerializable(amount);
     }
 }
