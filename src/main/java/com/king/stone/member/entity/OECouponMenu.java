@@ -22,7 +22,7 @@ public class OECouponMenu implements Parcelable {
 
     /**
      * Order matches writeToParcel. createTime is private but still parceled. menuPrice, menuNum
-     * and addPrice are not parceled and are null after a round trip.
+     * and addPrice go last.
      */
     protected OECouponMenu(Parcel in) {
         id = in.readLong();
@@ -31,6 +31,9 @@ public class OECouponMenu implements Parcelable {
         menuUnit = in.readString();
         createTime = in.readString();
         updateTime = in.readString();
+        menuPrice = (BigDecimal) in.readSerializable();
+        menuNum = (BigDecimal) in.readSerializable();
+        addPrice = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -46,6 +49,9 @@ public class OECouponMenu implements Parcelable {
         dest.writeString(menuUnit);
         dest.writeString(createTime);
         dest.writeString(updateTime);
+        dest.writeSerializable(menuPrice);
+        dest.writeSerializable(menuNum);
+        dest.writeSerializable(addPrice);
     }
 
     public static final Creator<OECouponMenu> CREATOR = new Creator<OECouponMenu>() {
