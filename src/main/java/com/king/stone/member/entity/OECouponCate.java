@@ -18,8 +18,7 @@ public class OECouponCate implements Parcelable {
     public BigDecimal addPrice;    // 加价
 
     /**
-     * Order matches writeToParcel. addPrice is not parceled, so it is null in any copy built from
-     * a parcel.
+     * Order matches writeToParcel, with addPrice last.
      */
     protected OECouponCate(Parcel in) {
         id = in.readLong();
@@ -27,6 +26,7 @@ public class OECouponCate implements Parcelable {
         cateName = in.readString();
         createTime = in.readString();
         updateTime = in.readString();
+        addPrice = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -41,6 +41,7 @@ public class OECouponCate implements Parcelable {
         dest.writeString(cateName);
         dest.writeString(createTime);
         dest.writeString(updateTime);
+        dest.writeSerializable(addPrice);
     }
 
     public static final Creator<OECouponCate> CREATOR = new Creator<OECouponCate>() {
