@@ -48,8 +48,8 @@ public class OECoupon implements Parcelable {
 
 
     /**
-     * Reads in the write order. amount, discount, enableAmount and maxDiscount are not parceled
-     * and come back null. factAmount is an int here, unlike the BigDecimal amounts.
+     * Reads in the write order, with amount, discount, enableAmount and maxDiscount last.
+     * factAmount is an int here, unlike the BigDecimal amounts.
      */
     protected OECoupon(Parcel in) {
         id = in.readLong();
@@ -79,6 +79,10 @@ public class OECoupon implements Parcelable {
         // Uses each element class's own CREATOR, with menus before cates to match the write order.
         menus = in.createTypedArray(OECouponMenu.CREATOR);
         cates = in.createTypedArray(OECouponCate.CREATOR);
+        amount = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        enableAmount = (BigDecimal) in.readSerializable();
+        maxDiscount = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -112,10 +116,13 @@ public class OECoupon implements Parcelable {
         dest.writeInt(maxUse);
         dest.writeString(validData);
         dest.writeInt(mixCrmUse);
-        // Nested menus and cates carry only the fields their own writeToParcel writes, so their
-        // BigDecimal prices are null in the copy.
+        // Nested menus and cates carry only the fields their own writeToParcel writes.
         dest.writeTypedArray(menus, flags);
         dest.writeTypedArray(cates, flags);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(enableAmount);
+        dest.writeSerializable(maxDiscount);
     }
 
     public static final Creator<OECoupon> CREATOR = new Creator<OECoupon>() {
