@@ -57,8 +57,8 @@ public class ECoupon implements Parcelable {
 
     /**
      * Mirrors writeToParcel field for field. Booleans travel as one byte and read back true for
-     * any nonzero value. Arrays written as null come back null, not empty. deno, discount,
-     * fact_amount, enable_amount and shop_ids are not parceled and stay null.
+     * any nonzero value. Arrays written as null come back null, not empty. shop_ids is not
+     * parceled and stays null.
      */
     protected ECoupon(Parcel in) {
         template_id = in.readString();
@@ -91,6 +91,10 @@ public class ECoupon implements Parcelable {
         valid_data = in.readString();
         creator = in.readString();
         created = in.readString();
+        deno = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        fact_amount = (BigDecimal) in.readSerializable();
+        enable_amount = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -130,6 +134,10 @@ public class ECoupon implements Parcelable {
         dest.writeString(valid_data);
         dest.writeString(creator);
         dest.writeString(created);
+        dest.writeSerializable(deno);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(fact_amount);
+        dest.writeSerializable(enable_amount);
     }
 
     public static final Creator<ECoupon> CREATOR = new Creator<ECoupon>() {
