@@ -32,9 +32,8 @@ public class CardPlan implements Parcelable {
     }
 
     /**
-     * Reads in the write order: long, two strings, three ints, four strings, long, string, long.
-     * payAmount, giveAmount, giveInterge and roundUp are not parceled and are null in a copy built
-     * here.
+     * Reads in the write order: long, two strings, three ints, four strings, long, string, long,
+     * then payAmount, giveAmount, giveInterge and roundUp.
      */
     protected CardPlan(Parcel in) {
         id = in.readLong();
@@ -50,6 +49,10 @@ public class CardPlan implements Parcelable {
         shopId = in.readLong();
         shopName = in.readString();
         groupId = in.readLong();
+        payAmount = (BigDecimal) in.readSerializable();
+        giveAmount = (BigDecimal) in.readSerializable();
+        giveInterge = (BigDecimal) in.readSerializable();
+        roundUp = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -74,6 +77,10 @@ public class CardPlan implements Parcelable {
         dest.writeLong(shopId);
         dest.writeString(shopName);
         dest.writeLong(groupId);
+        dest.writeSerializable(payAmount);
+        dest.writeSerializable(giveAmount);
+        dest.writeSerializable(giveInterge);
+        dest.writeSerializable(roundUp);
     }
 
     public static final Creator<CardPlan> CREATOR = new Creator<CardPlan>() {
