@@ -95,7 +95,7 @@ public class HsysUser implements Parcelable {
 
     /**
      * Reads mirror writeToParcel one for one. vercode and delFlag are read as ints between userId
-     * and powerCard, and the rest as strings.
+     * and powerCard, the five limits last as BigDecimals, and the rest as strings.
      */
     protected HsysUser(Parcel in) {
         sid = in.readString();
@@ -116,6 +116,11 @@ public class HsysUser implements Parcelable {
         delFlag = in.readInt();
         powerCard = in.readString();
         phone = in.readString();
+        maxDs = (BigDecimal) in.readSerializable();
+        maxAmount = (BigDecimal) in.readSerializable();
+        maxAllDs = (BigDecimal) in.readSerializable();
+        maxAllAmount = (BigDecimal) in.readSerializable();
+        maxOddAmount = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -143,5 +148,10 @@ public class HsysUser implements Parcelable {
         parcel.writeInt(delFlag);
         parcel.writeString(powerCard);
         parcel.writeString(phone);
+        parcel.writeSerializable(maxDs);
+        parcel.writeSerializable(maxAmount);
+        parcel.writeSerializable(maxAllDs);
+        parcel.writeSerializable(maxAllAmount);
+        parcel.writeSerializable(maxOddAmount);
     }
 }
