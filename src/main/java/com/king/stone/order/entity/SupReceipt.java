@@ -45,9 +45,6 @@ public class SupReceipt implements Parcelable {
     public String supplier_name; // 供应商名称
     public String supplier_code; // 供应商编码
     public String check_time; // 核对时间
-    /**
-     * total_money is not parcelled, so a copy read back from a Parcel has it null.
-     */
     public BigDecimal total_money; // 采购单总金额
     public String base_name; // 仓库名称
     public String base_code; // 仓库编号
@@ -63,8 +60,8 @@ public class SupReceipt implements Parcelable {
     }
 
     protected SupReceipt(Parcel in) {
-        // Reads 22 strings and one byte in the same order writeToParcel writes them. Any change
-        // has to be made on both sides in the same slot.
+        // Reads 22 strings, one byte and total_money in the order writeToParcel writes them. Any
+        // change has to be made on both sides in the same slot.
         this.code = in.readString();
         this.make_time = in.readString();
         this.buyer_name = in.readString();
@@ -91,6 +88,7 @@ public class SupReceipt implements Parcelable {
         this.pszx_name = in.readString();
         this.pszx_code = in.readString();
         this.received_time = in.readString();
+        this.total_money = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<SupReceipt> CREATOR = new Creator<SupReceipt>() {
@@ -137,5 +135,6 @@ public class SupReceipt implements Parcelable {
         dest.writeString(pszx_name);
         dest.writeString(pszx_code);
         dest.writeString(received_time);
+        dest.writeSerializable(total_money);
     }
 }
