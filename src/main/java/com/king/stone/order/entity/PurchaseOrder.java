@@ -42,9 +42,6 @@ public class PurchaseOrder implements Parcelable {
     public String supplier_code; // 供应商编号
     public String check_time; // 核对时间
     public String base_name; // 仓库名称
-    /**
-     * total_money is left out of the Parcel, so after unparcelling it is null.
-     */
     public BigDecimal total_money; // 采购单总金额
 
     // 构造对象
@@ -74,6 +71,7 @@ public class PurchaseOrder implements Parcelable {
         this.supplier_code = in.readString();
         this.check_time = in.readString();
         this.base_name = in.readString();
+        this.total_money = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<PurchaseOrder> CREATOR = new Creator<PurchaseOrder>() {
@@ -113,5 +111,6 @@ public class PurchaseOrder implements Parcelable {
         dest.writeString(supplier_code);
         dest.writeString(check_time);
         dest.writeString(base_name);
+        dest.writeSerializable(total_money);
     }
 }
