@@ -33,8 +33,7 @@ public class BasMember implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Moving or adding a read on one
-     * side only shifts every later value. level, type_member_discount_value and isJoinPrm are not
-     * read here, so they are null after a parcel round trip.
+     * side only shifts every later value.
      */
     protected BasMember(Parcel in) {
         id = in.readString();
@@ -52,6 +51,9 @@ public class BasMember implements Parcelable {
         gender = in.readString();
         data_from = in.readString();
         points_to_member_type = in.readString();
+        level = in.readString();
+        type_member_discount_value = in.readString();
+        isJoinPrm = in.readString();
     }
 
     @Override
@@ -78,12 +80,14 @@ public class BasMember implements Parcelable {
         dest.writeString(gender);
         dest.writeString(data_from);
         dest.writeString(points_to_member_type);
+        dest.writeString(level);
+        dest.writeString(type_member_discount_value);
+        dest.writeString(isJoinPrm);
     }
 
     /**
      * Refills an existing instance from a parcel written by writeToParcel, in the same order as
-     * the constructor. level, type_member_discount_value and isJoinPrm keep whatever values the
-     * instance already held.
+     * the constructor.
      */
     public void readFromParcel(Parcel dest) {
         id = dest.readString();
@@ -101,6 +105,9 @@ public class BasMember implements Parcelable {
         gender = dest.readString();
         data_from = dest.readString();
         points_to_member_type = dest.readString();
+        level = dest.readString();
+        type_member_discount_value = dest.readString();
+        isJoinPrm = dest.readString();
     }
 
     @Override
