@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.view.View;
 
+import com.dh.library.database.DataBaseDao;
 import com.google.gson.JsonObject;
 import com.king.stone.CashierViews;
 import com.king.stone.host.Screens;
@@ -85,6 +87,21 @@ public class HomeOrderFragmentOrderingTest {
         String addTicket = panel.kitchenPrint().substring(kitchen);
         assertFalse(addTicket, addTicket.contains("鱼香肉丝"));
         assertEquals(View.VISIBLE, panel.view(R.id.llCheckOutPayment).getVisibility());
+    }
+
+    /** A kitchen printer set to three total slips prints exactly three. */
+    @Test
+    public void kitchenPrintsTheSetNumberOfTotalSlips() {
+        OrderPanel panel = OrderPanel.open();
+        ContentValues copies = new ContentValues();
+        copies.put("full_prn_num", "3");
+        DataBaseDao.getInstance(panel.session.main).getDB().update("Printer", copies, null, null);
+
+        panel.dish("102").confirm(R.id.tvOrderAffirmEnter);
+
+        assertTrue(panel.kitchenPrint(), panel.waitForKitchen("鱼香肉丝"));
+        Screens.waitFor(() -> false, 2);
+        assertEquals(panel.kitchenPrint(), 3, panel.kitchenPrint().split("\\[总单\\]", -1).length - 1);
     }
 
     /** The kitchen printer gets the dishes of its print plan (hot dishes, staples, set meals), not drinks. */
