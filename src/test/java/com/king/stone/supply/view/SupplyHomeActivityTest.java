@@ -86,6 +86,20 @@ public class SupplyHomeActivityTest {
         assertEquals(2.375f, next.intent.getFloatExtra("Weigh", -1), 0f);
     }
 
+    /** A second supply home takes over the scale: one reader stays on the port and feeds the new dial. */
+    @Test
+    public void aSecondHomeLeavesOneScaleReader() throws Exception {
+        Robolectric.buildActivity(SupplyHomeActivity.class).setup();
+        SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
+        Screens.waitFor(() -> false, 1);
+
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().equals("com.dh.library.serialport.SerialPortUtil$ReadThread")).count());
+        DashboardView dial = home.findViewById(R.id.dbvSupplyWeighing);
+        frames("ST,GS,+  1.250kg\r\nST,GS,+  1.250kg\r\n");
+        assertTrue(Screens.waitFor(() -> dial.getWeigh() == 1.25f, 10));
+    }
+
     @Test
     public void lowerMaxRefusesHeavierReadingsOnly() throws Exception {
         SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
