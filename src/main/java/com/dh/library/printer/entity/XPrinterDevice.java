@@ -400,6 +400,13 @@ public class XPrinterDevice implements PrinterInterface {
                         printHandoverBillQueryCount = 0;
                     }
                 } catch (Exception e) {
+                    cancel();
+                    if (printHandoverBillTimerTask == this) {
+                        printHandoverBillTimerTask = null;
+                        printHandoverBillTimer.cancel();
+                        printHandoverBillTimer = null;
+                        printHandoverBillQueryCount = 0;
+                    }
                     ExceptionUtil.pST(e);
                     LogToFile.e("小票打印机状态查询错误！H详情: ===> ", LogToFile.getCatchInfo(e));
                     if (listener != null) {
@@ -509,6 +516,13 @@ public class XPrinterDevice implements PrinterInterface {
                         openBoxQueryCount = 0;
                     }
                 } catch (Exception e) {
+                    cancel();
+                    if (openBoxTimerTask == this) {
+                        openBoxTimerTask = null;
+                        openBoxTimer.cancel();
+                        openBoxTimer = null;
+                        openBoxQueryCount = 0;
+                    }
                     ExceptionUtil.pST(e);
                     LogToFile.e("小票打印机状态查询错误！O详情: ===> ", LogToFile.getCatchInfo(e));
                     if (listener != null) {
