@@ -149,16 +149,18 @@ public class PosinPrinterDevice implements PrinterInterface {
     }
 
     /**
-     * unregisterReceiver throws IllegalArgumentException if the receiver is not registered.
-     * Calling this before connected(), or twice, therefore throws. onServiceDisconnected also
-     * calls it, so connected() is needed again after a service loss.
+     * Unbinds and unregisters only while a connection is held, so calling this before connected(),
+     * or twice, does nothing. onServiceDisconnected also calls it, so connected() is needed again
+     * after a service loss.
      */
     @Override
     public void disConnected() {
         if (conn != null) {
             context.unbindService(conn);
+            conn = null;
+            mGpService = null;
+            context.unregisterReceiver(mBroadcastReceiver);
         }
-        context.unregisterReceiver(mBroadcastReceiver);
     }
 
 
@@ -472,6 +474,13 @@ public class PosinPrinterDevice implements PrinterInterface {
                         printHandoverBillQueryCount = 0;
                     }
                 } catch (Exception e) {
+                    cancel();
+                    if (printHandoverBillTimerTask == this) {
+                        printHandoverBillTimerTask = null;
+                        printHandoverBillTimer.cancel();
+                        printHandoverBillTimer = null;
+                        printHandoverBillQueryCount = 0;
+                    }
                     ExceptionUtil.pST(e);
 
                     LogToFile.e("小票打印机状态查询错误！H详情: ===> ", LogToFile.getCatchInfo(e));
@@ -595,6 +604,13 @@ public class PosinPrinterDevice implements PrinterInterface {
                         openBoxQueryCount = 0;
                     }
                 } catch (Exception e) {
+                    cancel();
+                    if (openBoxTimerTask == this) {
+                        openBoxTimerTask = null;
+                        openBoxTimer.cancel();
+                        openBoxTimer = null;
+                        openBoxQueryCount = 0;
+                    }
                     ExceptionUtil.pST(e);
 
                     LogToFile.e("小票打印机状态查询错误！O详情: ===> ", LogToFile.getCatchInfo(e));
@@ -637,8 +653,11 @@ public class PosinPrinterDevice implements PrinterInterface {
 
     /************************************************************************************************/
     private void connection() {
-        // Each call creates a new connection object, and bindService with BIND_AUTO_CREATE starts
+        // Binding is skipped while a connection is held. bindService with BIND_AUTO_CREATE starts
         // the service when needed. The result arrives in onServiceConnected.
+        if (conn != null) {
+            return;
+        }
         conn = new PrinterServiceConnection();
         Intent intent = new Intent(context, GpPrintService.class);
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE); // bindService
@@ -760,6 +779,20 @@ public class PosinPrinterDevice implements PrinterInterface {
             break;
         }
         return errorString;
+    }
+
+    /**
+     * Turns a real-status bitmask into text, in the same bit order as the status query.
+     */
+    private String getStatusString(int status) {
+        String[] texts = {"脱机", "缺纸", "开盖", "出错", "查询超时"};
+        String str = "";
+        for (int i = 0; i < texts.length; i++) {
+            if ((status & (1 << i)) > 0) {
+                str += texts[i];
+            }
+        }
+        return str;
     }
 
     /**
@@ -1261,14 +1294,14 @@ public class PosinPrinterDevice implements PrinterInterface {
                     if (status == 0) {
                         sendReceipt(null);
                     } else {
-                        Toast.makeText(context, "打印机状态错误:" + getErrorString(status), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "打印机状态错误:" + getStatusString(status), Toast.LENGTH_SHORT).show();
                     }
                 } else if(requestCode == REQUEST_PRINT_HANDOVER_BILL){
                     int status = intent.getIntExtra("action.printer.real.status", 16);
                     if (status == 0) {
                         Logger.i("打印交接单查询小票机状态正常！");
                     } else {
-                        Toast.makeText(context, "打印机状态错误:" + getErrorString(status), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "打印机状态错误:" + getStatusString(status), Toast.LENGTH_SHORT).show();
                     }
                 }
 
