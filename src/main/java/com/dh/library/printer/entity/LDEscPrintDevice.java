@@ -28,6 +28,7 @@ public class LDEscPrintDevice implements PrinterInterface {
     private static volatile LDEscPrintDevice ldEscPrintDevice;
     private EscPrinter printer;
     private PrinterConnectListener connectListener;
+    private boolean bound;
 
     private LDEscPrintDevice(Context context) {
         this.context = context;
@@ -62,12 +63,13 @@ public class LDEscPrintDevice implements PrinterInterface {
         // branch of PrintBinder does.
         Intent intent = new Intent("com.vellerel.print.service.escprinterservice");
         intent.setPackage("com.vellerel.print.service");
-        PrintBinder.bindEscPrintService(context, intent, connectService, Context.BIND_AUTO_CREATE);
+        bound |= PrintBinder.bindEscPrintService(context, intent, connectService, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void disConnected() {
-        if (null != connectService) {
+        if (bound) {
+            bound = false;
             PrintBinder.unBindService(context, connectService);
         }
     }
