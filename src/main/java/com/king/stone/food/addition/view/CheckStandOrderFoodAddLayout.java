@@ -166,7 +166,17 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                 // then disabled below.
                 if (basOrderItem.discount_type != null && basOrderItem.discount_type.equalsIgnoreCase("3")) {
                     isHaveFree = true;
+                    // The listener is detached while the box is set, so loading a free item does
+                    // not open the free confirmation popup.
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(null);
                     checkStandEditFoodSetFree.setChecked(true);
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(this);
+                    checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_free_cancel);
+                    isSetFreeCancel = false;
+                    oldDiscountType = "0";
+                    oldDiscountValue = "0";
+                    oldDiscountFee = "0";
+                    oldPayment = basOrderItem.total_fee;
                 } else {
                     isHaveFree = false;
                     isSetFreeCancel = true;
