@@ -150,6 +150,22 @@ public class DeviceConnectTest {
         assertTrue(jobs(cashier).get(0).isPrint);
     }
 
+    @Test
+    public void withoutAnyPrinterTheDrawerKeyAndHandoverBillReportAFailure() throws Exception {
+        // no USB printer and no vendor print service: the Vellerel printer is chosen but never bound
+        SysMainActivity cashier = CashierSession.signedIn().main;
+        PrinterInterface printer = ((HomeBodyLayout) cashier.findViewById(R.id.homeBodyLayout)).deviceConnect.printer;
+        assertTrue(printer instanceof LDEscPrintDevice);
+
+        final ArrayList<String> results = new ArrayList<>();
+        printer.openCashBox(new byte[2], new Listener(results));
+        printer.printHandoverBill("班次结账报表\n".getBytes(GBK), new Listener(results));
+
+        assertEquals(2, results.size());
+        assertTrue(results.get(0), results.get(0).startsWith("drawer failed"));
+        assertTrue(results.get(1), results.get(1).startsWith("print failed"));
+    }
+
     /** Records what the printer reports, as the cashier screen's listeners do. */
     private static final class Listener implements PrinterListener, CashBoxListener {
         private final ArrayList<String> results;
