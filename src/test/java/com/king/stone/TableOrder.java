@@ -61,7 +61,7 @@ public final class TableOrder {
     }
 
     /** The code pay the settle screen sends (api/pay/pos, signed with the shop key), then the customer pays. */
-    private void paidAtGateway(String authCode) {
+    public void paidAtGateway(String authCode) {
         TreeMap<String, String> q = new TreeMap<>();
         q.put("mchnt_cd", "M50024");
         q.put("type", "wxpay");

@@ -128,6 +128,22 @@ public class SettleResetAffirmPopWindowTest {
     }
 
     @Test
+    public void retryAfterARefusedRefundReopensTheOrder() {
+        session = CashierSession.signedIn();
+        TableOrder order = TableOrder.weChat(session.main, "201", AUTH_CODE, false);
+        unsettle(order);
+        View popup = popup();
+        popup.findViewById(R.id.tvSettleResetAffirmEnter).performClick();
+        assertTrue(Screens.waitFor(() -> "退款失败，不能反结账".equals(SupplyTestRunner.toast()), 5));
+
+        // the gateway now has the trade, and the cashier taps the same button again
+        order.paidAtGateway(AUTH_CODE);
+        popup.findViewById(R.id.tvSettleResetAffirmEnter).performClick();
+
+        assertReopened(order, "V01");
+    }
+
+    @Test
     public void withoutNetworkTheOnlinePayIsHandedBackInCash() {
         session = CashierSession.signedIn();
         TableOrder order = TableOrder.weChat(session.main, "201", AUTH_CODE, true);
