@@ -13,6 +13,11 @@ import android.hardware.usb.UsbManager;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.dh.library.entity.handover.HandoverData;
+import com.dh.library.entity.handover.HandoverPayOff;
+import com.dh.library.entity.handover.HandoverSTCA;
+import com.dh.library.entity.handover.HandoverSum;
+import com.dh.library.entity.handover.STCACate;
 import com.dh.library.entity.print.PrintJob;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.printer.entity.GPrinterDevice;
@@ -23,6 +28,7 @@ import com.posin.device.CashDrawer;
 import com.vellerel.print.service.EscPrinterService;
 import com.king.stone.CashierSession;
 import com.king.stone.R;
+import com.king.stone.handover.presenter.HandoverBill;
 import com.king.stone.host.Screens;
 import com.king.stone.ksb.checkstand.iservice.Handheld;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -164,6 +171,30 @@ public class DeviceConnectTest {
         assertEquals(2, results.size());
         assertTrue(results.get(0), results.get(0).startsWith("drawer failed"));
         assertTrue(results.get(1), results.get(1).startsWith("print failed"));
+    }
+
+    @Test
+    public void cashierHandoverSlipWithoutVirtualPaysListsEachPayOnItsColumn() throws Exception {
+        // two pays and one category in the shift, and no virtual pays
+        HandoverData data = new HandoverData();
+        data.shopName = "示例餐厅";
+        data.sum = new HandoverSum();
+        HandoverPayOff cash = new HandoverPayOff();
+        cash.payName = "现金";
+        cash.amount = new BigDecimal("10");
+        HandoverPayOff card = new HandoverPayOff();
+        card.payName = "银行卡";
+        card.amount = new BigDecimal("5");
+        data.sum.fact = new HandoverPayOff[]{cash, card};
+        STCACate hot = new STCACate();
+        hot.name = "热菜类";
+        hot.amount = new BigDecimal("15");
+        data.stca = new HandoverSTCA();
+        data.stca.stcaCates = new STCACate[]{hot};
+
+        String slip = new String(HandoverBill.getHandOverCashierBillBytes(data), GBK);
+
+        assertTrue(slip, slip.contains("\n                    银行卡"));
     }
 
     /** Records what the printer reports, as the cashier screen's listeners do. */
