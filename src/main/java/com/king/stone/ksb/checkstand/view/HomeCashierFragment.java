@@ -155,8 +155,8 @@ public class HomeCashierFragment extends BaseFragment {
                     // example, 100.00 - 0.50 - 10.00 gives 89.50. The change shown on the second
                     // display is reset to "0.0" on every total change.
                     String payment = StringUtil.getDecimalStrValue(
-                            currentOrder.amount
-                                    .subtract(currentOrder.directAmount)
+                            StringUtil.getDecimalValue(currentOrder.amount)
+                                    .subtract(StringUtil.getDecimalValue(currentOrder.directAmount))
                                     .subtract(ReOrderPImpl.getReOrderAllDsAmount(currentOrder, currentDetails)));
                     secDisplayOrderNeedChangeListener.onOrderPaymentChange(payment);
                     secDisplayOrderNeedChangeListener.onOrderChangePaymentChange("0.0");
