@@ -36,7 +36,11 @@ public class ManagerRestListAdapter extends BaseAdapter {
 
     public void removeRest(Restaurant r) {
         if (rests.contains(r)) {
-            rests.remove(r);
+            int index = rests.indexOf(r);
+            rests.remove(index);
+            if (index < position) {
+                position--;
+            }
             notifyDataSetChanged();
         }
     }
