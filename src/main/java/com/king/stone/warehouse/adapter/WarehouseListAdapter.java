@@ -38,7 +38,11 @@ public class WarehouseListAdapter extends BaseAdapter {
 
     public void removeWarehouse(Warehouse w) {
         if (warehouses.contains(w)) {
-            warehouses.remove(w);
+            int index = warehouses.indexOf(w);
+            warehouses.remove(index);
+            if (index < position) {
+                position--;
+            }
             notifyDataSetChanged();
         }
     }
@@ -135,6 +139,8 @@ public class WarehouseListAdapter extends BaseAdapter {
         final String warehouseName = warehouse.name;
         if (!EmptyUtils.isEmpty(warehouseName) && !warehouseName.trim().isEmpty()) {
             viewHolder.tvManagerWarehouseName.setText(warehouseName);
+        } else {
+            viewHolder.tvManagerWarehouseName.setText("");
         }
         return convertView;
     }
