@@ -305,14 +305,13 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                                     }
                                 }
                             }
-                            BigDecimal needFee = new BigDecimal(tvWXMemberECsNeedPay.getText().toString().trim());
                             BigDecimal curQuanAmount = BigDecimal.ZERO;
                             for (ECoupon selectedECoupon : selectedECoupons) {
                                 if (!EmptyUtils.isEmpty(selectedECoupon.deno)) {
                                     curQuanAmount = curQuanAmount.add(selectedECoupon.deno);
                                 }
                             }
-                            if (curQuanAmount.compareTo(needFee) >= 0) {
+                            if (curQuanAmount.compareTo(curNeedAmount) >= 0) {
                                 CustomToast.showShortToastSafe(context, context.getResources().getString(R.string.ksc_m_score_wx_m_e_coupon_amount_enough), R.layout.custom_view_custom_toast);
                                 return;
                             }
