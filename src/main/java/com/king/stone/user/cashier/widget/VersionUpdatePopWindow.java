@@ -95,12 +95,14 @@ public class VersionUpdatePopWindow extends CustomPopWindow {
     }
 
     /**
-     * This dereferences popWindow without a null check, so call it only before dismiss(). The
-     * context must be an AppCompatActivity.
+     * Does nothing after dismiss(), which clears popWindow. The context must be an
+     * AppCompatActivity.
      */
     public void show(Context context) {
-        popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(),
-                Gravity.CENTER, 0, 0);
+        if (popWindow != null) {
+            popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(),
+                    Gravity.CENTER, 0, 0);
+        }
     }
 
     @Override
