@@ -132,7 +132,9 @@ public class AppUpdatePopWindow extends CustomPopWindow {
 
 
     public void show(Context context) {
-        popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        if (popWindow != null) {
+            popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        }
     }
 
     @Override
