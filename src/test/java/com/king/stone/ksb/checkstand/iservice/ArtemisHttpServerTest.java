@@ -5,6 +5,7 @@ import static com.king.stone.ksb.checkstand.iservice.Handheld.MANAGER;
 import static com.king.stone.ksb.checkstand.iservice.Handheld.post;
 import static com.king.stone.CashierViews.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -165,6 +166,17 @@ public class ArtemisHttpServerTest {
         JSONArray soldOut = post("/mobserver/downLoadSellOut.do", "{" + user + "}").getJSONArray("data");
         assertEquals(1, soldOut.length());
         assertEquals("鲜榨橙汁", soldOut.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void handheldLoginRefusesWrongPasswordAndGivesOnlyRoleRights() throws Exception {
+        JSONObject wrong = post("/mobserver/mobLogin.do", "{'workNum':'1002','code':'654321','shopId':'50024'}");
+        assertEquals(1, wrong.getInt("status"));
+
+        String access = post("/mobserver/mobLogin.do", "{'workNum':'1002','code':'123456','shopId':'50024'}")
+                .getJSONObject("data").getString("access");
+        // the cashier role has no system settings right
+        assertFalse(access, (access + ",").contains(",系统设置,"));
     }
 
     /** The status text of a table on the cashier's table map. */
