@@ -179,6 +179,21 @@ public class ArtemisHttpServerTest {
         assertFalse(access, (access + ",").contains(",系统设置,"));
     }
 
+    @Test
+    public void handheldFullRefundBringsTheTotalBackToZero() throws Exception {
+        String orderId = handheld.order("103");
+        String user = MANAGER + ",'orderId':'" + orderId + "'";
+        String detailId = post("/mobserver/changeTable.do", "{" + user + ",'tableId':'103'}").getJSONObject("data")
+                .getJSONObject("tableInfo").getJSONObject("order").getJSONArray("addVOList").getJSONObject(0)
+                .getJSONArray("info").getJSONObject(0).getString("detailId");
+
+        JSONObject refunded = post("/mobserver/refundItem.do", "{" + user + ",'tableId':'103','odba_obgd':'',"
+                + "'info':[{'id':'" + detailId + "','quantity':'2','unit':'份','orderNum':'2','cancelNum':'0','price':'32','describe':''}]}");
+        assertEquals(0, refunded.getInt("status"));
+        JSONObject total = post("/mobserver/calculateTotal.do", "{" + MANAGER + ",'tableId':'103'}");
+        assertEquals(0, total.getJSONObject("data").getInt("amount"));
+    }
+
     /** The status text of a table on the cashier's table map. */
     private String tableStatus(String name) {
         GridView grid = handheld.cashier.main.findViewById(R.id.ksbAreaTableGird);
