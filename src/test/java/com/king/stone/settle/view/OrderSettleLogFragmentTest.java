@@ -135,6 +135,23 @@ public class OrderSettleLogFragmentTest {
         assertEquals(0, orderDiscounts(order, "1").size());
     }
 
+    /** Once a payment is entered, clearing the discount or the erase change is refused and the amount due stays. */
+    @Test
+    public void clearDiscountAndEraseRefusedAfterAPayment() {
+        SettleScreen s = SettleScreen.open();
+        s.click(R.id.tvOrderSettleNormalDiscount).keys("90").click(R.id.tvSettleDiscountEraseChangeEnter);
+        s.click(R.id.tvOrderSettleEraseChange).keys("0.5").click(R.id.tvSettleDiscountEraseChangeEnter);
+        s.payWay("现金").keys("20").click(R.id.tvSettlePayWayEnter);
+        assertEquals("24.5", s.text(R.id.tvSettleLogNeedFee));
+
+        s.click(R.id.tvOrderSettleClearDiscount);
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_discount_after_pay_tips), last(SettleScreen.toasts()));
+        assertEquals("24.5", s.text(R.id.tvSettleLogNeedFee));
+        s.click(R.id.tvOrderSettleClearEraseChange);
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_discount_after_pay_tips), last(SettleScreen.toasts()));
+        assertEquals("24.5", s.text(R.id.tvSettleLogNeedFee));
+    }
+
     /** C13: an operator without the discount right names an authorised user, whose own limits apply. */
     @Test
     public void operatorWithoutTheRightNamesAnAuthorisedUser() {
