@@ -152,6 +152,17 @@ public class OrderSettleLogFragmentTest {
         assertEquals("24.5", s.text(R.id.tvSettleLogNeedFee));
     }
 
+    /** C13: the single-item discount record holds that item's own discount, not the order discount share as well. */
+    @Test
+    public void singleItemDiscountRecordsItsOwnAmount() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        s.click(R.id.tvOrderSettleNormalDiscount).keys("90").click(R.id.tvSettleDiscountEraseChangeEnter);
+        SettleScreen.tapItem(s.view(R.id.lvSettleOrderItemList), 0); // 麻婆豆腐 18.00, 1.80 of the order discount
+        s.click(R.id.tvOrderSettleSingleDetailDiscount).keys("50").click(R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals(Arrays.asList("ds_type=单项折扣, ds_amount=9.0"), orderDiscounts(order, "ds_type = '单项折扣'"));
+    }
+
     /** C13: an operator without the discount right names an authorised user, whose own limits apply. */
     @Test
     public void operatorWithoutTheRightNamesAnAuthorisedUser() {
