@@ -194,6 +194,14 @@ public class ArtemisHttpServerTest {
         assertEquals(0, total.getJSONObject("data").getInt("amount"));
     }
 
+    @Test
+    public void handheldDownloadGetsTheShopOpeningHours() throws Exception {
+        JSONObject base = post("/mobserver/downLoadData.do", "{'shopId':'50024','table':{'shop':'0'}}");
+        JSONArray shopTime = base.getJSONObject("data").getJSONObject("shop").getJSONArray("shopTime");
+        assertEquals(1, shopTime.length());
+        assertEquals("00:00", shopTime.getJSONObject(0).getString("startTime"));
+    }
+
     /** The status text of a table on the cashier's table map. */
     private String tableStatus(String name) {
         GridView grid = handheld.cashier.main.findViewById(R.id.ksbAreaTableGird);
