@@ -897,7 +897,7 @@ public class ReOrderPImpl {
 
         //单项优惠
         if (!EmptyUtils.isEmpty(reDetail) && !EmptyUtils.isEmpty(reOrder) && reDetail.isCanDis && StringUtil.getDecimalValue(reOrder.discount).compareTo(BigDecimal.ONE) <= 0) {
-            dsAmount = dsAmount.add(StringUtil.getDecimalValue(reDetail.amount.multiply(BigDecimal.ONE.subtract(reOrder.discount))));
+            dsAmount = dsAmount.add(StringUtil.getDecimalValue(reDetail.amount.multiply(BigDecimal.ONE.subtract(StringUtil.getDecimalValue(reOrder.discount)))));
             dsAmount = dsAmount.add(StringUtil.getDecimalValue(reDetail.priceDsAm));
             // disValue is a percentage rounded to 2 places as a fraction. For example, amount 40
             // with order discount 1, priceDsAm 0 and disValue "90" gives 0 + 0 + 4 = 4.
