@@ -40,7 +40,10 @@ public class PurchaseOrderListAdapter extends BaseAdapter {
 
     public void removePurchaseOrder(PurchaseOrder purchaseOrder) {
         if (purchaseOrders.contains(purchaseOrder)) {
+            int index = purchaseOrders.indexOf(purchaseOrder);
             purchaseOrders.remove(purchaseOrder);
+            if (index < position)
+                position--;
             notifyDataSetChanged();
         }
     }
@@ -150,20 +153,30 @@ public class PurchaseOrderListAdapter extends BaseAdapter {
 
         if (!EmptyUtils.isEmpty(purchaseOrder.code) && !purchaseOrder.code.trim().isEmpty())
             viewHolder.tvPurchaseOrderCode.setText(purchaseOrder.code);
+        else
+            viewHolder.tvPurchaseOrderCode.setText("");
 
         // The make time shown here comes from make_time, where the distribution list uses
-        // order_time. A null or blank value leaves the TextView as it was.
+        // order_time. A null or blank value clears the TextView.
         if (!EmptyUtils.isEmpty(purchaseOrder.make_time) && !purchaseOrder.make_time.trim().isEmpty())
             viewHolder.tvPurchaseOrderMakeTime.setText(purchaseOrder.make_time);
+        else
+            viewHolder.tvPurchaseOrderMakeTime.setText("");
 
         if (!EmptyUtils.isEmpty(purchaseOrder.state_text) && !purchaseOrder.state_text.trim().isEmpty())
             viewHolder.tvPurchaseOrderState.setText(purchaseOrder.state_text);
+        else
+            viewHolder.tvPurchaseOrderState.setText("");
 
         if (!EmptyUtils.isEmpty(purchaseOrder.base_name) && !purchaseOrder.base_name.trim().isEmpty())
             viewHolder.tvPurchaseOrderBaseName.setText(purchaseOrder.base_name);
+        else
+            viewHolder.tvPurchaseOrderBaseName.setText("");
 
         if (!EmptyUtils.isEmpty(purchaseOrder.total_money) && !purchaseOrder.total_money.toString().trim().isEmpty())
             viewHolder.tvPurchaseOrderAmount.setText(String.valueOf(purchaseOrder.total_money));
+        else
+            viewHolder.tvPurchaseOrderAmount.setText("");
 
         return convertView;
     }
