@@ -368,20 +368,20 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
         StringBuilder sb = new StringBuilder();
 
         //年初始值
-        String initYear = String.format(Locale.getDefault(),"%04d",cYear);
+        String initYear = String.format(Locale.US,"%04d",cYear);
         //月初始值
-        String initMonth = String.format(Locale.getDefault(),"%02d",(cMonth + 1));
+        String initMonth = String.format(Locale.US,"%02d",(cMonth + 1));
         //日初始值
-        String initDay = String.format(Locale.getDefault(),"%02d",cDay);
+        String initDay = String.format(Locale.US,"%02d",cDay);
 
         //拼接日期
-        sb.append( year < 0 ? initYear : String.format(Locale.getDefault(),"%04d",year));
+        sb.append( year < 0 ? initYear : String.format(Locale.US,"%04d",year));
         sb.append("-");
         // DatePicker and Calendar months start at 0, so one is added for the text: (2021, 0, 9)
         // gives "2021-01-09". A negative part falls back to the last stored cYear, cMonth or cDay.
-        sb.append(monthOfYear < 0 ? initMonth : String.format(Locale.getDefault(),"%02d",(monthOfYear + 1)));
+        sb.append(monthOfYear < 0 ? initMonth : String.format(Locale.US,"%02d",(monthOfYear + 1)));
         sb.append("-");
-        sb.append(dayOfMonth < 0 ? initDay : String.format(Locale.getDefault(),"%02d",dayOfMonth));
+        sb.append(dayOfMonth < 0 ? initDay : String.format(Locale.US,"%02d",dayOfMonth));
 
         // Stored parts change only for values above zero, and they are used only as the fallback
         // for negative parts above.
