@@ -63,12 +63,12 @@ public class OrderItemListAdapter extends BaseAdapter {
     }
 
     /**
-     * If the same list that is already held is passed in, clear() empties it before addAll, and
-     * the adapter ends up with no items.
+     * The new items are copied first, so passing in the list already held keeps its items.
      */
     public void addNewItems(List<ReDetail> items){
+        List<ReDetail> copy = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -265,7 +265,12 @@ public class OrderItemListAdapter extends BaseAdapter {
         public void onClick(View v) {
             ReDetail item = getItem(position);
             String quantity = editText.getText().toString();
-            BigDecimal quan = StringUtil.getDecimalValue(quantity);
+            BigDecimal quan;
+            try {
+                quan = StringUtil.getDecimalValue(quantity);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The subtotal is written before the quantity text. The setText below then runs the
             // watcher, which rewrites the subtotal from the new text. The value written here stays
             // only when the new text equals the stored quantity string.
@@ -318,7 +323,12 @@ public class OrderItemListAdapter extends BaseAdapter {
         public void onClick(View v) {
             ReDetail item = getItem(position);
             String quantity = editText.getText().toString();
-            BigDecimal quan = StringUtil.getDecimalValue(quantity);
+            BigDecimal quan;
+            try {
+                quan = StringUtil.getDecimalValue(quantity);
+            } catch (NumberFormatException e) {
+                return;
+            }
             BigDecimal addQ = quan.add(BigDecimal.ONE);
             // Here the quantity text changes only when the item has a price and the subtotal view
             // exists. There is no upper limit on the count.
