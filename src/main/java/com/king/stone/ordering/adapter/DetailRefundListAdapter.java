@@ -197,9 +197,9 @@ public class DetailRefundListAdapter extends BaseAdapter {
             holder.refundReDetailQuantityEdit.setVisibility(View.VISIBLE);
 
             String quantity = changeQuantities.get("" + position);
-            // An empty or zero stored quantity falls back to the ordered quantity as a whole
-            // number, e.g. 3.0 shows as "3".
-            if( EmptyUtils.isEmpty(quantity) || StringUtil.getDecimalValue(quantity).doubleValue() == 0){
+            // An empty, unparsable or zero stored quantity falls back to the ordered quantity as a
+            // whole number, e.g. 3.0 shows as "3".
+            if( EmptyUtils.isEmpty(quantity) || !quantity.matches("\\d+(\\.\\d+)?") || StringUtil.getDecimalValue(quantity).doubleValue() == 0){
                 quantity = "" + refundDetail.quantity.intValue();
             }
             if(refundDetail.isWeight) {
@@ -345,7 +345,12 @@ public class DetailRefundListAdapter extends BaseAdapter {
         public void onClick(View v) {
             String quantity = editText.getText().toString();
             // Steps down by one. A result below zero is ignored, so the field stops at 0.
-            BigDecimal reduceQ = StringUtil.getDecimalValue(quantity).subtract(BigDecimal.ONE);
+            BigDecimal reduceQ;
+            try {
+                reduceQ = StringUtil.getDecimalValue(quantity).subtract(BigDecimal.ONE);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if(reduceQ.doubleValue() >= 0) {
                 // Non-weighed rows drop any fraction, e.g. 2 → "1". Weighed rows keep it, e.g. 2.5
                 // → 1.5.
@@ -391,7 +396,12 @@ public class DetailRefundListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             String quantity = editText.getText().toString();
-            BigDecimal addQ = StringUtil.getDecimalValue(quantity).add(BigDecimal.ONE);
+            BigDecimal addQ;
+            try {
+                addQ = StringUtil.getDecimalValue(quantity).add(BigDecimal.ONE);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             String maxQuantity = maxQuantities.get("" + position);
             if( EmptyUtils.isEmpty(maxQuantity) ){
@@ -449,12 +459,16 @@ public class DetailRefundListAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The raw text is stored even when it is empty or above the max. Empty text counts as
-            // zero for the subtotal.
+            // The raw text is stored even when it is empty, unparsable or above the max. Empty or
+            // unparsable text counts as zero for the subtotal.
             changeQuantities.put("" + position, s.toString());
             BigDecimal changeQ = BigDecimal.ZERO;
             if( !s.toString().isEmpty()){
-                changeQ = StringUtil.getDecimalValue(s.toString());
+                try {
+                    changeQ = StringUtil.getDecimalValue(s.toString());
+                } catch (NumberFormatException e) {
+                    changeQ = BigDecimal.ZERO;
+                }
             }
 
             String maxQuantity = maxQuantities.get("" + position);
