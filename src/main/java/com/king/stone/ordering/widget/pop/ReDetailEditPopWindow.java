@@ -28,6 +28,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Popup for editing one order line's price, quantity, category annotations and cook mode. It shows
@@ -57,10 +58,10 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
     private boolean isCanModifyAmount;
     /**
      * Shared by both watchers to decide whether price and quantity can be multiplied: digits,
-     * optionally followed by one more character and one or two digits. There is no sign, so a
-     * negative entry always shows an amount of "0".
+     * optionally followed by a dot and one or two digits. There is no sign, so a negative entry
+     * always shows an amount of "0".
      */
-    private String regex = "^[0-9]+(.[0-9]{1,2})?$";
+    private String regex = "^[0-9]+(\\.[0-9]{1,2})?$";
 
     /**
      * newPrice and newQuantity are empty strings when the value equals the original line. Both
@@ -196,7 +197,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                     String changePrice = s.toString().trim();
                     // The amount is recalculated only when the price differs from the original
                     // line. Typing the original value back leaves the last shown amount in place.
-                    if (StringUtil.getDecimalValue(changePrice).compareTo(editReDetail.price) != 0) {
+                    if (!RegexUtils.isMatch(regex, changePrice) || StringUtil.getDecimalValue(changePrice).compareTo(editReDetail.price) != 0) {
                         if (RegexUtils.isMatch(regex,changePrice)) {
                             if (etOrderDetailEditQuantity != null) {
                                 String changeQuantity = etOrderDetailEditQuantity.getText().toString();
@@ -236,7 +237,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
             public void afterTextChanged(Editable s) {
                 if (editReDetail != null) {
                     String changeQuantity = s.toString().trim();
-                    if (StringUtil.getDecimalValue(changeQuantity).compareTo(editReDetail.quantity) != 0) {
+                    if (!RegexUtils.isMatch(regex, changeQuantity) || StringUtil.getDecimalValue(changeQuantity).compareTo(editReDetail.quantity) != 0) {
                         if (RegexUtils.isMatch(regex,changeQuantity)) {
                             if (etOrderDetailEditPrice != null && etOrderDetailEditPrice.getVisibility() == View.VISIBLE) {
                                 String changePrice = etOrderDetailEditPrice.getText().toString();
@@ -353,7 +354,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
         // getAnnotateString produces.
         for (Integer sAnPos : sPos) {
             String sPosAnnotate = annotates.get(sAnPos);
-            annotate = annotate.replace(sPosAnnotate + ",", "");
+            annotate = annotate.replaceAll("(?iu)" + Pattern.quote(sPosAnnotate + ","), "");
         }
         if (etOrderDetailCategoryAnnotate != null) {
             etOrderDetailCategoryAnnotate.setText(annotate);
