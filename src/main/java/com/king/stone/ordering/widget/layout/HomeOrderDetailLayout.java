@@ -30,6 +30,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Editing panel for one order line. It writes memo and cookMode straight into the ReDetail passed
@@ -554,10 +555,10 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             selectAnnotates.add(sPosAnnotate);
         }
         ArrayList<String> sortLengthAnnotates = StringUtil.sortLength(selectAnnotates);
-        // Removes each selected tag together with its trailing comma, in the order returned by
-        // sortLength.
+        // Removes each selected tag together with its trailing comma, ignoring case, in the order
+        // returned by sortLength.
         for (int i = 0; i < sortLengthAnnotates.size(); i++) {
-            annotate = annotate.replace(sortLengthAnnotates.get(i)+",", "");
+            annotate = annotate.replaceAll("(?iu)" + Pattern.quote(sortLengthAnnotates.get(i) + ","), "");
         }
         if (null != etOrderDetailCategoryAnnotate) {
             // Assigned before setText so the watcher's debounced run recognizes this text and does
@@ -601,7 +602,8 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             if (null == etOrderDetailEditQuantity) {
                 return;
             }
-            BigDecimal quan = StringUtil.getDecimalValue(etOrderDetailEditQuantity.getText().toString());
+            String quanText = etOrderDetailEditQuantity.getText().toString();
+            BigDecimal quan = RegexUtils.isMatch(regex, quanText) ? StringUtil.getDecimalValue(quanText) : BigDecimal.ZERO;
             // An empty, unparsable or zero quantity is ignored by both buttons.
             if (quan.doubleValue() <= 0) {
                 return;
@@ -629,7 +631,8 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             if (null == etOrderDetailEditQuantity) {
                 return;
             }
-            BigDecimal quan = StringUtil.getDecimalValue(etOrderDetailEditQuantity.getText().toString());
+            String quanText = etOrderDetailEditQuantity.getText().toString();
+            BigDecimal quan = RegexUtils.isMatch(regex, quanText) ? StringUtil.getDecimalValue(quanText) : BigDecimal.ZERO;
             if (quan.doubleValue() <= 0) {
                 return;
             }
