@@ -116,11 +116,17 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                         }
                     }
                 }
-                // The quantity only has to be non-empty here. Its value is passed on as typed,
+                // The quantity only has to be a number here. Its value is passed on as typed,
                 // after trimming.
                 if (etMenuMlstSelectQuantity != null) {
                     selectQuan = etMenuMlstSelectQuantity.getText().toString().trim();
                     if (StringUtil.getValue(selectQuan).trim().isEmpty()) {
+                        CustomToast.showShortToastSafe(contentView.getContext(), "套餐数量设置异常", R.layout.custom_view_custom_toast);
+                        return;
+                    }
+                    try {
+                        new BigDecimal(selectQuan);
+                    } catch (NumberFormatException e) {
                         CustomToast.showShortToastSafe(contentView.getContext(), "套餐数量设置异常", R.layout.custom_view_custom_toast);
                         return;
                     }
@@ -133,7 +139,12 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 }
             } else if (viewId == R.id.ivMenuMlstSelectQuantityReduce) {
                 if (etMenuMlstSelectQuantity != null) {
-                    BigDecimal quan = StringUtil.getDecimalValue(etMenuMlstSelectQuantity.getText().toString());
+                    BigDecimal quan;
+                    try {
+                        quan = StringUtil.getDecimalValue(etMenuMlstSelectQuantity.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // The reduce button never goes from 1 or less. Weighed items can still end
                     // below 1, for example 1.5 becomes 0.5.
                     if (quan.doubleValue() <= 1) {
@@ -150,7 +161,12 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 }
             } else if (viewId == R.id.ivMenuMlstSelectQuantityAdd) {
                 if (etMenuMlstSelectQuantity != null) {
-                    BigDecimal quan = StringUtil.getDecimalValue(etMenuMlstSelectQuantity.getText().toString());
+                    BigDecimal quan;
+                    try {
+                        quan = StringUtil.getDecimalValue(etMenuMlstSelectQuantity.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // The add button does nothing while the quantity is zero or below.
                     if (quan.doubleValue() <= 0) {
                         return;
