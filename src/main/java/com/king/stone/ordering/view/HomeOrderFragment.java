@@ -447,8 +447,12 @@ public class HomeOrderFragment extends BaseFragment {
      */
     public void addOrderDlMenu(final DlMenu dlMenu, final ArrayList<Mlst> selectMlsts, String selectQuan, String unit, String cateName, boolean isCateCanDis) {
         if (orderItemListAdapter != null) {
-            // Unlike the other overload, this one never reloads the order, so reOrder must already
-            // be set.
+            // Unlike the other overload, this one never reloads the order, so a missing order only
+            // shows a toast.
+            if (reOrder == null) {
+                CustomToast.showShortToastSafe(getContext(), com.king.stone.ordering.R.string.ksb_ordering_score_order_data_error, com.king.stone.ordering.R.layout.custom_view_custom_toast);
+                return;
+            }
             if (EmptyUtils.isEmpty(reOrder.orderStatus)) {
                 reOrder.orderStatus = "0";
             }
