@@ -123,10 +123,11 @@ public class ReOrderEditPopWindow extends CustomPopWindow {
                             return;
                         }
                         // This needs setReOrder to have been called with a non-null order first.
-                        // An equal count leaves newDiner empty.
+                        // An equal count leaves newDiner empty. A changed count is passed as a whole
+                        // number, so "005" becomes "5".
                         if (StringUtil.getDecimalValue(changeDiner).intValue() != editReOrder.peopleNum) {
                             // 修改了用餐人数
-                            newDiner = changeDiner;
+                            newDiner = String.valueOf(StringUtil.getDecimalValue(changeDiner).intValue());
                         }
                     }
 
