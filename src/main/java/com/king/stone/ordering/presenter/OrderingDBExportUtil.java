@@ -130,7 +130,8 @@ public class OrderingDBExportUtil {
         JSONArray detailsMore = new JSONArray();
 
         if (!DBOperateUtil.exits(context, "RdOrder")) {
-            allOrderData.put("rdOrder", allOrderData);
+            allOrderData.put("rdOrder", new JSONObject());
+            return allOrderData;
         }
 
         String querySQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*")
@@ -475,7 +476,8 @@ public class OrderingDBExportUtil {
         JSONArray rdPayoffs = new JSONArray();
 
         if (!DBOperateUtil.exits(context, "RdOrder")) {
-            allOrderData.put("rdOrder", allOrderData);
+            allOrderData.put("rdOrder", new JSONObject());
+            return allOrderData;
         }
         String querySQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*")
                 , "RdOrder"
