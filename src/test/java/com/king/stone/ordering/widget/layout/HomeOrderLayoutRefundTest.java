@@ -169,4 +169,27 @@ public class HomeOrderLayoutRefundTest {
         String bill = panel.localPrint();
         assertTrue(bill, bill.contains("退菜单") && bill.contains("双人套餐") && bill.contains("*宫保鸡丁"));
     }
+
+    /** One of two merged set meals refunded: the parts keep their own price and one meal's quantity. */
+    @Test
+    public void partRefundOfMergedSetMealsKeepsThePartsPriced() {
+        OrderPanel panel = OrderPanel.open().dish("201");
+        CashierViews.popup().findViewById(R.id.tvMenuMlstSelectDeal).performClick();
+        panel.dish("201");
+        CashierViews.popup().findViewById(R.id.tvMenuMlstSelectDeal).performClick();
+        panel.confirm(R.id.tvOrderAffirmEnter);
+        assertTrue(panel.waitForKitchen("双人套餐"));
+        String no = panel.orderNo();
+        assertEquals(Arrays.asList("2"), panel.row(
+                "SELECT CAST(quantity AS INTEGER) FROM re_detail WHERE shop_order_id = ? AND mnty = 2", no));
+        View popup = refundPopup(panel, "1");
+        reason(popup, 0);
+
+        enter(popup);
+
+        assertEquals(Arrays.asList(Arrays.asList("0"), Arrays.asList("0"), Arrays.asList("0")), panel.rows(
+                "SELECT CAST(amount AS REAL) FROM re_detail WHERE shop_order_id = ? AND mnty = 3", no));
+        assertEquals(Arrays.asList("1.0"), panel.row(
+                "SELECT quantity FROM re_detail WHERE shop_order_id = ? AND menu_name = '*宫保鸡丁'", no));
+    }
 }
