@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.king.stone.CashierSession;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
@@ -133,5 +134,17 @@ public class HomeOrderFragmentTest {
         assertEquals("6", value("SELECT people_num FROM re_orders WHERE shop_order_id = ?", order));
         assertEquals("6", value("SELECT popNum FROM DlTables WHERE ID = '101'"));
         assertEquals("6", text(main, R.id.tvOrderDiner));
+    }
+
+    @Test
+    public void newLineQuantityEditorShowsTheQuantity() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        tapTable(main, "A01");
+        tapDish(main, "102");
+        tapDish(main, "102");
+        ListView list = main.findViewById(R.id.lvOrderGoodsList);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llOrderItemQuantityEdit).getVisibility());
+        assertEquals("2", ((EditText) row.findViewById(R.id.etOrderGoodQuantity)).getText().toString());
     }
 }
