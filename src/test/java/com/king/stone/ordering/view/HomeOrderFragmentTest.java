@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dh.library.database.DataBaseDao;
 import com.king.stone.CashierSession;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.ordering.R;
@@ -146,5 +147,15 @@ public class HomeOrderFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.llOrderItemQuantityEdit).getVisibility());
         assertEquals("2", ((EditText) row.findViewById(R.id.etOrderGoodQuantity)).getText().toString());
+    }
+
+    @Test
+    public void commaInTheEditablePriceShowsNoAmount() {
+        SysMainActivity main = CashierSession.signedIn().main;
+        DataBaseDao.getInstance(main).getDB().execSQL("UPDATE DlMenu SET CanModifyAmount = '1' WHERE ID = '102'");
+        tapTable(main, "A01");
+        tapDish(main, "102");
+        ((EditText) main.findViewById(R.id.etOrderDetailEditPrice)).setText("1,5");
+        assertEquals("0", text(main, R.id.tvOrderDetailEditAmount));
     }
 }
