@@ -196,6 +196,26 @@ public class ReceiverGoodActivityTest {
     }
 
     @Test
+    public void zeroTotalIsRefused() throws Exception {
+        SPUtil.setSPData("OrderSupGoodsWeighCheck", true);
+        openFromHome("zhangsan");
+        openOrder("CG2024060001");
+        openLine(0);
+        receiving.findViewById(R.id.tvSupGoodsReceiveNumInput).performClick();
+        receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
+        assertTrue(SupplyTestRunner.waitForToast("保存成功", 20));
+
+        openLine(0);
+        assertEquals("35.00", text(R.id.etSupGoodsDetailTotalAmount));
+        ((EditText) receiving.findViewById(R.id.etSupGoodsDetailTotalAmount)).setText("0");
+        receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
+
+        assertTrue(SupplyTestRunner.waitForToast("合计价格异常", 5));
+        Screens.waitFor(() -> false, 2);
+        assertEquals(1, SupplyTestRunner.requests("purchase_item_edit.do").size());
+    }
+
+    @Test
     public void readingAboveTheMaxLeavesTheLineWeight() throws Exception {
         SPUtil.setSPData("OrderSupGoodsWeighCheck", true);
         SPUtil.setSPData("SupplyMaxWeigh", "10");
