@@ -1165,9 +1165,10 @@ public class GPrinterDevice implements PrinterInterface {
     }
 
     /**
-     * Turns a real-status bitmask into text, in the same bit order as the status query.
+     * Turns a real-status bitmask into text, in the same bit order as the status query. The Posin
+     * device, which gets the same bitmask from the same service, uses it too.
      */
-    private String getStatusString(int status) {
+    static String getStatusString(int status) {
         String str = "";
         if ((status & 1) > 0) {
             str += "脱机";

@@ -782,20 +782,6 @@ public class PosinPrinterDevice implements PrinterInterface {
     }
 
     /**
-     * Turns a real-status bitmask into text, in the same bit order as the status query.
-     */
-    private String getStatusString(int status) {
-        String[] texts = {"脱机", "缺纸", "开盖", "出错", "查询超时"};
-        String str = "";
-        for (int i = 0; i < texts.length; i++) {
-            if ((status & (1 << i)) > 0) {
-                str += texts[i];
-            }
-        }
-        return str;
-    }
-
-    /**
      * Acts only while port 0 is flagged closed; otherwise it returns without any callback. A given
      * listener takes precedence over the stored one, and only one of them is told. If openPort
      * throws, only connectFailed is reported and nothing is decoded.
@@ -1294,14 +1280,14 @@ public class PosinPrinterDevice implements PrinterInterface {
                     if (status == 0) {
                         sendReceipt(null);
                     } else {
-                        Toast.makeText(context, "打印机状态错误:" + getStatusString(status), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "打印机状态错误:" + GPrinterDevice.getStatusString(status), Toast.LENGTH_SHORT).show();
                     }
                 } else if(requestCode == REQUEST_PRINT_HANDOVER_BILL){
                     int status = intent.getIntExtra("action.printer.real.status", 16);
                     if (status == 0) {
                         Logger.i("打印交接单查询小票机状态正常！");
                     } else {
-                        Toast.makeText(context, "打印机状态错误:" + getStatusString(status), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "打印机状态错误:" + GPrinterDevice.getStatusString(status), Toast.LENGTH_SHORT).show();
                     }
                 }
 
