@@ -120,10 +120,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 // after trimming.
                 if (etMenuMlstSelectQuantity != null) {
                     selectQuan = etMenuMlstSelectQuantity.getText().toString().trim();
-                    if (StringUtil.getValue(selectQuan).trim().isEmpty()) {
-                        CustomToast.showShortToastSafe(contentView.getContext(), "套餐数量设置异常", R.layout.custom_view_custom_toast);
-                        return;
-                    }
+                    // Empty text does not parse either.
                     try {
                         new BigDecimal(selectQuan);
                     } catch (NumberFormatException e) {
