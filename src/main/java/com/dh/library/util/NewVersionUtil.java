@@ -31,10 +31,10 @@ public class NewVersionUtil {
     public final static int GET_UNKNOWN_APP_SOURCES = 10008;
 
     public static boolean checkVersionNetworkAndCurrent(Context context, AppData newApk) {
-        int networkVersionCode = Integer.parseInt(getNetworkVersion(newApk).toUpperCase().replace("V", "").replace(".", ""));
-        int currentVersionCode = Integer.parseInt(getCurrentVersion(context).toUpperCase().replace("V", "").replace(".", ""));
-        Logger.i("network : " + networkVersionCode + "current : " + currentVersionCode);
-        return VersionUtil.compareVersion(getNetworkVersion(newApk).toUpperCase().replace("V", ""), getCurrentVersion(context).toUpperCase().replace("V", "")) <= 0;
+        String networkVersion = getNetworkVersion(newApk).toUpperCase().replace("V", "");
+        String currentVersion = getCurrentVersion(context).toUpperCase().replace("V", "");
+        Logger.i("network : " + networkVersion + "current : " + currentVersion);
+        return VersionUtil.compareVersion(networkVersion, currentVersion) <= 0;
     }
 
     public static boolean checkVersionNativeAndCurrent(Context context) {

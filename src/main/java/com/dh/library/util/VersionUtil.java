@@ -30,15 +30,13 @@ public class VersionUtil {
      * @return true-  网络版本小于或等于当前版本  false- 网络版本大于当前版本
      */
     public static boolean checkVersionNetworkAndCurrent(Context context) {
-        // The network version is made numeric by dropping "V" and the dots, so "V1.2.3" becomes
-        // 123. Anything else left over throws NumberFormatException, which is not caught here.
-        int versionNetwork = Integer.parseInt(getNetworkVersion().toUpperCase().replace("V", "").replace(".", ""));
-        // The installed versionName is read the same way, so "1.2.3" is 123 for the log; the
-        // comparison itself is made part by part.
-        int versionCurrent = Integer.parseInt(VersionUtil.getCurrentVersion(context).toUpperCase().replace(".", ""));
+        // The network version drops its "V", so "V1.2.3" is compared as "1.2.3" with the installed
+        // versionName, part by part. A part that is not a number throws NumberFormatException,
+        // which is not caught here.
+        String versionNetwork = getNetworkVersion().toUpperCase().replace("V", "");
+        String versionCurrent = VersionUtil.getCurrentVersion(context).toUpperCase();
         Logger.i("network : " + versionNetwork + "current : " + versionCurrent);
-        return compareVersion(getNetworkVersion().toUpperCase().replace("V", ""),
-                VersionUtil.getCurrentVersion(context).toUpperCase()) <= 0;
+        return compareVersion(versionNetwork, versionCurrent) <= 0;
     }
 
     public static int compareVersion(String a, String b) {

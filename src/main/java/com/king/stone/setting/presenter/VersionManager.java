@@ -25,10 +25,10 @@ public class VersionManager {
      * @return
      */
     public static boolean checkVersionNetworkAndCurrent(Context context) {
-        int network = Integer.valueOf(getNetworkVersion().toUpperCase().replace("V", "").replace(".", ""));
-        int current = Integer.valueOf(getCurrentVersion(context).toUpperCase().replace("V", "").replace(".", ""));
+        String network = getNetworkVersion().toUpperCase().replace("V", "");
+        String current = getCurrentVersion(context).toUpperCase().replace("V", "");
         Logger.i("network : " + network + "current : " + current);
-        return VersionUtil.compareVersion(getNetworkVersion().toUpperCase().replace("V", ""), getCurrentVersion(context).toUpperCase().replace("V", "")) <= 0;
+        return VersionUtil.compareVersion(network, current) <= 0;
     }
 
     /**
