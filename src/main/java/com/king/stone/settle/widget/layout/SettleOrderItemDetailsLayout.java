@@ -120,11 +120,11 @@ public class SettleOrderItemDetailsLayout extends LinearLayout implements View.O
         currentOrder = rdOrder;
         if (rdOrder != null) {
             tvSettleOrderSn.setText(rdOrder.shopOrderId);
+            // Keeps the caller's list itself, so later changes the caller makes to it show
+            // up in reDetails.
+            reDetails = rdOrderDetails;
             new Thread(() -> {
                 try {
-                    // Keeps the caller's list itself, so later changes the caller makes to it show
-                    // up in reDetails.
-                    reDetails = rdOrderDetails;
                     boolean isDataUpdated = false;
                     if (wxMember != null) {
                         currentMember = wxMember;
@@ -137,10 +137,10 @@ public class SettleOrderItemDetailsLayout extends LinearLayout implements View.O
                     }
                     if (orderSettleItemListAdapter != null) {
                         //计算订单总金额并更新订单
-                        currentOrder.amount = ReOrderPImpl.getReOrderTotalAmount(rdOrderDetails);
+                        rdOrder.amount = ReOrderPImpl.getReOrderTotalAmount(rdOrderDetails);
                         //从缓存中获取商户ID
                         String restaurantId = SPUtil.getSPData("SID");
-                        isDataUpdated = ReOrderPImpl.updateReOrder(getContext(), currentOrder, rdOrderDetails, restaurantId, true);
+                        isDataUpdated = ReOrderPImpl.updateReOrder(getContext(), rdOrder, rdOrderDetails, restaurantId, true);
                     }
                     // Success or failure reaches the handler after 500 ms, while errors are posted
                     // at once.
@@ -178,8 +178,9 @@ public class SettleOrderItemDetailsLayout extends LinearLayout implements View.O
 
     //刷新订单项
     public void refreshItems(ArrayList<ReDetail> rdOrderDetails) {
-        // Only the adapter gets the new rows; reDetails, which clicks and selection lookups read,
-        // is left as is.
+        // Both the adapter and reDetails, which clicks and selection lookups read, get the new
+        // rows.
+        reDetails = rdOrderDetails;
         orderSettleItemListAdapter.addNewDetails(rdOrderDetails);
     }
 
