@@ -159,6 +159,7 @@ public class SettlePayWayBankCardDetail extends LinearLayout implements View.OnC
                 }
             }
             if (etSettlePayWayBankCardType != null) {
+                llSettlePayWayBankCardType.setBackgroundResource(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
                 etSettlePayWayBankCardType.setText("");
             }
         }
@@ -200,6 +201,7 @@ public class SettlePayWayBankCardDetail extends LinearLayout implements View.OnC
                 }
             }
             if (etSettlePayWayBankCardType != null) {
+                llSettlePayWayBankCardType.setBackgroundResource(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
                 etSettlePayWayBankCardType.setText(StringUtil.getValue(rePay.bankType));
             }
         }
