@@ -211,7 +211,7 @@ public class SettlePayWayCashDetail extends LinearLayout implements View.OnClick
             llSettlePayWayCashChangePayment.setClickable(true);
             llSettlePayWayCashRealPayment.setBackground(getContext().getResources().getDrawable(R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt));
             llSettlePayWayCashChangePayment.setBackground(getContext().getResources().getDrawable(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt));
-        } else if (viewId == R.id.llSettlePayWayCashRealPayment) {
+        } else if (viewId == R.id.llSettlePayWayCashChangePayment) {
             llSettlePayWayCashRealPayment.setClickable(true);
             llSettlePayWayCashChangePayment.setClickable(false);
             llSettlePayWayCashRealPayment.setBackground(getContext().getResources().getDrawable(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt));
