@@ -126,13 +126,13 @@ public class SettlePayWayCreditSaleDetail extends LinearLayout implements View.O
         if (tvSettlePayWayCreditSalePayment != null) {
             tvSettlePayWayCreditSalePayment.setText(needFee);
         }
-        if (tvSettlePayWayCreditSaleName != null) {
+        if (tvSettlePayWayCreditSaleName != null && creditSaleRePay != null) {
             tvSettlePayWayCreditSaleName.setText(StringUtil.getValue(creditSaleRePay.creditMan));
         }
-        if (tvSettlePayWayCreditSaleCompany != null) {
+        if (tvSettlePayWayCreditSaleCompany != null && creditSaleRePay != null) {
             tvSettlePayWayCreditSaleCompany.setText(StringUtil.getValue(creditSaleRePay.creditCompany));
         }
-        if (tvSettlePayWayCreditSaleShopPrincipal != null) {
+        if (tvSettlePayWayCreditSaleShopPrincipal != null && creditSaleRePay != null) {
             tvSettlePayWayCreditSaleShopPrincipal.setText(StringUtil.getValue(creditSaleRePay.creditOPMan));
         }
     }
