@@ -333,6 +333,8 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
      */
     private boolean rePayAffirm(boolean isVerifyEnough) {
         String tempNeedFee = "";
+        RePay backupRePay = new RePay();
+        copyEditedFields(currentRePay, backupRePay);
         if (!EmptyUtils.isEmpty(currentType)) {
             switch (currentType) {
                 case "1":
@@ -397,6 +399,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
                 double needFee = Double.parseDouble(tempNeedFee);
                 double payFee = currentRePay.amount.doubleValue();
                 if (!currentType.equalsIgnoreCase("1") && !currentType.equalsIgnoreCase("5") && payFee > needFee) {
+                    copyEditedFields(backupRePay, currentRePay);
                     if (TimeUtils.getCurTimeMills() - lastWarnToastShowTime >= 3000L) {
                         CustomToast.showShortToastSafe(getContext(),
                                 R.string.ksb_settle_score_order_payment_pay_big_than_need,
@@ -406,6 +409,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
                     return false;
                 }
                 if (isVerifyEnough && payFee < needFee) {
+                    copyEditedFields(backupRePay, currentRePay);
                     return false;
                 }
             }
@@ -415,6 +419,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
             }
             return true;
         } else {
+            copyEditedFields(backupRePay, currentRePay);
             if (TimeUtils.getCurTimeMills() - lastWarnToastShowTime >= 3000L) {
                 CustomToast.showShortToastSafe(getContext(),
                         R.string.ksb_settle_score_order_real_payment_is_empty,
@@ -423,6 +428,26 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
             }
             return false;
         }
+    }
+
+    private static void copyEditedFields(RePay from, RePay to) {
+        to.amount = from.amount;
+        to.change = from.change;
+        to.signer = from.signer;
+        to.memo = from.memo;
+        to.creditCompany = from.creditCompany;
+        to.creditMan = from.creditMan;
+        to.creditOPMan = from.creditOPMan;
+        to.memberName = from.memberName;
+        to.memberBalance = from.memberBalance;
+        to.memberIntegral = from.memberIntegral;
+        to.balance = from.balance;
+        to.quansam = from.quansam;
+        to.quanNum = from.quanNum;
+        to.quancode = from.quancode;
+        to.bankType = from.bankType;
+        to.bankNum = from.bankNum;
+        to.payCode = from.payCode;
     }
 
     /**
@@ -605,6 +630,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
                 CustomToast.showShortToastSafe(getContext(),
                         getContext().getString(R.string.ksb_settle_score_settle_member_pay_member_log_out),
                         R.layout.custom_view_custom_toast);
+                setShowPayWay((DlPayWay) null, needFee, wxMember);
                 return;
             }
             settlePayWayCard.setVisibility(VISIBLE);
