@@ -147,7 +147,7 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
         if (!EmptyUtils.isEmpty(rePay)) {
             giftRePay = rePay;
         }
-        if (!EmptyUtils.isEmpty(needPay)) {
+        if (!EmptyUtils.isEmpty(needPay) && !EmptyUtils.isEmpty(rePay)) {
             needFee = needPay;
             if (tvSettlePayWayGiftVoucherPayment != null) {
                 // Shows needPay when the voucher amount quansam exceeds it, otherwise quansam +
