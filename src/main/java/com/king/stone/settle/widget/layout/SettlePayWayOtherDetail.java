@@ -96,14 +96,14 @@ public class SettlePayWayOtherDetail extends LinearLayout {
             if (tvSettlePayWayOtherPayment != null) {
                 // Need-to-pay shows the amount of rePay plus needPay, e.g. 20 + 30 = 50. The real
                 // payment below is prefilled with the amount of rePay alone.
-                tvSettlePayWayOtherPayment.setText(StringUtil.getDecimalStrValue(rePay.amount.add(StringUtil.getDecimalValue(needPay))));
+                tvSettlePayWayOtherPayment.setText(rePay != null ? StringUtil.getDecimalStrValue(rePay.amount.add(StringUtil.getDecimalValue(needPay))) : needPay);
             }
             if (tvSettlePayWayOtherRealPayment != null) {
-                tvSettlePayWayOtherRealPayment.setText(StringUtil.getValue(rePay.amount));
+                tvSettlePayWayOtherRealPayment.setText(rePay != null ? StringUtil.getValue(rePay.amount) : needPay);
                 tvSettlePayWayOtherRealPayment.setSelectAllOnFocus(true);
             }
             if (etSettlePayWayOtherRemark != null) {
-                etSettlePayWayOtherRemark.setText(StringUtil.getValue(rePay.memo));
+                etSettlePayWayOtherRemark.setText(rePay != null ? StringUtil.getValue(rePay.memo) : "");
             }
         }
     }
