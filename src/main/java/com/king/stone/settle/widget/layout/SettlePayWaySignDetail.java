@@ -80,6 +80,8 @@ public class SettlePayWaySignDetail extends LinearLayout {
     public void setRePay(RePay rePay, String needFee) {
         if (!EmptyUtils.isEmpty(rePay)) {
             signRePay = rePay;
+        } else {
+            signRePay = null;
         }
         if (signRePay == null) {
             setPayWay(null, needFee);
