@@ -92,8 +92,7 @@ public class SettleRePayLogLayout extends LinearLayout implements View.OnClickLi
         lvSettlePayWayLog = (ListView) findViewById(R.id.lvSettlePayWayLog);
 
         payOffLogListAdapter = new SettleRePayLogListAdapter();
-        // The list is still empty here, so setRePays returns early and the adapter receives no
-        // items yet.
+        // The list is still empty here, so the adapter receives no items yet.
         setRePays(rePays);
         lvSettlePayWayLog.setAdapter(payOffLogListAdapter);
         // The row's delete action clears the selection before notifying, so the deleted row never
@@ -129,9 +128,8 @@ public class SettleRePayLogLayout extends LinearLayout implements View.OnClickLi
      */
     public void setRePays(ArrayList<RePay> rePays) {
 
-        // A null or empty list is ignored, so this cannot clear the records; the previous list and
-        // adapter contents stay as they were.
-        if (EmptyUtils.isEmpty(rePays))
+        // A null list is ignored; an empty list clears the records.
+        if (rePays == null)
             return;
 
         // Keeps the caller's list itself; later taps index into it and addRePay appends to it.
