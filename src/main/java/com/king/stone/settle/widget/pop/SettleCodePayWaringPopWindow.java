@@ -221,6 +221,10 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
         task = new TimerTask() {
             @Override
             public void run() {
+                synchronized (SettleCodePayWaringPopWindow.this) {
+                // A tick that starts after dismiss does nothing.
+                if (task != this)
+                    return;
                 // Created on the first tick and reused by later ticks.
                 if (settleP == null)
                     settleP = new SettlePImpl();
@@ -232,6 +236,10 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
                 boolean topEndSep = payUrl.trim().endsWith("/");
                 String _url = payUrl + (topEndSep ? "" : "/") + "api/pay/query";
                 Map<String, String> map = getParamsMap(pollPaySn, mchntCd, secretKey);
+                if (map == null) {
+                    cancel();
+                    return;
+                }
                 settleP.orderPayingQuery(context, _url, map, new SimpleApiCallback<BaseModel<PayData>>() {
 
                     @Override
@@ -262,6 +270,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
                         super.onFinish();
                     }
                 });
+                }
             }
         };
         // The first query runs at once, then every 6000 ms (6 s) until dismiss cancels the timer.
@@ -305,6 +314,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
         // The task and timer are cancelled and the pending request dropped before the presenter is
         // released, so no further query starts.
         super.dismiss();
+        synchronized (this) {
         if (task != null) {
             task.cancel();
             task = null;
@@ -316,6 +326,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
         if (settleP != null) {
             settleP.cancelRequest();
             settleP = null;
+        }
         }
         if (popWindow != null) {
             popWindow.dismiss();
