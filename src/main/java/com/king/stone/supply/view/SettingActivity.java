@@ -199,6 +199,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             orderSettingPopWindow.dismiss();
             orderSettingPopWindow = null;
         }
+        if (weighSettingPopWindow != null) {
+            weighSettingPopWindow.dismiss();
+            weighSettingPopWindow = null;
+        }
         super.onDestroy();
     }
 
