@@ -141,10 +141,10 @@ public class DashboardView extends View {
         // 文字内容
         mTexts = new String[mSection + 1];
         for (int i = 0; i < mTexts.length; i++) {
-            // The label step uses integer division. With 0..30 and 10 sections it is 3, giving 0,
-            // 3, ... 30. A stored max of 25 gives a step of 2, so the last label is 20. The labels
-            // are built only here.
-            mTexts[i] = String.valueOf(mMin + i * ((mMax - mMin) / mSection));
+            // Each label is truncated to an integer on its own, so the last one is always mMax.
+            // With 0..30 and 10 sections this gives 0, 3, ... 30. The labels are rebuilt in
+            // setMax.
+            mTexts[i] = String.valueOf(mMin + i * (long) (mMax - mMin) / mSection);
         }
 
         mColors = new int[3];
@@ -193,6 +193,8 @@ public class DashboardView extends View {
         // edge.
         mRadius = (width - mPadding * 2 - mStrokeWidth * 2) / 2;
 
+        // The arc ends are measured about a centre at the origin.
+        mCenterX = mCenterY = 0;
         float[] point1 = getCoordinatePoint(mRadius, mStartAngle);
         float[] point2 = getCoordinatePoint(mRadius, mStartAngle + mSweepAngle);
 
@@ -227,13 +229,15 @@ public class DashboardView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        isUnderZero = false;
-        // Only the magnitude drives the pointer and the digits. The sign is shown by the minus
-        // segment alone.
-        if (mWeight < 0)
-        {
-            isUnderZero = true;
-            mWeight = - mWeight;
+        synchronized (this) {
+            isUnderZero = false;
+            // Only the magnitude drives the pointer and the digits. The sign is shown by the minus
+            // segment alone.
+            if (mWeight < 0)
+            {
+                isUnderZero = true;
+                mWeight = - mWeight;
+            }
         }
 
         // Draw background color
@@ -371,12 +375,12 @@ public class DashboardView extends View {
             if (isUnderZero)
                 drawDigitalTubeMinus(canvas, offset * -4);
             drawDigitalTube(canvas, (int)(mWeight / 100), offset * -3);
-            drawDigitalTube(canvas, (int)(mWeight / 10), offset * -2);
+            drawDigitalTube(canvas, (int)(mWeight / 10) % 10, offset * -2);
             drawDigitalTube(canvas, (int)(mWeight % 10), offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, (int)(mWeight * 100 % 10), offset);
-            drawDigitalTube(canvas, (int)(mWeight * 1000 % 10), offset * 2);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
         }
         else if (mWeight >= 10)
         {
@@ -388,8 +392,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, (int)(mWeight % 10), offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, (int)(mWeight * 100 % 10), offset);
-            drawDigitalTube(canvas, (int)(mWeight * 1000 % 10), offset * 2);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
         }
         else if (mWeight >= 1)
         {
@@ -403,8 +407,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, (int)(mWeight % 10), offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, (int)(mWeight * 100 % 10), offset);
-            drawDigitalTube(canvas, (int)(mWeight * 1000 % 10), offset * 2);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
         }
         else if (mWeight >= 0.1)
         {
@@ -418,8 +422,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, 0, offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, (int)(mWeight * 100 % 10), offset);
-            drawDigitalTube(canvas, (int)(mWeight * 1000 % 10), offset * 2);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
+            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
         }
         else if (mWeight >= 0.01)
         {
@@ -690,7 +694,10 @@ public class DashboardView extends View {
      */
     public void setMax(int max) {
         this.mMax = max;
-        // Redraws the pointer against the new max. The scale labels keep the values built in init.
+        // Rebuilds the scale labels and redraws the pointer against the new max.
+        for (int i = 0; i < mTexts.length; i++) {
+            mTexts[i] = String.valueOf(mMin + i * (long) (mMax - mMin) / mSection);
+        }
         postInvalidate();
     }
 
@@ -710,13 +717,14 @@ public class DashboardView extends View {
     /**
      * 设置当前重量
      */
-    public void setWeigh(float weigh) {
+    public synchronized void setWeigh(float weigh) {
         // Values above mMax and repeated values are ignored. Negative values are accepted.
         // postInvalidate allows this to be called off the UI thread.
-        if (mWeight == weigh || weigh > mMax) {
+        if (getWeigh() == weigh || weigh > mMax) {
             return;
         }
         mWeight = weigh;
+        isUnderZero = false;
         postInvalidate();
     }
 }
