@@ -289,7 +289,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
                     }
                     String data = msg.obj.toString().trim();
                     // 只匹配，有至少一位小数点的
-                    if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", data)) {
+                    if (RegexUtils.isMatch("^-?[0-9]+(\\.[0-9]{1,3})$", data)) {
                         // Truncates to 3 decimals: "1.1" becomes 1.100 and "-0.25" becomes -0.250.
                         BigDecimal bgd = new BigDecimal(data).setScale(3, BigDecimal.ROUND_DOWN);
 
