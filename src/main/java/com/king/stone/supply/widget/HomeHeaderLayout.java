@@ -95,7 +95,7 @@ public class HomeHeaderLayout extends FrameLayout implements View.OnClickListene
             Restaurant defaultRest = SPUtil.getSPObjectData("DefaultRestaurant", Restaurant.class);
             // For restType 2, the stored default restaurant replaces the current one on the server
             // when their codes differ, ignoring case.
-            if(user.restType == 2 && defaultRest != null && !defaultRest.code.equalsIgnoreCase(user.restCode)){
+            if(user.restType == 2 && defaultRest != null && (defaultRest.code == null || !defaultRest.code.equalsIgnoreCase(user.restCode))){
                 managerRestChange(defaultRest);
             }
         }
@@ -104,7 +104,7 @@ public class HomeHeaderLayout extends FrameLayout implements View.OnClickListene
         Warehouse warehouse = SPUtil.getSPObjectData("Warehouse", Warehouse.class);
         if(warehouse != null){
             String warehouseName = warehouse.name;
-            if(!warehouseName.trim().isEmpty()){
+            if(warehouseName == null || !warehouseName.trim().isEmpty()){
                 setWarehouseName(warehouseName);
             }
         }
