@@ -170,10 +170,10 @@ public class WeighSettingPopWindow extends CustomPopWindow {
             spWeighSettingSerialPortPath.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // pathPos starts at 0, so picking index 0 while it is still 0 saves nothing.
-                    // The same check stops the setSelection call at the end from writing the
+                    // Picking the current position saves nothing when it already shows the stored
+                    // path. The same check stops the setSelection call at the end from writing the
                     // restored path again.
-                    if (pathPos == position) {
+                    if (pathPos == position && StringUtil.getValue(spPaths.get(position)).trim().equals(spPath)) {
                         return;
                     }
                     pathPos = position;
@@ -189,7 +189,7 @@ public class WeighSettingPopWindow extends CustomPopWindow {
             });
             // List entries are trimmed before they are compared, but the stored path is not. A
             // stored path that matches no entry leaves pathPos at 0, so the first path is shown
-            // while the stored value stays unchanged.
+            // and the setSelection call below stores it.
             if (!StringUtil.getValue(spPath).trim().isEmpty()) {
                 for (int i = 0; i < spPaths.size(); i++) {
                     if (!StringUtil.getValue(spPaths.get(i)).trim().isEmpty() && StringUtil.getValue(spPaths.get(i)).trim().equals(spPath)) {
