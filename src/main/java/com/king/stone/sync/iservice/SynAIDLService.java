@@ -190,6 +190,7 @@ public class SynAIDLService extends Service {
                                            SynOnlineBaseData onlineBaseData = synOnlineBaseDataBaseModel.data;
 
                                            DataBaseDao.getInstance(SynAIDLService.this).getDB();
+                                           boolean committed = false;
                                            try {
                                                // All deletes and re-inserts share one transaction.
                                                // The refreshed base data should therefore be
@@ -378,20 +379,25 @@ public class SynAIDLService extends Service {
                                                // being marked successful.
                                                DataBaseDao.getInstance(SynAIDLService.this).setTransactionSuccessful();
 
-                                               // Listeners hear of the finished pull here, inside
-                                               // the try and before the finally block ends the
-                                               // transaction. Any exception from the broadcast is
-                                               // caught inside synPullFinished, so it cannot reach
-                                               // the error path below.
-                                               synPullFinished();
+                                               // Listeners hear of the finished pull only after the
+                                               // finally block has ended the transaction. Any
+                                               // exception from the broadcast is caught inside
+                                               // synPullFinished.
+                                               committed = true;
                                            } catch (Exception e) {
                                                ExceptionUtil.pST(e);
                                                getErrorMsg(SYN_ONLINE_DB_INSERT_ERROR, "基础数据更新失败", false);
                                            } finally {
                                                try {
                                                    DataBaseDao.getInstance(SynAIDLService.this).endTransaction();
+                                                   if (committed) {
+                                                       synPullFinished();
+                                                   }
                                                } catch (Exception e) {
                                                    ExceptionUtil.pST(e);
+                                                   if (committed) {
+                                                       getErrorMsg(SYN_ONLINE_DB_INSERT_ERROR, "基础数据更新失败", false);
+                                                   }
                                                }
                                            }
                                        }
@@ -405,6 +411,8 @@ public class SynAIDLService extends Service {
                                    });
                        }
                    });
+            // The queued tasks still run; the worker thread ends once they are done.
+            fixedThreadPool.shutdown();
 
 
         } catch (Exception e) {
@@ -466,9 +474,12 @@ public class SynAIDLService extends Service {
                     bytes = responseBody.bytes();
                     // append is false, so an existing file is overwritten.
                     FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-                    fileOutputStream.write(bytes);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(bytes);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     ExceptionUtil.pST(e);
                     Logger.e("写入文件失败！");
@@ -589,10 +600,10 @@ public class SynAIDLService extends Service {
     }
 
     /**
-     * Set by stopSynPull and never cleared in this class. Once true, every later synPullError
-     * skips its wait for the pool.
+     * Set by stopSynPull and cleared by startSynPull. While true, synPullError skips its wait for
+     * the pool.
      */
-    private boolean stopSynPull = false;
+    private volatile boolean stopSynPull = false;
 
     /**
      * Uploads local data through the push presenter. Success and failure are reported to listeners
@@ -838,6 +849,7 @@ public class SynAIDLService extends Service {
             // A new pull presenter is created for every start request. The null checks elsewhere
             // only cover the case where none exists yet.
             synPullP = new SynPullPImpl();
+            stopSynPull = false;
             getSynPullSqlInfo(sid, shopId);
         }
 
