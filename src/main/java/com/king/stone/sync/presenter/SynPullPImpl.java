@@ -201,7 +201,7 @@ public class SynPullPImpl extends BasePresenter {
                                 filePathMap.put(file.getAbsolutePath(), netUrl);
                             }
                         }
-                    } else {
+                    } else if (!nativeMap.containsKey(netTitle)) {
                         File file = new File(context.getCacheDir() + "/" + parent, netTitle);
                         String fileCacheDir = file.getAbsolutePath();
                         filePathMap.put(fileCacheDir, netUrl);
