@@ -276,6 +276,13 @@ public class SyncActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (synPullManager != null) {
+            try {
+                synPullManager.unregisterCallBack(synPullCallBack);
+            } catch (RemoteException e) {
+                ExceptionUtil.pST(e);
+            }
+        }
         unbindService();
         //防止异常退出，在结束线程
         if (getUserIdThread != null) {
