@@ -65,11 +65,11 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         //现在认为只要控件将Activity向上推的高度超过了1/4屏幕高，就认为软键盘弹起
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyHeight) {
-            ObjectAnimator upAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0f, -0.25f);
+            ObjectAnimator upAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0f, -screenHeight * 0.25f);
             upAnimator.setDuration(300);
             upAnimator.start();
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyHeight) {
-            ObjectAnimator downAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25f, 0f);
+            ObjectAnimator downAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -screenHeight * 0.25f, 0f);
             downAnimator.setDuration(300);
             downAnimator.start();
         }
@@ -135,6 +135,8 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
                     SPUtil.setSPData("CashierBeforeUsername", data.before_username);
                     if (cashierLoginCbPwdRemember.isChecked()) {
                         SPUtil.setSPData("CashierPwd", pwd);
+                    } else {
+                        SPUtil.setSPData("CashierPwd", "");
                     }
                     String loginTime = TimeUtils.getCurTimeString();
                     SPUtil.setSPData("CashierLoginTime", loginTime);
