@@ -63,6 +63,9 @@ public class HandoverActivity extends Activity implements View.OnLayoutChangeLis
         if (versionUpdatePopWindow != null) {
             versionUpdatePopWindow.dismiss();
         }
+        if (handoverRecordDetailsPopWindow != null) {
+            handoverRecordDetailsPopWindow.dismiss();
+        }
         super.onDestroy();
     }
 
