@@ -190,7 +190,7 @@ public class HandoverPopWindow extends CustomPopWindow
         String beforeCashierName = SPUtil.getSPData("CashierBeforeUsername");
         if (beforeCashierName.isEmpty())
         {
-            handoverBeforeCashierInfo.setVisibility(View.VISIBLE);
+            handoverBeforeCashierInfo.setVisibility(View.GONE);
         }
         else
         {
