@@ -72,13 +72,13 @@ public class HsysUserLoginActivity extends BaseActivity implements View.OnLayout
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if ((oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyHeight)) {
             // 键盘弹起
-            ObjectAnimator upAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0f, -0.25f);
+            ObjectAnimator upAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0f, -0.25f * screenHeight);
             upAnimator.setDuration(300);
             upAnimator.start();
         } else {
             // 键盘收起, bottom > oldBottom
             if ((oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyHeight)) {
-                ObjectAnimator downAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25f, 0f);
+                ObjectAnimator downAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25f * screenHeight, 0f);
                 downAnimator.setDuration(300);
                 downAnimator.start();
             }
