@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.TimeUtils;
-import com.dh.library.BuildConfig;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
@@ -27,6 +26,7 @@ import com.dh.library.util.KeyBoardListener;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
 import com.dh.library.widget.CustomToast;
+import com.king.stone.BuildConfig;
 import com.king.stone.user.R;
 import com.king.stone.user.hsysuser.entity.HsysUser;
 import com.king.stone.user.hsysuser.entity.LoginData;
@@ -193,11 +193,14 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         R.layout.custom_view_custom_toast);
                 return;
             }
-            //规则四：检查网络连接
+            //规则四：检查网络连接（每隔10s提醒一次）
             if (!NetworkUtils.isConnected(this)) {
-                CustomToast.showShortToastSafe(this,
-                        R.string.ksc_user_score_toast_network_off,
-                        R.layout.custom_view_custom_toast);
+                if (System.currentTimeMillis() - lastNetworkOffTime >= 10000) {
+                    lastNetworkOffTime = System.currentTimeMillis();
+                    CustomToast.showShortToastSafe(this,
+                            R.string.ksc_user_score_toast_network_off,
+                            R.layout.custom_view_custom_toast);
+                }
                 return;
             }
 
