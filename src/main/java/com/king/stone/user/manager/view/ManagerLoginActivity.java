@@ -75,11 +75,11 @@ public class ManagerLoginActivity extends BaseActivity implements View.OnLayoutC
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // 键盘弹起
         if ((oldBottom != 0 && bottom != 0) && (oldBottom - bottom > keyHeight)) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0f, -0.25f);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0f, -keyHeight);
             animator.setDuration(300);
             animator.start();
         } else if ((oldBottom != 0 && bottom != 0) && (bottom - oldBottom > keyHeight)) { // 键盘收起
-            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25f, 0.0f);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -keyHeight, 0.0f);
             animator.setDuration(300);
             animator.start();
         }
