@@ -121,6 +121,10 @@ public class OrderItemListAdapter extends BaseAdapter {
                     }
                 }
             });
+        }else{
+            holder.basOrderGoodPrice.setBackgroundResource(0);
+            holder.basOrderGoodPrice.setOnClickListener(null);
+            holder.basOrderGoodPrice.setClickable(false);
         }
         holder.basOrderGoodQuantity.setText(String.valueOf("X" + reDetail.quantity));
         if(!isSecDisplay && !isSettle){
@@ -133,6 +137,10 @@ public class OrderItemListAdapter extends BaseAdapter {
                     }
                 }
             });
+        }else{
+            holder.basOrderGoodQuantity.setBackgroundResource(0);
+            holder.basOrderGoodQuantity.setOnClickListener(null);
+            holder.basOrderGoodQuantity.setClickable(false);
         }
         if(!isSettle){
             holder.basOrderItemTotalFee.setText(String.format("%s元", StringUtil.getDecimalAmountStrValue(reDetail.amount)));
