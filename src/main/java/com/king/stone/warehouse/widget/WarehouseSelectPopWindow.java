@@ -97,7 +97,7 @@ public class WarehouseSelectPopWindow extends CustomPopWindow {
                     // The listener fires only when the choice differs from the code given in
                     // setWarehouses, or when nothing is chosen, in which case it receives null.
                     // Example: with initial code "A01", choosing "a01" gives no callback.
-                    if ((selectWarehouse == null || !selectWarehouse.code.equalsIgnoreCase(initSelectWHCode)) && warehouseSelectEventClick != null) {
+                    if ((selectWarehouse == null || !initSelectWHCode.equalsIgnoreCase(selectWarehouse.code)) && warehouseSelectEventClick != null) {
                         warehouseSelectEventClick.warehouseSelect(selectWarehouse);
                     }
                 } else if (viewId == R.id.tvWarehouseSelectCancel || viewId == R.id.imgWarehouseSelectClose) {
