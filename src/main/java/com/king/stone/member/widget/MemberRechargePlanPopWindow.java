@@ -588,6 +588,10 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
                 final String queryUrl = payUrl + (isEndWithSlash ? "" : "/") + "api" +
                         "/pay/query";
                 final Map<String, String> map = getParamsMap(context, pollPaySn, mchntCd, secretKey);
+                if (map == null) {
+                    cancel();
+                    return;
+                }
 
                 memberP.orderPayingQuery(context, queryUrl, map, new SimpleApiCallback<BaseModel<PayData>>() {
                     @Override
