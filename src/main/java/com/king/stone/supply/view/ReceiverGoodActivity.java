@@ -199,10 +199,10 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                     if(message.obj != null){
                         String data = message.obj.toString().trim();
                         if(!data.isEmpty()){
-                            // A reading needs an integer part, a separator and one to three
+                            // A reading needs an integer part, a point and one to three
                             // digits, for example "12.345" or "-0.5". A bare "12" or a four-digit
                             // fraction is dropped without any message.
-                            if(RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", data)){
+                            if(RegexUtils.isMatch("^-?[0-9]+(\\.[0-9]{1,3})$", data)){
                                 // Truncates toward zero at three decimals, so "1.2" becomes 1.200
                                 // and "-0.5" becomes -0.500.
                                 BigDecimal bgd = new BigDecimal(data).setScale(3, BigDecimal.ROUND_DOWN);
