@@ -163,11 +163,11 @@ public class HandoverActivity extends Activity implements View.OnLayoutChangeLis
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         //现在认为只要控件将Activity向上推的高度超过了1/4屏幕高，就认为软键盘弹起
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyHeight) {
-            ObjectAnimator upAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0f, -0.25f);
+            ObjectAnimator upAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0f, -keyHeight);
             upAnimator.setDuration(300);
             upAnimator.start();
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyHeight) {
-            ObjectAnimator downAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25f, 0f);
+            ObjectAnimator downAnimator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -keyHeight, 0f);
             downAnimator.setDuration(300);
             downAnimator.start();
         }
