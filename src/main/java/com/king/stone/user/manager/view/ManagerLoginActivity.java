@@ -162,6 +162,8 @@ public class ManagerLoginActivity extends BaseActivity implements View.OnLayoutC
                     SPUtil.setSPData("ManagerImageUrl", manager.manager_img_url);
                     if (managerLoginCbPwdRemember.isChecked()) {
                         SPUtil.setSPData("ManagerPwd", userPwd);
+                    } else {
+                        SPUtil.setSPData("ManagerPwd", "");
                     }
                     SPUtil.setSPData("ManagerLoginTime", TimeUtils.getCurTimeString());
                     // 跳转出纳管理主页
