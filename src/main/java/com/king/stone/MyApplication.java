@@ -8,9 +8,9 @@ public class MyApplication extends LibraryApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Reads the library module's DEBUG flag. ARouter's log and debug switches must precede
-        // init to apply.
-        if (com.dh.library.BuildConfig.DEBUG) {
+        // Reads the app's DEBUG flag. ARouter's log and debug switches must precede init to
+        // apply.
+        if (BuildConfig.DEBUG) {
             ARouter.openLog();
             ARouter.openDebug();
         }
