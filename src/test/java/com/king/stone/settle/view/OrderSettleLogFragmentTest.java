@@ -79,6 +79,24 @@ public class OrderSettleLogFragmentTest {
         assertEquals("50.0", s.text(R.id.tvSettleLogNeedFee));
     }
 
+    /** An edit of a logged payment that is refused (more than due, or not enough at Finish) leaves the record as it was. */
+    @Test
+    public void rejectedPaymentEditLeavesTheRecordAsItWas() {
+        SettleScreen s = SettleScreen.open();
+        s.payWay("银行卡").keys("20").click(R.id.tvSettlePayWayEnter);
+        assertEquals("银行卡:20.00", log(s));
+
+        SettleScreen.tapItem(s.view(R.id.lvSettlePayWayLog), 0);
+        s.keys("C60").click(R.id.tvSettlePayWayEnter);
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_payment_pay_big_than_need), last(SettleScreen.toasts()));
+        assertEquals("银行卡:20.00", log(s));
+
+        s.keys("C10").click(R.id.tvSettleLogFinish);
+        assertEquals(SettleScreen.string(R.string.ksb_settle_score_order_payment_not_enough), last(SettleScreen.toasts()));
+        assertEquals("银行卡:20.00", log(s));
+        assertEquals("30.0", s.text(R.id.tvSettleLogNeedFee));
+    }
+
     /** C18: finishing stores the pay rows and the settled order, logs, uploads and goes back to the table map. */
     @Test
     public void finishSettlesTheOrder() {
