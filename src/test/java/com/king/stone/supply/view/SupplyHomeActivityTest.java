@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -119,6 +121,28 @@ public class SupplyHomeActivityTest {
         home.findViewById(R.id.tvHomeFootReceiving).performClick();
         ShadowActivity.IntentForResult next = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(2f, next.intent.getFloatExtra("Weigh", -1), 0f);
+    }
+
+    /** A reading with a decimal comma is dropped, and the next good reading still reaches the dial. */
+    @Test
+    public void commaReadingDoesNotStopTheScale() throws Exception {
+        SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
+        DashboardView dial = home.findViewById(R.id.dbvSupplyWeighing);
+        frames("ST,GS,+  1,250kg\r\nST,GS,+  1,250kg\r\n");
+        Screens.waitFor(() -> false, 1);
+        frames("ST,GS,+  2.000kg\r\nST,GS,+  2.000kg\r\n");
+        assertTrue(Screens.waitFor(() -> dial.getWeigh() == 2f, 10));
+    }
+
+    @Test
+    public void samePositiveWeightAfterANegativeOneIsShown() throws Exception {
+        SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
+        DashboardView dial = home.findViewById(R.id.dbvSupplyWeighing);
+        frames("ST,GS,-  1.250kg\r\nST,GS,-  1.250kg\r\n");
+        assertTrue(Screens.waitFor(() -> dial.getWeigh() == -1.25f, 10));
+        dial.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        frames("ST,GS,+  1.250kg\r\nST,GS,+  1.250kg\r\n");
+        assertTrue(Screens.waitFor(() -> dial.getWeigh() == 1.25f, 10));
     }
 
     @Test
