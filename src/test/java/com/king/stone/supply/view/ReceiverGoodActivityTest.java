@@ -182,6 +182,17 @@ public class ReceiverGoodActivityTest {
                 "\\\"number\\\":8.00", "\\\"total_money\\\":28.00", "保存成功").size());
     }
 
+    /** A reading with a decimal comma is dropped, and the next good reading still reaches the dial. */
+    @Test
+    public void commaReadingDoesNotStopTheScale() throws Exception {
+        openFromHome("zhangsan");
+        DashboardView dial = receiving.findViewById(R.id.dbvReceiverWeighing);
+        frames("ST,GS,+  1,250kg\r\nST,GS,+  1,250kg\r\n");
+        Screens.waitFor(() -> false, 1);
+        frames("ST,GS,+  2.000kg\r\nST,GS,+  2.000kg\r\n");
+        assertTrue(Screens.waitFor(() -> dial.getWeigh() == 2f, 10));
+    }
+
     @Test
     public void receivedNumberBelowTheNetWeightIsRefused() throws Exception {
         SPUtil.setSPData("OrderSupGoodsWeighCheck", true);
