@@ -122,6 +122,22 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void weighSettingsStoreTheShownPortWhenTheStoredOneIsGone() throws Exception {
+        File scales = new File("target/scale").getAbsoluteFile();
+        scales.mkdirs();
+        Files.write(new File(scales, "ttyScaleA").toPath(), new byte[0]);
+        System.setProperty("serialport.roots", new File(scales, "ttyScale").getPath());
+        SPUtil.setSPData("SupplySerialPortPath", new File(scales, "ttyScaleGone").getPath());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tvSettingWeighSetting).performClick();
+        Spinner paths = SupplyTestRunner.popup().findViewById(R.id.spWeighSettingSerialPortPath);
+        paths.getOnItemSelectedListener().onItemSelected(paths, null, 0, 0);
+
+        assertEquals(paths.getItemAtPosition(0), SPUtil.getSPData("SupplySerialPortPath"));
+    }
+
+    @Test
     public void restaurantAndWarehouseSettings() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.tvSettingRestManager).performClick();
