@@ -328,7 +328,8 @@ public class OrderSettleLogFragmentTest {
         assertEquals("东方公司", s.text(R.id.tvSettlePayWayCreditSaleCompany));
         s.click(R.id.tvSettlePayWayEnter).click(R.id.tvSettleLogFinish);
         SettleScreen.popup().findViewById(R.id.tvSettleOrderFeeAffirm).performClick();
-        Screens.waitFor(() -> SupplyTestRunner.requests("order/order/sync", order).size() == 1, 10);
+        // Waits for the settle upload: the order's first upload may come before it.
+        Screens.waitFor(() -> SupplyTestRunner.requests("order/order/sync", order, "creditCompany\\\":\\\"东方公司").size() == 1, 10);
 
         assertEquals(Arrays.asList("credit_company=东方公司, credit_man=李四, credit_op_man=张店长"),
                 SettleScreen.rows("SELECT credit_company, credit_man, credit_op_man FROM re_pay WHERE shop_order_id = ?", order));
