@@ -196,15 +196,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
                         }
                     }
 
-                    if (task != null) {
-                        task.cancel();
-                        task = null;
-                    }
-
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
+                    stopPoll();
 
                 } else if (view_id == R.id.etMemberRechargePlan || view_id == R.id.llMemberRechargeFreeAmount
                         || view_id == R.id.etMemberRechargeGiveAmount || view_id == R.id.etMemberRechargePayCode) {
@@ -558,15 +550,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
     @SuppressWarnings("unchecked")
     private void pollInquire(final Context context, final String pollPaySn) {
         // Any earlier poll is stopped first, so at most one poll timer runs per popup.
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-
-        if (task != null) {
-            task.cancel();
-            task = null;
-        }
+        stopPoll();
 
         timer = new Timer();
 
@@ -607,14 +591,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
                         // Status "2" is the only state that triggers registering the recharge;
                         // other states wait for the next tick.
                         if (payData.status.equalsIgnoreCase("2")) {
-                            if (task != null) {
-                                task.cancel();
-                                task = null;
-                            }
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
+                            stopPoll();
                             memberRechargePay(context);
                         }
                     }
@@ -637,6 +614,20 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
         // The first query runs immediately, then once every 6000 ms until cancelled by Cancel,
         // dismiss or a new poll.
         timer.schedule(task, 0, 6000); //每次循环间隔为6秒
+    }
+
+    /**
+     * Cancels the poll's task and timer, if one is running.
+     */
+    private void stopPoll() {
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     //获取订单的签名前Map
@@ -1126,15 +1117,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
     public void dismiss() {
         super.dismiss();
 
-        if (task != null) {
-            task.cancel();
-            task = null;
-        }
-
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        stopPoll();
 
         if (popWindow != null) {
             popWindow.dismiss();
