@@ -140,12 +140,7 @@ public class DashboardView extends View {
 
         // 文字内容
         mTexts = new String[mSection + 1];
-        for (int i = 0; i < mTexts.length; i++) {
-            // Each label is truncated to an integer on its own, so the last one is always mMax.
-            // With 0..30 and 10 sections this gives 0, 3, ... 30. The labels are rebuilt in
-            // setMax.
-            mTexts[i] = String.valueOf(mMin + i * (long) (mMax - mMin) / mSection);
-        }
+        buildTexts();
 
         mColors = new int[3];
         //渐变颜色数组，描述扫描的颜色变量，数组中的第一个 color 等于第一个伪位置，以此类推。
@@ -369,6 +364,8 @@ public class DashboardView extends View {
         // Digit slots are 22dp apart around the centre. The decimal point follows the digit at
         // offset -1, which leaves three decimals. Example: 3.25 shows as 3.250.
         int offset = dp2px(22);
+        // The weight in thousandths, rounded, so a float just below a decimal still shows it.
+        int milli = Math.round(mWeight * 1000);
 
         if (mWeight >= 100)
         {
@@ -379,8 +376,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, (int)(mWeight % 10), offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
+            drawDigitalTube(canvas, milli / 10 % 10, offset);
+            drawDigitalTube(canvas, milli % 10, offset * 2);
         }
         else if (mWeight >= 10)
         {
@@ -392,8 +389,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, (int)(mWeight % 10), offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
+            drawDigitalTube(canvas, milli / 10 % 10, offset);
+            drawDigitalTube(canvas, milli % 10, offset * 2);
         }
         else if (mWeight >= 1)
         {
@@ -407,8 +404,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, (int)(mWeight % 10), offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
+            drawDigitalTube(canvas, milli / 10 % 10, offset);
+            drawDigitalTube(canvas, milli % 10, offset * 2);
         }
         else if (mWeight >= 0.1)
         {
@@ -422,8 +419,8 @@ public class DashboardView extends View {
             drawDigitalTube(canvas, 0, offset * -1);
             drawWeightPoint(canvas, offset * -1);
             drawDigitalTube(canvas, (int)(mWeight * 10 % 10), 0);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) / 10 % 10, offset);
-            drawDigitalTube(canvas, Math.round(mWeight * 1000) % 10, offset * 2);
+            drawDigitalTube(canvas, milli / 10 % 10, offset);
+            drawDigitalTube(canvas, milli % 10, offset * 2);
         }
         else if (mWeight >= 0.01)
         {
@@ -695,10 +692,18 @@ public class DashboardView extends View {
     public void setMax(int max) {
         this.mMax = max;
         // Rebuilds the scale labels and redraws the pointer against the new max.
+        buildTexts();
+        postInvalidate();
+    }
+
+    /**
+     * Fills the scale labels from mMin to mMax. Each label is truncated to an integer on its own,
+     * so the last one is always mMax. With 0..30 and 10 sections this gives 0, 3, ... 30.
+     */
+    private void buildTexts() {
         for (int i = 0; i < mTexts.length; i++) {
             mTexts[i] = String.valueOf(mMin + i * (long) (mMax - mMin) / mSection);
         }
-        postInvalidate();
     }
 
     /**
