@@ -164,7 +164,6 @@ public class LDPrintDevice implements PrinterInterface {
 
     @Override
     public void openCashBox(byte[] data, CashBoxListener cashBoxListener) {
-        final CashBoxListener listener = cashBoxListener;
         try {
             if (null == printer) {
                 if (null != cashBoxListener) {
@@ -177,15 +176,15 @@ public class LDPrintDevice implements PrinterInterface {
             printer.startPrint(new OnPrintResultListener.Stub() {
                 @Override
                 public void onFinish() {
-                    if (null != listener) {
-                        listener.openCashBoxSuccess();
+                    if (null != cashBoxListener) {
+                        cashBoxListener.openCashBoxSuccess();
                     }
                 }
 
                 @Override
                 public void onError(int error) {
-                    if (null != listener) {
-                        listener.openCashBoxError(getErrorString(error));
+                    if (null != cashBoxListener) {
+                        cashBoxListener.openCashBoxError(getErrorString(error));
                     }
                 }
             });
@@ -198,7 +197,6 @@ public class LDPrintDevice implements PrinterInterface {
     }
 
     private void startPrint(byte[] data, PrinterListener printerListener) {
-        final PrinterListener listener = printerListener;
         try {
             if (null == printer) {
                 if (null != printerListener) {
@@ -213,15 +211,15 @@ public class LDPrintDevice implements PrinterInterface {
             printer.startPrint(new OnPrintResultListener.Stub() {
                 @Override
                 public void onFinish() {
-                    if (null != listener) {
-                        listener.printSucceed();
+                    if (null != printerListener) {
+                        printerListener.printSucceed();
                     }
                 }
 
                 @Override
                 public void onError(int error) {
-                    if (null != listener) {
-                        listener.printFailed(getErrorString(error));
+                    if (null != printerListener) {
+                        printerListener.printFailed(getErrorString(error));
                     }
                 }
             });
