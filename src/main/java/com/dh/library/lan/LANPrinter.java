@@ -1408,14 +1408,14 @@ public class LANPrinter {
                             printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(toOrder.orderId)));
                             printData = addPrintBytes(printData, curLanEscCommand.getPrintAndLineFeed());
                             printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(toMenu.name)));
-                            byte[] printBytes3 = addPrintBytes(printData, curLanEscCommand.getSetRelativePrintPosition((short) 50));
-                            byte[] printBytes4 = addPrintBytes(printBytes3, curLanEscCommand.getSelectPrintModes(LANEscCommand.FONT.FONTA, LANEscCommand.ENABLE.OFF,
+                            printData = addPrintBytes(printData, curLanEscCommand.getSetRelativePrintPosition((short) 50));
+                            printData = addPrintBytes(printData, curLanEscCommand.getSelectPrintModes(LANEscCommand.FONT.FONTA, LANEscCommand.ENABLE.OFF,
                                     LANEscCommand.ENABLE.ON, LANEscCommand.ENABLE.ON, LANEscCommand.ENABLE.OFF));
-                            printBytes4 = addPrintBytes(printBytes4, curLanEscCommand.getPrintText(StringUtil.getValue(toMenu.num)));
-                            printBytes4 = addPrintBytes(printBytes4, curLanEscCommand.getSetRelativePrintPosition((short) 30));
-                            printBytes4 = addPrintBytes(printBytes4, curLanEscCommand.getPrintText(StringUtil.getValue(toMenu.unit)));
-                            printBytes3 = addPrintBytes(printBytes4, curLanEscCommand.getPrintAndLineFeed());
-                            printData = addPrintBytes(printBytes3, curLanEscCommand.getSelectPrintModes(LANEscCommand.FONT.FONTA, LANEscCommand.ENABLE.OFF,
+                            printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(toMenu.num)));
+                            printData = addPrintBytes(printData, curLanEscCommand.getSetRelativePrintPosition((short) 30));
+                            printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(toMenu.unit)));
+                            printData = addPrintBytes(printData, curLanEscCommand.getPrintAndLineFeed());
+                            printData = addPrintBytes(printData, curLanEscCommand.getSelectPrintModes(LANEscCommand.FONT.FONTA, LANEscCommand.ENABLE.OFF,
                                     LANEscCommand.ENABLE.ON, LANEscCommand.ENABLE.OFF, LANEscCommand.ENABLE.OFF));
                             if (!EmptyUtils.isEmpty(toMenu.describe) && !toMenu.describe.trim().isEmpty()) {
                                 printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(toMenu.describe)));
