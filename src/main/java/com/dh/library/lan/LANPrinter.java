@@ -2879,9 +2879,9 @@ public class LANPrinter {
     public byte[] getPrintMemberPaymentTicket(WXMember consumeMember, String payment, String userName,
                                               boolean isCycle, LANPrinterListener printListener){
         String integralBalance = "-";
-        // printData1 is assigned only once the cut command is appended, so callers get either the
+        // wholeTicket is assigned only once the cut command is appended, so callers get either the
         // whole ticket or null, never a partial one.
-        byte[] printData1 = null;
+        byte[] wholeTicket = null;
         byte[] printData = null;
         byte[] newPrintData = null;
         final LANEscCommand curLanEscCommand = getCurLanEscCommand();
@@ -3029,7 +3029,7 @@ public class LANPrinter {
                         printData = addPrintBytes(printData, newPrintData);
                         //切刀
                         newPrintData = curLanEscCommand.getCutPaper();
-                        printData1 = addPrintBytes(printData, newPrintData);
+                        wholeTicket = addPrintBytes(printData, newPrintData);
                     }catch (Exception e){
                         //监听异常
                         if (printListener != null){
@@ -3039,20 +3039,20 @@ public class LANPrinter {
                         //通用异常处理
                         handPrintException(e, isCycle);
                         // Any failure while building discards what was built so far.
-                        printData1 = null;
+                        wholeTicket = null;
                     }
                 } else {
                     //通知不可打印
                     if (printListener != null){
                         printListener.printFailed("打印机连接异常");
                     }
-                    printData1 = null;
+                    wholeTicket = null;
                 }
             }else {
                 if (printListener != null){
                     printListener.printFailed("会员支付打印数据异常");
                 }
-                printData1 = null;
+                wholeTicket = null;
             }
         }catch (Exception e){
             //监听异常
@@ -3061,10 +3061,10 @@ public class LANPrinter {
             }
             //通用异常处理
             handPrintException(e, isCycle);
-            printData1 = null;
+            wholeTicket = null;
         }
 
-        return printData1;
+        return wholeTicket;
     }
 
     // Builds the print bytes for the online handover (shift settlement) bill.
