@@ -3723,8 +3723,8 @@ public class LANPrinter {
                 String date = TimeUtils.getCurTimeString(formatterPlus);
                 // The serial suffix is always "-00001". The number therefore changes only with the
                 // date and printer name.
-                String nn = "No." + date + "-" + StringUtil.getValue(printerName) + "-00001";
-                printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(nn)));
+                String serialNo = "No." + date + "-" + StringUtil.getValue(printerName) + "-00001";
+                printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(serialNo)));
                 // The cut command is the last one in the buffer, after the six-line feed.
                 printData = addPrintBytes(printData, curLanEscCommand.getPrintAndFeedLines((byte) 6));
                 printData = addPrintBytes(printData, curLanEscCommand.getCutPaper());
