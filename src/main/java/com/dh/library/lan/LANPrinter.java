@@ -3518,10 +3518,10 @@ public class LANPrinter {
     public static byte[] addBytes(byte[] data1, byte[] data2) {
         // Each call allocates a new array of the combined length and copies both inputs into it,
         // so neither argument is modified. A null argument throws NullPointerException.
-        byte[] data3 = new byte[data1.length + data2.length];
-        System.arraycopy(data1, 0, data3, 0, data1.length);
-        System.arraycopy(data2, 0, data3, data1.length, data2.length);
-        return data3;
+        byte[] result = new byte[data1.length + data2.length];
+        System.arraycopy(data1, 0, result, 0, data1.length);
+        System.arraycopy(data2, 0, result, data1.length, data2.length);
+        return result;
     }
 
     /**
@@ -3530,10 +3530,10 @@ public class LANPrinter {
     public static byte[] addPrintBytes(byte[] printData, byte[] newPrintData) {
         // Every append copies the whole buffer built so far, so each step of a long receipt copies
         // everything before it.
-        byte[] byte3 = new byte[printData.length + newPrintData.length];
-        System.arraycopy(printData, 0, byte3, 0, printData.length);
-        System.arraycopy(newPrintData, 0, byte3, printData.length, newPrintData.length);
-        return byte3;
+        byte[] result = new byte[printData.length + newPrintData.length];
+        System.arraycopy(printData, 0, result, 0, printData.length);
+        System.arraycopy(newPrintData, 0, result, printData.length, newPrintData.length);
+        return result;
     }
 
     //======================================Print Kitchen Total Receipt Start======================================

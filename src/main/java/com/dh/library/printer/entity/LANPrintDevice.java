@@ -269,10 +269,10 @@ public class LANPrintDevice {
      * input throws NullPointerException.
      */
     public static byte[] addBytes(byte[] data1, byte[] data2) { // 数组合并
-        byte[] data3 = new byte[data1.length + data2.length];
-        System.arraycopy(data1, 0, data3, 0, data1.length);
-        System.arraycopy(data2, 0, data3, data1.length, data2.length);
-        return data3;
+        byte[] result = new byte[data1.length + data2.length];
+        System.arraycopy(data1, 0, result, 0, data1.length);
+        System.arraycopy(data2, 0, result, data1.length, data2.length);
+        return result;
     }
 
     /**
