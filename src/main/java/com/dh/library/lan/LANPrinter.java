@@ -3625,8 +3625,8 @@ public class LANPrinter {
                     for (ReDetail reDetail : reDetails) {
                         // True here means the detail belongs to a different add round than the
                         // order, so the item is skipped.
-                        boolean isSameAddNum = isSameAddNum(reOrder, reDetail);
-                        if (!isSameAddNum) {
+                        boolean isDifferentAddNum = isDifferentAddNum(reOrder, reDetail);
+                        if (!isDifferentAddNum) {
                             // Set-meal children (mnty 3) are dropped unless
                             // "LANPrintMlstPrintChild" is enabled. The empty check keeps the
                             // unboxing comparison from failing when mnty is absent.
@@ -3749,17 +3749,17 @@ public class LANPrinter {
     /**
      * 订单有加菜次数时,明细的加菜次数是否与订单不同
      */
-    public boolean isSameAddNum(ReOrder reOrder, ReDetail reDetail) {
-        boolean isSameAddNum = false;
+    public boolean isDifferentAddNum(ReOrder reOrder, ReDetail reDetail) {
+        boolean isDifferentAddNum = false;
         if (!EmptyUtils.isEmpty(reOrder.addNum) && reOrder.addNum.intValue() != 0) {
             int orderAddNum = reOrder.addNum;
             if (!EmptyUtils.isEmpty(reDetail) && !EmptyUtils.isEmpty(reDetail.addNum)) {
                 if (reDetail.addNum.intValue() != orderAddNum) {
-                    isSameAddNum = true;
+                    isDifferentAddNum = true;
                 }
             }
         }
-        return isSameAddNum;
+        return isDifferentAddNum;
     }
 
     /**
@@ -3846,7 +3846,7 @@ public class LANPrinter {
             }
             for (ReDetail reDetail : reDetails) {
                 //同口径套餐加单不打印
-                if(isSameAddNum(reOrder,reDetail)){
+                if(isDifferentAddNum(reOrder,reDetail)){
                     continue;
                 }
                 // Child rows (mnty 3) are dropped unless the "LANPrintMlstPrintChild" setting is
@@ -4092,7 +4092,7 @@ public class LANPrinter {
                 printName=printer.name;
             }
             for (ReDetail reDetail : reDetails) {
-                if (isSameAddNum(reOrder, reDetail)) {
+                if (isDifferentAddNum(reOrder, reDetail)) {
                     //续单数据都不打
                     continue;
                 }
