@@ -4380,9 +4380,9 @@ public class LANPrinter {
 	                    if (!StringUtil.getValue(curRefundDetail.categoryId).trim().isEmpty()) {
 	                        categoryId = Integer.parseInt(curRefundDetail.categoryId);
 	                    }
-	                    boolean isMlstTest = StringUtil.getValue(curRefundDetail.mnty).trim().isEmpty();
+	                    boolean isMntyBlank = StringUtil.getValue(curRefundDetail.mnty).trim().isEmpty();
 	                    // 不为空且值为3时
-	                    if (!isMlstTest && StringUtil.getValue(curRefundDetail.mnty).trim().equals("3")) {
+	                    if (!isMntyBlank && StringUtil.getValue(curRefundDetail.mnty).trim().equals("3")) {
 	                        if (!StringUtil.getValue(curRefundDetail.parentMenuId).trim().isEmpty()) {
 	                            parMenuId = Integer.parseInt(curRefundDetail.parentMenuId);
 	                            if (parMenuId != 0) {
