@@ -3972,12 +3972,12 @@ public class LANPrinter {
                 printData = addPrintBytes(printData,curLanEscCommand.getPrintAndLineFeed());
                 BigDecimal cateDetailAmount = new BigDecimal(0);
                 if (!EmptyUtils.isEmpty(pddList)) {
-                    newLabel:for(ReDetail reDetail : pddList){
+                    detailLoop:for(ReDetail reDetail : pddList){
                         String printQuantity = StringUtil.getDecimalIntStrValue(reDetail.quantity);
                         // Rows whose formatted quantity is empty or zero are neither printed nor
                         // added to the subtotal.
                         if(EmptyUtils.isEmpty(reDetail) || EmptyUtils.isEmpty(printQuantity) || !StringUtil.isStringNotZero(printQuantity)){
-                            continue newLabel;
+                            continue detailLoop;
                         }
                         String parentMenuName = "";
                         // The parent set name is appended in parentheses only when
