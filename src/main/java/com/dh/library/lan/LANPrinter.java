@@ -3835,10 +3835,10 @@ public class LANPrinter {
             pddCateMap = new HashMap<>();
             cateSNCAMap = new HashMap<>();
             String printName;
-            int printVersion;
+            int printerId;
             printData = curLanEscCommand.getInitializePrinter();
             printName = printer.prnName;
-            printVersion = printer.id;
+            printerId = printer.id;
             // The printer name falls back to name when prnName is blank. It appears in the title
             // and in the serial.
             if (EmptyUtils.isEmpty(printName) || printName.trim().isEmpty()) {
