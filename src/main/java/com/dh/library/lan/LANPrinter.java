@@ -2242,7 +2242,7 @@ public class LANPrinter {
                 // order in which dishes were placed.
                 for(Map.Entry<String, String> entry:cateSNCAMap.entrySet()){
                     String cateID = entry.getKey();
-                    String cateCaCa = entry.getValue();
+                    String cateName = entry.getValue();
                     ArrayList<PrintDetailData> pddList = new ArrayList<>();
 
                     if(!EmptyUtils.isEmpty(cateID)){
