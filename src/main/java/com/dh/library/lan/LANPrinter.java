@@ -2308,7 +2308,7 @@ public class LANPrinter {
 
 
                     //菜品明细
-                    BigDecimal DecAmt = new BigDecimal(0);
+                    BigDecimal cateDetailAmount = new BigDecimal(0);
                     if(!EmptyUtils.isEmpty(pddList)){
                         for(PrintDetailData pdd : pddList){
                             if(EmptyUtils.isEmpty(pdd)){
@@ -2359,8 +2359,8 @@ public class LANPrinter {
                                 // Amount must parse as a decimal. A non-numeric value throws, the
                                 // catch below reports it, and the whole call returns null. The
                                 // subtotal covers only the printed lines of this category.
-                                BigDecimal DecAt = new BigDecimal(pdd.Amount);
-                                DecAmt = DecAmt.add(DecAt);
+                                BigDecimal amount = new BigDecimal(pdd.Amount);
+                                cateDetailAmount = cateDetailAmount.add(amount);
                             }
                         }
                     }
@@ -2368,7 +2368,7 @@ public class LANPrinter {
                     printDataCopy = addPrintBytes(printDataCopy, command.getPrintTextNewLine("----------------------------------------------"));
                     printDataCopy = addPrintBytes(printDataCopy, command.getPrintText("小计"));
                     printDataCopy = addPrintBytes(printDataCopy, command.getSetAbsolutePrintPosition((short) 400));//小计
-                    printDataCopy = addPrintBytes(printDataCopy, command.getPrintText(StringUtil.getDecimalStrValue(DecAmt)));
+                    printDataCopy = addPrintBytes(printDataCopy, command.getPrintText(StringUtil.getDecimalStrValue(cateDetailAmount)));
                     printDataCopy = addPrintBytes(printDataCopy, command.getPrintAndFeedLines((byte) 1));//打印并换行
 
 
