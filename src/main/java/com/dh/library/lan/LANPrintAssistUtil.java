@@ -190,7 +190,7 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_PRINT_SUCCESS:
                         // jobType 4 jobs record a successful connection, all others a printed
                         // slip. Either way the job is written back before the loop moves on.
-                        if (curReprintJob.jobType == 4) {
+                        if (curReprintJob.jobType == PrintJobType.TYPE_LAN_CONNECT.getType()) {
                             curReprintJob.isConnect = true;
                         } else {
                             curReprintJob.isPrint = true;
