@@ -274,7 +274,7 @@ public class LANPrintAssistUtil {
                         // window and the position bound these retries. Each retry rebuilds just
                         // this slip, or the whole job for a combined ticket type 4 job.
                         if (isWithinLimit()) {
-                            if (curReprintJob.ticketType == 4) {
+                            if (curReprintJob.ticketType == PrintTicketType.TYPE_KITCHEN.getType()) {
                                 lanPrinterReprint();
                             } else {
                                 lanReprintReceiving(isPayOff);
@@ -288,7 +288,7 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_TOTAL_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_TOTAL_DATA_ERROR:
                         if (isWithinLimit()) {
-                            if (curReprintJob.ticketType == 4) {
+                            if (curReprintJob.ticketType == PrintTicketType.TYPE_KITCHEN.getType()) {
                                 lanPrinterReprint();
                             } else {
                                 lanReprintTotalData(isPayOff);
@@ -302,7 +302,7 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_CATEGORY_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_CATEGORY_DATA_ERROR:
                         if (isWithinLimit()) {
-                            if (curReprintJob.ticketType == 4) {
+                            if (curReprintJob.ticketType == PrintTicketType.TYPE_KITCHEN.getType()) {
                                 lanPrinterReprint();
                             } else {
                                 lanReprintCategoryData(isPayOff);
@@ -316,7 +316,7 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_MENU_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_MENU_DATA_ERROR:
                         if (isWithinLimit()) {
-                            if (curReprintJob.ticketType == 4) {
+                            if (curReprintJob.ticketType == PrintTicketType.TYPE_KITCHEN.getType()) {
                                 lanPrinterReprint();
                             } else {
                                 lanReprintMenuData(isPayOff);
