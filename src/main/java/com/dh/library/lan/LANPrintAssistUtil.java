@@ -1223,20 +1223,20 @@ public class LANPrintAssistUtil {
             // The job row is inserted before any bytes are built, so every printer with a plan
             // leaves a record even when building or printing fails.
             PrintJob printJob = LibraryDBAssistUtil.getPrintJob(context, reOrder, singlePrinter, PrintJobType.TYPE_KITCHEN_PRINT, PrintTicketType.TYPE_KITCHEN, memo);
-            PrintJob printJob1 = LibraryDBOperateUtil.insertPrintJob(context, printJob);
-            if (printJob1 == null) {
+            PrintJob savedPrintJob = LibraryDBOperateUtil.insertPrintJob(context, printJob);
+            if (savedPrintJob == null) {
                 CustomToast.showShortToastSafe(context, "打印任务数据处理异常", R.layout.custom_view_custom_toast);
                 return;
             }
             // When all three counts are zero, the job is saved as not printed with the order data
             // and no bytes, and nothing is sent.
             if((singlePrinter.fullPrnNum <= 0) && (singlePrinter.midPrnNum <= 0) && (singlePrinter.partPrnNum <= 0)) {
-                printJob1.isPrint = false;
-                printJob1.isConnect = false;
-                printJob1.memo = memo;
-                printJob1.reprintReason = "打印机配置不打印";
-                printJob1.reprintData = getReprintData(null, reOrder, reDetails, false, false, false);
-                LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
+                savedPrintJob.isPrint = false;
+                savedPrintJob.isConnect = false;
+                savedPrintJob.memo = memo;
+                savedPrintJob.reprintReason = "打印机配置不打印";
+                savedPrintJob.reprintData = getReprintData(null, reOrder, reDetails, false, false, false);
+                LibraryDBOperateUtil.updatePrintJobData(context, savedPrintJob);
                 return;
             }
             byte[] totalPrintData = null;
@@ -1251,8 +1251,8 @@ public class LANPrintAssistUtil {
                     }
                 }
                 // A null section stops this printer's job, and the later sections are not built.
-                if(isOrderingPrintDataNull(reOrder, reDetails, printJob1, totalPrintData, memo)) {
-                    LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
+                if(isOrderingPrintDataNull(reOrder, reDetails, savedPrintJob, totalPrintData, memo)) {
+                    LibraryDBOperateUtil.updatePrintJobData(context, savedPrintJob);
                     return;
                 }
             }
@@ -1267,8 +1267,8 @@ public class LANPrintAssistUtil {
                         }
                     }
                 }
-                if(isOrderingPrintDataNull(reOrder, reDetails, printJob1, catePrintData, memo)) {
-                    LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
+                if(isOrderingPrintDataNull(reOrder, reDetails, savedPrintJob, catePrintData, memo)) {
+                    LibraryDBOperateUtil.updatePrintJobData(context, savedPrintJob);
                     return;
                 }
             }
@@ -1283,16 +1283,16 @@ public class LANPrintAssistUtil {
                         }
                     }
                 }
-                if(isOrderingPrintDataNull(reOrder, reDetails, printJob1, menuPrintData, memo)) {
-                    LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
+                if(isOrderingPrintDataNull(reOrder, reDetails, savedPrintJob, menuPrintData, memo)) {
+                    LibraryDBOperateUtil.updatePrintJobData(context, savedPrintJob);
                     return;
                 }
             }
             // Sections are joined as total, category, menu. The bytes are stored in reprintData as
             // JSON before connecting, so one record serves both this print and any later reprint.
             byte[] printData = getPrintData(totalPrintData, catePrintData, menuPrintData);
-            printJob1.reprintData = getReprintData(printData, reOrder, reDetails, false, false, false);
-            final PrintJob finalPrintJob = printJob1;
+            savedPrintJob.reprintData = getReprintData(printData, reOrder, reDetails, false, false, false);
+            final PrintJob finalPrintJob = savedPrintJob;
             scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintOrderingData(lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
         }
     }
@@ -1399,21 +1399,21 @@ public class LANPrintAssistUtil {
         LANPrinter lanPrinter = getCurLanPrinter(ipAddStr);
         if (!EmptyUtils.isEmpty(ipAddStr) && !StringUtil.getValue(ipAddStr).trim().isEmpty() && !EmptyUtils.isEmpty(port) && !StringUtil.getValue(port).trim().isEmpty()) {
             PrintJob printJob = LibraryDBAssistUtil.getPrintJob(context, reOrder, singlePrinter, PrintJobType.TYPE_KITCHEN_PRINT, PrintTicketType.TYPE_REFUND_MENU, printMemo);
-            PrintJob printJob1 = LibraryDBOperateUtil.insertPrintJob(context, printJob);
-            if (printJob1 == null) {
+            PrintJob savedPrintJob = LibraryDBOperateUtil.insertPrintJob(context, printJob);
+            if (savedPrintJob == null) {
                 CustomToast.showShortToastSafe(context, "打印任务数据处理异常", R.layout.custom_view_custom_toast);
                 return;
             }
             // The refund bill is built whatever the copy counts are; the all-zero check of the
             // ordering path is not made here.
             byte[] refundPrintData = lanPrinter.getPrintKitchenRefundBill(reOrder, refundDetails, singlePrinter, printerPlans,refundMemo,null);
-            if(isRefundPrintDataNull(reOrder, refundDetails, printJob1, refundPrintData, printMemo)) {
-                LibraryDBOperateUtil.updatePrintJobData(context, printJob1);
+            if(isRefundPrintDataNull(reOrder, refundDetails, savedPrintJob, refundPrintData, printMemo)) {
+                LibraryDBOperateUtil.updatePrintJobData(context, savedPrintJob);
                 return;
             }
             // The bytes are saved with the refund details so a later reprint can resend them.
-            printJob1.reprintData = getRefundReprintData(refundPrintData, reOrder, refundDetails, false, false, false);
-            final PrintJob finalPrintJob = printJob1;
+            savedPrintJob.reprintData = getRefundReprintData(refundPrintData, reOrder, refundDetails, false, false, false);
+            final PrintJob finalPrintJob = savedPrintJob;
             scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintRefundData(lanPrinter, ipAddStr, port, context, finalPrintJob, singlePrinter, printMemo));
         }
     }
