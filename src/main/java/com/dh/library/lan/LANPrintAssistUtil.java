@@ -1292,8 +1292,7 @@ public class LANPrintAssistUtil {
             // JSON before connecting, so one record serves both this print and any later reprint.
             byte[] printData = getPrintData(totalPrintData, catePrintData, menuPrintData);
             savedPrintJob.reprintData = getReprintData(printData, reOrder, reDetails, false, false, false);
-            final PrintJob finalPrintJob = savedPrintJob;
-            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintOrderingData(lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
+            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintOrderingData(lanPrinter, ipAddStr, port, context, savedPrintJob, memo, singlePrinter));
         }
     }
 
@@ -1413,8 +1412,7 @@ public class LANPrintAssistUtil {
             }
             // The bytes are saved with the refund details so a later reprint can resend them.
             savedPrintJob.reprintData = getRefundReprintData(refundPrintData, reOrder, refundDetails, false, false, false);
-            final PrintJob finalPrintJob = savedPrintJob;
-            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintRefundData(lanPrinter, ipAddStr, port, context, finalPrintJob, singlePrinter, printMemo));
+            scheduledSinglePrinterThreadPool.execute(() -> doLanPrinterConnectPrintRefundData(lanPrinter, ipAddStr, port, context, savedPrintJob, singlePrinter, printMemo));
         }
     }
 
