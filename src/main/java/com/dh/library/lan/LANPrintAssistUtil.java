@@ -953,10 +953,10 @@ public class LANPrintAssistUtil {
      * saved job data.
      */
     public byte[] getTOOrderReceivingPrintBytes(boolean isPayOff) {
-        byte[] totalPrintData = null;
+        byte[] receivingPrintData = null;
         int wmjiePrnNum = curRePrinter.wmjiePrnNum;
         if (wmjiePrnNum > 0) {
-            totalPrintData = LANPrinter.getInstance().getPrintTakeOutKitchenCashierBill(curReprintJobData.toOrder, curRePrinter, curReprintJobData.isCustomer, curReprintJobData.isCycle, new LANPrinterListener() {
+            receivingPrintData = LANPrinter.getInstance().getPrintTakeOutKitchenCashierBill(curReprintJobData.toOrder, curRePrinter, curReprintJobData.isCustomer, curReprintJobData.isCycle, new LANPrinterListener() {
                 @Override
                 public void printSucceed() {
 
@@ -967,14 +967,14 @@ public class LANPrintAssistUtil {
                     handler.sendEmptyMessage(LAN_REPRINT_GET_RECEIVING_PAYOFF_DATA_ERROR);
                 }
             }, curReprintJobData.isPrintSecure);
-            if (totalPrintData != null) {
+            if (receivingPrintData != null) {
                 if (wmjiePrnNum > 1) {
                     // Same subtraction rule as the total slip, using wmjiePrnNum.
                     int needReprint = ((wmjiePrnNum - 1) - (curReprintJob.reprintPos));
                     if (needReprint > 0) {
-                        byte[] singleTotalPrintData = totalPrintData;
+                        byte[] singleReceivingPrintData = receivingPrintData;
                         for (int i = 0; i < needReprint; i++) {
-                            totalPrintData = LANPrinter.addBytes(totalPrintData, singleTotalPrintData);
+                            receivingPrintData = LANPrinter.addBytes(receivingPrintData, singleReceivingPrintData);
                         }
                     }
                 }
@@ -984,7 +984,7 @@ public class LANPrintAssistUtil {
         } else {
             handler.sendEmptyMessage(LAN_REPRINT_PRINTER_TAKE_ORDER_PRINT_NUM_UNSET);
         }
-        return totalPrintData;
+        return receivingPrintData;
     }
 
     /**
