@@ -12,26 +12,26 @@ import com.dh.library.entity.print.Printer;
 public final class LanPrintOrderingRunnable implements Runnable {
     public final LANPrintAssistUtil util;
     public final LANPrinter printer;
-    public final String text;
-    public final String kitchenName;
-    public final Context mMContext;
+    public final String ipAddStr;
+    public final String port;
+    public final Context context;
     public final PrintJob job;
-    public final String order;
+    public final String memo;
     public final Printer target;
 
     /**
-     * Here order comes before target, the reverse of LanPrintRefundRunnable. Check the position
+     * Here memo comes before target, the reverse of LanPrintRefundRunnable. Check the position
      * when passing arguments.
      */
-    public LanPrintOrderingRunnable(LANPrintAssistUtil util, LANPrinter printer, String text, String kitchenName,
-                             Context mMContext, PrintJob job, String order, Printer target) {
+    public LanPrintOrderingRunnable(LANPrintAssistUtil util, LANPrinter printer, String ipAddStr, String port,
+                             Context context, PrintJob job, String memo, Printer target) {
         this.util = util;
         this.printer = printer;
-        this.text = text;
-        this.kitchenName = kitchenName;
-        this.mMContext = mMContext;
+        this.ipAddStr = ipAddStr;
+        this.port = port;
+        this.context = context;
         this.job = job;
-        this.order = order;
+        this.memo = memo;
         this.target = target;
     }
 
@@ -39,7 +39,7 @@ public final class LanPrintOrderingRunnable implements Runnable {
     public final void run() {
         // Connection and printing happen on the thread that calls run, not on the thread that
         // built the task.
-        util.doLanPrinterConnectPrintOrderingData(printer, text, kitchenName,
-                mMContext, job, order, target);
+        util.doLanPrinterConnectPrintOrderingData(printer, ipAddStr, port,
+                context, job, memo, target);
     }
 }

@@ -15,9 +15,9 @@ public final class LanPrintRePrintRunnable implements Runnable {
      */
     public final LANPrintAssistUtil util;
     public final LANPrinter printer;
-    public final String text;
-    public final String kitchenName;
-    public final Context mMContext;
+    public final String ipAddStr;
+    public final String port;
+    public final Context context;
     public final PrintJob job;
     public final LANPrinterListener listener;
     public final Printer target;
@@ -26,14 +26,14 @@ public final class LanPrintRePrintRunnable implements Runnable {
      * Parameter order mirrors util.doLanPrinterConnectPrintRePrintData. This is the only task that
      * takes a LANPrinterListener.
      */
-    public LanPrintRePrintRunnable(LANPrintAssistUtil util, LANPrinter printer, String text,
-                            String kitchenName, Context mMContext, PrintJob job,
+    public LanPrintRePrintRunnable(LANPrintAssistUtil util, LANPrinter printer, String ipAddStr,
+                            String port, Context context, PrintJob job,
                             LANPrinterListener listener, Printer target) {
         this.util = util;
         this.printer = printer;
-        this.text = text;
-        this.kitchenName = kitchenName;
-        this.mMContext = mMContext;
+        this.ipAddStr = ipAddStr;
+        this.port = port;
+        this.context = context;
         this.job = job;
         this.listener = listener;
         this.target = target;
@@ -42,7 +42,7 @@ public final class LanPrintRePrintRunnable implements Runnable {
     @Override
     public final void run() {
         // The printer connection and printing work runs on whichever thread executes this task.
-        util.doLanPrinterConnectPrintRePrintData(printer, text,
-                kitchenName, mMContext, job, listener, target);
+        util.doLanPrinterConnectPrintRePrintData(printer, ipAddStr,
+                port, context, job, listener, target);
     }
 }

@@ -14,34 +14,34 @@ public final class LanPrintRefundRunnable implements Runnable {
      */
     public final LANPrintAssistUtil util;
     public final LANPrinter printer;
-    public final String text;
-    public final String kitchenName;
-    public final Context mMContext;
+    public final String ipAddStr;
+    public final String port;
+    public final Context context;
     public final PrintJob job;
     public final Printer target;
-    public final String order;
+    public final String printMemo;
 
     /**
-     * Here target comes before order, the reverse of LanPrintOrderingRunnable. Swapping the two
+     * Here target comes before printMemo, the reverse of LanPrintOrderingRunnable. Swapping the two
      * arguments compiles because they are different types.
      */
-    public LanPrintRefundRunnable(LANPrintAssistUtil util, LANPrinter printer, String text, String kitchenName,
-                           Context mMContext, PrintJob job, Printer target, String order) {
+    public LanPrintRefundRunnable(LANPrintAssistUtil util, LANPrinter printer, String ipAddStr, String port,
+                           Context context, PrintJob job, Printer target, String printMemo) {
         this.util = util;
         this.printer = printer;
-        this.text = text;
-        this.kitchenName = kitchenName;
-        this.mMContext = mMContext;
+        this.ipAddStr = ipAddStr;
+        this.port = port;
+        this.context = context;
         this.job = job;
         this.target = target;
-        this.order = order;
+        this.printMemo = printMemo;
     }
 
     @Override
     public final void run() {
         // The argument order matches util.doLanPrinterConnectPrintRefundData. The work runs on the
         // thread that executes this task.
-        util.doLanPrinterConnectPrintRefundData(printer, text, kitchenName,
-                mMContext, job, target, order);
+        util.doLanPrinterConnectPrintRefundData(printer, ipAddStr, port,
+                context, job, target, printMemo);
     }
 }
