@@ -176,7 +176,7 @@ public class DeviceConnect {
     private boolean getDeviceState(DeviceType type) {
         HashMap<String, UsbDevice> deviceHashMap = getUSBDeviceList();
         if (null == deviceHashMap) return false;
-        boolean temp = false;
+        boolean isPrinterAttached = false;
         int currentPid = 0;
         for (UsbDevice usbDevice : deviceHashMap.values()) {
             int vid = usbDevice.getVendorId();
@@ -193,7 +193,7 @@ public class DeviceConnect {
                 continue;
             } else if (DeviceType.PRINTER == type) {
                 if (isGPrinter(vid, pid) || isGP_PosinPrinter(vid, pid)) {
-                    temp = true;
+                    isPrinterAttached = true;
                     // Keeps the name of the highest-pid printer, the same device
                     // getPrinterDeviceType picks.
                     if (pid > currentPid) {
@@ -206,7 +206,7 @@ public class DeviceConnect {
                 }
             }
         }
-        return DeviceType.SCANGUN == type ? getBarcodeScannerState() : temp;
+        return DeviceType.SCANGUN == type ? getBarcodeScannerState() : isPrinterAttached;
     }
 
     /**
