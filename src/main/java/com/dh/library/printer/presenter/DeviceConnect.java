@@ -231,21 +231,21 @@ public class DeviceConnect {
             InputStream in = p.getInputStream();
             reader = new BufferedReader(new InputStreamReader(in));
             String line;
-            String temp;
+            String trimmedLine;
             while ((line = reader.readLine()) != null) {
-                temp = line.trim();
-                if (temp.startsWith("I: ")) {
-                    Logger.i("筛选设备信息 I: " + temp);
+                trimmedLine = line.trim();
+                if (trimmedLine.startsWith("I: ")) {
+                    Logger.i("筛选设备信息 I: " + trimmedLine);
                     // Keeps the text from the first "B" onward, so "I: Bus=... Vendor=..." becomes
                     // "Bus=... Vendor=...". With no "B", substring(-1) throws and the method
                     // returns false.
-                    currentScanner = new BarcodeScanner(temp.substring(temp.indexOf("B")));
+                    currentScanner = new BarcodeScanner(trimmedLine.substring(trimmedLine.indexOf("B")));
                 }
-                if (temp.startsWith("N: ")) {
-                    Logger.i("筛选设备信息 n: " + temp);
-                    boolean isScanner = temp.contains("Barcode") || temp.contains("barcode") ||
-                            temp.contains("Scanner") || temp.contains("scanner")
-                            || temp.contains("NewLand HidKeyBoard") || temp.contains("USB Adapter USB Device");
+                if (trimmedLine.startsWith("N: ")) {
+                    Logger.i("筛选设备信息 n: " + trimmedLine);
+                    boolean isScanner = trimmedLine.contains("Barcode") || trimmedLine.contains("barcode") ||
+                            trimmedLine.contains("Scanner") || trimmedLine.contains("scanner")
+                            || trimmedLine.contains("NewLand HidKeyBoard") || trimmedLine.contains("USB Adapter USB Device");
                     if (isScanner) {
                         boolean repetitive = false;
                         if (scanners.size() != 0) {
