@@ -79,7 +79,7 @@ public class PrintEntityUtil {
         printData.order.Discount = StringUtil.getValue(toOrder.discount);
         printData.order.DirectDSAmount = StringUtil.getValue(toOrder.directDsAmount);
         printData.order.dsamount = StringUtil.getValue(toOrder.dsAmount);
-        printData.order.POSID = StringUtil.getValue(Integer.valueOf(toOrder.posId));
+        printData.order.POSID = StringUtil.getValue(toOrder.posId);
         //外卖没有该字段，传空字符串
         printData.order.discountAmount = "";
         //外卖没有该字段，传空字符串
@@ -118,7 +118,7 @@ public class PrintEntityUtil {
                     printDetailData.TCancelNum = "";
                     printDetailData.Discount = StringUtil.getValue(toMenu.discount);
                     printDetailData.PalmID = StringUtil.getValue(toOrder.palmId);
-                    printDetailData.PosID = StringUtil.getValue(Integer.valueOf(toOrder.posId));
+                    printDetailData.PosID = StringUtil.getValue(toOrder.posId);
                     printDetailData.SCNA = StringUtil.getValue(toMenu.scna);
                     printDetailData.Amount = StringUtil.getValue(toMenu.amount);
                     //外卖没有该字段，传空字符串
