@@ -27,11 +27,11 @@ public class BarcodeScanner implements Parcelable {
      */
     public BarcodeScanner(String info) {
         this();
-        String[] temp = info.split(" ");
-        bus = formatting(temp[0].substring(temp[0].indexOf("=") + 1));
-        VID = formatting(temp[1].substring(temp[1].indexOf("=") + 1));
-        PID = formatting(temp[2].substring(temp[2].indexOf("=") + 1));
-        version = formatting(temp[3].substring(temp[3].indexOf("=") + 1));
+        String[] tokens = info.split(" ");
+        bus = formatting(tokens[0].substring(tokens[0].indexOf("=") + 1));
+        VID = formatting(tokens[1].substring(tokens[1].indexOf("=") + 1));
+        PID = formatting(tokens[2].substring(tokens[2].indexOf("=") + 1));
+        version = formatting(tokens[3].substring(tokens[3].indexOf("=") + 1));
     }
 
     /**
