@@ -787,7 +787,7 @@ public class PosinPrinterDevice implements PrinterInterface {
      * throws, only connectFailed is reported and nothing is decoded.
      */
     private void connectToDevice(PrinterConnectListener listener) {
-        int r = 0;
+        int openResult = 0;
 
         // The array elements are filled by initPortParam after the service binds.
         if (mPortParam != null && mPortParam.length >= 1 && !mPortParam[0].getPortOpenState()) {
@@ -795,7 +795,7 @@ public class PosinPrinterDevice implements PrinterInterface {
                 Logger.i("" + mPortParam[0].getPortType());
                 Logger.i(mPortParam[0].getUsbDeviceName());
 
-                r = mGpService.openPort(0, mPortParam[0].getPortType(), Constant.printerDeviceName, 0);
+                openResult = mGpService.openPort(0, mPortParam[0].getPortType(), Constant.printerDeviceName, 0);
             } catch (RemoteException e) {
 
                 Logger.e("小票打印机端口打开错误！！详情：：" + e.getMessage());
@@ -812,10 +812,10 @@ public class PosinPrinterDevice implements PrinterInterface {
                 return;
             }
 
-            GpCom.ERROR_CODE r1 = GpCom.ERROR_CODE.values()[r];
-            if (r1 != GpCom.ERROR_CODE.SUCCESS) {
+            GpCom.ERROR_CODE errorCode = GpCom.ERROR_CODE.values()[openResult];
+            if (errorCode != GpCom.ERROR_CODE.SUCCESS) {
                 // An already open port counts as connected.
-                if (r1 == GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
+                if (errorCode == GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
                     Logger.i("打印设备端口已经打开。");
 
                     if (listener != null) {
@@ -824,12 +824,12 @@ public class PosinPrinterDevice implements PrinterInterface {
                         connectListener.connectSucceed();
                     }
                 } else {
-                    Logger.i("打印设备" + getErrorString(r1.ordinal()) + " 请重试！");
+                    Logger.i("打印设备" + getErrorString(errorCode.ordinal()) + " 请重试！");
 
                     if (listener != null) {
-                        listener.connectFailed(getErrorString(r1.ordinal()));
+                        listener.connectFailed(getErrorString(errorCode.ordinal()));
                     } else if (connectListener != null) {
-                        connectListener.connectFailed(getErrorString(r1.ordinal()));
+                        connectListener.connectFailed(getErrorString(errorCode.ordinal()));
                     }
                 }
             } else {
