@@ -1193,8 +1193,7 @@ public class PosinPrinterDevice implements PrinterInterface {
         esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);// 设置打印居中
         // Prints time first, then two spaces, then the date, using the device's default locale.
         DateFormat format = new SimpleDateFormat("HH:mm:ss  yyyy-MM-dd", Locale.getDefault());
-        Date date1 = new Date();
-        esc.addText(format.format(date1));
+        esc.addText(format.format(new Date()));
         esc.addPrintAndFeedLines((byte) 1);
 
         esc.addSetRelativePrintPositon((short) 25);
