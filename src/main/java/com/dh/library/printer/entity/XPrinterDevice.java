@@ -709,53 +709,53 @@ public class XPrinterDevice implements PrinterInterface {
      * default message.
      */
     private String getErrorString(int type) {
-        String rel = null;
+        String errorString = null;
         switch (type) {
             case 0:
-                rel = "成功";
+                errorString = "成功";
                 break;
             case 1:
-                rel = "失败";
+                errorString = "失败";
                 break;
             case 2:
-                rel = "超时";
+                errorString = "超时";
                 break;
             case 3:
-                rel = "无效设备参数";
+                errorString = "无效设备参数";
                 break;
             case 4:
-                rel = "小票打印机已经打开";
+                errorString = "小票打印机已经打开";
                 break;
             case 5:
-                rel = "无效的端口号";
+                errorString = "无效的端口号";
                 break;
             case 6:
-                rel = "无效的IP地址";
+                errorString = "无效的IP地址";
                 break;
             case 7:
-                rel = "无效的返回对象";
+                errorString = "无效的返回对象";
                 break;
             case 8:
-                rel = "小票打印机不支持蓝牙";
+                errorString = "小票打印机不支持蓝牙";
                 break;
             case 9:
-                rel = "请开启蓝牙";
+                errorString = "请开启蓝牙";
                 break;
             case 10:
-                rel = "小票打印机端口未开启";
+                errorString = "小票打印机端口未开启";
                 break;
             case 11:
-                rel = "无效的蓝牙地址";
+                errorString = "无效的蓝牙地址";
                 break;
             case 12:
-                rel = "小票打印机端口连接";
+                errorString = "小票打印机端口连接";
                 break;
 
             default:
-                rel = "未知错误";
+                errorString = "未知错误";
                 break;
         }
-        return rel;
+        return errorString;
     }
 
 }
