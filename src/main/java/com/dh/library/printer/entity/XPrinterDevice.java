@@ -565,7 +565,6 @@ public class XPrinterDevice implements PrinterInterface {
      * @return 服务器是否断开
      */
     public Boolean isServerClose(Socket socket) {
-        Boolean isClose = false;
         try {
             // Sends one byte of TCP urgent data. Any failure, including a null socket, is read as
             // closed.
@@ -573,7 +572,7 @@ public class XPrinterDevice implements PrinterInterface {
         } catch (Exception e) {
             return true;
         }
-        return isClose;
+        return false;
     }
 
     public OutputStreamWriter getWriter() {
