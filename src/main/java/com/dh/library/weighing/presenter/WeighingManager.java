@@ -189,10 +189,8 @@ public class WeighingManager {
      * 获取串口列表信息
      */
     public String[] getSerialPorts() throws Throwable {
-        String[] entryValues;
         SerialPortFinder fd = SerialPortFinder.newInstance();
-        entryValues = fd.getAllDevicesPath();
-        return entryValues;
+        return fd.getAllDevicesPath();
     }
 
     /**
