@@ -153,11 +153,11 @@ public class GPrinterDevice implements PrinterInterface {
     }
 
     @Override
-    public void connected(PrinterConnectListener PrinterConnectListener) {
+    public void connected(PrinterConnectListener printerConnectListener) {
         // The listener is stored and connectStart fired only on the first call. Later calls keep
         // the first listener and register again; binding is skipped while a connection is held.
         if (null == connectListener) {
-            this.connectListener = PrinterConnectListener;
+            this.connectListener = printerConnectListener;
             connectListener.connectStart();
         }
         connection();
