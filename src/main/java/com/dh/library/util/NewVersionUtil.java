@@ -157,7 +157,7 @@ public class NewVersionUtil {
     }
 
     private static void install(BaseActivity baseAct, File destFile) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean hasInstallPermission = baseAct.getPackageManager().canRequestPackageInstalls();
             if (hasInstallPermission) {
                 startInstall(baseAct, destFile);
@@ -171,7 +171,7 @@ public class NewVersionUtil {
     }
 
     private static void install(Activity baseAct, File destFile) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean hasInstallPermission = baseAct.getPackageManager().canRequestPackageInstalls();
             if (hasInstallPermission) {
                 startInstall(baseAct, destFile);
