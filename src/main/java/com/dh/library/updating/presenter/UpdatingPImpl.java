@@ -2,6 +2,7 @@ package com.dh.library.updating.presenter;
 
 import android.content.Context;
 
+import com.dh.library.BuildConfig;
 import com.dh.library.base.BasePresenter;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.updating.UpdatingApi;
@@ -17,7 +18,7 @@ public class UpdatingPImpl extends BasePresenter {
     public void getAppVersionUpdateInfo(Context context, String shopId, ApiCallback<String> apiCallback) {
         String softwareName = "kingpos";
         int appId = 1;
-        int ver = 100007;
+        int ver = BuildConfig.VERSION_CODE;
         String sn = SPUtil.getSPData("SMI_SN");
         // The Call is kept in the inherited field.
         call = UpdatingApi.getInstance().getAppVersionUpdateInfo(context, shopId, softwareName, appId, ver, sn, apiCallback);
