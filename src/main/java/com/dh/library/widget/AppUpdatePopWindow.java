@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class AppUpdatePopWindow extends CustomPopWindow {
             rootView = ((BaseActivity) context).getWindow().getDecorView();
         else
             rootView = ((Activity) context).getWindow().getDecorView();
-        popWindow = new PopupWindowBuilder(context).setView(contentView).size(-1, -1).create().showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        popWindow = new PopupWindowBuilder(context).setView(contentView).size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).create().showAtLocation(rootView, Gravity.CENTER, 0, 0);
         popWindow.setOutsideTouchable(false);
     }
 
