@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dh.library.BuildConfig;
 import com.dh.library.util.StringUtil;
 
 public class DataBaseOpenHelper extends SQLiteOpenHelper {
@@ -11,9 +12,9 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     /**
      * Falls back to 1 when the parsed value is 0.
      */
-    private static final int version = StringUtil.getIntValue("2") == 0 ? 1
-            : StringUtil.getIntValue("2");
-    private static final String name = "kingstone";
+    private static final int version = StringUtil.getIntValue(BuildConfig.SQLITE_VERSION) == 0 ? 1
+            : StringUtil.getIntValue(BuildConfig.SQLITE_VERSION);
+    private static final String name = BuildConfig.SQLITE_NAME;
 
     public DataBaseOpenHelper(Context context) {
         super(context, name, null, version);
