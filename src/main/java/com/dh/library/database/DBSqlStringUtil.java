@@ -114,8 +114,7 @@ public class DBSqlStringUtil {
      * @return Splicing statement
      */
     public static String dbQueryPartSQL(String[] fieldsStr, String Table_Name) {
-        String cl = getTableColumnClause(fieldsStr);
-        return "select " + cl + " from " + Table_Name;
+        return "select " + getTableColumnClause(fieldsStr) + " from " + Table_Name;
     }
 
     /**
