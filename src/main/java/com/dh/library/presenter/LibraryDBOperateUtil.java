@@ -90,21 +90,21 @@ public class LibraryDBOperateUtil {
     }
 
     public static ArrayList<PrinterPlan> getAllPrinterPlan(Context context) {
-        ArrayList<PrinterPlan> planItems = new ArrayList<>();
-        if (!DBOperateUtil.exits(context, "PrinterPlan")) return planItems;
+        ArrayList<PrinterPlan> printerPlans = new ArrayList<>();
+        if (!DBOperateUtil.exits(context, "PrinterPlan")) return printerPlans;
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "PrinterPlan");
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, null);
         while (cursor.moveToNext()) {
-            PrinterPlan planItem = LibraryDBAssistUtil.getPrinterPlanByCursor(cursor);
-            if (EmptyUtils.isEmpty(planItem)) continue;
+            PrinterPlan printerPlan = LibraryDBAssistUtil.getPrinterPlanByCursor(cursor);
+            if (EmptyUtils.isEmpty(printerPlan)) continue;
             // Each plan gets the full PlanItem and PlanPrinter tables, not filtered by plan, and
             // both tables are queried again for every plan row.
-            planItem.planItem = getPrinterPlanItems(context);
-            planItem.planPrinter = getPrinterPlanPrinters(context);
-            planItems.add(planItem);
+            printerPlan.planItem = getPrinterPlanItems(context);
+            printerPlan.planPrinter = getPrinterPlanPrinters(context);
+            printerPlans.add(printerPlan);
         }
         cursor.close();
-        return planItems;
+        return printerPlans;
     }
 
     public static List<PlanItem> getPrinterPlanItems(Context context) {
