@@ -27,9 +27,9 @@ public class LibraryDBOperateUtil {
         // A missing table or a null job returns false without touching the database.
         if (!DBOperateUtil.exits(context, "PrintJob") || printJob == null) return false;
         // The row is matched on both jobId and printerId. Success means only that the helper
-        // returned a non-empty SQL string.
-        String SQLParam = DBOperateUtil.dbUpdate(context, "PrintJob", printJob.toString(), DBSqlStringUtil.getStrArr("jobId", "printerId"), " AND", DBSqlStringUtil.getStrArr(StringUtil.getDBValue(Integer.valueOf(printJob.jobId)), StringUtil.getDBValue(Integer.valueOf(printJob.printerId))));
-        return !SQLParam.isEmpty();
+        // returned a non-empty row id.
+        String lastRowId = DBOperateUtil.dbUpdate(context, "PrintJob", printJob.toString(), DBSqlStringUtil.getStrArr("jobId", "printerId"), " AND", DBSqlStringUtil.getStrArr(StringUtil.getDBValue(Integer.valueOf(printJob.jobId)), StringUtil.getDBValue(Integer.valueOf(printJob.printerId))));
+        return !lastRowId.isEmpty();
     }
 
     public static ArrayList<PrintJob> getAllReprintJobs(Context context) {
@@ -206,8 +206,8 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "PrintJob") || StringUtil.getValue(mDate).trim().isEmpty()) return false;
         // Deletes rows whose createTime sorts before mDate, so mDate must use the same format that
         // insertPrintJob writes with TimeUtils.getCurTimeString().
-        String SQLParam = DBOperateUtil.dbDelete(context, "PrintJob", DBSqlStringUtil.getStrArr("createTime"), DBSqlStringUtil.getStrArr(mDate), "<", "");
-        return !SQLParam.isEmpty();
+        String lastRowId = DBOperateUtil.dbDelete(context, "PrintJob", DBSqlStringUtil.getStrArr("createTime"), DBSqlStringUtil.getStrArr(mDate), "<", "");
+        return !lastRowId.isEmpty();
     }
 
     /**
