@@ -143,8 +143,8 @@ public class LibraryDBAssistUtil {
         JSONArray planItems = new JSONArray();
         if (!EmptyUtils.isEmpty(printerPlan) && !EmptyUtils.isEmpty(printerPlan.planItem)) {
             for (PlanItem item : printerPlan.planItem) {
-                JSONObject planPrinter = getDownloadPlanItem(item);
-                planItems.put(planPrinter);
+                JSONObject planItemOJ = getDownloadPlanItem(item);
+                planItems.put(planItemOJ);
             }
         }
         return planItems;
