@@ -617,10 +617,10 @@ public class SPUtil {
                     JSONObject itemObject = array.getJSONObject(i);
                     Iterator<String> it = itemObject.keys();
                     while (it.hasNext()) {
-                        String id = String.valueOf(it.next());
+                        String key = String.valueOf(it.next());
                         // Non-string JSON values come back in their text form, e.g. 5 becomes "5".
-                        String url = itemObject.get(id).toString();
-                        setMaps.put(id, url);
+                        String value = itemObject.get(key).toString();
+                        setMaps.put(key, value);
                     }
                 }
             }
