@@ -18,8 +18,8 @@ public class StringUtil {
     public static final String wechatPayRegex = "^(.*[\\u5fae]+.*[\\u4fe1]+.*)$";// 微信支付
     public static final String aliPayRegex = "^(.*[\\u652f]+.*[\\u4ed8]+.*[\\u5b9d]+.*)$";// 支付宝支付
 
-    public static String doubleFormat(double d, int udestNumb) {
-        if (udestNumb == 1) {
+    public static String doubleFormat(double d, int scale) {
+        if (scale == 1) {
             String dStr = String.valueOf(d);
             if (dStr.contains(".")) {
                 if (dStr.lastIndexOf(".") == (dStr.length() - 3)) {
@@ -30,7 +30,7 @@ public class StringUtil {
                 }
             }
         }
-        return String.valueOf(BigDecimal.valueOf(d).setScale(udestNumb, BigDecimal.ROUND_HALF_UP).doubleValue());
+        return String.valueOf(BigDecimal.valueOf(d).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     public static String doubleFormat(double d, String mUnit) {
