@@ -238,7 +238,7 @@ public class StringUtil {
         ArrayList<String> tempList = new ArrayList<>();
         if (!EmptyUtils.isEmpty(selectAnnotates)) {
             String[] elementArray = selectAnnotates.toArray(new String[selectAnnotates.size()]);
-            String[] sortArray = arrayIntSort(elementArray);
+            String[] sortArray = sortByLengthDescending(elementArray);
             if (!EmptyUtils.isEmpty(sortArray)) {
                 tempList = new ArrayList<>(Arrays.asList(sortArray));
             }
@@ -246,7 +246,7 @@ public class StringUtil {
         return tempList;
     }
 
-    private static String[] arrayIntSort(String[] array) {
+    private static String[] sortByLengthDescending(String[] array) {
         for (int i = 1; i < array.length; i++) {
             for (int j = 0; j < array.length - i; j++) {
                 if (array[j].length() < array[j + 1].length()) {
