@@ -335,7 +335,7 @@ public class DlMenu implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(menuId);
         parcel.writeString(name);
         parcel.writeString(firstLetter);
@@ -402,7 +402,7 @@ public class DlMenu implements Parcelable {
         parcel.writeByte((byte) (isWeight ? 1 : 0));
         // Sits between isWeight and isAnnotateShow. Moving it changes the byte layout the
         // constructor expects.
-        parcel.writeTypedArray(menuSpec, i);
+        parcel.writeTypedArray(menuSpec, flags);
         parcel.writeByte((byte) (isAnnotateShow ? 1 : 0));
         parcel.writeByte((byte) (isCountShow ? 1 : 0));
         parcel.writeByte((byte) (isUnitShow ? 1 : 0));

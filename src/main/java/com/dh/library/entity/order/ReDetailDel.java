@@ -334,7 +334,7 @@ public class ReDetailDel  implements Parcelable{
      * 0.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (id == null) {
             parcel.writeByte((byte) 0);
         } else {

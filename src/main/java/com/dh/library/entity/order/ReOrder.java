@@ -187,7 +187,7 @@ public class ReOrder implements Parcelable {
      * value only when present.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(orderId);
         parcel.writeString(hallName);
         if (peopleNum == null) {

@@ -140,7 +140,7 @@ public class RePay implements Parcelable {
      * The field order here must match RePay(Parcel). The BigDecimal fields go last.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(payName);
         parcel.writeString(payCode);
         parcel.writeString(quancode);
