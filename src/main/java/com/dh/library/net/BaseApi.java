@@ -172,20 +172,20 @@ public abstract class BaseApi {
 	}
 
 	protected JsonObject addBaseParamUserName(JsonObject jsonObject){
-		String  userId= SPUtil.getSPData("UserName");
-		jsonObject.addProperty("userName", userId);
+		String  userName= SPUtil.getSPData("UserName");
+		jsonObject.addProperty("userName", userName);
 		return jsonObject;
 	}
 
 	protected JsonObject addBaseParamPeopleName(JsonObject jsonObject){
-		String  userId= SPUtil.getSPData("PeopleName");
-		jsonObject.addProperty("userName", userId);
+		String  peopleName= SPUtil.getSPData("PeopleName");
+		jsonObject.addProperty("userName", peopleName);
 		return jsonObject;
 	}
 
 	protected JsonObject addBaseParamUserCode(JsonObject jsonObject){
-		String  token= SPUtil.getSPData("UserNCode");
-		jsonObject.addProperty("userCode", token);
+		String  userCode= SPUtil.getSPData("UserNCode");
+		jsonObject.addProperty("userCode", userCode);
 		return jsonObject;
 	}
 
