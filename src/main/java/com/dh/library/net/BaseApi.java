@@ -125,19 +125,19 @@ public abstract class BaseApi {
 		return paramsMap;
 	}
 
-	protected HashMap<String, String> addBaseParams(HashMap<String, String> HashMap) {
+	protected HashMap<String, String> addBaseParams(HashMap<String, String> paramsMap) {
 		long timeDate = System.currentTimeMillis();
 		long second = timeDate / 1000;
 
 		String timeStr = String.valueOf(second);
 
 
-		HashMap.put("time", timeStr );
+		paramsMap.put("time", timeStr );
 
-		HashMap.put("access_token",
+		paramsMap.put("access_token",
 				EncryptUtils.encryptMD5ToString(ACCESS_TOKEN + timeStr));
 
-		return HashMap;
+		return paramsMap;
 	}
 
 
