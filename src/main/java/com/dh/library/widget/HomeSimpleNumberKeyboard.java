@@ -278,32 +278,23 @@ public class HomeSimpleNumberKeyboard extends LinearLayout implements View.OnCli
         switch (text) {
             // A null text throws NullPointerException from the String switch, before the try block
             // below.
-            case "弹出钱箱": {
-                int selectorGraySpeicalTvPress = R.drawable.selector_gray_speical_tv_press;
-                int colorWhite = R.color.color_ffffff;
+            case "弹出钱箱":
                 break;
-            }
             case "系统输入":
                 break;
             case "系统输入收起":
                 // "系统输入收起" and "禁止系统输入" are both shown as "系统输入".
                 text = "系统输入";
                 break;
-            case "禁止系统输入": {
+            case "禁止系统输入":
                 text = "系统输入";
-                int shapeOffWhiteRa5NumNo = R.drawable.shape_off_white_ra5_num_no;
-                int color666666 = R.color.color_666666;
                 break;
-            }
-            default: {
-                int selectorBlueGreenRa5BtBg = R.drawable.selector_blue_green_ra5_bt_bg;
-                int colorWhite = R.color.color_ffffff;
+            default:
                 // An empty label falls back to "确定".
                 if (text.isEmpty()) {
                     text = "确定";
                 }
                 break;
-            }
         }
 
         // Background and text color always come from layoutId and colorId; the switch above only
