@@ -495,8 +495,7 @@ public class OrderingBill {
 
 	// 指令字节按GBK转为字符串
 	private static String getString(byte[] bytes) throws UnsupportedEncodingException {
-		String str = new String(bytes, "GBK");
-		return str;
+		return new String(bytes, "GBK");
 	}
 
 	/**
@@ -534,8 +533,7 @@ public class OrderingBill {
 		for (int i = 0; i < lineLength; i++) {
 			interval.append("-");
 		}
-		String str = interval.toString();
-		return str;
+		return interval.toString();
 	}
 
 	/**
@@ -546,8 +544,7 @@ public class OrderingBill {
 		for (int i = 0; i < lineLength; i++) {
 			interval.append("*");
 		}
-		String str = interval.toString();
-		return str;
+		return interval.toString();
 	}
 
 	/**
@@ -561,8 +558,7 @@ public class OrderingBill {
 			addTitle.append(StringUtil.getValue(reOrder.addNum));
 			addTitle.append("]");
 		}
-		String title = addTitle.toString();
-		return title;
+		return addTitle.toString();
 	}
 
 	/**
@@ -614,8 +610,7 @@ public class OrderingBill {
 				addRdDetailCancelData(details, reDetailDel);
 			}
 		}
-		String str = details.toString();
-		return str;
+		return details.toString();
 	}
 
 	// 退菜小计
