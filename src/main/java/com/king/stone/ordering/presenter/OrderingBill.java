@@ -635,28 +635,28 @@ public class OrderingBill {
 		detailsRe.append(StringUtil.getValue(reDetail.menuName));
 		detailsRe.append(getString(LDEscCommand.absolutePrintPosition120));
 		// 获取菜名占用格子的数量
-		int n = 0;
+		int padLength = 0;
 		if (StringUtil.getValue(reDetail.menuName).trim().length() == 1) {
-			n = 13;
+			padLength = 13;
 		} else if (StringUtil.getValue(reDetail.menuName).trim().length() == 2) {
-			n = 11;
+			padLength = 11;
 		} else if (StringUtil.getValue(reDetail.menuName).trim().length() == 3) {
-			n = 9;
+			padLength = 9;
 		} else if (StringUtil.getValue(reDetail.menuName).trim().length() == 4) {
-			n = 7;
+			padLength = 7;
 		} else if (StringUtil.getValue(reDetail.menuName).trim().length() == 5) {
-			n = 5;
+			padLength = 5;
 		} else if (StringUtil.getValue(reDetail.menuName).trim().length() == 6) {
-			n = 3;
+			padLength = 3;
 		} else if (StringUtil.getValue(reDetail.menuName).trim().length() == 7) {
-			n = 1;
+			padLength = 1;
 		} else {
 			// Names of 8 or more characters, or empty after trim, get a new line here. The
 			// quantity then starts on the next row after a full 15 spaces.
 			detailsRe.append("\n");
-			n = 15;
+			padLength = 15;
 		}
-		detailsRe.append(getEmptyString(0, n));
+		detailsRe.append(getEmptyString(0, padLength));
 		detailsRe.append(StringUtil.getValue(reDetail.quantity));//数量
 		detailsRe.append(getString(LDEscCommand.absolutePrintPosition120));
 		detailsRe.append(getEmptyString(0, 5));
@@ -687,26 +687,26 @@ public class OrderingBill {
 		details.append(StringUtil.getValue(reDetailDel.menuName));
 		details.append(getString(LDEscCommand.absolutePrintPosition120));
 		// 获取菜名占用格子的数量
-		int n = 0;
+		int padLength = 0;
 		if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 1) {
-			n = 13;
+			padLength = 13;
 		} else if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 2) {
-			n = 11;
+			padLength = 11;
 		} else if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 3) {
-			n = 9;
+			padLength = 9;
 		} else if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 4) {
-			n = 7;
+			padLength = 7;
 		} else if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 5) {
-			n = 5;
+			padLength = 5;
 		} else if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 6) {
-			n = 3;
+			padLength = 3;
 		} else if (StringUtil.getValue(reDetailDel.menuName).trim().length() == 7) {
-			n = 1;
+			padLength = 1;
 		} else {
 			details.append("\n");
-			n = 15;
+			padLength = 15;
 		}
-		details.append(getEmptyString(0, n));
+		details.append(getEmptyString(0, padLength));
 		details.append(StringUtil.getDecimalStrValue(reDetailDel.quantity));//数量
 		details.append(getString(LDEscCommand.absolutePrintPosition120));
 		details.append(getEmptyString(0, 5));
