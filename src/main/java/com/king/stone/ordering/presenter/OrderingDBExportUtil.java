@@ -120,7 +120,7 @@ public class OrderingDBExportUtil {
                                                 String currentTime,
                                                 String sync_order_id,
                                                 String locationId,
-                                                String shun) throws Exception {
+                                                String status) throws Exception {
         // Collects RdOrder rows for one synced order, together with their added-dish batches and
         // their RdOrderMore rows.
         JSONObject allOrderData = new JSONObject();
@@ -141,10 +141,10 @@ public class OrderingDBExportUtil {
                         , "id"), " AND");
         querySQL += " and b_time > ?";
 
-        // shun binds to order_status, locationId to sid, sync_order_id to id and currentTime to
+        // status binds to order_status, locationId to sid, sync_order_id to id and currentTime to
         // b_time, following the clause order above.
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(querySQL, DBSqlStringUtil.
-                getStrArr(shun, locationId, sync_order_id, String.valueOf(currentTime)));
+                getStrArr(status, locationId, sync_order_id, String.valueOf(currentTime)));
 
         while (cursor.moveToNext()) {
             int columnCount = cursor.getColumnCount();
@@ -163,7 +163,7 @@ public class OrderingDBExportUtil {
                 // below hold only the last row's batch.
                 order.put(pojo);
 
-                JSONObject jsonObject = getDetailAddAllData(context, tempOrderId, shun, locationId,addNumber);
+                JSONObject jsonObject = getDetailAddAllData(context, tempOrderId, status, locationId,addNumber);
 
                 details = jsonObject.getJSONArray("DetailAdd");
                 detailsMore = jsonObject.getJSONArray("DetailMoreAdd");
@@ -255,7 +255,7 @@ public class OrderingDBExportUtil {
 
 
     /** 获取 RdDetailMore数据 指定 RdOrder服务器ID*/
-    private static JSONObject getDetailAddAllData(Context context, String tempOrderId, String shun, String locationId, String addNumber) throws Exception {
+    private static JSONObject getDetailAddAllData(Context context, String tempOrderId, String status, String locationId, String addNumber) throws Exception {
         JSONObject torderData = new JSONObject();
         JSONArray order = new JSONArray();
         JSONArray DetailMore = new JSONArray();
@@ -295,7 +295,7 @@ public class OrderingDBExportUtil {
     }
 
     /** 获取 RdDetail数据 指定 RdOrder服务器ID*/
-    private static JSONArray getRdDetailAddData(Context context, String tempOrderId, String shun, String locationId, String addNumber) {
+    private static JSONArray getRdDetailAddData(Context context, String tempOrderId, String status, String locationId, String addNumber) {
         JSONArray order = new JSONArray();
 
         if (!DBOperateUtil.exits(context, "RdDetail")) return order;
@@ -306,7 +306,7 @@ public class OrderingDBExportUtil {
                         , "sid"), " AND");
 
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(querySQL, DBSqlStringUtil.
-                getStrArr(tempOrderId, shun, locationId));
+                getStrArr(tempOrderId, status, locationId));
 
         DBExportUtil.getQueryData2Json(order,cursor);
 
@@ -453,11 +453,11 @@ public class OrderingDBExportUtil {
     public static JSONObject getUploadOrderData(Context context,
                                                 String currentTime,
                                                 String locationId,
-                                                String shun,
+                                                String status,
                                                 String order_number) throws Exception {
 
         // Builds the upload payload for one RdOrder by order_number. Cancellations and payoffs are
-        // added only when shun is the settled status.
+        // added only when status is the settled status.
         JSONObject allOrderData = new JSONObject();
 
         // No fallback is applied to these preferences here, unlike in getReOrderData. org.json
@@ -486,10 +486,10 @@ public class OrderingDBExportUtil {
                         , "order_number"), " AND");
         querySQL += " and b_time > ?";
 
-        // shun binds to order_status, locationId to sid, order_number to order_number and
+        // status binds to order_status, locationId to sid, order_number to order_number and
         // currentTime to b_time.
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(querySQL, DBSqlStringUtil.
-                getStrArr(shun, locationId, order_number, String.valueOf(currentTime)));
+                getStrArr(status, locationId, order_number, String.valueOf(currentTime)));
 
 
 
@@ -507,7 +507,7 @@ public class OrderingDBExportUtil {
                 getUploadOrderMoreData(context, tempOrderId, locationId);
 
                 //根据状态去获取 区分已下单和结账
-                if (shun.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))){
+                if (status.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))){
                     //结账
                     //to upload id 还必须需要是sync_order_id！！！
                     String sync_orderId = StringUtil.getValue(pojo.get("sync_order_id"));
@@ -524,7 +524,7 @@ public class OrderingDBExportUtil {
                 JSONObject jsonObject = getDetailAllData(context,tempOrderId,locationId);
                 rdDetails = jsonObject.getJSONArray("Detail");
                 rdDetailMores = jsonObject.has("DetailMore") ? jsonObject.getJSONArray("DetailMore") : new JSONArray();
-                if (shun.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))){
+                if (status.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))){
                     JSONObject jsonObjectCancel = getDetailCancelAllData(context,tempOrderId,locationId);
                     rdDetailCancels = jsonObjectCancel.getJSONArray("DetailCancel");
                     rdDetailCancelMores = jsonObjectCancel.has("DetailCancelMore") ? jsonObjectCancel.getJSONArray("DetailCancelMore") : new JSONArray();
@@ -558,7 +558,7 @@ public class OrderingDBExportUtil {
         allOrderData.put("rdDetailMore", rdDetailMores);
         // Cancellation and payoff keys are present only for the settled status. Other statuses
         // omit them entirely.
-        if (shun.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))) {
+        if (status.equalsIgnoreCase(String.valueOf(OrderStatus.ORDER_STEELE.getValue()))) {
             allOrderData.put("rdDetailCancel", rdDetailCancels);
             allOrderData.put("rdDetailCancelMore", rdDetailCancelMores);
             allOrderData.put("rdPayoff", rdPayoffs);
