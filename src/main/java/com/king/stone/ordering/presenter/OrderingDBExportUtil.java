@@ -242,7 +242,7 @@ public class OrderingDBExportUtil {
             int columnCount = cursor.getColumnCount();
             JSONObject pojo = new JSONObject();
             try {
-                String temp = DBExportUtil.getKeyIDString(cursor, columnCount, pojo, "id");
+                DBExportUtil.getKeyIDString(cursor, columnCount, pojo, "id");
                 order.put(pojo);
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> ReDetailCancel " + e.getMessage());
@@ -275,15 +275,14 @@ public class OrderingDBExportUtil {
         while (cursor.moveToNext()) {
             int columnCount = cursor.getColumnCount();
             JSONObject pojo = new JSONObject();
-            JSONObject pojo1 = new JSONObject();
             try {
-                String temp = DBExportUtil.getKeyIDString(cursor, columnCount, pojo, "id");
+                String detailId = DBExportUtil.getKeyIDString(cursor, columnCount, pojo, "id");
                 // DetailMoreAdd keeps one entry per row, in cursor order, next to the merged entry
                 // in DetailAdd.
                 DetailMore.put(pojo);
                 //这里的逻辑将一个订单的所有点菜加一起了
-                JSONObject ten = getRdDetailMoreData(context,tempOrderId,temp,locationId);
-                order.put(ten);
+                JSONObject detailMoreData = getRdDetailMoreData(context,tempOrderId,detailId,locationId);
+                order.put(detailMoreData);
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
@@ -332,7 +331,7 @@ public class OrderingDBExportUtil {
         while (cursor.moveToNext()) {
             int columnCount = cursor.getColumnCount();
             try {
-                String temp = DBExportUtil.getKeyIDString(cursor, columnCount, order, "id");
+                DBExportUtil.getKeyIDString(cursor, columnCount, order, "id");
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
@@ -357,7 +356,7 @@ public class OrderingDBExportUtil {
         while (cursor.moveToNext()) {
             int columnCount = cursor.getColumnCount();
             try {
-                String temp = DBExportUtil.getKeyIDString(cursor, columnCount, order, "id");
+                DBExportUtil.getKeyIDString(cursor, columnCount, order, "id");
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
