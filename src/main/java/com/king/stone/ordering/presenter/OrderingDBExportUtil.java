@@ -529,13 +529,13 @@ public class OrderingDBExportUtil {
                     rdDetailCancelMores = jsonObjectCancel.has("DetailCancelMore") ? jsonObjectCancel.getJSONArray("DetailCancelMore") : new JSONArray();
                     // Payoffs from every matching order accumulate across rows, each stamped with
                     // the caller's order_number.
-                    JSONArray temp = getRdPayoffData(context, tempOrderId, locationId);
-                    for (int i=0;i<temp.length();i++) {
+                    JSONArray payoffs = getRdPayoffData(context, tempOrderId, locationId);
+                    for (int i=0;i<payoffs.length();i++) {
                         // An element that is not a JSONObject throws ClassCastException here, and
                         // the catch below logs it.
-                        JSONObject object = (JSONObject) temp.get(i);
-                        object.put("orderNumber",order_number);
-                        rdPayoffs.put(temp.get(i));
+                        JSONObject payoff = (JSONObject) payoffs.get(i);
+                        payoff.put("orderNumber",order_number);
+                        rdPayoffs.put(payoffs.get(i));
                     }
                 }
             } catch (Exception e) {
