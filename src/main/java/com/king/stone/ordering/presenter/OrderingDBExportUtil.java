@@ -645,10 +645,8 @@ public class OrderingDBExportUtil {
                 // Batches are numbered from 0 to addNum inclusive, so addNum 2 yields three addVO
                 // entries for batches 0, 1 and 2, and addNum 0 still yields one batch.
                 for (int i = 0;i<StringUtil.getIntValue(reOrder.addNum)+1;i++){
-                    JSONObject object1;
                     Logger.e("添加第"+ (i + 1) +"批次点菜数据");
-                    object1 = getAddVOs(mContext, sid, reOrder, i);
-                    addVOList.put(object1);
+                    addVOList.put(getAddVOs(mContext, sid, reOrder, i));
                 }
                 order.put("addVOList", addVOList);
             }
