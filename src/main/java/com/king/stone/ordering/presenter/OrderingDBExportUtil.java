@@ -757,15 +757,15 @@ public class OrderingDBExportUtil {
     }
 
     /**
-     * Builds one batch entry for addNum i. An empty batch reports money 0, num 0 and an empty info
+     * Builds one batch entry for addNum. An empty batch reports money 0, num 0 and an empty info
      * list.
      */
-    private static JSONObject getAddVOs(Context mContext, String sid, ReOrder currentOrder, int i) throws JSONException {
+    private static JSONObject getAddVOs(Context mContext, String sid, ReOrder currentOrder, int addNum) throws JSONException {
         JSONObject addVO = new JSONObject();
         JSONArray array = new JSONArray();
-        addVO.put("addNum",i);
+        addVO.put("addNum",addNum);
         ArrayList<ReDetail> reDetailList = ReOrderDBQueryUtil.getCurrentReDetailsByAddNum(mContext,sid
-                ,StringUtil.getValue(currentOrder.shopOrderId),i);
+                ,StringUtil.getValue(currentOrder.shopOrderId),addNum);
         if (EmptyUtils.isEmpty(reDetailList)){
             addVO.put("dateTime" , "");
             addVO.put("describe" , "");
@@ -800,7 +800,7 @@ public class OrderingDBExportUtil {
                 mnty = mnty.add(dismny);
 
                 JSONObject info = new JSONObject();
-                info.put("addNum", i);//要0起始
+                info.put("addNum", addNum);//要0起始
                 // org.json removes a key when put is given null, so any null detail field is
                 // absent from info rather than sent as null.
                 info.put("amount", reDetail.amount);
