@@ -675,7 +675,7 @@ public class OrderingDBExportUtil {
         }else {
             JSONArray refund = new JSONArray();
             //记录餐费 (明细金额-账单打折金额-明细打折金额-明细消费券金额-明细积分抵消金额)
-            BigDecimal mnty = BigDecimal.ZERO;
+            BigDecimal money = BigDecimal.ZERO;
             for (int i=0;i<reDetailDels.size();i++){
                 ReDetailDel reDetailDel = reDetailDels.get(i);
                 BigDecimal dismny = reDetailDel.amount.subtract(reDetailDel.singleDsAm).subtract(reDetailDel.orderDsAm)
@@ -684,7 +684,7 @@ public class OrderingDBExportUtil {
                 if (dismny.compareTo(BigDecimal.ZERO)<0){
                     dismny = BigDecimal.ZERO;
                 }
-                mnty = mnty.add(dismny);
+                money = money.add(dismny);
 
                 JSONObject refundDetail = new JSONObject();
                 // As in getAddVOs, null fields of reDetailDel leave their keys out of
@@ -784,7 +784,7 @@ public class OrderingDBExportUtil {
             addVO.put("describe" , "");
             addVO.put("num" , reDetailList.size());
             //记录餐费 (明细金额-账单打折金额-明细打折金额-明细消费券金额-明细积分抵消金额)
-            BigDecimal mnty = BigDecimal.ZERO;//总的减的差
+            BigDecimal money = BigDecimal.ZERO;//总的减的差
             for (int k=0;k<reDetailList.size();k++){
                 ReDetail reDetail = reDetailList.get(k);
                 // The net fee per line is amount minus the four discount fields. For example 50 -
@@ -797,7 +797,7 @@ public class OrderingDBExportUtil {
                 }
                 // money is the sum of the clamped lines, so two lines netting 25 and -5 give money
                 // 25, not 20.
-                mnty = mnty.add(dismny);
+                money = money.add(dismny);
 
                 JSONObject info = new JSONObject();
                 info.put("addNum", addNum);//要0起始
@@ -860,7 +860,7 @@ public class OrderingDBExportUtil {
                 }
                 array.put(info);
             }
-            addVO.put("money" , StringUtil.getDecimalValue(mnty));
+            addVO.put("money" , StringUtil.getDecimalValue(money));
             addVO.put("info" , array);
         }
         return addVO;
