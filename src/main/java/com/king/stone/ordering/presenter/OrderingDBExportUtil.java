@@ -187,12 +187,12 @@ public class OrderingDBExportUtil {
 
     /** 获取 ReDetail数据 */
     private static JSONObject getDetailAllData(Context context, String tempOrderId, String locationId) throws Exception {
-        JSONObject torderData = new JSONObject();
-        JSONArray order = new JSONArray();
+        JSONObject detailData = new JSONObject();
+        JSONArray details = new JSONArray();
 
         // An absent re_detail table yields an object with no "Detail" key rather than an empty
         // array.
-        if (!DBOperateUtil.exits(context, "re_detail")) return torderData;
+        if (!DBOperateUtil.exits(context, "re_detail")) return detailData;
         String querySQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*")
                 , "re_detail"
                 , DBSqlStringUtil.getStrArr("shop_order_id"
@@ -212,24 +212,24 @@ public class OrderingDBExportUtil {
             try {
                 pojo = ReOrderDBAssistUtil.getReDetail(cursor);
                 json = ReOrderDBAssistUtil.getUploadOrderDetailByReDetail(pojo);
-                order.put(json);
+                details.put(json);
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> ReDetails " + e.getMessage());
             }
         }
-        torderData.put("Detail", order);
+        detailData.put("Detail", details);
 
         cursor.close();
-        return torderData;
+        return detailData;
     }
 
     /** 获取 ReDetailDel数据 */
     private static JSONObject getDetailCancelAllData(Context context, String tempOrderId, String locationId) throws Exception {
-        JSONObject torderData = new JSONObject();
-        JSONArray order = new JSONArray();
+        JSONObject detailData = new JSONObject();
+        JSONArray detailCancels = new JSONArray();
 
         // An absent re_detail_del table yields an object with no "DetailCancel" key.
-        if (!DBOperateUtil.exits(context, "re_detail_del")) return torderData;
+        if (!DBOperateUtil.exits(context, "re_detail_del")) return detailData;
         String querySQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*")
                 , "re_detail_del"
                 , DBSqlStringUtil.getStrArr("shop_order_id"
@@ -243,26 +243,26 @@ public class OrderingDBExportUtil {
             JSONObject pojo = new JSONObject();
             try {
                 DBExportUtil.getKeyIDString(cursor, columnCount, pojo, "id");
-                order.put(pojo);
+                detailCancels.put(pojo);
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> ReDetailCancel " + e.getMessage());
             }
         }
-        torderData.put("DetailCancel", order);
+        detailData.put("DetailCancel", detailCancels);
         cursor.close();
-        return torderData;
+        return detailData;
     }
 
 
     /** 获取 RdDetailMore数据 指定 RdOrder服务器ID*/
     private static JSONObject getDetailAddAllData(Context context, String tempOrderId, String status, String locationId, String addNumber) throws Exception {
-        JSONObject torderData = new JSONObject();
-        JSONArray order = new JSONArray();
+        JSONObject detailData = new JSONObject();
+        JSONArray detailAdds = new JSONArray();
         JSONArray DetailMore = new JSONArray();
 
         // If RdDetailMore is absent, neither key is set, so a caller reading them gets a
         // JSONException.
-        if (!DBOperateUtil.exits(context, "RdDetailMore")) return torderData;
+        if (!DBOperateUtil.exits(context, "RdDetailMore")) return detailData;
         String querySQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*")
                 , "RdDetailMore"
                 , DBSqlStringUtil.getStrArr("order_id"
@@ -282,15 +282,15 @@ public class OrderingDBExportUtil {
                 DetailMore.put(pojo);
                 //这里的逻辑将一个订单的所有点菜加一起了
                 JSONObject detailMoreData = getRdDetailMoreData(context,tempOrderId,detailId,locationId);
-                order.put(detailMoreData);
+                detailAdds.put(detailMoreData);
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
         }
-        torderData.put("DetailAdd", order);
-        torderData.put("DetailMoreAdd",DetailMore);
+        detailData.put("DetailAdd", detailAdds);
+        detailData.put("DetailMoreAdd",DetailMore);
         cursor.close();
-        return torderData;
+        return detailData;
     }
 
     /** 获取 RdDetail数据 指定 RdOrder服务器ID*/
