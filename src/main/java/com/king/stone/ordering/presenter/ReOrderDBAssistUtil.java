@@ -286,63 +286,63 @@ public class ReOrderDBAssistUtil {
     public static JSONObject getUploadOrderDataByReOrder (ReOrder pRO) throws Exception {
         // A null order gives an empty JSONObject, not null, so callers always get an object to
         // send.
-        JSONObject account = new JSONObject();
+        JSONObject orderJson = new JSONObject();
         if (pRO != null) {
             // With org.json, put with a null value removes the key. A field that is null is
             // therefore left out of the JSON rather than sent as JSON null.
-            account.put("orderId", pRO.orderId);
-            account.put("addfee", pRO.addfee);
-            account.put("hallName", pRO.hallName);
-            account.put("peopleNum", pRO.peopleNum);
+            orderJson.put("orderId", pRO.orderId);
+            orderJson.put("addfee", pRO.addfee);
+            orderJson.put("hallName", pRO.hallName);
+            orderJson.put("peopleNum", pRO.peopleNum);
             // Booleans are sent as integers through getIntByBoolean, the same integer form the
             // flags take when read back with the > 0 test.
-            account.put("isChargeback", getIntByBoolean(pRO.isChargeback));
-            account.put("waiter", pRO.waiter);
-            account.put("isPayoff", getIntByBoolean(pRO.isPayoff));
-            account.put("dsAmount", pRO.dsAmount);
-            account.put("amount", pRO.amount);
-            account.put("tableName", pRO.tableName);
-            account.put("payWay", pRO.payWay);
-            account.put("palmId", pRO.palmId);
-            account.put("orderType", pRO.orderType);
-            account.put("orderStatus", pRO.orderStatus);
-            account.put("orderTime", pRO.orderTime);
-            account.put("checkTime", pRO.checkTime);
-            account.put("chargeback", pRO.chargeback);
-            account.put("directAmount", pRO.directAmount);
-            account.put("saleDate", pRO.saleDate);
+            orderJson.put("isChargeback", getIntByBoolean(pRO.isChargeback));
+            orderJson.put("waiter", pRO.waiter);
+            orderJson.put("isPayoff", getIntByBoolean(pRO.isPayoff));
+            orderJson.put("dsAmount", pRO.dsAmount);
+            orderJson.put("amount", pRO.amount);
+            orderJson.put("tableName", pRO.tableName);
+            orderJson.put("payWay", pRO.payWay);
+            orderJson.put("palmId", pRO.palmId);
+            orderJson.put("orderType", pRO.orderType);
+            orderJson.put("orderStatus", pRO.orderStatus);
+            orderJson.put("orderTime", pRO.orderTime);
+            orderJson.put("checkTime", pRO.checkTime);
+            orderJson.put("chargeback", pRO.chargeback);
+            orderJson.put("directAmount", pRO.directAmount);
+            orderJson.put("saleDate", pRO.saleDate);
             // This key is spelled pay_code while its neighbours are camelCase. The key string, not
             // the field name, is what ends up in the JSON.
-            account.put("pay_code", pRO.payCode);
-            account.put("islive", pRO.islive);
-            account.put("discount", pRO.discount);
-            account.put("discountType", pRO.discountType);
+            orderJson.put("pay_code", pRO.payCode);
+            orderJson.put("islive", pRO.islive);
+            orderJson.put("discount", pRO.discount);
+            orderJson.put("discountType", pRO.discountType);
             // locationId is a long on ReOrder, so it is written as a JSON number. The detail and
             // log uploads write their locationId fields, which are strings, as JSON strings.
-            account.put("locationId", pRO.locationId);
-            account.put("factAmount", pRO.factAmount);
-            account.put("tableId", pRO.tableId);
-            account.put("openId", pRO.openId);
-            account.put("saler", pRO.saler);
-            account.put("memo", pRO.memo);
-            account.put("renum", pRO.renum);
-            account.put("cashierName", pRO.cashierName);
-            account.put("cashierCode", pRO.cashierCode);
-            account.put("shopOrderId", pRO.shopOrderId);
-            account.put("hallId", pRO.hallId);
-            account.put("posId", pRO.posId);
-            account.put("createTime", pRO.createTime);
-            account.put("updateTime", pRO.updateTime);
-            account.put("addNum", pRO.addNum);
-            account.put("isSync", getIntByBoolean(pRO.isSync));
+            orderJson.put("locationId", pRO.locationId);
+            orderJson.put("factAmount", pRO.factAmount);
+            orderJson.put("tableId", pRO.tableId);
+            orderJson.put("openId", pRO.openId);
+            orderJson.put("saler", pRO.saler);
+            orderJson.put("memo", pRO.memo);
+            orderJson.put("renum", pRO.renum);
+            orderJson.put("cashierName", pRO.cashierName);
+            orderJson.put("cashierCode", pRO.cashierCode);
+            orderJson.put("shopOrderId", pRO.shopOrderId);
+            orderJson.put("hallId", pRO.hallId);
+            orderJson.put("posId", pRO.posId);
+            orderJson.put("createTime", pRO.createTime);
+            orderJson.put("updateTime", pRO.updateTime);
+            orderJson.put("addNum", pRO.addNum);
+            orderJson.put("isSync", getIntByBoolean(pRO.isSync));
             // getReOrder never sets isModify, so for an order loaded by that method this sends
             // whatever value the caller or the ReOrder default leaves in it.
-            account.put("isModify", getIntByBoolean(pRO.isModify));
+            orderJson.put("isModify", getIntByBoolean(pRO.isModify));
         }
         // The per-kind discount amounts (enoughDisAm, categoryDisAm, memberDisAm, singleDisAm,
         // halfDisAm, specialDisAm) and manualDirectAm, all loaded by getReOrder, are not added to
         // this object.
-        return account;
+        return orderJson;
     }
 
     /**
@@ -350,60 +350,60 @@ public class ReOrderDBAssistUtil {
      * are left out, as in the order upload.
      */
     public static JSONObject getUploadOrderDetailByReDetail(ReDetail pRD) throws Exception{
-        JSONObject account = new JSONObject();
+        JSONObject detailJson = new JSONObject();
         if (pRD != null) {
-            account.put("addNum", pRD.addNum);
-            account.put("menuName", pRD.menuName);
-            account.put("categoryId", pRD.categoryId);
-            account.put("costPrice", pRD.costPrice);
-            account.put("menuId", pRD.menuId);
-            account.put("isChargeback", getIntByBoolean(pRD.isChargeback));
-            account.put("isSpecial", getIntByBoolean(pRD.isSpecial));
-            account.put("isCanDis", getIntByBoolean(pRD.isCanDis));
-            account.put("dsAmount", pRD.dsAmount);
-            account.put("orderDsAm", pRD.orderDsAm);
-            account.put("priceDsAm", pRD.priceDsAm);
-            account.put("singleDsAm", pRD.singleDsAm);
-            account.put("scsn", pRD.scsn);
-            account.put("amount", pRD.amount);
-            account.put("orderType", pRD.orderType);
-            account.put("chargeback", pRD.chargeback);
-            account.put("oldPrice", pRD.oldPrice);
-            account.put("quantity", pRD.quantity);
-            account.put("hurryMenuNum", pRD.hurryMenuNum);
-            account.put("discount", pRD.discount);
-            account.put("orderDis", pRD.orderDis);
-            account.put("discountType", pRD.discountType);
-            account.put("detailDSType", pRD.detailDSType);
-            account.put("factAmount", pRD.factAmount);
-            account.put("tableId", pRD.tableId);
-            account.put("unit", pRD.unit);
-            account.put("mnty", pRD.mnty);
-            account.put("memo", pRD.memo);
-            account.put("cancelNum", pRD.cancelNum);
-            account.put("categoryName", pRD.categoryName);
-            account.put("createTime", pRD.createTime);
-            account.put("shopOrderId", pRD.shopOrderId);
-            account.put("price", pRD.price);
-            account.put("orderNum", pRD.orderNum);
-            account.put("wakeMenuNum", pRD.wakeMenuNum);
-            account.put("posId", pRD.posId);
-            account.put("locationId", pRD.locationId);
-            account.put("updateTime", pRD.updateTime);
-            account.put("status", pRD.status);
-            account.put("vipPrice", pRD.vipPrice);
+            detailJson.put("addNum", pRD.addNum);
+            detailJson.put("menuName", pRD.menuName);
+            detailJson.put("categoryId", pRD.categoryId);
+            detailJson.put("costPrice", pRD.costPrice);
+            detailJson.put("menuId", pRD.menuId);
+            detailJson.put("isChargeback", getIntByBoolean(pRD.isChargeback));
+            detailJson.put("isSpecial", getIntByBoolean(pRD.isSpecial));
+            detailJson.put("isCanDis", getIntByBoolean(pRD.isCanDis));
+            detailJson.put("dsAmount", pRD.dsAmount);
+            detailJson.put("orderDsAm", pRD.orderDsAm);
+            detailJson.put("priceDsAm", pRD.priceDsAm);
+            detailJson.put("singleDsAm", pRD.singleDsAm);
+            detailJson.put("scsn", pRD.scsn);
+            detailJson.put("amount", pRD.amount);
+            detailJson.put("orderType", pRD.orderType);
+            detailJson.put("chargeback", pRD.chargeback);
+            detailJson.put("oldPrice", pRD.oldPrice);
+            detailJson.put("quantity", pRD.quantity);
+            detailJson.put("hurryMenuNum", pRD.hurryMenuNum);
+            detailJson.put("discount", pRD.discount);
+            detailJson.put("orderDis", pRD.orderDis);
+            detailJson.put("discountType", pRD.discountType);
+            detailJson.put("detailDSType", pRD.detailDSType);
+            detailJson.put("factAmount", pRD.factAmount);
+            detailJson.put("tableId", pRD.tableId);
+            detailJson.put("unit", pRD.unit);
+            detailJson.put("mnty", pRD.mnty);
+            detailJson.put("memo", pRD.memo);
+            detailJson.put("cancelNum", pRD.cancelNum);
+            detailJson.put("categoryName", pRD.categoryName);
+            detailJson.put("createTime", pRD.createTime);
+            detailJson.put("shopOrderId", pRD.shopOrderId);
+            detailJson.put("price", pRD.price);
+            detailJson.put("orderNum", pRD.orderNum);
+            detailJson.put("wakeMenuNum", pRD.wakeMenuNum);
+            detailJson.put("posId", pRD.posId);
+            detailJson.put("locationId", pRD.locationId);
+            detailJson.put("updateTime", pRD.updateTime);
+            detailJson.put("status", pRD.status);
+            detailJson.put("vipPrice", pRD.vipPrice);
             // The key here is preType, while the column read into this field is pretype.
-            account.put("preType", pRD.preType);
-            account.put("lastEditPrice", pRD.lastEditPrice);
-            account.put("cookMode", pRD.cookMode);
-            account.put("isSync", getIntByBoolean(pRD.isSync));
-            account.put("isModify", getIntByBoolean(pRD.isModify));
-            account.put("isWeight", getIntByBoolean(pRD.isWeight));
+            detailJson.put("preType", pRD.preType);
+            detailJson.put("lastEditPrice", pRD.lastEditPrice);
+            detailJson.put("cookMode", pRD.cookMode);
+            detailJson.put("isSync", getIntByBoolean(pRD.isSync));
+            detailJson.put("isModify", getIntByBoolean(pRD.isModify));
+            detailJson.put("isWeight", getIntByBoolean(pRD.isWeight));
             // type is taken from the object as it is. For a ReDetailDel passed in as a ReDetail,
             // that value is the constant 1 set when it was read.
-            account.put("type", pRD.type);
+            detailJson.put("type", pRD.type);
         }
-        return account;
+        return detailJson;
     }
 
     /**
@@ -411,27 +411,27 @@ public class ReOrderDBAssistUtil {
      * fields are left out.
      */
     public static JSONObject getUploadLogDataByReLog (ReLog pRL) throws Exception{
-        JSONObject account = new JSONObject();
+        JSONObject logJson = new JSONObject();
         if (pRL != null) {
-            account.put("menuName", pRL.menuName);
-            account.put("opMan", pRL.opMan);
-            account.put("menuId", pRL.menuId);
-            account.put("amount", pRL.amount);
-            account.put("quantity", pRL.quantity);
+            logJson.put("menuName", pRL.menuName);
+            logJson.put("opMan", pRL.opMan);
+            logJson.put("menuId", pRL.menuId);
+            logJson.put("amount", pRL.amount);
+            logJson.put("quantity", pRL.quantity);
             // This key is lowercase otype, matching the column name rather than the camelCase
             // field oType.
-            account.put("otype", pRL.oType);
-            account.put("opType", pRL.opType);
-            account.put("opTime", pRL.opTime);
-            account.put("memo", pRL.memo);
-            account.put("qxMan", pRL.qxMan);
-            account.put("shopOrderId", pRL.shopOrderId);
-            account.put("posId", pRL.posId);
-            account.put("locationId", pRL.locationId);
-            account.put("createTime", pRL.createTime);
-            account.put("updateTime", pRL.updateTime);
-            account.put("menuUnit", pRL.menuUnit);
+            logJson.put("otype", pRL.oType);
+            logJson.put("opType", pRL.opType);
+            logJson.put("opTime", pRL.opTime);
+            logJson.put("memo", pRL.memo);
+            logJson.put("qxMan", pRL.qxMan);
+            logJson.put("shopOrderId", pRL.shopOrderId);
+            logJson.put("posId", pRL.posId);
+            logJson.put("locationId", pRL.locationId);
+            logJson.put("createTime", pRL.createTime);
+            logJson.put("updateTime", pRL.updateTime);
+            logJson.put("menuUnit", pRL.menuUnit);
         }
-        return account;
+        return logJson;
     }
 }
