@@ -574,10 +574,10 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
         String cookMode = "";
         if (null != reDetail && null != reDetail.cookMode) {
             cookMode = reDetail.cookMode;
-            String[] tempAnnotates = cookMode.split(",");
+            String[] tempCookModes = cookMode.split(",");
             for (int i = 0; i < cookModes.size(); i++) {
-                for (String cAnnotate : tempAnnotates) {
-                    if (cookModes.get(i).equalsIgnoreCase(cAnnotate)) {
+                for (String cCookMode : tempCookModes) {
+                    if (cookModes.get(i).equalsIgnoreCase(cCookMode)) {
                         sPos.add(i);
                     }
                 }

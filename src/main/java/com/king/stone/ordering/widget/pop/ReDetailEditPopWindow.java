@@ -371,10 +371,10 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
         String cookMode = "";
         if (reDetail != null && reDetail.cookMode != null) {
             cookMode = reDetail.cookMode;
-            String[] tempAnnotates = cookMode.split(",");
+            String[] tempCookModes = cookMode.split(",");
             for (int i = 0; i < cookModes.size(); i++) {
-                for (String cAnnotate : tempAnnotates) {
-                    if (cookModes.get(i).equalsIgnoreCase(cAnnotate)) {
+                for (String cCookMode : tempCookModes) {
+                    if (cookModes.get(i).equalsIgnoreCase(cCookMode)) {
                         sPos.add(i);
                     }
                 }
