@@ -3,6 +3,7 @@ package com.king.stone.ordering.widget.layout;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -392,9 +393,9 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                 if (StringUtil.getBooleanValue(reDetail.isWeight)) {
                     // InputType values: 2 is TYPE_CLASS_NUMBER, allowing digits only, for counted
                     // items. 8194 adds TYPE_NUMBER_FLAG_DECIMAL (8192) to it, used for weighed items.
-                    etOrderDetailEditQuantity.setInputType(8194);
+                    etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
-                    etOrderDetailEditQuantity.setInputType(2);
+                    etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
             }
         }
