@@ -67,7 +67,7 @@ public class ReOrderPImpl {
 
         Random random = new Random();
         // Only this digit separates two numbers made in the same second on the same POS.
-        int ra = random.nextInt(10);
+        int randomDigit = random.nextInt(10);
 
         SimpleDateFormat yyMMdd = new SimpleDateFormat("yyMMdd", Locale.getDefault());
         SimpleDateFormat HHmmss = new SimpleDateFormat("HHmmss", Locale.getDefault());
@@ -76,7 +76,7 @@ public class ReOrderPImpl {
         String orderNumber = dateString +
                 shopId +
                 posId +
-                ra +
+                randomDigit +
                 HHmmss.format(curDate);
 
         return orderNumber;
