@@ -427,11 +427,11 @@ public class ReOrderPImpl {
                 continue;
             }
             if (!EmptyUtils.isEmpty(tmpMlst.selectMsbumis)) {
-                for (DlMsbumi dlMsnimi : tmpMlst.selectMsbumis) {
-                    if (!EmptyUtils.isEmpty(dlMsnimi)) {
+                for (DlMsbumi dlMsbumi : tmpMlst.selectMsbumis) {
+                    if (!EmptyUtils.isEmpty(dlMsbumi)) {
                         Mlst msbumiMls = new Mlst();
-                        msbumiMls.MSMI = dlMsnimi.MSSMI;
-                        msbumiMls.MSMU = dlMsnimi.MSSMU;
+                        msbumiMls.MSMI = dlMsbumi.MSSMI;
+                        msbumiMls.MSMU = dlMsbumi.MSSMU;
                         msbumiMls.MSQT = tmpMlst.MSQT;
                         msbumiMls.selectMsbumis = new ArrayList<>();
                         msbumiMls.msbumiList = new ArrayList<>();
