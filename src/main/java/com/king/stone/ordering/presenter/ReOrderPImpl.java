@@ -1135,7 +1135,6 @@ public class ReOrderPImpl {
         // chooses 0 or 1 decimal places. AutoAccurateType 0 rounds half up, 1 rounds up, and
         // anything else rounds down.
         BigDecimal payment = reOrder.amount.subtract(reOrder.manualDirectAm).subtract(orderTotalDsAm);
-        BigDecimal zeroAmount = BigDecimal.ZERO;
         boolean isAccuracyRMBYuan = SPUtil.getSPBooleanData("AutoAccurateYuan");
         int accurateType = SPUtil.getSPIntegerData("AutoAccurateType");
         int countScale = isAccuracyRMBYuan ? 0 : 1;
@@ -1158,7 +1157,6 @@ public class ReOrderPImpl {
         // above.
         BigDecimal orderTotalDsAm = totalDsAm == null ? getReOrderAllDsAmount(reOrder, reDetails) : totalDsAm;
         BigDecimal payment = reOrder.amount.subtract(reOrder.manualDirectAm).subtract(orderTotalDsAm);
-        BigDecimal zeroAmount = BigDecimal.ZERO;
         boolean isAccuracyRMBYuan = SPUtil.getSPBooleanData("AutoAccurateYuan");
         int accurateType = SPUtil.getSPIntegerData("AutoAccurateType");
         int countScale = isAccuracyRMBYuan ? 0 : 1;
