@@ -767,21 +767,21 @@ public class ReOrderDBCUDUtil {
     /**
      * Only memo changes. Every other column of the order is left as it is.
      */
-    public static boolean updateReOrderMemo(Context context, ReOrder rd) {
-        if (!DBOperateUtil.exits(context, "re_orders") || rd == null)
+    public static boolean updateReOrderMemo(Context context, ReOrder reOrder) {
+        if (!DBOperateUtil.exits(context, "re_orders") || reOrder == null)
             return false;
         String rowId =
                 DBOperateUtil.dbUpdate(
                         context,
                         "re_orders",
                         DBSqlStringUtil.getStrArr("memo"),
-                        DBSqlStringUtil.getStrArr(StringUtil.getValue(rd.memo)),
+                        DBSqlStringUtil.getStrArr(StringUtil.getValue(reOrder.memo)),
                         DBSqlStringUtil.getStrArr(
                                 "shop_order_id",
                                 "location_id"),
                         " AND",
-                        DBSqlStringUtil.getStrArr(StringUtil.getValue(rd.shopOrderId),
-                                StringUtil.getValue(rd.locationId)));
+                        DBSqlStringUtil.getStrArr(StringUtil.getValue(reOrder.shopOrderId),
+                                StringUtil.getValue(reOrder.locationId)));
         if (rowId.isEmpty()) return false;
         return true;
     }
@@ -790,21 +790,21 @@ public class ReOrderDBCUDUtil {
      * Marks the order as synced and stores its current orderId. An empty orderId is written as
      * given.
      */
-    public static boolean updateReOrderSync(Context context, ReOrder rd) {
-        if (!DBOperateUtil.exits(context, "re_orders") || rd == null)
+    public static boolean updateReOrderSync(Context context, ReOrder reOrder) {
+        if (!DBOperateUtil.exits(context, "re_orders") || reOrder == null)
             return false;
         String rowId =
                 DBOperateUtil.dbUpdate(
                         context,
                         "re_orders",
                         DBSqlStringUtil.getStrArr("is_sync", "order_id"),
-                        DBSqlStringUtil.getStrArr("1", StringUtil.getValue(rd.orderId)),
+                        DBSqlStringUtil.getStrArr("1", StringUtil.getValue(reOrder.orderId)),
                         DBSqlStringUtil.getStrArr(
                                 "shop_order_id",
                                 "location_id"),
                         " AND",
-                        DBSqlStringUtil.getStrArr(rd.shopOrderId,
-                                StringUtil.getValue(rd.locationId)));
+                        DBSqlStringUtil.getStrArr(reOrder.shopOrderId,
+                                StringUtil.getValue(reOrder.locationId)));
         if (rowId.isEmpty()) return false;
         return true;
     }
