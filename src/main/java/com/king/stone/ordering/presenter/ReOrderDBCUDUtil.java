@@ -1290,7 +1290,7 @@ public class ReOrderDBCUDUtil {
      */
     public static ReODBA insertNewReODBA(Context context, String locationID, DlTable srcTable,
                                          DlTable tarTable, int otype, String addNumber, String openId,
-                                         String islive, String peopleNum, String ods, String actName,
+                                         String islive, String peopleNum, String orderStatus, String actName,
                                          String posId, String memo) {
         String rowID = DBOperateUtil.dbInsert(context,
                 "re_odba",
@@ -1313,7 +1313,7 @@ public class ReOrderDBCUDUtil {
                         "create_time",
                         "update_time"),
                 DBSqlStringUtil.getStrArr(locationID, addNumber, openId, peopleNum, islive,
-                        ods, String.valueOf(otype), actName, srcTable.tablesId,
+                        orderStatus, String.valueOf(otype), actName, srcTable.tablesId,
                         srcTable.name, srcTable.orderId, tarTable.tablesId, tarTable.name,
                         tarTable.orderId, posId, memo, TimeUtils.getCurTimeString(),
                         TimeUtils.getCurTimeString()));
