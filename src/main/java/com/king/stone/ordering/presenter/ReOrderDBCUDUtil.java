@@ -15,6 +15,7 @@ import com.king.stone.area.entity.DlTable;
 import com.king.stone.area.presenter.AreaDBCUDUtil;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.ordering.entity.DetailStatus;
+import com.king.stone.ordering.entity.OrderStatus;
 import com.king.stone.ordering.entity.ReDiscount;
 import com.king.stone.ordering.entity.ReODBA;
 import com.king.stone.ordering.entity.ReOrderNewID;
@@ -938,7 +939,7 @@ public class ReOrderDBCUDUtil {
             return false;
         // A refunded order is not removed. Its status is set to "8" and the full object is written
         // back, so the caller's ReOrder is changed as well.
-        ro.orderStatus = "8";
+        ro.orderStatus = String.valueOf(OrderStatus.ORDER_DELETE.getValue());
         String rowId =
                 DBOperateUtil.dbUpdate(context, "re_orders", ro.toString(),
                         DBSqlStringUtil.getStrArr("shop_order_id",
