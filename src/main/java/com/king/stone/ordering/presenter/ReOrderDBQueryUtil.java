@@ -465,9 +465,9 @@ public class ReOrderDBQueryUtil {
      */
     public static boolean checkReOrderExist(Context context, String sid, String shop_order_id) {
         boolean tagExist = DBOperateUtil.exits(context, "re_orders");
-        boolean isExit = false;
+        boolean isExist = false;
         if (!tagExist)
-            return isExit;
+            return isExist;
         String[] proNames = DBSqlStringUtil.getStrArr("*");
         String[] tagNames = DBSqlStringUtil.getStrArr("shop_order_id", "location_id");
         String selection = DBSqlStringUtil.dbQueryPartSQL(proNames, "re_orders", tagNames, " AND");
@@ -476,10 +476,10 @@ public class ReOrderDBQueryUtil {
         String[] args = DBSqlStringUtil.getStrArr(StringUtil.getValue(shop_order_id), StringUtil.getValue(sid));
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(selection, args);
         while (cursor.moveToNext()) {
-            isExit = true;
+            isExist = true;
         }
         cursor.close();
-        return isExit;
+        return isExist;
     }
 
     /**
