@@ -384,7 +384,7 @@ public class ReOrderDBQueryUtil {
         return rdDetailDeletes;
     }
 
-    public static ArrayList<ReDetail> getCurrentReDetailsByAddNum(Context context, String sid, String order_id, int maxPlanNum) {
+    public static ArrayList<ReDetail> getCurrentReDetailsByAddNum(Context context, String sid, String order_id, int addNum) {
         ArrayList<ReDetail> rdDetails = new ArrayList<>();
         boolean tagExist = DBOperateUtil.exits(context, "re_detail");
         if (!tagExist)
@@ -396,9 +396,9 @@ public class ReOrderDBQueryUtil {
                         "add_num"
                 },
                 " AND");
-        // maxPlanNum is bound as text against add_num.
+        // addNum is bound as text against add_num.
         selection += " AND status != '8' AND type != '1'";
-        String[] args = DBSqlStringUtil.getStrArr(order_id, sid, StringUtil.getValue(maxPlanNum));
+        String[] args = DBSqlStringUtil.getStrArr(order_id, sid, StringUtil.getValue(addNum));
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(selection, args);
         while (cursor.moveToNext()) {
             //获取数据
