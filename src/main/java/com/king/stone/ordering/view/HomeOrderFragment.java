@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeOrderFragment extends BaseFragment {
-    public static final String ORDER_N0 = "OrderNo";
+    public static final String ORDER_NO = "OrderNo";
     public static final String ORDER_PEOPLE_NUM = "OrderPeopleNum";
     public static final String ORDER_DLTABLE = "OrderDlTable";
 
@@ -101,7 +101,7 @@ public class HomeOrderFragment extends BaseFragment {
         if (orderNo.isEmpty()) {
             orderNo = ReOrderPImpl.getOrderNumber();
         }
-        args.putString(ORDER_N0, orderNo);
+        args.putString(ORDER_NO, orderNo);
         args.putString(ORDER_PEOPLE_NUM, peopleNum);
         args.putParcelable(ORDER_DLTABLE, currentTable);
         setArguments(args);
@@ -167,7 +167,7 @@ public class HomeOrderFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Bundle args = getArguments();
-            orderNo = args.getString(ORDER_N0);
+            orderNo = args.getString(ORDER_NO);
             peopleNum = args.getString(ORDER_PEOPLE_NUM);
             currentTable = args.getParcelable(ORDER_DLTABLE);
             // Load the stored order for the argument number, creating it if absent. Creation reads
