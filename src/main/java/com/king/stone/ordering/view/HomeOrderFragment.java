@@ -226,16 +226,16 @@ public class HomeOrderFragment extends BaseFragment {
         setReDetails(reDetails);
 
         lvOrderGoodsList.setAdapter(orderItemListAdapter);
-        lvOrderGoodsList.setOnItemClickListener((adapterView, view1, i, l) -> {
+        lvOrderGoodsList.setOnItemClickListener((adapterView, itemView, position, id) -> {
             // The click position is used as an index into reDetails, which is the list the adapter
             // shows.
-            ReDetail reDetail = reDetails.get(i);
+            ReDetail reDetail = reDetails.get(position);
             if (reDetail != null) {
                 if (orderItemListAdapter != null) {
-                    orderItemListAdapter.setSelectPosition(lvOrderGoodsList, i);
+                    orderItemListAdapter.setSelectPosition(lvOrderGoodsList, position);
                 }
                 if (orderInfoChangeListener != null) {
-                    orderInfoChangeListener.onDetailClickOrEdit(reDetail, i);
+                    orderInfoChangeListener.onDetailClickOrEdit(reDetail, position);
                 }
             }
         });
