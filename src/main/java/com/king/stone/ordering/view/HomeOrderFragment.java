@@ -313,9 +313,9 @@ public class HomeOrderFragment extends BaseFragment {
         BigDecimal menuPrice = getSpecPrice(dlMenu, specUnit);
 
         // The popup starts with a quantity of one.
-        BigDecimal tqty = BigDecimal.ONE;
+        BigDecimal defaultQuan = BigDecimal.ONE;
         ArrayList<Mlst> mlsts = DlMenuDBQueryUtil.getMlstsByMenuIdUnit(getContext(), StringUtil.getValue(dlMenu.menuId), StringUtil.getValue(specUnit));
-        menuMlstSelectPopWindow.setEditMenu(dlMenu, menuPrice, tqty, specUnit, mlsts);
+        menuMlstSelectPopWindow.setEditMenu(dlMenu, menuPrice, defaultQuan, specUnit, mlsts);
         menuMlstSelectPopWindow.setMenuMlstSelectEventListener(new OrderingMenuMlstSelectPopWindow.OnMenuMlstSelectEventListener() {
             @Override
             public void menuMlstSelectDealClick(ArrayList<Mlst> selectMlst, String selectQuan) {
