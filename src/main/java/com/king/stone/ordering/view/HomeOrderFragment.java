@@ -1082,7 +1082,7 @@ public class HomeOrderFragment extends BaseFragment {
 
         void isOrderLoading(boolean isLoading);
 
-        void onReDetailDelete(String menuId, String opType, boolean isWeight);
+        void onReDetailDelete(String menuId, String quantity, boolean isWeight);
 
         void onDetailClickOrEdit(ReDetail reDetail, int position);
 
