@@ -1371,9 +1371,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onReDetailDelete(String shopOrderId, String reDetailId, boolean isSync) {
+                public void onReDetailDelete(String menuId, String quantity, boolean isWeight) {
                     if (currentOrderInfoChangeListener != null) {
-                        currentOrderInfoChangeListener.onReDetailDelete(shopOrderId, reDetailId, isSync);
+                        currentOrderInfoChangeListener.onReDetailDelete(menuId, quantity, isWeight);
                     }
                 }
 
@@ -1529,7 +1529,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
 
         void onTotalFeeChange(ReOrder reOrder, ArrayList<ReDetail> reDetails);
 
-        void onReDetailDelete(String shopOrderId, String reDetailId, boolean isSync);
+        void onReDetailDelete(String menuId, String quantity, boolean isWeight);
 
         void onCustomerLogin(WXMember member);
 
