@@ -284,10 +284,10 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                     updateCurrentOrderDetailsInfo(reOrder, reDetails, false);
                 } else {
                     String orderNo = currentOrderId;
-                    String hopeTime = changePopNum;
+                    String peopleNum = changePopNum;
                     String orderType = "0";
                     String hallName = AreaDBQueryUtil.getDlHallNameById(getContext(), sid, currentDlTable.hallId);
-                    reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), sid, orderNo, hopeTime, hallName, currentDlTable,
+                    reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), sid, orderNo, peopleNum, hallName, currentDlTable,
                             userName, orderType, userName, userName);
                     updateCurrentOrderDetailsInfo(reOrder, reDetails, true);
                 }
@@ -295,10 +295,10 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                 // The table has no order yet, so a fresh number is drawn. Passing true below
                 // writes it back to the table.
                 String orderNo = ReOrderPImpl.getOrderNumber();
-                String hopeTime = changePopNum;
+                String peopleNum = changePopNum;
                 String orderType = "0";
                 String hallName = AreaDBQueryUtil.getDlHallNameById(getContext(), sid, currentDlTable.hallId);
-                reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), sid, orderNo, hopeTime, hallName, currentDlTable,
+                reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), sid, orderNo, peopleNum, hallName, currentDlTable,
                         userName, orderType, userName, userName);
                 updateCurrentOrderDetailsInfo(reOrder, reDetails, true);
             }
@@ -444,10 +444,10 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
             } else {
                 currentOrderSn = ReOrderPImpl.getOrderNumber();
                 String orderNo = currentOrderSn;
-                String hopeTime = changePopNum;
+                String peopleNum = changePopNum;
                 String orderType = "0";
                 String hallName = AreaDBQueryUtil.getDlHallNameById(getContext(), sid, currentDlTable.hallId);
-                reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), sid, orderNo, hopeTime, hallName, currentDlTable,
+                reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), sid, orderNo, peopleNum, hallName, currentDlTable,
                         userName, orderType, userName, userName);
             }
             homeOrderFragment.setOrderNo(currentOrderSn, changePopNum, currentDlTable);
