@@ -826,17 +826,17 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         orderDetailRefundPopWindow.setRefundDetails(refundReDetails);
         orderDetailRefundPopWindow.setOnOrderDetailRefundClick(new OrderDetailRefundPopWindow.OnOrderDetailRefundClick() {
             @Override
-            public void refundAffirmClick(HashMap<String, String> cookData, String remark) {
+            public void refundAffirmClick(HashMap<String, String> refundData, String remark) {
                 String userName = SPUtil.getSPData("UserName");
                 ArrayList<ReDetailDel> reDetailCancels = new ArrayList<>();
-                // cookData is keyed by the index into refundReDetails as a decimal string ("0",
+                // refundData is keyed by the index into refundReDetails as a decimal string ("0",
                 // "1", ...), and its values are quantity strings. A missing key, an empty quantity
                 // or "0" leaves that line untouched.
                 for (int i = 0; i < refundReDetails.size(); i++) {
                     ReDetail reDetail = refundReDetails.get(i);
                     String key = i + "";
-                    if (cookData.containsKey(key)) {
-                        String quantity = cookData.get(key);
+                    if (refundData.containsKey(key)) {
+                        String quantity = refundData.get(key);
                         if (!EmptyUtils.isEmpty(quantity) && !quantity.equalsIgnoreCase("0")) {
                             BigDecimal price = reDetail.price;
                             BigDecimal chargebackQuantity = reDetail.quantity;
