@@ -862,32 +862,32 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                                 // and the same addNum, which keeps children from another add round
                                 // untouched.
                                 if (reDetail.mnty == 2) {
-                                    for (ReDetail ralReOrder : allReDetails) {
-                                        if (!EmptyUtils.isEmpty(ralReOrder)) {
-                                            if (!EmptyUtils.isEmpty(ralReOrder.mnty) && ralReOrder.mnty == 3) {
-                                                if (!StringUtil.getValue(ralReOrder.parentMenuId).trim().isEmpty()
-                                                        && StringUtil.getValue(ralReOrder.parentMenuId).trim().equals(
+                                    for (ReDetail relatedDetail : allReDetails) {
+                                        if (!EmptyUtils.isEmpty(relatedDetail)) {
+                                            if (!EmptyUtils.isEmpty(relatedDetail.mnty) && relatedDetail.mnty == 3) {
+                                                if (!StringUtil.getValue(relatedDetail.parentMenuId).trim().isEmpty()
+                                                        && StringUtil.getValue(relatedDetail.parentMenuId).trim().equals(
                                                         StringUtil.getValue(reDetail.menuId))) {
-                                                    if (!StringUtil.getValue(ralReOrder.addNum).trim().isEmpty()) {
-                                                        if (ralReOrder.addNum.equals(reDetail.addNum)) {
+                                                    if (!StringUtil.getValue(relatedDetail.addNum).trim().isEmpty()) {
+                                                        if (relatedDetail.addNum.equals(reDetail.addNum)) {
                                                             //关联子菜品一并退
-                                                            ralReOrder.type = 1;
-                                                            ralReOrder.cancelNum = ralReOrder.quantity;
-                                                            ralReOrder.chargeback = ralReOrder.amount;
-                                                            ralReOrder.isChargeback = true;
-                                                            ralReOrder.quantity = BigDecimal.ZERO;
-                                                            ralReOrder.amount = BigDecimal.ZERO;
-                                                            ralReOrder.status = DetailStatus.DETAIL_REFUND.getValue();
+                                                            relatedDetail.type = 1;
+                                                            relatedDetail.cancelNum = relatedDetail.quantity;
+                                                            relatedDetail.chargeback = relatedDetail.amount;
+                                                            relatedDetail.isChargeback = true;
+                                                            relatedDetail.quantity = BigDecimal.ZERO;
+                                                            relatedDetail.amount = BigDecimal.ZERO;
+                                                            relatedDetail.status = DetailStatus.DETAIL_REFUND.getValue();
                                                             // Each child gets its own refund record, built with
                                                             // the quantity entered for the parent. Log and ODBA
                                                             // entries are written only when the record insert
                                                             // returns non-null.
                                                             ReDetailDel giftReDetailCancel = ReOrderDBCUDUtil.insertNewReDetailDel(getContext(),
-                                                                    ralReOrder, quantity, remark);
+                                                                    relatedDetail, quantity, remark);
                                                             reDetailCancels.add(giftReDetailCancel);
-                                                            ralReOrder.isSync = false;
-                                                            ralReOrder.isModify = true;
-                                                            ReOrderDBCUDUtil.updateReDetailData(getContext(), ralReOrder);
+                                                            relatedDetail.isSync = false;
+                                                            relatedDetail.isModify = true;
+                                                            ReOrderDBCUDUtil.updateReDetailData(getContext(), relatedDetail);
                                                             if (giftReDetailCancel != null) {
                                                                 String opType = "退菜";
                                                                 ReOrderDBCUDUtil.insertNewReLog(getContext(), userName,
@@ -917,30 +917,30 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                                 reDetail.chargeback = price.multiply(quantityDecimal);
                                 reDetail.isChargeback = true;
                                 //关联子菜品一并退
-                                for (ReDetail ralReOrder : allReDetails) {
+                                for (ReDetail relatedDetail : allReDetails) {
                                     // The partial path runs for any line that has matching mnty 3
                                     // children, not only mnty 2 lines. The children take the
                                     // parent's remaining quantity and are priced with their own
                                     // unit price.
-                                    if (!EmptyUtils.isEmpty(ralReOrder)) {
-                                        if (!EmptyUtils.isEmpty(ralReOrder.mnty) && ralReOrder.mnty == 3) {
-                                            if (!StringUtil.getValue(ralReOrder.parentMenuId).trim().isEmpty()
-                                                    && StringUtil.getValue(ralReOrder.parentMenuId).trim().equals(
+                                    if (!EmptyUtils.isEmpty(relatedDetail)) {
+                                        if (!EmptyUtils.isEmpty(relatedDetail.mnty) && relatedDetail.mnty == 3) {
+                                            if (!StringUtil.getValue(relatedDetail.parentMenuId).trim().isEmpty()
+                                                    && StringUtil.getValue(relatedDetail.parentMenuId).trim().equals(
                                                     StringUtil.getValue(reDetail.menuId))) {
-                                                if (!StringUtil.getValue(ralReOrder.addNum).trim().isEmpty()) {
-                                                    if (ralReOrder.addNum.equals(reDetail.addNum)) {
-                                                        BigDecimal childPrice = ralReOrder.price;
-                                                        ralReOrder.quantity = StringUtil.getDecimalValue(newQuantity);
-                                                        ralReOrder.amount = childPrice.multiply(newQuantity);
-                                                        ralReOrder.cancelNum = quantityDecimal;
-                                                        ralReOrder.chargeback = childPrice.multiply(quantityDecimal);
-                                                        ralReOrder.isChargeback = true;
+                                                if (!StringUtil.getValue(relatedDetail.addNum).trim().isEmpty()) {
+                                                    if (relatedDetail.addNum.equals(reDetail.addNum)) {
+                                                        BigDecimal childPrice = relatedDetail.price;
+                                                        relatedDetail.quantity = StringUtil.getDecimalValue(newQuantity);
+                                                        relatedDetail.amount = childPrice.multiply(newQuantity);
+                                                        relatedDetail.cancelNum = quantityDecimal;
+                                                        relatedDetail.chargeback = childPrice.multiply(quantityDecimal);
+                                                        relatedDetail.isChargeback = true;
                                                         ReDetailDel giftReDetailCancel = ReOrderDBCUDUtil.insertNewReDetailDel(getContext(),
-                                                                ralReOrder, quantity, remark);
+                                                                relatedDetail, quantity, remark);
                                                         reDetailCancels.add(giftReDetailCancel);
-                                                        ralReOrder.isSync = false;
-                                                        ralReOrder.isModify = true;
-                                                        ReOrderDBCUDUtil.updateReDetailData(getContext(), ralReOrder);
+                                                        relatedDetail.isSync = false;
+                                                        relatedDetail.isModify = true;
+                                                        ReOrderDBCUDUtil.updateReDetailData(getContext(), relatedDetail);
                                                         if (giftReDetailCancel != null) {
                                                             String opType = "退菜";
                                                             ReOrderDBCUDUtil.insertNewReLog(getContext(), userName,
