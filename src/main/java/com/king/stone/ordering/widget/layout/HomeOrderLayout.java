@@ -1311,8 +1311,8 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
      * The parameter is shown as it is named. The button is visible only when the argument is true
      * and the table status is not "G". currentDlTable must already be set.
      */
-    public void setIsRefundShow(boolean isNewOrder) {
-        isRefundShow = (isNewOrder && !currentDlTable.status.equalsIgnoreCase("G"));
+    public void setIsRefundShow(boolean showRefund) {
+        isRefundShow = (showRefund && !currentDlTable.status.equalsIgnoreCase("G"));
         if (tvOrderDetailRefund != null) {
             tvOrderDetailRefund.setVisibility(isRefundShow ? VISIBLE : GONE);
         }
