@@ -143,8 +143,8 @@ public class SettleBill {
      * re-encoded as GBK. A command byte survives only if that round trip maps it back to itself,
      * which holds for bytes below 0x80.
      */
-    private static String getString(byte[] intArray){
-        return new String(intArray);
+    private static String getString(byte[] bytes){
+        return new String(bytes);
     }
     /**
      * Returns new_value - (int)(old_value * 1.3) spaces, or an empty string when that is zero or
@@ -166,35 +166,35 @@ public class SettleBill {
     }
     private static String getDetailsString(ArrayList<ReDetail> p_ReDetails){
         StringBuilder sb=new StringBuilder();
-        ReDetail eTemp;
+        ReDetail reDetail;
         for (int i=0;i<p_ReDetails.size();i++){
-            eTemp=p_ReDetails.get(i);
+            reDetail=p_ReDetails.get(i);
             // A null entry prints as a blank ReDetail so one missing item does not abort the whole
             // slip.
-            if(eTemp==null){
-                eTemp=new ReDetail();
+            if(reDetail==null){
+                reDetail=new ReDetail();
             }
-            sb.append(StringUtil.getValue(eTemp.menuName));
+            sb.append(StringUtil.getValue(reDetail.menuName));
             // Each column is reached by the same position command followed by 6, 14, 22 or 30
             // spaces, each offset 8 more than the one before.
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0,6));
-            sb.append(StringUtil.getValue(eTemp.quantity));
+            sb.append(StringUtil.getValue(reDetail.quantity));
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0,14));
-            sb.append(StringUtil.getValue(eTemp.unit));
+            sb.append(StringUtil.getValue(reDetail.unit));
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0,22));
-            sb.append(StringUtil.getDecimalValue(eTemp.price));
+            sb.append(StringUtil.getDecimalValue(reDetail.price));
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0,30));
-            sb.append(StringUtil.getValue(eTemp.amount)).append("\n");
+            sb.append(StringUtil.getValue(reDetail.amount)).append("\n");
             // Memo and cook mode each get their own line under the item, and only when non-blank.
-            if(!StringUtil.getValue(eTemp.memo).trim().isEmpty()){
-                sb.append(StringUtil.getValue(eTemp.memo)).append("\n");
+            if(!StringUtil.getValue(reDetail.memo).trim().isEmpty()){
+                sb.append(StringUtil.getValue(reDetail.memo)).append("\n");
             }
-            if(!StringUtil.getValue(eTemp.cookMode).trim().isEmpty()){
-                sb.append(StringUtil.getValue(eTemp.cookMode)).append("\n");
+            if(!StringUtil.getValue(reDetail.cookMode).trim().isEmpty()){
+                sb.append(StringUtil.getValue(reDetail.cookMode)).append("\n");
             }
         }
         return sb.toString();
