@@ -266,12 +266,12 @@ public class SettleDBQueryUtil {
                 String curTimeStr = TimeUtils.getCurTimeString(simpleDate);
                 long curTime = TimeUtils.string2Milliseconds(curTimeStr, simpleDate);
 
-                long st2 = TimeUtils.string2Milliseconds(st, simpleDate);
-                long et2 = TimeUtils.string2Milliseconds(et, simpleDate);
+                long startTime = TimeUtils.string2Milliseconds(st, simpleDate);
+                long endTime = TimeUtils.string2Milliseconds(et, simpleDate);
 
                 // Both ends are inclusive: at exactly 22:00, a shift of "08:00-22:00" still
                 // passes.
-                if(st2 > curTime || et2 < curTime){
+                if(startTime > curTime || endTime < curTime){
                     return false;
                 }
             }
