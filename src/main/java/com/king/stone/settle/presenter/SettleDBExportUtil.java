@@ -170,9 +170,9 @@ public class SettleDBExportUtil {
         while (cursor.moveToNext()) {
             JSONObject reDiscountJson = new JSONObject();
             try {
-                ReDiscount curRePay = ReOrderDBAssistUtil.getReDiscount(cursor);
+                ReDiscount curReDiscount = ReOrderDBAssistUtil.getReDiscount(cursor);
 
-                reDiscountJson = SettleDBAssistUtil.getUploadDiscountDataByReDiscount(curRePay);
+                reDiscountJson = SettleDBAssistUtil.getUploadDiscountDataByReDiscount(curReDiscount);
 
                 result.put(reDiscountJson);
 
