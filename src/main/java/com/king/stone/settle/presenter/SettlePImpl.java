@@ -66,9 +66,6 @@ public class SettlePImpl extends BasePresenter {
   public void rdOrderSettle(Context context, String loginTime, String optManId, String requestType, String reOrderId,
                             ApiCallback<BaseModel<JsonArray>> callback) {
     try {
-      OrderStatus orderAuth = OrderStatus.ORDER_STEELE;
-      int status = orderAuth.getValue();
-      String auth = String.valueOf(status);
       // 获取上传JsonObject
       JSONObject reOrderObject = OrderingDBExportUtil.getReOrderData(context, loginTime, optManId, reOrderId);
       JSONArray reOReDataArray = OrderingDBExportUtil.getReLogData(context, optManId, reOrderId, loginTime);
@@ -98,9 +95,6 @@ public class SettlePImpl extends BasePresenter {
   public void rdOrderSettleWithoutOrdering(Context context, String loginTime, String optManId, String requestType,
                                            String reOrderId, ApiCallback<BaseModel<JsonArray>> callback) {
     try {
-      OrderStatus orderAuth = OrderStatus.ORDER_STEELE;
-      int status = orderAuth.getValue();
-      String auth = String.valueOf(status);
       // 获取上传JsonObject
       JSONObject reOrderObject = OrderingDBExportUtil.getReOrderData(context, loginTime, optManId, reOrderId);
       JSONArray reOReDataArray = OrderingDBExportUtil.getReLogData(context, optManId, reOrderId, loginTime);
@@ -125,9 +119,6 @@ public class SettlePImpl extends BasePresenter {
   public void SAASRdOrderSettle(Context context, String loginTime, String optManId, String requestType, String reOrderId,
                                 ApiCallback<BaseModel<JsonArray>> callback) {
     try {
-      OrderStatus orderAuth = OrderStatus.ORDER_STEELE;
-      int status = orderAuth.getValue();
-      String auth = String.valueOf(status);
       // 获取上传JsonObject
       JSONObject reOrderObject = OrderingDBExportUtil.getReOrderData(context, loginTime, optManId, reOrderId);
       JSONArray reOReDataArray = OrderingDBExportUtil.getReLogData(context, optManId, reOrderId, loginTime);
@@ -189,9 +180,7 @@ public class SettlePImpl extends BasePresenter {
   public void UploadOrderingSettle(Context context, String loginTime, String optManId, String requestType, String reOrderId,
                                    ApiCallback<BaseModel<JsonArray>> callback) {
     try {
-      OrderStatus orderAuth = OrderStatus.ORDER_STEELE;
-      int status = orderAuth.getValue();
-      String auth = String.valueOf(status);
+      String auth = String.valueOf(OrderStatus.ORDER_STEELE.getValue());
       // 获取上传JsonObject
       JSONObject reOrderObject = OrderingDBExportUtil.getUploadOrderData(context, loginTime, optManId, auth, reOrderId);
       JSONArray reOReDataArray = OrderingDBExportUtil.getReLogData(context, optManId, reOrderId, loginTime);
