@@ -442,7 +442,6 @@ public class SettlePImpl extends BasePresenter {
       builder.append(":");
       builder.append(amount).append(",");
       // 判断支付类型
-      long payType = rePay.payType;
       String payCode;
       String credit;
       String creditOp;
@@ -457,9 +456,9 @@ public class SettlePImpl extends BasePresenter {
       String bankCardNumber;
       String bankCardType;
       String chg;
-      // payType is narrowed to int; any value other than 1 to 8 makes the whole method return
-      // null, dropping the text already built.
-      switch ((int) payType) {
+      // Any payType other than 1 to 8 makes the whole method return null, dropping the text
+      // already built.
+      switch (rePay.payType) {
         case 1:
           chg = StringUtil.getDecimalStrValue(rePay.change);
           if (EmptyUtils.isEmpty(chg)) {
