@@ -824,22 +824,20 @@ public class SettlePImpl extends BasePresenter {
         // data must be a Gson JsonObject or null; any other type throws ClassCastException here,
         // outside any catch.
         JsonObject data = (JsonObject) result;
-        // tempReOrder is the same object as curReOrder, so the orderId change is visible to the
-        // caller.
-        ReOrder tempReOrder = curReOrder;
+        // curReOrder is the caller's object, so the orderId change is visible to the caller.
         if (data != null && data.get("orderId") != null && data.get("orderNumber") != null) {
           String shopOrderId = data.get("orderNumber").getAsString();
-          String tempOrderId = data.get("orderId").getAsString();
+          String serverOrderId = data.get("orderId").getAsString();
           // The server orderId replaces the local one only when orderNumber matches the local
           // shopOrderId, ignoring case, and orderId is not blank.
-          if (shopOrderId.equalsIgnoreCase(tempReOrder.shopOrderId) && !tempOrderId.trim().isEmpty()) {
+          if (shopOrderId.equalsIgnoreCase(curReOrder.shopOrderId) && !serverOrderId.trim().isEmpty()) {
             // 执行服务端订单的订单ID修改
-            tempReOrder.orderId = tempOrderId;
+            curReOrder.orderId = serverOrderId;
           }
         }
 
         // 更新订单同步状态
-        ReOrderDBCUDUtil.updateReOrderSync(context, tempReOrder);
+        ReOrderDBCUDUtil.updateReOrderSync(context, curReOrder);
         if (curReOrderDetailList != null) {
           for (ReDetail curReDetail : curReOrderDetailList) {
             curReDetail.isSync = true;
