@@ -406,12 +406,12 @@ public class SettlePImpl extends BasePresenter {
     // within 0..15.
     if (n < 0)
       n += 256;
-    int d1 = n / 16;
-    int d2 = n % 16;
+    int highDigit = n / 16;
+    int lowDigit = n % 16;
     // Each byte always becomes exactly two lowercase hex characters, so a 16-byte MD5 digest gives
-    // 32 characters. For example, byte -1 becomes 255, so d1 = 15 and d2 = 15, giving "ff"; byte
-    // 10 gives "0a".
-    return hexDigits[d1] + hexDigits[d2];
+    // 32 characters. For example, byte -1 becomes 255, so highDigit = 15 and lowDigit = 15, giving
+    // "ff"; byte 10 gives "0a".
+    return hexDigits[highDigit] + hexDigits[lowDigit];
   }
 
   private static final String hexDigits[] =
