@@ -247,9 +247,8 @@ public class SettlePayWayBankCardDetail extends LinearLayout implements View.OnC
                     // digits are ignored.
                     if (strPayment.contains(".")){
                         int lastIndex = strPayment.lastIndexOf(".");
-                        String before = strPayment.substring(lastIndex + 1).length() + "";
-                        int number = Integer.valueOf(before).intValue();
-                        if (number >= 2){
+                        int decimalCount = strPayment.substring(lastIndex + 1).length();
+                        if (decimalCount >= 2){
                             return;
                         }
                     }

@@ -150,9 +150,8 @@ public class SettlePayWayCardDetail extends LinearLayout implements View.OnClick
                     }
                     if (strPayment.contains(".")){
                         int lastIndex = strPayment.lastIndexOf(".");
-                        String before = strPayment.substring(lastIndex + 1).length() + "";
-                        int number = Integer.valueOf(before).intValue();
-                        if (number >= 2){
+                        int decimalCount = strPayment.substring(lastIndex + 1).length();
+                        if (decimalCount >= 2){
                             return;
                         }
                     }
