@@ -78,10 +78,10 @@ public class SettlePayWayBankCardDetail extends LinearLayout implements View.OnC
         etSettlePayWayBankCardType.setOnClickListener(this);
         etSettlePayWayBankCardType.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus hides the soft keyboard. Gaining it makes the type row active, the
                 // same as a click on it.
-                if (!b) {
+                if (!hasFocus) {
                     InputKeyboardUtil.hideSoftInputFromWindow(etSettlePayWayBankCardType.getContext(),etSettlePayWayBankCardType);
                 } else {
                     etSettlePayWayBankCardType.setCursorVisible(true);
@@ -96,19 +96,19 @@ public class SettlePayWayBankCardDetail extends LinearLayout implements View.OnC
     public void onClick(View view) {
         // The payment and number rows hide the soft keyboard and the type cursor, because their
         // text changes only through setPaymentText.
-        int i = view.getId();
-        if (i == R.id.llSettlePayWayBankCardRealPayment) {
+        int viewId = view.getId();
+        if (viewId == R.id.llSettlePayWayBankCardRealPayment) {
             etSettlePayWayBankCardType.setCursorVisible(false);
             setBankCardInput(0);
             InputKeyboardUtil.hideSoftInputFromWindow(etSettlePayWayBankCardType.getContext(), etSettlePayWayBankCardType);
-        } else if (i == R.id.llSettlePayWayBankCardNumber) {
+        } else if (viewId == R.id.llSettlePayWayBankCardNumber) {
             etSettlePayWayBankCardType.setCursorVisible(false);
             setBankCardInput(1);
             InputKeyboardUtil.hideSoftInputFromWindow(etSettlePayWayBankCardType.getContext(), etSettlePayWayBankCardType);
-        } else if (i == R.id.llSettlePayWayBankCardType) {
+        } else if (viewId == R.id.llSettlePayWayBankCardType) {
             etSettlePayWayBankCardType.setCursorVisible(true);
             setBankCardInput(2);
-        } else if (i == R.id.etSettlePayWayBankCardType) {
+        } else if (viewId == R.id.etSettlePayWayBankCardType) {
             etSettlePayWayBankCardType.setCursorVisible(true);
             setBankCardInput(2);
         }

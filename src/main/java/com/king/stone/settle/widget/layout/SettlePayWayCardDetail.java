@@ -65,8 +65,8 @@ public class SettlePayWayCardDetail extends LinearLayout implements View.OnClick
     @Override
     public void onClick(View view) {
         // Forwards a click on the member pay code row. It does nothing when no listener is set.
-        int i = view.getId();
-        if (i == R.id.llSettlePayWayCardMemberPayCode) {
+        int viewId = view.getId();
+        if (viewId == R.id.llSettlePayWayCardMemberPayCode) {
             if (settlePayOffEventListener != null) {
                 settlePayOffEventListener.cardMemberClick();
             }
