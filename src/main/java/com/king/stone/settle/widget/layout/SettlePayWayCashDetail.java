@@ -138,9 +138,9 @@ public class SettlePayWayCashDetail extends LinearLayout implements View.OnClick
                 }
                 // At most two digits after the point; "12.34" rejects another digit.
                 if (realPayment.contains(".")) {
-                    int firstPot = realPayment.lastIndexOf(".") + 1;
-                    String tmp = realPayment.substring(firstPot);
-                    if (tmp.length() >= 2) {
+                    int decimalsStart = realPayment.lastIndexOf(".") + 1;
+                    String decimals = realPayment.substring(decimalsStart);
+                    if (decimals.length() >= 2) {
                         return;
                     }
                 }
