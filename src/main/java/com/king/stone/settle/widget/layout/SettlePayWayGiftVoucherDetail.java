@@ -210,19 +210,19 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
         // other key code rewrites that row with its trimmed text. Nothing happens if a text view
         // is missing.
         if (tvSettlePayWayGiftVoucherAmount != null && tvSettlePayWayGiftVoucherNumber != null && tvSettlePayWayGiftVoucherCode != null) {
-            String shopVipDiscountStr = tvSettlePayWayGiftVoucherAmount.getText().toString().trim();
-            String shopVipDiscountNStr = tvSettlePayWayGiftVoucherNumber.getText().toString().trim();
-            String shopVipDiscountCStr = tvSettlePayWayGiftVoucherCode.getText().toString().trim();
+            String amountStr = tvSettlePayWayGiftVoucherAmount.getText().toString().trim();
+            String numberStr = tvSettlePayWayGiftVoucherNumber.getText().toString().trim();
+            String codeStr = tvSettlePayWayGiftVoucherCode.getText().toString().trim();
             switch (keyCode) {
                 // Clear empties the field instead of writing "0" and leaves the isNew flag
                 // untouched.
                 case 4://清零
                     if (giftInput == 0) {
-                        shopVipDiscountStr = "";
+                        amountStr = "";
                     } else if (giftInput == 1) {
-                        shopVipDiscountNStr = "";
+                        numberStr = "";
                     } else if (giftInput == 2) {
-                        shopVipDiscountCStr = "";
+                        codeStr = "";
                     }
                     break;
                 case 3://删除
@@ -232,39 +232,39 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
                         // Number and code restart from "" instead.
                         if (isNewGiftAmount) {
                             isNewGiftAmount = false;//录入改为false
-                            shopVipDiscountStr = "0";
+                            amountStr = "0";
                         }
-                        shopVipDiscountStr = setDeleteClick(shopVipDiscountStr);
+                        amountStr = setDeleteClick(amountStr);
                     } else if (giftInput == 1) {
                         if (isNewGiftNumber) {
                             isNewGiftNumber = false;//录入改为false
-                            shopVipDiscountNStr = "";
+                            numberStr = "";
                         }
-                        shopVipDiscountNStr = setDeleteClick(shopVipDiscountNStr);
+                        numberStr = setDeleteClick(numberStr);
                     } else if (giftInput == 2) {
                         if (isNewGiftCode) {
                             isNewGiftCode = false;//录入改为false
-                            shopVipDiscountCStr = "";
+                            codeStr = "";
                         }
-                        shopVipDiscountCStr = setDeleteClick(shopVipDiscountCStr);
+                        codeStr = setDeleteClick(codeStr);
                     }
                     break;
                 case 2://加入小数点
                     if (giftInput == 0) {
                         if (isNewGiftAmount) {
                             isNewGiftAmount = false;//录入改为false
-                            shopVipDiscountStr = "0";
+                            amountStr = "0";
                         }
                         //最大长度
-                        if (shopVipDiscountStr.length() >= 5) {
+                        if (amountStr.length() >= 5) {
                             return;
                         }
                         // A second point is ignored; an empty field becomes "0." rather than ".".
-                        if (!shopVipDiscountStr.contains(".")) {
-                            if (shopVipDiscountStr.trim().isEmpty()) {
-                                shopVipDiscountStr = "0";
+                        if (!amountStr.contains(".")) {
+                            if (amountStr.trim().isEmpty()) {
+                                amountStr = "0";
                             }
-                            shopVipDiscountStr = shopVipDiscountStr + ".";
+                            amountStr = amountStr + ".";
                         }
                     }
                     break;
@@ -272,78 +272,78 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
                     if (giftInput == 0) {
                         if (isNewGiftAmount) {
                             isNewGiftAmount = false;//录入改为false
-                            shopVipDiscountStr = "0";
+                            amountStr = "0";
                         }
                         //最大长度
-                        if (shopVipDiscountStr.length() >= 5) {
+                        if (amountStr.length() >= 5) {
                             return;
                         }
                         //检查金额
-                        if (shopVipDiscountStr.contains(".")) {
-                            int smallsize = shopVipDiscountStr.substring(shopVipDiscountStr.lastIndexOf(".") + 1).length();
+                        if (amountStr.contains(".")) {
+                            int smallsize = amountStr.substring(amountStr.lastIndexOf(".") + 1).length();
                             // At most two decimal places: "1.2" then 5 gives "1.25", after which
                             // digits are ignored.
                             if (smallsize >= 2) {
                                 return;
                             }
                         }
-                        if (!EmptyUtils.isEmpty(shopVipDiscountStr)) {
+                        if (!EmptyUtils.isEmpty(amountStr)) {
                             // "0." and "0.0" must append rather than fall into the zero branch
                             // below, which would drop the point: "0.0" then 5 gives "0.05", not
                             // "5".
-                            if (shopVipDiscountStr.endsWith(".") ||
-                                    shopVipDiscountStr.trim().equalsIgnoreCase("0.0")
+                            if (amountStr.endsWith(".") ||
+                                    amountStr.trim().equalsIgnoreCase("0.0")
                             ) {
-                                shopVipDiscountStr += data;
+                                amountStr += data;
                             } else {
                                 // A value equal to zero is replaced instead of appended, so "0"
                                 // then 7 gives "7" and "0" then 0 stays "0". Integer.valueOf
                                 // throws NumberFormatException unless data is a decimal integer
                                 // string.
-                                if (Double.valueOf(shopVipDiscountStr) == 0) {
+                                if (Double.valueOf(amountStr) == 0) {
                                     if (Integer.valueOf(data) == 0) {
-                                        shopVipDiscountStr = "0";
+                                        amountStr = "0";
                                     } else {
-                                        shopVipDiscountStr = data;
+                                        amountStr = data;
                                     }
                                 } else {
-                                    shopVipDiscountStr += data;
+                                    amountStr += data;
                                 }
                             }
                         } else {
-                            shopVipDiscountStr = data;
+                            amountStr = data;
                         }
                     } else if (giftInput == 1) {
                         if (isNewGiftNumber) {
                             isNewGiftNumber = false;//录入改为false
-                            shopVipDiscountNStr = "";
+                            numberStr = "";
                         }
                         //最大长度
-                        if (shopVipDiscountNStr.length() >= 20) {
+                        if (numberStr.length() >= 20) {
                             return;
                         }
-                        shopVipDiscountNStr += data;
+                        numberStr += data;
                     } else if (giftInput == 2) {
                         if (isNewGiftCode) {
                             isNewGiftCode = false;//录入改为false
-                            shopVipDiscountCStr = "";
+                            codeStr = "";
                         }
                         //最大长度
-                        if (shopVipDiscountCStr.length() >= 20) {
+                        if (codeStr.length() >= 20) {
                             return;
                         }
-                        shopVipDiscountCStr += data;
+                        codeStr += data;
                     }
                     break;
             }
             if (giftInput == 0) {
-                tvSettlePayWayGiftVoucherAmount.setText(shopVipDiscountStr);
+                tvSettlePayWayGiftVoucherAmount.setText(amountStr);
                 tvSettlePayWayGiftVoucherAmount.setSelectAllOnFocus(true);
             } else if (giftInput == 1) {
-                tvSettlePayWayGiftVoucherNumber.setText(shopVipDiscountNStr);
+                tvSettlePayWayGiftVoucherNumber.setText(numberStr);
                 tvSettlePayWayGiftVoucherNumber.setSelectAllOnFocus(true);
             } else if (giftInput == 2) {
-                tvSettlePayWayGiftVoucherCode.setText(shopVipDiscountCStr);
+                tvSettlePayWayGiftVoucherCode.setText(codeStr);
                 tvSettlePayWayGiftVoucherCode.setSelectAllOnFocus(true);
             }
         }
