@@ -411,17 +411,17 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
         // Amount entered minus the payment shown, floored at zero: amount 50 and payment 45.5 give
         // 4.5, amount 40 gives "0". Empty text counts as 0; other non-numeric text makes
         // Double.parseDouble throw NumberFormatException.
-        String nPay = tvSettlePayWayGiftVoucherPayment.getText().toString().trim();
-        if (EmptyUtils.isEmpty(nPay)) {
-            nPay = "0";
+        String needPayStr = tvSettlePayWayGiftVoucherPayment.getText().toString().trim();
+        if (EmptyUtils.isEmpty(needPayStr)) {
+            needPayStr = "0";
         }
-        double needPay = Double.parseDouble(nPay);
+        double needPay = Double.parseDouble(needPayStr);
         String realPay = getGiftVoucherAmount();
         if (EmptyUtils.isEmpty(realPay)) {
             realPay = "0";
         }
-        double payPay = Double.parseDouble(realPay);
-        double balance = payPay - needPay;
+        double realPayAmount = Double.parseDouble(realPay);
+        double balance = realPayAmount - needPay;
         if (balance <= 0) {
             return "0";
         } else {
