@@ -144,7 +144,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
             } else {
                 etSettleDiscountOPMan.setCursorVisible(true);
                 etSettleDiscountOPPWD.setCursorVisible(false);
-                setBankCardInput(3);
+                setDiscountInput(3);
 
                 if (lvSettleDiscountPlan != null && lvSettleDiscountPlan.getVisibility() == VISIBLE) {
                     lvSettleDiscountPlan.setVisibility(GONE);
@@ -161,7 +161,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
             } else {
                 etSettleDiscountOPMan.setCursorVisible(false);
                 etSettleDiscountOPPWD.setCursorVisible(true);
-                setBankCardInput(4);
+                setDiscountInput(4);
 
                 if (lvSettleDiscountPlan != null && lvSettleDiscountPlan.getVisibility() == VISIBLE) {
                     lvSettleDiscountPlan.setVisibility(GONE);
@@ -183,7 +183,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
     private int selectPos = -1;
     private int opType = 0; // 0 普通折扣 1 全单折扣 2 单品折扣 3 方案打折 4 手动去零
     private boolean isFree = false;
-    private int bankInput = 0; //当前输入类型
+    private int discountInput = 0; //当前输入类型
 
     /**
      * Set when a panel opens, so the first key replaces the preloaded value instead of appending.
@@ -206,7 +206,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
         if (viewId == R.id.llSettleDiscount) {
             etSettleDiscountOPMan.setCursorVisible(false);
             etSettleDiscountOPPWD.setCursorVisible(false);
-            setBankCardInput(0);
+            setDiscountInput(0);
 
             // Discount, rounding and plan rows are not edit fields; their values come from
             // setPaymentText or the plan list, so the soft keyboard is hidden.
@@ -219,7 +219,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
         } else if (viewId == R.id.llSettleEraseChange) {
             etSettleDiscountOPMan.setCursorVisible(false);
             etSettleDiscountOPPWD.setCursorVisible(false);
-            setBankCardInput(1);
+            setDiscountInput(1);
 
             InputKeyboardUtil.hideSoftInputFromWindow(etSettleDiscountOPMan.getContext(), etSettleDiscountOPMan);
             InputKeyboardUtil.hideSoftInputFromWindow(etSettleDiscountOPPWD.getContext(), etSettleDiscountOPPWD);
@@ -230,7 +230,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
         } else if (viewId == R.id.llSettleDiscountPlan) {
             etSettleDiscountOPMan.setCursorVisible(false);
             etSettleDiscountOPPWD.setCursorVisible(false);
-            setBankCardInput(2);
+            setDiscountInput(2);
 
             InputKeyboardUtil.hideSoftInputFromWindow(etSettleDiscountOPMan.getContext(), etSettleDiscountOPMan);
             InputKeyboardUtil.hideSoftInputFromWindow(etSettleDiscountOPPWD.getContext(), etSettleDiscountOPPWD);
@@ -246,7 +246,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
         } else if (viewId == R.id.llSettleDiscountOPMan || viewId == R.id.etSettleDiscountOPMan) {
             etSettleDiscountOPMan.setCursorVisible(true);
             etSettleDiscountOPPWD.setCursorVisible(false);
-            setBankCardInput(3);
+            setDiscountInput(3);
 
             if (lvSettleDiscountPlan != null && lvSettleDiscountPlan.getVisibility() == VISIBLE) {
                 lvSettleDiscountPlan.setVisibility(GONE);
@@ -254,7 +254,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
         } else if (viewId == R.id.llSettleDiscountOPPWD || viewId == R.id.etSettleDiscountOPPWD) {
             etSettleDiscountOPMan.setCursorVisible(false);
             etSettleDiscountOPPWD.setCursorVisible(true);
-            setBankCardInput(4);
+            setDiscountInput(4);
 
             if (lvSettleDiscountPlan != null && lvSettleDiscountPlan.getVisibility() == VISIBLE) {
                 lvSettleDiscountPlan.setVisibility(GONE);
@@ -337,13 +337,13 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
      * Highlights the active input: 0 discount, 1 rounding, 2 plan, 3 operator, 4 password.
      * setPaymentText edits only 0 and 1.
      */
-    private void setBankCardInput(int bankIndex) {
-        bankInput = bankIndex;
-        llSettleDiscount.setBackgroundResource(bankIndex == 0 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
-        llSettleEraseChange.setBackgroundResource(bankInput == 1 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
-        llSettleDiscountPlan.setBackgroundResource(bankInput == 2 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
-        llSettleDiscountOPMan.setBackgroundResource(bankInput == 3 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
-        llSettleDiscountOPPWD.setBackgroundResource(bankInput == 4 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
+    private void setDiscountInput(int inputIndex) {
+        discountInput = inputIndex;
+        llSettleDiscount.setBackgroundResource(inputIndex == 0 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
+        llSettleEraseChange.setBackgroundResource(discountInput == 1 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
+        llSettleDiscountPlan.setBackgroundResource(discountInput == 2 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
+        llSettleDiscountOPMan.setBackgroundResource(discountInput == 3 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
+        llSettleDiscountOPPWD.setBackgroundResource(discountInput == 4 ? R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt : R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
     }
 
     /**
@@ -359,7 +359,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
             String power = tvSettleEraseChange.getText().toString().trim();
             switch (flag) {
                 case 1:  // 1 数字 2 小数点 3 删除 4 清空
-                    if (bankInput == 0) {  //如果是处于折扣输入
+                    if (discountInput == 0) {  //如果是处于折扣输入
                         if (isNewDisValue) {
                             isNewDisValue = false;
                             value = "";
@@ -387,7 +387,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                                 value = tag;
                         }
 
-                    } else if (bankInput == 1) {
+                    } else if (discountInput == 1) {
                         // Rounding restarts from "0" on the first key, so pressing 5 replaces "0"
                         // with "5".
                         if (isNewErase) {
@@ -426,7 +426,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     }
                     break;
                 case 2:
-                    if (bankInput == 1) {  //如果是处于去零输入
+                    if (discountInput == 1) {  //如果是处于去零输入
                         if (isNewErase) {
                             isNewErase = false;
                             power = "0";
@@ -440,7 +440,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     }
                     break;
                 case 3:
-                    if (bankInput == 0) {
+                    if (discountInput == 0) {
                         if (isNewDisValue) {
                             isNewDisValue = false;
                             value = "";
@@ -448,7 +448,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                         // Delete also honors the first-key flag, so deleting right after opening
                         // clears the preloaded discount.
                         value = setDeleteClick(value);
-                    } else if (bankInput == 1) {
+                    } else if (discountInput == 1) {
                         if (isNewErase) {
                             isNewErase = false;
                             power = "0";
@@ -458,15 +458,15 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     break;
                 case 4:
                     // Clear leaves rounding as "", not "0", which enter then rejects as empty.
-                    if (bankInput == 0)
+                    if (discountInput == 0)
                         value = "";
-                    else if (bankInput == 1)
+                    else if (discountInput == 1)
                         power = "";
                     break;
             }
-            if (bankInput == 0) {   // 折扣
+            if (discountInput == 0) {   // 折扣
                 tvSettleDiscountValue.setText(value);
-            } else if (bankInput == 1) {   // 去零
+            } else if (discountInput == 1) {   // 去零
                 tvSettleEraseChange.setText(power);
             }
         }
@@ -519,7 +519,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
      */
     public void setDiscountReDetail(ReDetail selectReDetail, int selectReDetailPos, boolean isHasSingleDiscount) {
         if (!EmptyUtils.isEmpty(selectReDetail)) {
-            setBankCardInput(0);
+            setDiscountInput(0);
             isNewDisValue = true;
             isFree = false;
             opType = 2;
@@ -567,7 +567,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
      */
     public void setDiscount(ReOrder curReOrder, int type, boolean isHasDiscount) {
         selectOrder = curReOrder;
-        setBankCardInput(0);
+        setDiscountInput(0);
         isNewDisValue = true;
         isFree = false;
         opType = type;
@@ -596,7 +596,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
      * first.
      */
     public void setDiscountPlans(List<Cuxiao> cuxiaos, boolean isHasPlanDiscount) {
-        setBankCardInput(2);
+        setDiscountInput(2);
         opType = 3;
         isNewDisValue = true;
         isFree = false;
@@ -617,7 +617,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
      * to "0".
      */
     public void setEraseChange( boolean isHasEraseChange) {
-        setBankCardInput(1);
+        setDiscountInput(1);
         isNewErase = true;
         isFree = false;
         opType = 4;
