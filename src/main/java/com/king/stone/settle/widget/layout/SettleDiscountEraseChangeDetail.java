@@ -262,7 +262,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
         } else if (viewId == R.id.tvSettleDiscountEraseChangeEnter) {
             String value = "";
             String plan = "";
-            String power = "";
+            String eraseChange = "";
             String op = "";
             String opPwd = "";
             //既不是方案打折也不是手动去零时校验折扣值
@@ -297,8 +297,8 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
 
             if (opType == 4) {
                 if (tvSettleEraseChange != null) {
-                    power = tvSettleEraseChange.getText().toString().trim();
-                    if (power.trim().isEmpty()) {
+                    eraseChange = tvSettleEraseChange.getText().toString().trim();
+                    if (eraseChange.trim().isEmpty()) {
                         CustomToast.showShortToastSafe(getContext(), "去零金额不能为空", R.layout.custom_view_custom_toast);
                         return;
                     }
@@ -326,7 +326,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
 
             // The plan text is validated but not passed; the listener gets the plan list itself.
             if (discountEraseChangeEventListener != null)
-                discountEraseChangeEventListener.discountEraseChangeEnter(opType, value, power, op, opPwd, selectPos, cxs);
+                discountEraseChangeEventListener.discountEraseChangeEnter(opType, value, eraseChange, op, opPwd, selectPos, cxs);
         } else if (viewId == R.id.tvSettleDiscountEraseChangeCancel) {
             if (discountEraseChangeEventListener != null)
                 discountEraseChangeEventListener.discountEraseChangeCancel();
@@ -356,7 +356,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
 
         if (tvSettleDiscountValue != null && tvSettleEraseChange != null) {
             String value = tvSettleDiscountValue.getText().toString().trim();
-            String power = tvSettleEraseChange.getText().toString().trim();
+            String eraseChange = tvSettleEraseChange.getText().toString().trim();
             switch (flag) {
                 case 1:  // 1 数字 2 小数点 3 删除 4 清空
                     if (discountInput == 0) {  //如果是处于折扣输入
@@ -392,36 +392,36 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                         // with "5".
                         if (isNewErase) {
                             isNewErase = false;
-                            power = "0";
+                            eraseChange = "0";
                         }
                         // At most six characters, decimal point included, such as "123.45".
-                        if (power.length() >= 6) return;
+                        if (eraseChange.length() >= 6) return;
                         //小数最多两位
-                        if (power.contains(".")) {
-                            int length = power.substring(power.lastIndexOf(".") + 1).length();
+                        if (eraseChange.contains(".")) {
+                            int length = eraseChange.substring(eraseChange.lastIndexOf(".") + 1).length();
                             if (length >= 2) return;
                         }
 
-                        if (!EmptyUtils.isEmpty(power)) {
+                        if (!EmptyUtils.isEmpty(eraseChange)) {
                             // "0." and "0.0" parse as zero but must keep their digits. Without
                             // this, "0.0" plus 5 would become "5" instead of "0.05".
-                            if (!power.endsWith(".") && !power.trim().equalsIgnoreCase("0.0")) {
-                                if (Double.parseDouble(power) == 0) {
+                            if (!eraseChange.endsWith(".") && !eraseChange.trim().equalsIgnoreCase("0.0")) {
+                                if (Double.parseDouble(eraseChange) == 0) {
                                     if (Integer.parseInt(tag) == 0)
-                                        power = "0";
+                                        eraseChange = "0";
                                     else
-                                        power = tag;
+                                        eraseChange = tag;
                                 } else {
-                                    power = power + tag;
+                                    eraseChange = eraseChange + tag;
                                 }
                             } else {
-                                power = power + tag;
+                                eraseChange = eraseChange + tag;
                             }
                         } else {
                             if (Integer.parseInt(tag) == 0)
-                                power = "0";
+                                eraseChange = "0";
                             else
-                                power = tag;
+                                eraseChange = tag;
                         }
                     }
                     break;
@@ -429,14 +429,14 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     if (discountInput == 1) {  //如果是处于去零输入
                         if (isNewErase) {
                             isNewErase = false;
-                            power = "0";
+                            eraseChange = "0";
                         }
-                        if (power.length() >= 6) return;
+                        if (eraseChange.length() >= 6) return;
 
                         // The decimal point works only for rounding and is added once. On empty it
                         // gives "0.".
-                        if (!power.contains("."))
-                            power = (power.trim().isEmpty() ? "0" : power) + ".";
+                        if (!eraseChange.contains("."))
+                            eraseChange = (eraseChange.trim().isEmpty() ? "0" : eraseChange) + ".";
                     }
                     break;
                 case 3:
@@ -451,9 +451,9 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     } else if (discountInput == 1) {
                         if (isNewErase) {
                             isNewErase = false;
-                            power = "0";
+                            eraseChange = "0";
                         }
-                        power = setDeleteClick(power);
+                        eraseChange = setDeleteClick(eraseChange);
                     }
                     break;
                 case 4:
@@ -461,13 +461,13 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                     if (discountInput == 0)
                         value = "";
                     else if (discountInput == 1)
-                        power = "";
+                        eraseChange = "";
                     break;
             }
             if (discountInput == 0) {   // 折扣
                 tvSettleDiscountValue.setText(value);
             } else if (discountInput == 1) {   // 去零
-                tvSettleEraseChange.setText(power);
+                tvSettleEraseChange.setText(eraseChange);
             }
         }
     }
