@@ -350,14 +350,14 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
      * Applies one keypad press to the active field. Other indexes read but do not change either
      * field.
      */
-    public void setPaymentText(int flag, String tag) {
+    public void setPaymentText(int inputType, String addText) {
 //        如果是免单 则直接不能输入了 除非 修改 输入具体的值
         if (isFree) return;
 
         if (tvSettleDiscountValue != null && tvSettleEraseChange != null) {
             String value = tvSettleDiscountValue.getText().toString().trim();
             String eraseChange = tvSettleEraseChange.getText().toString().trim();
-            switch (flag) {
+            switch (inputType) {
                 case 1:  // 1 数字 2 小数点 3 删除 4 清空
                     if (discountInput == 0) {  //如果是处于折扣输入
                         if (isNewDisValue) {
@@ -370,21 +370,21 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                             // A zero never stays as a leading digit. Pressing 0 on empty or "0"
                             // leaves the field empty, and a non-zero digit replaces it.
                             if (Double.parseDouble(value) == 0) {
-                                if (Integer.parseInt(tag) == 0)
+                                if (Integer.parseInt(addText) == 0)
                                     value = "";
                                 else
-                                    value = tag;
+                                    value = addText;
                             } else {
-                                if (Integer.parseInt(tag) == 0)
+                                if (Integer.parseInt(addText) == 0)
                                     value = value + "0";
                                 else
-                                    value = value + tag;
+                                    value = value + addText;
                             }
                         } else {
-                            if (Integer.parseInt(tag) == 0)
+                            if (Integer.parseInt(addText) == 0)
                                 value = "";
                             else
-                                value = tag;
+                                value = addText;
                         }
 
                     } else if (discountInput == 1) {
@@ -407,21 +407,21 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
                             // this, "0.0" plus 5 would become "5" instead of "0.05".
                             if (!eraseChange.endsWith(".") && !eraseChange.trim().equalsIgnoreCase("0.0")) {
                                 if (Double.parseDouble(eraseChange) == 0) {
-                                    if (Integer.parseInt(tag) == 0)
+                                    if (Integer.parseInt(addText) == 0)
                                         eraseChange = "0";
                                     else
-                                        eraseChange = tag;
+                                        eraseChange = addText;
                                 } else {
-                                    eraseChange = eraseChange + tag;
+                                    eraseChange = eraseChange + addText;
                                 }
                             } else {
-                                eraseChange = eraseChange + tag;
+                                eraseChange = eraseChange + addText;
                             }
                         } else {
-                            if (Integer.parseInt(tag) == 0)
+                            if (Integer.parseInt(addText) == 0)
                                 eraseChange = "0";
                             else
-                                eraseChange = tag;
+                                eraseChange = addText;
                         }
                     }
                     break;
