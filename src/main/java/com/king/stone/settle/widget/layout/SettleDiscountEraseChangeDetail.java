@@ -484,7 +484,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
     /**
      * Trimmed discount text as shown, or "0" if the view is absent.
      */
-    public String getBankCardRealPayment() {
+    public String getDiscountValue() {
         if (tvSettleDiscountValue != null) {
             return tvSettleDiscountValue.getText().toString().trim();
         } else {
@@ -495,7 +495,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
     /**
      * Trimmed text of the operator password field.
      */
-    public String getBankCardType() {
+    public String getOPPwd() {
         if (etSettleDiscountOPPWD != null) {
             return etSettleDiscountOPPWD.getText().toString().trim();
         } else {
@@ -506,7 +506,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
     /**
      * Trimmed text of the operator account field.
      */
-    public String getBankCardNumber() {
+    public String getOPMan() {
         if (etSettleDiscountOPMan != null) {
             return etSettleDiscountOPMan.getText().toString().trim();
         } else {
