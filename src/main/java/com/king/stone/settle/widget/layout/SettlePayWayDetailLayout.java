@@ -515,9 +515,9 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
     /**
      * 选择支付方式时设置显示
      */
-    public void setShowPayWay(DlPayWay payWay, String needFee1, WXMember currentMember) {
+    public void setShowPayWay(DlPayWay payWay, String newNeedFee, WXMember currentMember) {
         isModify = false;
-        needFee = needFee1;
+        needFee = newNeedFee;
         wxMember = currentMember;
         if (llSettlePayWayInfo == null || llSettlePayWayDefault == null) {
             return;
@@ -547,9 +547,9 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
     /**
      * 当修改支付方式会显示当前支付信息
      */
-    public void setShowPayWay(RePay currentPay, String needFee1, WXMember currentMember) {
+    public void setShowPayWay(RePay currentPay, String newNeedFee, WXMember currentMember) {
         isModify = true;
-        needFee = needFee1;
+        needFee = newNeedFee;
         wxMember = currentMember;
         if (llSettlePayWayInfo == null || llSettlePayWayDefault == null) {
             return;
@@ -579,8 +579,8 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
     /**
      * 更新未付款时
      */
-    public void updatePayWayNeedFee(String needFee1) {
-        needFee = needFee1;
+    public void updatePayWayNeedFee(String newNeedFee) {
+        needFee = newNeedFee;
         if (llSettlePayWayInfo.getVisibility() == GONE) {
             tvSettlePayWayDefaultNeedFee.setText(needFee);
         } else {
