@@ -189,15 +189,15 @@ public class SettleOrderCuxiaoSelectPopWindow extends CustomPopWindow {
     /**
      * 促销列表
      *
-     * @param gzList
+     * @param cxList
      */
-    public void setCuxiaos(List<Cuxiao> gzList) {
+    public void setCuxiaos(List<Cuxiao> cxList) {
 
         // A non-empty list is copied into the existing one. Null or empty replaces it with a fresh
         // list and shows the empty view.
-        if (!EmptyUtils.isEmpty(gzList)) {
+        if (!EmptyUtils.isEmpty(cxList)) {
             cuxiaos.clear();
-            cuxiaos.addAll(gzList);
+            cuxiaos.addAll(cxList);
             // These views are still null if this runs before handleLogic has looked them up.
             if (lvSettleOrderCuxiaoList != null && rlSettleOrderCuxiaoNoItems != null) {
                 lvSettleOrderCuxiaoList.setVisibility(View.VISIBLE);
