@@ -148,8 +148,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static OrderSettleFragment newInstance() {
-        OrderSettleFragment orderSettleFragment = new OrderSettleFragment();
-        return orderSettleFragment;
+        return new OrderSettleFragment();
     }
 
     public void setOnSettleOperateListener(OnSettleOperateListener onSettleOperateListener) {
