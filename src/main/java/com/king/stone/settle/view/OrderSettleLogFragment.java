@@ -172,8 +172,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
      * orderSn keeps its empty default until something assigns it.
      */
     public static OrderSettleLogFragment newInstance() {
-        OrderSettleLogFragment fragment = new OrderSettleLogFragment();
-        return fragment;
+        return new OrderSettleLogFragment();
     }
 
 
