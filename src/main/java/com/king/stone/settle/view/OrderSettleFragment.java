@@ -1153,14 +1153,14 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
             ArrayList<String> prmResultStr = new ArrayList<>();
             int length = 16;
 
-            int isAdded = -1;
+            int mergedIndex = -1;
             int addedNum = promotionInfo.size();
             if (promotionInfo.size() > 6) {
                 addedNum = 6;
             }
             //按照内容长度拼接优惠信息
             for (int i = 0; i < addedNum; i++) {
-                if (i != isAdded) {
+                if (i != mergedIndex) {
                     String prmStr = promotionInfo.get(i)[1];
                     if (prmStr.length() >= length) {
                         if (!prmStr.startsWith("【")) {
@@ -1180,7 +1180,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                                 prmStr = prmStr + "\b" + nextStr;
                                 prmResultStr.add(prmStr);
                             }
-                            isAdded = i + 1;
+                            mergedIndex = i + 1;
                         } else {
                             if (!prmStr.startsWith("【")) {
                                 prmStr = " " + prmStr;
