@@ -859,16 +859,16 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
     public void handlePayOffData(String payWay, String realPayment, String changePayment, String checkCode,
                                  String payCode, String balance, String quanSam, String quanCode,
                                  boolean calTag, String orderType) {
-        DlPayWay type = SettleDBQueryUtil.getDlPayWayByName(getContext(), payWay);
+        DlPayWay dlPayWay = SettleDBQueryUtil.getDlPayWayByName(getContext(), payWay);
 
-        if (type != null) {
+        if (dlPayWay != null) {
             String changeFee = changePayment;
             if (payWay.equalsIgnoreCase("现金")) {
             }
 
             String orderId = reOrder.shopOrderId;
             RePay pay = SettleDBCUDUtil.insertNewRePay(getContext(), StringUtil.getValue(reOrder.locationId), orderId,
-                    checkCode, payCode, payWay, realPayment, balance, quanSam, quanCode, type.type, calTag, changeFee, orderType);
+                    checkCode, payCode, payWay, realPayment, balance, quanSam, quanCode, dlPayWay.type, calTag, changeFee, orderType);
             if (pay == null) {
                 CustomToast.showShortToastSafe(getContext(), R.string.ksb_settle_score_order_payment_get_pay_off_error, R.layout.custom_view_custom_toast);
             }
