@@ -862,13 +862,12 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
         DlPayWay dlPayWay = SettleDBQueryUtil.getDlPayWayByName(getContext(), payWay);
 
         if (dlPayWay != null) {
-            String changeFee = changePayment;
             if (payWay.equalsIgnoreCase("现金")) {
             }
 
             String orderId = reOrder.shopOrderId;
             RePay pay = SettleDBCUDUtil.insertNewRePay(getContext(), StringUtil.getValue(reOrder.locationId), orderId,
-                    checkCode, payCode, payWay, realPayment, balance, quanSam, quanCode, dlPayWay.type, calTag, changeFee, orderType);
+                    checkCode, payCode, payWay, realPayment, balance, quanSam, quanCode, dlPayWay.type, calTag, changePayment, orderType);
             if (pay == null) {
                 CustomToast.showShortToastSafe(getContext(), R.string.ksb_settle_score_order_payment_get_pay_off_error, R.layout.custom_view_custom_toast);
             }
