@@ -192,17 +192,17 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         /**
          * 更改支付方式状态
          */
-        void onOrderPaymentChange(String exPayFee);
+        void onOrderPaymentChange(String payment);
 
         /**
          * 码支付状态变化
          */
-        void onCodePaying(boolean fragment);
+        void onCodePaying(boolean isPaying);
 
         /**
          * 码支付警告
          */
-        void onCodeWaring(Bundle cancelWxPayOrderArgs);
+        void onCodeWaring(Bundle data);
 
 
         /**
@@ -225,13 +225,13 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
          * @param reOrder    结账的订单
          * @param reDetails  结账商品信息
          */
-        void onOrderSettleEnterClick(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean isSamePayWay);
+        void onOrderSettleEnterClick(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean isRealSettle);
 
 
         /**
          * 更改支付方式状态以及已经选取的支付信息
          */
-        void onOrderChangePaymentChange(String totalDiscount, String discountSn);
+        void onOrderChangePaymentChange(String realPayment, String changePayment);
 
         /**
          * 更改订单的优惠促销信息
@@ -251,12 +251,12 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         /**
          * 会员登录成功
          */
-        void onOrderSettleMemberLogin(String startDate, WXMember member);
+        void onOrderSettleMemberLogin(String tableId, WXMember member);
 
         /**
          * 完成会员充值
          */
-        void onOrderSettleRechargeFinished(String recomMode, WXMember member);
+        void onOrderSettleRechargeFinished(String tableId, WXMember member);
     }
 
     @Override
