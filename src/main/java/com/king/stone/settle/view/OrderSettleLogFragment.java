@@ -1327,8 +1327,8 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
      * Returns the stored value under opSPTag when verifying the current operator; otherwise
      * returns the value passed in.
      */
-    private String getOPValue(String opMan, boolean isVerifyCurrentOP, String opSPTag) {
-        return isVerifyCurrentOP?SPUtil.getSPData(opSPTag):opMan;
+    private String getOPValue(String opValue, boolean isVerifyCurrentOP, String opSPTag) {
+        return isVerifyCurrentOP?SPUtil.getSPData(opSPTag):opValue;
     }
 
     /**
