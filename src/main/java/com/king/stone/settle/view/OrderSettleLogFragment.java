@@ -1493,8 +1493,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
     private boolean handleOrderPlanDiscount(BigDecimal disAmount, String disType, String num) {
         //重新刷新数据
         reOrder.dsAmount = ReOrderPImpl.getReOrderAllDsAmount(reOrder, reDetails);
-        Context context = getContext();
-        ReOrderDBCUDUtil.updateReOrderData(context, reOrder,
+        ReOrderDBCUDUtil.updateReOrderData(getContext(), reOrder,
                 StringUtil.getValue(reOrder.locationId));
         //新增点单折扣表
         ReOrderDBCUDUtil.insertNewReDiscount(getContext(), reOrder, new ReDetail(),
