@@ -3126,11 +3126,11 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
      */
     private String getPaySerialOrderNo() {
         SPUtil.getSPData("ShopId");
-        int numOne = (int) ((Math.random() * 9 + 1) * 1000);
-        String numOneStr = String.valueOf(numOne);
+        int randomSuffix = (int) ((Math.random() * 9 + 1) * 1000);
+        String randomSuffixStr = String.valueOf(randomSuffix);
         String serial_id = StringUtil.getValue(reOrder.shopOrderId);
         serial_id = StringUtil.autoZeroFill(serial_id, 12);
-        String out_trade_no = serial_id + numOneStr;
+        String out_trade_no = serial_id + randomSuffixStr;
         return out_trade_no;
     }
 
