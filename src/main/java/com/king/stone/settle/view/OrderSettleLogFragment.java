@@ -3130,8 +3130,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         String randomSuffixStr = String.valueOf(randomSuffix);
         String serial_id = StringUtil.getValue(reOrder.shopOrderId);
         serial_id = StringUtil.autoZeroFill(serial_id, 12);
-        String out_trade_no = serial_id + randomSuffixStr;
-        return out_trade_no;
+        return serial_id + randomSuffixStr;
     }
 
     /**
