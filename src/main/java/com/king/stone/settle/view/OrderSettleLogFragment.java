@@ -3333,13 +3333,13 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
                     String isOkStr = jsonObject.getString("isOk");
                     // The server sends numeric strings; any value above 0 counts as true, so "1"
                     // means OK and "0" does not.
-                    double ifOkDble = StringUtil.getDecimalValue(isOkStr).doubleValue();
-                    boolean isOK = ifOkDble > 0;
+                    double isOkValue = StringUtil.getDecimalValue(isOkStr).doubleValue();
+                    boolean isOK = isOkValue > 0;
                     // getString throws JSONException when a key is missing, which leads to the
                     // catch block below.
                     String shopOrderId = jsonObject.getString("shopOrderId");
-                    double hisDble  = StringUtil.getDecimalValue(jsonObject.getString("isHis")).doubleValue();
-                    boolean isHis = hisDble > 0;
+                    double isHisValue  = StringUtil.getDecimalValue(jsonObject.getString("isHis")).doubleValue();
+                    boolean isHis = isHisValue > 0;
                     // Sync counts as done only when isOk is positive and a non-blank shopOrderId
                     // comes back.
                     if (isOK && shopOrderId != null && !shopOrderId.trim().isEmpty()) {
