@@ -3150,9 +3150,9 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
     private void codePay(RePay rePay) {
         String shopId = SPUtil.getSPData("ShopId");
         String payUrl = ShopDBQueryUtil.getShopPayUrl(getContext(), shopId);
-        boolean isEndWithSplash = payUrl.trim().endsWith("/");
+        boolean isEndWithSlash = payUrl.trim().endsWith("/");
         String paySuffix = "api/pay/pos";
-        String url = payUrl + (isEndWithSplash ? "" : "/") + paySuffix;
+        String url = payUrl + (isEndWithSlash ? "" : "/") + paySuffix;
         Map<String, String> params = getParamsMap(rePay);
         if (params == null) {
             return;
