@@ -3060,7 +3060,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         String out_trade_no = getPaySerialOrderNo();
         int site_type = 1;
         int auth_tag = 1;
-        String paydc = authCodeRePay.payName;
+        String payWayName = authCodeRePay.payName;
         String auth_userid = SPUtil.getSPData("UserId");
         String auth_userpwd = SPUtil.getSPData("UserPWD");
         // auth_userid is passed twice, as the operator ID and again as the auth user ID.
@@ -3073,7 +3073,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
                 StringUtil.getValue(reOrder.hallId),
                 tag,
                 shopId, ksb_shopname,
-                posid, paydc,
+                posid, payWayName,
                 totalPrice, out_trade_no,
                 site_type, auth_tag,
                 auth_userid,
