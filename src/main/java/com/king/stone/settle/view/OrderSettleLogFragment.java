@@ -3710,11 +3710,11 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
      * 判定订单是否存在于本地，不存在时重新创建
      */
     private boolean checkOrderInfo() {
-        // The register id read from preferences scopes the local order lookup and recreation.
-        String regi = SPUtil.getSPData("SID");
+        // The SID read from preferences scopes the local order lookup and recreation.
+        String sid = SPUtil.getSPData("SID");
         //判断订单中的单号是否存在
-        if (!ReOrderDBQueryUtil.checkReOrderExist(getContext(), regi, reOrder.shopOrderId)) {
-            boolean recreateResult = ReOrderPImpl.recreateReOrder(getContext(), reOrder, reDetails, regi, true);
+        if (!ReOrderDBQueryUtil.checkReOrderExist(getContext(), sid, reOrder.shopOrderId)) {
+            boolean recreateResult = ReOrderPImpl.recreateReOrder(getContext(), reOrder, reDetails, sid, true);
             if (!recreateResult) {
                 if (TimeUtils.getCurTimeMills() - lastWarnToastShowTime >= 3000) {
                     lastWarnToastShowTime = TimeUtils.getCurTimeMills();
