@@ -3730,11 +3730,11 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
      * Syncs the settled order to the server. On success it marks the order and every detail as
      * synced in local storage, then tells the listener.
      */
-    private void rdOrderSettleWithoutOrderingWithNetwork(String payType, String syncId) {
+    private void rdOrderSettleWithoutOrderingWithNetwork(String payType, String sid) {
         if (settleP == null) settleP = new SettlePImpl();
         String loginTime = SPUtil.getSPData("LoginTime");
         //同步订单到服务器
-        settleP.reOrderSettleSync(getContext(), loginTime, syncId, reOrder.shopOrderId, new ApiCallback<BaseModel<Object>>() {
+        settleP.reOrderSettleSync(getContext(), loginTime, sid, reOrder.shopOrderId, new ApiCallback<BaseModel<Object>>() {
             @Override
             public void onStart() {
 
