@@ -200,10 +200,10 @@ public class MemberPImpl extends BasePresenter {
             }
         }
 
-        String bbb = prestr + signKey;
+        String signSource = prestr + signKey;
         try {
-            String md5Sign = MD5Encode(bbb, "utf-8").toLowerCase();
-            md5Sign = EncryptUtils.encryptMD5ToString(bbb).toLowerCase();
+            String md5Sign = MD5Encode(signSource, "utf-8").toLowerCase();
+            md5Sign = EncryptUtils.encryptMD5ToString(signSource).toLowerCase();
             return md5Sign;
         } catch (Exception e) {
             ExceptionUtil.pST(e);
