@@ -180,11 +180,11 @@ public class MemberPImpl extends BasePresenter {
     public String getPaySign(String signKey, Map<String, String> sortedParams) {
         LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
         for (String k : sortedParams.keySet()) {
-            Object value = sortedParams.get(k);
+            String value = sortedParams.get(k);
             if (value != null && !value.equals("")
                     && !k.equalsIgnoreCase("sign")
                     && !k.equalsIgnoreCase("sign_type")) {
-                result.put(k, (String) value);
+                result.put(k, value);
             }
         }
         List<String> keys = new ArrayList<>(result.keySet());
