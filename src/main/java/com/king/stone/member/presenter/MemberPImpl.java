@@ -320,7 +320,7 @@ public class MemberPImpl extends BasePresenter {
      * 扣券
      */
     public void memberOECouponsCharge(Context context, String shopId, BigDecimal payMoney,
-                                      String[] selectEcsArray, ApiCallback<ERRModel<ECoupon[]>> memberECouponsVerifyApi) {
+                                      String[] selectEcsArray, ApiCallback<ERRModel<ECoupon[]>> memberECouponsChargeApi) {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("payMoney", payMoney);
         JsonArray ticketCode = new JsonArray();
@@ -331,7 +331,7 @@ public class MemberPImpl extends BasePresenter {
         //操作类型：1.扣券 2.验券,3获取会员卡ID,4.获取会员信息,5.获取用户券
         requestBody.addProperty("operation_type", 1);
         requestBody.addProperty("shop_id", shopId);
-        call = MemberApi.getInstance().memberOECouponsCharge(context, requestBody, memberECouponsVerifyApi);
+        call = MemberApi.getInstance().memberOECouponsCharge(context, requestBody, memberECouponsChargeApi);
     }
 
     /**
