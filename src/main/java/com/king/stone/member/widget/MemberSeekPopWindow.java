@@ -163,7 +163,7 @@ public class MemberSeekPopWindow extends CustomPopWindow {
         etMemberKeywords.setOnKeyListener((v, keyCode, event) -> {
             // Key codes 7 to 16 are the platform's KEYCODE_0 to KEYCODE_9. Only digits and Enter
             // take part in scanner detection. Other keys return false and are handled normally.
-            if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode >= 7 && keyCode <= 16) || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // A digit or Enter less than 30 ms after the previous one is treated as a scanner
                 // burst. In manual mode that input is swallowed with a toast, at most once every 3
                 // s. Within those 3 s the key falls through to the branch below.
