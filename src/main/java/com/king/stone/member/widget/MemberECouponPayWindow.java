@@ -243,7 +243,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
         // again.
         etWXMemberECsScanChargeInput.setOnEditorActionListener((v, actionId, event) -> {
             // 回车键的code为66，所以在此处判断输入键的code是否为回车，这样，既考虑了实体键盘又考虑了软键盘
-            if ((null != event) && (66 == event.getKeyCode())) {
+            if ((null != event) && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                 // 只在按下时处理，避免回车键的事件重复执行
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     String quanCode = etWXMemberECsScanChargeInput.getText().toString().trim();
