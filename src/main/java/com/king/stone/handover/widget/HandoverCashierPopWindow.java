@@ -89,11 +89,11 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.imgHandoverClose) {
+                int viewId = v.getId();
+                if (viewId == R.id.imgHandoverClose) {
                     dismiss();
 
-                } else if (i == R.id.tvHandoverEnter) {
+                } else if (viewId == R.id.tvHandoverEnter) {
                     // Printing happens only when the print box is checked and a listener is set.
                     if (null != ckHandoverPrint && ckHandoverPrint.isChecked() && null != onHandoverEventListener) {
                         // Printing waits until the background task has finished filling the map,

@@ -158,10 +158,10 @@ public class HandoverLogoutPopWindow extends CustomPopWindow {
         // One click listener serves both the close icon and the Enter button, dispatching on the
         // view id.
         View.OnClickListener listener = v -> {
-            int i = v.getId();
-            if (i == R.id.imgHandoverClose) {
+            int viewId = v.getId();
+            if (viewId == R.id.imgHandoverClose) {
                 dismiss();
-            } else if (i == R.id.tvHandoverEnter) {
+            } else if (viewId == R.id.tvHandoverEnter) {
                 // Handover is refused while curHData is null, which is the loading state, or when
                 // the summary reports zero orders. If sum is empty, this check lets the handover
                 // through.

@@ -117,8 +117,8 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
             @Override
             public void onClick(View v) {
                 // Only the close image uses this listener; any other id is ignored.
-                int i = v.getId();
-                if (i == R.id.imgHistoryOrderInfoClose) {
+                int viewId = v.getId();
+                if (viewId == R.id.imgHistoryOrderInfoClose) {
                     HistoryOrderInfoPopWindow.this.dismiss();
                 }
             }

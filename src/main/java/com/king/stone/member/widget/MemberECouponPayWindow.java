@@ -124,10 +124,10 @@ public class MemberECouponPayWindow extends CustomPopWindow {
     private void handleLogic(View contentView) {
         Context context = contentView.getContext();
         View.OnClickListener listener = v -> {
-            int i = v.getId();
-            if (i == R.id.tvWXMemberECsCancel) {
+            int viewId = v.getId();
+            if (viewId == R.id.tvWXMemberECsCancel) {
                 dismiss();
-            } else if (i == R.id.tvWXMemberECsQuery) {
+            } else if (viewId == R.id.tvWXMemberECsQuery) {
                 if (etWXMemberECsQueryKey != null) {
                     String queryKey = etWXMemberECsQueryKey.getText().toString().trim();
                     if (StringUtil.getValue(queryKey).trim().isEmpty()) {
@@ -137,7 +137,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                     InputKeyboardUtil.hideSoftInputFromWindow(context, etWXMemberECsQueryKey);
                     getWXMemberInfo(context, queryKey, "", "");
                 }
-            } else if (i == R.id.tvWXMemberECsCharge) {
+            } else if (viewId == R.id.tvWXMemberECsCharge) {
                 boolean isUseMemberBalance = false;
                 // Balance use counts only when the member panel is visible and the checkbox is
                 // visible and checked. setMemberInfo shows the checkbox only for a balance above
@@ -150,7 +150,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                 } else {
                     memberECouponChargePay(context, getSelectedECoupons(), isUseMemberBalance);
                 }
-            } else if (i == R.id.tvWXMemberECsChargeQuery) {
+            } else if (viewId == R.id.tvWXMemberECsChargeQuery) {
                 if (etWXMemberECsScanChargeInput != null) {
                     String queryQuanCode = etWXMemberECsScanChargeInput.getText().toString().trim();
                     if (StringUtil.getValue(queryQuanCode).trim().isEmpty()) {
@@ -173,8 +173,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
         // Scan mode and member query are mutually exclusive: ticking scan shows and focuses the
         // code input and disables the query key input and its button; unticking reverses this.
         CompoundButton.OnCheckedChangeListener checkListener = (buttonView, isChecked) -> {
-            int i = buttonView.getId();
-            if (i == R.id.cbWXMemberECsScanCharge) {
+            int viewId = buttonView.getId();
+            if (viewId == R.id.cbWXMemberECsScanCharge) {
                 if (etWXMemberECsScanChargeInput != null) {
                     etWXMemberECsScanChargeInput.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     InputKeyboardUtil.setEditTextFocus(etWXMemberECsScanChargeInput, isChecked);
@@ -184,7 +184,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                     InputKeyboardUtil.setEditTextFocus(etWXMemberECsQueryKey, !isChecked);
                     tvWXMemberECsQuery.setEnabled(!isChecked);
                 }
-            } else if (i == R.id.cbWXMemberIsUseBalance) {
+            } else if (viewId == R.id.cbWXMemberIsUseBalance) {
                 // Only the button label changes here; whether balance is used is read from the
                 // checkbox state when the button is tapped.
                 if (tvWXMemberECsCharge != null) {
