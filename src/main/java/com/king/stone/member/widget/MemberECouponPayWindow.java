@@ -474,8 +474,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
 
             @Override
             public void onFailure(int code, String msg) {
-                String s = StringUtil.getValue(msg).trim().isEmpty() ? context.getResources().getString(R.string.ksc_m_score_wx_m_e_coupons_charge_error) : context.getResources().getString(R.string.ksc_m_score_wx_m_e_coupons_charge_error) + ":" + msg;
-                CustomToast.showShortToastSafe(context, s, R.layout.custom_view_custom_toast);
+                String toastText = StringUtil.getValue(msg).trim().isEmpty() ? context.getResources().getString(R.string.ksc_m_score_wx_m_e_coupons_charge_error) : context.getResources().getString(R.string.ksc_m_score_wx_m_e_coupons_charge_error) + ":" + msg;
+                CustomToast.showShortToastSafe(context, toastText, R.layout.custom_view_custom_toast);
             }
 
             @Override
@@ -623,8 +623,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
             @Override
             public void onFailure(int code, String msg) {
                 isQuanCodeGetMemberSucceed = false;
-                String s = StringUtil.getValue(msg).trim().isEmpty() ? context.getResources().getString(R.string.ksc_m_score_quan_code_get_member_error) : context.getResources().getString(R.string.ksc_m_score_quan_code_get_member_error) + ":" + msg;
-                CustomToast.showShortToastSafe(context, s, R.layout.custom_view_custom_toast);
+                String toastText = StringUtil.getValue(msg).trim().isEmpty() ? context.getResources().getString(R.string.ksc_m_score_quan_code_get_member_error) : context.getResources().getString(R.string.ksc_m_score_quan_code_get_member_error) + ":" + msg;
+                CustomToast.showShortToastSafe(context, toastText, R.layout.custom_view_custom_toast);
             }
 
             @Override
