@@ -1069,8 +1069,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
     private int getShopIdIntValue(Context context) {
         String shopIdStr = SPUtil.getSPData("ShopId");
         try {
-            int shopId = Integer.parseInt(shopIdStr);
-            return shopId;
+            return Integer.parseInt(shopIdStr);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             CustomToast.showShortToastSafe(context, "店铺ID获取异常", R.layout.custom_view_custom_toast);
