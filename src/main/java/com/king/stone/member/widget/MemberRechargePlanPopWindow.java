@@ -738,7 +738,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
 
                 } else if (isUserCodePaying) { //若用户正在扫码支付
                     // out_trade_no holds payOrderSn, so the poll queries the same order just sent.
-                    String payOrderSn = (String) map.get("out_trade_no");
+                    String payOrderSn = map.get("out_trade_no");
 
                     pollInquire(context, payOrderSn);
                 }
