@@ -869,7 +869,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
     //获取订单的签名前Map
     private Map<String, String> getParamsMap(final Context context, RePay rePay) {
         //支付方式
-        final String act = getPayType(rePay.dbOpration);
+        final String payType = getPayType(rePay.dbOpration);
         //支付码(微信或支付宝)
         final String payCode = rePay.payCode;
 
@@ -894,7 +894,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
         }
 
         //支付方式
-        if (EmptyUtils.isEmpty(act.trim())) {
+        if (EmptyUtils.isEmpty(payType.trim())) {
             if ((TimeUtils.getCurTimeMills() - lastWarnToastShowTime) >= 3000) {
                 lastWarnToastShowTime = TimeUtils.getCurTimeMills();
                 CustomToast.showShortToastSafe(context, R.string.ksc_m_score_recharge_get_pay_config_error,
@@ -902,7 +902,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
             }
             return null;
         } else {
-            map.put("type", act);
+            map.put("type", payType);
         }
 
         //商户订单号
