@@ -1099,14 +1099,14 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow {
      * A null member is ignored and leaves the current member in place. The member feeds the order
      * number and the payment name, so it must be set before paying.
      */
-    public void setRechargeMember(WXMember basMember) {
-        if (basMember != null) {
-            wxMember = basMember;
+    public void setRechargeMember(WXMember member) {
+        if (member != null) {
+            wxMember = member;
 
-            tvMemberRechargeCardNum.setText(basMember.memberCode);
-            tvMemberRechargePhone.setText(basMember.phone);
-            tvMemberRechargeBalance.setText(StringUtil.getDecimalStrValue(basMember.balance));
-            tvMemberRechargeIntegral.setText(StringUtil.getDecimalStrValue(basMember.integralBalance));
+            tvMemberRechargeCardNum.setText(member.memberCode);
+            tvMemberRechargePhone.setText(member.phone);
+            tvMemberRechargeBalance.setText(StringUtil.getDecimalStrValue(member.balance));
+            tvMemberRechargeIntegral.setText(StringUtil.getDecimalStrValue(member.integralBalance));
         }
     }
 

@@ -254,15 +254,15 @@ public class MemberRechargePopWindow extends CustomPopWindow {
 
      /**
      * 设置重充的会员信息
-     * @param basMember 充值的会员
+     * @param member 充值的会员
      */
-     public void setRechargeMember(WXMember basMember) {
+     public void setRechargeMember(WXMember member) {
         // A null member is ignored and the previous member and its fields stay in place.
-        if (basMember != null) {
-            wxMember = basMember;
-            tvMemberRechargeCardNum.setText(basMember.memberCode);
-            tvMemberRechargePhone.setText(basMember.phone);
-            tvMemberRechargeBalance.setText(StringUtil.getDecimalStrValue(basMember.balance));
+        if (member != null) {
+            wxMember = member;
+            tvMemberRechargeCardNum.setText(member.memberCode);
+            tvMemberRechargePhone.setText(member.phone);
+            tvMemberRechargeBalance.setText(StringUtil.getDecimalStrValue(member.balance));
         }
      }
 
