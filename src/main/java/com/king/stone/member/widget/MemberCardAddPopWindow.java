@@ -261,8 +261,8 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
                 // The discount field holds a percent and is sent as a fraction: "85" becomes
                 // 85 / 100 = 0.85000 at scale 5, then goes through getDecimalStrValue. Input that
                 // is not a number throws here, and the catch sends an empty rate instead.
-                BigDecimal comparisonBD0 = new BigDecimal(currRate);
-                currRate = StringUtil.getDecimalStrValue(comparisonBD0.divide(new BigDecimal(100), 5, BigDecimal.ROUND_CEILING));
+                BigDecimal ratePercent = new BigDecimal(currRate);
+                currRate = StringUtil.getDecimalStrValue(ratePercent.divide(new BigDecimal(100), 5, BigDecimal.ROUND_CEILING));
 
             }catch (Exception e){
                 ExceptionUtil.pST(e);
