@@ -128,8 +128,7 @@ public class MemberInfoPopWindow extends CustomPopWindow {
                     member.memberName : member.nickName));
             tvMemberInfoCardNum.setText(StringUtil.getValue(member.memberCode));
             tvMemberInfoPhone.setText(StringUtil.getValue(member.phone));
-            String inputSdf = "yyyy-MM-dd";
-            SimpleDateFormat sdf = new SimpleDateFormat(inputSdf, Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             // The join date defaults to today when createTime is blank.
             String date = TimeUtils.getCurTimeString(sdf);
             if (!StringUtil.getValue(member.createTime).trim().isEmpty())
