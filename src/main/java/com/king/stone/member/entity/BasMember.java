@@ -89,25 +89,25 @@ public class BasMember implements Parcelable {
      * Refills an existing instance from a parcel written by writeToParcel, in the same order as
      * the constructor.
      */
-    public void readFromParcel(Parcel dest) {
-        id = dest.readString();
-        shop_id = dest.readString();
-        member_no = dest.readString();
-        member_name = dest.readString();
-        mobile = dest.readString();
-        points = dest.readString();
-        balance = dest.readString();
-        create_time = dest.readString();
-        payment = dest.readString();
-        consume_times = dest.readString();
-        status = dest.readString();
-        type_id = dest.readString();
-        gender = dest.readString();
-        data_from = dest.readString();
-        points_to_member_type = dest.readString();
-        level = dest.readString();
-        type_member_discount_value = dest.readString();
-        isJoinPrm = dest.readString();
+    public void readFromParcel(Parcel in) {
+        id = in.readString();
+        shop_id = in.readString();
+        member_no = in.readString();
+        member_name = in.readString();
+        mobile = in.readString();
+        points = in.readString();
+        balance = in.readString();
+        create_time = in.readString();
+        payment = in.readString();
+        consume_times = in.readString();
+        status = in.readString();
+        type_id = in.readString();
+        gender = in.readString();
+        data_from = in.readString();
+        points_to_member_type = in.readString();
+        level = in.readString();
+        type_member_discount_value = in.readString();
+        isJoinPrm = in.readString();
     }
 
     @Override
