@@ -25,13 +25,13 @@ public class HandoverDBCUDUtil {
         // Returns false without writing when the DlStation table is missing or the amount is
         // empty.
         if(!DBOperateUtil.exits(context, "DlStation")||EmptyUtils.isEmpty(shiftAmount)) return false;
-        String[] noType = DBSqlStringUtil.getStrArr("cash_reserve");
-        String[] value = DBSqlStringUtil.getStrArr(shiftAmount);
+        String[] updateColumns = DBSqlStringUtil.getStrArr("cash_reserve");
+        String[] updateValues = DBSqlStringUtil.getStrArr(shiftAmount);
         String[] where = DBSqlStringUtil.getStrArr("ID");
         String strWhere = "";
-        String[] values = DBSqlStringUtil.getStrArr(sid);
+        String[] whereValues = DBSqlStringUtil.getStrArr(sid);
 
-        String result = DBOperateUtil.dbUpdate(context, "DlStation", noType, value, where, strWhere,values);
+        String result = DBOperateUtil.dbUpdate(context, "DlStation", updateColumns, updateValues, where, strWhere,whereValues);
         // Success means dbUpdate returned a non-empty string.
         return !result.isEmpty();
     }
