@@ -108,8 +108,8 @@ public class HandoverDBQueryUtil {
         // Missing table gives "0.0"; otherwise COUNT(*) gives an integer string.
         String result = "0.0";
         if(!DBOperateUtil.exits(context, "re_orders"))return result;
-        String[] str=  DBSqlStringUtil.getStrArr("re_orders.[location_id]","re_orders.[order_status]");
-        String sqlstr = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr( "count(*)"), "re_orders", str, " AND")
+        String[] whereNames=  DBSqlStringUtil.getStrArr("re_orders.[location_id]","re_orders.[order_status]");
+        String sqlstr = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr( "count(*)"), "re_orders", whereNames, " AND")
                 +" AND re_orders.[update_time] > ?";
         // Arguments follow the two columns above in order, then the appended update_time
         // placeholder.
