@@ -93,8 +93,8 @@ public class HandoverBill {
      * Turns a command byte array into characters so it can be joined with label text. The result
      * is encoded back to bytes by the caller's GBK step.
      */
-    private static String getString(byte[] s) {
-        return new String(s);
+    private static String getString(byte[] command) {
+        return new String(command);
     }
 
     /**
