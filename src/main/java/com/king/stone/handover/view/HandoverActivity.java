@@ -334,8 +334,8 @@ public class HandoverActivity extends Activity {
              */
             @Override
             public void onUpdateInstall() {
-                boolean b = VersionManager.installNewVersion(HandoverActivity.this);
-                if (!b) Logger.e("更新安装失败！");
+                boolean isInstalled = VersionManager.installNewVersion(HandoverActivity.this);
+                if (!isInstalled) Logger.e("更新安装失败！");
             }
 
             @Override
