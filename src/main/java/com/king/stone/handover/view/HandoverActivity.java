@@ -240,10 +240,10 @@ public class HandoverActivity extends Activity {
                             // and all digits are kept.
                             int vnum = new BigDecimal(info).intValue();
                             String unformatStr = "v";
-                            String temp;
+                            String versionDigits;
                             int startIndex = StringUtil.getValue(vnum).indexOf("0");
-                            temp = StringUtil.getValue(vnum).substring(startIndex + 1);
-                            char[] cs = temp.toCharArray();
+                            versionDigits = StringUtil.getValue(vnum).substring(startIndex + 1);
+                            char[] cs = versionDigits.toCharArray();
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(unformatStr);
                             for (int k = 0; k < cs.length; k++) {
