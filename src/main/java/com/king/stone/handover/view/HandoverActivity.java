@@ -239,13 +239,12 @@ public class HandoverActivity extends Activity {
                             // 10123, then "123", then "v1.2.3". With no '0', indexOf returns -1
                             // and all digits are kept.
                             int vnum = new BigDecimal(info).intValue();
-                            String unformatStr = "v";
                             String versionDigits;
                             int startIndex = StringUtil.getValue(vnum).indexOf("0");
                             versionDigits = StringUtil.getValue(vnum).substring(startIndex + 1);
                             char[] cs = versionDigits.toCharArray();
                             StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(unformatStr);
+                            stringBuilder.append("v");
                             for (int k = 0; k < cs.length; k++) {
                                 char c = cs[k];
                                 stringBuilder.append(c);
