@@ -238,7 +238,6 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
     public class HandoverDataQuery extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            Void result = null;
             String sid = params[0];
             String cashReserve = params[1];
             //实际上班到现在的交班数据查询
@@ -276,7 +275,7 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
             handoverData.put("MemberRecharge",memberRecharge);
             handoverData.put("BusinessVolume",businessVolume);
             handoverData.put("OrderCount",orderCount);
-            return result;
+            return null;
         }
 
         @Override
