@@ -168,8 +168,7 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
             if(!EmptyUtils.isEmpty(loginTime)){
                 // Drops the last three characters of the stored login time before display, so the
                 // stored value needs at least three characters.
-                String lTime = loginTime.substring(0,loginTime.length()-3);
-                tvHandoverCashierLoginTime.setText(lTime);
+                tvHandoverCashierLoginTime.setText(loginTime.substring(0,loginTime.length()-3));
             }else {
                 // With no stored login time at all, the displayed login time falls back to 08:00
                 // today.
