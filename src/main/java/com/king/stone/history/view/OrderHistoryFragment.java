@@ -602,23 +602,23 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        protected Void doInBackground(String... index) {
+        protected Void doInBackground(String... params) {
 
             // The first argument is the SID read in viewInit; execute must pass at least one
             // value.
-            String mLicenceId = index[0];
+            String sid = params[0];
 
             // Builds the start of the current local day as "yyyy-MM-dd 00:00:00", so only today's
             // orders are loaded.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String slaveServerDate = TimeUtils.getCurTimeString(format);
-            slaveServerDate = slaveServerDate + " 00:00:00";
+            String todayStart = TimeUtils.getCurTimeString(format);
+            todayStart = todayStart + " 00:00:00";
 
-            ArrayList<ReOrder> tableIdOrderInfo = HistoryDBQueryUtil.getCurrentDayReOrders(getContext(),mLicenceId,slaveServerDate); //当天的订单
+            ArrayList<ReOrder> todayOrders = HistoryDBQueryUtil.getCurrentDayReOrders(getContext(),sid,todayStart); //当天的订单
 
             // Written on the background thread and read on the main thread in onPostExecute, after
             // doInBackground returns.
-            historyOrderData = tableIdOrderInfo;
+            historyOrderData = todayOrders;
 
             return null;
 
