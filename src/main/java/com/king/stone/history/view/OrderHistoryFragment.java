@@ -479,20 +479,20 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
 
         // Filtering runs in memory over the day's orders loaded once by HistoryDataQuery; the
         // database is not queried again, so before that load ends the result is always empty.
-        ArrayList<ReOrder> cQueryReOrders = new ArrayList<>();
+        ArrayList<ReOrder> matchedOrders = new ArrayList<>();
 
         for(int  j = 0; j <  historyOrderData.size(); j++){
 
-            ReOrder qBServerOrder = historyOrderData.get(j);
+            ReOrder order = historyOrderData.get(j);
             // Each order passes only if it matches every filter below; a blank criterion, or "全部"
             // for the four drop-downs, places no limit on that field. Number, table and hall match
             // by substring, so table "1" also matches "10" and "21".
-            if(EmptyUtils.isEmpty(queryOrderNumber) || queryOrderNumber.trim().isEmpty() || qBServerOrder.shopOrderId.contains(queryOrderNumber)){
+            if(EmptyUtils.isEmpty(queryOrderNumber) || queryOrderNumber.trim().isEmpty() || order.shopOrderId.contains(queryOrderNumber)){
 
                 //桌号比较
-                if(EmptyUtils.isEmpty(queryTableName) || queryTableName.trim().isEmpty() || queryTableName.equalsIgnoreCase("全部") || qBServerOrder.tableName.contains(queryTableName)){
+                if(EmptyUtils.isEmpty(queryTableName) || queryTableName.trim().isEmpty() || queryTableName.equalsIgnoreCase("全部") || order.tableName.contains(queryTableName)){
                     //区域
-                    if(EmptyUtils.isEmpty(queryHallName) || queryHallName.trim().isEmpty() || queryHallName.equalsIgnoreCase("全部") || qBServerOrder.hallName.contains(queryHallName)){
+                    if(EmptyUtils.isEmpty(queryHallName) || queryHallName.trim().isEmpty() || queryHallName.equalsIgnoreCase("全部") || order.hallName.contains(queryHallName)){
                         //订单状态
                         if(!EmptyUtils.isEmpty(queryOrderStatus) && !queryOrderStatus.trim().isEmpty() && !queryOrderStatus.equalsIgnoreCase("全部")){
 
@@ -530,7 +530,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
                             // A status label not listed above leaves statusValue as "", so only an
                             // order whose status is empty can pass; the status is compared as the
                             // text of the enum value.
-                            if(!qBServerOrder.orderStatus.equalsIgnoreCase(statusValue)){
+                            if(!order.orderStatus.equalsIgnoreCase(statusValue)){
                                 continue;
                             }
                         }
@@ -560,12 +560,12 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
                             // Types are coded 0 to 3 in label order above; an unknown label keeps
                             // -1 and excludes every order whose type is not -1. Unboxing requires
                             // orderType to be non-null while a type filter is active.
-                            if(qBServerOrder.orderType.intValue() != typeValue){
+                            if(order.orderType.intValue() != typeValue){
                                 continue;
                             }
                         }
 
-                        cQueryReOrders.add(qBServerOrder);
+                        matchedOrders.add(order);
                     }
 
                 }
@@ -573,7 +573,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        setHistoryData(cQueryReOrders);
+        setHistoryData(matchedOrders);
     }
 
     /**
