@@ -419,11 +419,11 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
             }
 
             @Override
-            public void onSuccess(BaseModel<ACodeConfig> basePayCodeConfig) {
-                ACodeConfig payConfigWrapBaseModel = basePayCodeConfig.data;
-                if (!EmptyUtils.isEmpty(payConfigWrapBaseModel)) {
-                    mchntCd = payConfigWrapBaseModel.shopNumber;
-                    secretKey = payConfigWrapBaseModel.secretKey;
+            public void onSuccess(BaseModel<ACodeConfig> payCodeConfigModel) {
+                ACodeConfig payCodeConfig = payCodeConfigModel.data;
+                if (!EmptyUtils.isEmpty(payCodeConfig)) {
+                    mchntCd = payCodeConfig.shopNumber;
+                    secretKey = payCodeConfig.secretKey;
                     isSKParamValid = true;
                 } else {
                     // Empty data counts as a failure and clears isSKParamValid.
