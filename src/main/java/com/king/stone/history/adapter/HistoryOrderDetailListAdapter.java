@@ -28,22 +28,22 @@ public class HistoryOrderDetailListAdapter extends BaseAdapter {
      * Keeps the given list itself, not a copy, so later add calls change the caller's list. A null
      * list shows zero rows, but the add methods need a non-null list.
      */
-    public void setHistoryOrderDetailData(List<ReDetail> historyOrders) {
-        this.historyOrderDetails = historyOrders;
+    public void setHistoryOrderDetailData(List<ReDetail> orderDetails) {
+        this.historyOrderDetails = orderDetails;
         this.notifyDataSetChanged();
     }
 
-    public void addHistoryOrderDetailData(List<ReDetail> historyOrders) {
-        this.historyOrderDetails.addAll(historyOrders);
+    public void addHistoryOrderDetailData(List<ReDetail> orderDetails) {
+        this.historyOrderDetails.addAll(orderDetails);
         this.notifyDataSetChanged();
     }
 
     /**
      * Replaces the contents in place and keeps the same list object.
      */
-    public void addNewHistoryOrderDetailData(List<ReDetail> historyOrders) {
+    public void addNewHistoryOrderDetailData(List<ReDetail> orderDetails) {
         this.historyOrderDetails.clear();
-        this.historyOrderDetails.addAll(historyOrders);
+        this.historyOrderDetails.addAll(orderDetails);
         this.notifyDataSetChanged();
     }
 
