@@ -104,9 +104,9 @@ public class ViceScreen extends Presentation {
 
     /**
      * function: 优惠信息
-     * @param strings
+     * @param promotionInfo
      */
-    public void setSecOrderPromotionInfo(ArrayList<String[]> strings) {
-        vsBodyLayout.setPromotionInfo(strings);
+    public void setSecOrderPromotionInfo(ArrayList<String[]> promotionInfo) {
+        vsBodyLayout.setPromotionInfo(promotionInfo);
     }
 }

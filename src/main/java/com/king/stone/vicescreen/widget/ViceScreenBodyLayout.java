@@ -128,11 +128,11 @@ public class ViceScreenBodyLayout extends FrameLayout {
 
     /**
      * function:  设置优惠信息
-     * @param strings
+     * @param promotionInfo
      */
-    public void setPromotionInfo(ArrayList<String[]> strings) {
+    public void setPromotionInfo(ArrayList<String[]> promotionInfo) {
         if (vsOrderLayout != null) {
-            vsOrderLayout.setPromotionInfo(strings);
+            vsOrderLayout.setPromotionInfo(promotionInfo);
         }
     }
 }
