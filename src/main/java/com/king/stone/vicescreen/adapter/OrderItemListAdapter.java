@@ -110,7 +110,7 @@ public class OrderItemListAdapter extends BaseAdapter {
         holder.basOrderItemId.setText(String.valueOf(position + 1));
         holder.basOrderGoodName.setText(reDetail.menuName);
         holder.basOrderGoodUnit.setText(reDetail.unit);
-        holder.basOrderGoodPrice.setText(String.valueOf(reDetail.price + "元"));
+        holder.basOrderGoodPrice.setText(reDetail.price + "元");
         if(!isSecDisplay && !isSettle){
             holder.basOrderGoodPrice.setBackgroundResource(R.drawable.ksc_m_score_shape_little_yellow_ra5_bt_no_bg);
             holder.basOrderGoodPrice.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class OrderItemListAdapter extends BaseAdapter {
             holder.basOrderGoodPrice.setOnClickListener(null);
             holder.basOrderGoodPrice.setClickable(false);
         }
-        holder.basOrderGoodQuantity.setText(String.valueOf("X" + reDetail.quantity));
+        holder.basOrderGoodQuantity.setText("X" + reDetail.quantity);
         if(!isSecDisplay && !isSettle){
             holder.basOrderGoodQuantity.setBackgroundResource(R.drawable.ksc_m_score_shape_little_yellow_ra5_bt_no_bg);
             holder.basOrderGoodQuantity.setOnClickListener(new View.OnClickListener() {
