@@ -71,13 +71,13 @@ public class OrderItemListAdapter extends BaseAdapter {
     }
 
     @Override
-    public ReDetail getItem(int i) {
-        return items.get(i);
+    public ReDetail getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
