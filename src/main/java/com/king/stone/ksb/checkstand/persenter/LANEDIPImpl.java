@@ -161,9 +161,9 @@ public class LANEDIPImpl extends BasePresenter {
                     // Set-meal items (mnty 3) find their cook modes by parent menu id, then menu
                     // id; other items by menu id alone.
                     if (StringUtil.getIntegerValue(reDetail.mnty) == 3) {//套餐
-                        HashMap<String, ArrayList<DlCookMode>> temp = mlstDetailCookMode.get(StringUtil.getValue(reDetail.parentMenuId));
-                        if (!EmptyUtils.isEmpty(temp)) {
-                            dlCookModes = temp.get(StringUtil.getValue(reDetail.menuId));
+                        HashMap<String, ArrayList<DlCookMode>> setMealCookModes = mlstDetailCookMode.get(StringUtil.getValue(reDetail.parentMenuId));
+                        if (!EmptyUtils.isEmpty(setMealCookModes)) {
+                            dlCookModes = setMealCookModes.get(StringUtil.getValue(reDetail.menuId));
                         }
                     } else {//其他
                         dlCookModes = detailCookMode.get(StringUtil.getValue(reDetail.menuId));
@@ -297,14 +297,14 @@ public class LANEDIPImpl extends BasePresenter {
         try {
         ReOrder reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, orderId);
         if (!EmptyUtils.isEmpty(reOrder) && !EmptyUtils.isEmpty(details)) {
-            BigDecimal decimal=BigDecimal.ZERO;
+            BigDecimal refundedAmount=BigDecimal.ZERO;
             for (int i=0;i<details.size();i++){
                 ReDetail deleteDetail=details.get(i);
                 ReDetail storedDetail = ReOrderDBQueryUtil.getReDetailByDetailId(context, sid, orderId,StringUtil.getValue(deleteDetail.id));
                 if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(storedDetail.orderNum))>=0){
                     if(StringUtil.getDecimalValue(deleteDetail.quantity).compareTo(StringUtil.getDecimalValue(storedDetail.orderNum))==0){
                         if(StringUtil.getIntegerValue(storedDetail.preType)!=1){
-                            decimal=decimal.add(StringUtil.getDecimalValue(storedDetail.amount));
+                            refundedAmount=refundedAmount.add(StringUtil.getDecimalValue(storedDetail.amount));
                         }
                         ReOrderDBCUDUtil.deleteReDetail(context,storedDetail);
                     }else {
@@ -314,8 +314,8 @@ public class LANEDIPImpl extends BasePresenter {
                     }
                 }
             }
-            if(decimal.compareTo(BigDecimal.ZERO)>0){
-                reOrder.amount=StringUtil.getDecimalValue(reOrder.amount).subtract(decimal);
+            if(refundedAmount.compareTo(BigDecimal.ZERO)>0){
+                reOrder.amount=StringUtil.getDecimalValue(reOrder.amount).subtract(refundedAmount);
                 reOrder.factAmount=reOrder.amount;
                 reOrder.isSync=false;
                 reOrder.updateTime=TimeUtils.getCurTimeString();
