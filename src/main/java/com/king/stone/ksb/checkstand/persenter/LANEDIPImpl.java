@@ -169,8 +169,7 @@ public class LANEDIPImpl extends BasePresenter {
                         dlCookModes = detailCookMode.get(StringUtil.getValue(reDetail.menuId));
                     }
                     if (!EmptyUtils.isEmpty(dlCookModes)) {
-                        String cookMode = getCookModeStr(context, dlCookModes);
-                        reDetail.cookMode=cookMode;
+                        reDetail.cookMode=getCookModeStr(context, dlCookModes);
                     }else {
                         reDetail.cookMode="";
                     }
@@ -191,8 +190,7 @@ public class LANEDIPImpl extends BasePresenter {
                     if(EmptyUtils.isEmpty(detail)){
                         // Returns without marking the transaction successful, so this whole call's
                         // writes are not committed.
-                        String message="下单异常,订单菜品导入异常";
-                        result.put("message", message);
+                        result.put("message", "下单异常,订单菜品导入异常");
                         result.put("data", new JSONObject());
                         DataBaseDao.getInstance(
                                 context).endTransaction();
@@ -237,13 +235,11 @@ public class LANEDIPImpl extends BasePresenter {
                 DataBaseDao.getInstance(
                         context).setTransactionSuccessful();
             }else {
-                String message="下单异常,订单创建异常";
-                result.put("message", message);
+                result.put("message", "下单异常,订单创建异常");
                 result.put("data", new JSONObject());
             }
         } else {
-            String message = "下单异常,餐桌查询错误";
-            result.put("message", message);
+            result.put("message", "下单异常,餐桌查询错误");
             result.put("data", new JSONObject());
         }
         } catch (Exception e) {
@@ -308,8 +304,7 @@ public class LANEDIPImpl extends BasePresenter {
                         }
                         ReOrderDBCUDUtil.deleteReDetail(context,storedDetail);
                     }else {
-                        String message = "退菜异常,退菜数量超过可退数量";
-                        result.put("message", message);
+                        result.put("message", "退菜异常,退菜数量超过可退数量");
                         result.put("data", new JSONObject());
                     }
                 }
@@ -335,8 +330,7 @@ public class LANEDIPImpl extends BasePresenter {
             DataBaseDao.getInstance(
                     context).setTransactionSuccessful();
         } else {
-            String message = "退菜异常,订单退菜数据异常";
-            result.put("message", message);
+            result.put("message", "退菜异常,订单退菜数据异常");
             result.put("data", new JSONObject());
         }
         } catch (Exception e) {
