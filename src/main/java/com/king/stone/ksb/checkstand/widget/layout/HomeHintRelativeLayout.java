@@ -106,8 +106,8 @@ public class HomeHintRelativeLayout extends RelativeLayout {
     public void setLastBillTips(String[] infos) {
         // 需要单号、实收、找零及附加信息共四项
         if (infos != null && infos.length >= 4) {
-            tvLastBill.setText(String.valueOf("上一单：单号" + infos[0] + "  实收" + infos[1] + "元  找零" + infos[2] + "元  "
-                    + infos[3]));
+            tvLastBill.setText("上一单：单号" + infos[0] + "  实收" + infos[1] + "元  找零" + infos[2] + "元  "
+                    + infos[3]);
         } else {
             Logger.i("上一单信息错误！");
             tvLastBill.setText("");
