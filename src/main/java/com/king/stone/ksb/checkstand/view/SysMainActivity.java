@@ -20,6 +20,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.base.BaseActivity;
+import com.dh.library.constant.RequestCode;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.shop.ShopTime;
@@ -539,7 +540,7 @@ public class SysMainActivity extends BaseActivity {
                 ARouter.getInstance()
                         .build(path)
                         .withBoolean("IsNeedPull", true)
-                        .navigation(SysMainActivity.this, 2002);
+                        .navigation(SysMainActivity.this, RequestCode.SYNC_DATA);
             }
 
             @Override
