@@ -509,8 +509,7 @@ public class SysMainActivity extends BaseActivity {
         logoutHD.shopTimes = ShopDBQueryUtil.getShopTime(this, shopId);
         ReOrderDBQueryUtil.getHandoverSumData(this, logoutHD, -1);
         logoutHD.hasTang = ReOrderDBQueryUtil.getHandoverOrderNum(this, logoutHD, 0) > 0;
-        int wmNum = ReOrderDBQueryUtil.getHandoverOrderNum(this, logoutHD, 1);
-        logoutHD.hasWM = wmNum > 0;
+        logoutHD.hasWM = ReOrderDBQueryUtil.getHandoverOrderNum(this, logoutHD, 1) > 0;
         // Per-type sums (type 0 and type 1) are filled only when both types have orders. Otherwise
         // only the combined sum queried with -1 above is used.
         if (logoutHD.hasTang  && logoutHD.hasWM){
