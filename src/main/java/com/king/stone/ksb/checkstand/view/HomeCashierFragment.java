@@ -324,11 +324,11 @@ public class HomeCashierFragment extends BaseFragment {
             @Override
             public void orderTableJointClick() {
                 if (fragmentChangeListener != null) {
-                    HashMap<String, String> mHashMap = homeOrderLayout.
+                    HashMap<String, String> changeOrderData = homeOrderLayout.
                             getChangeOrderData(StringUtil.getValue(reOrder.tableId),
                                     "4", StringUtil.getValue(reOrder.peopleNum),
                                     StringUtil.getDecimalStrValue(reOrder.factAmount));
-                    fragmentChangeListener.changeToArea(mHashMap);
+                    fragmentChangeListener.changeToArea(changeOrderData);
                 }
                 if (homeOrderDetailLayout != null) {
                     homeOrderDetailLayout.setVisibility(View.GONE);
