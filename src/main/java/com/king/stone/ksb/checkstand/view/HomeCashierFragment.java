@@ -527,8 +527,7 @@ public class HomeCashierFragment extends BaseFragment {
             orderStatusAffirmPopWindow = null;
         }
         orderStatusAffirmPopWindow = new OrderStatusAffirmPopWindow(getContext());
-        String orderNum = reOrder.shopOrderId;
-        orderStatusAffirmPopWindow.setOrderStatus(operaStatus, orderNum);
+        orderStatusAffirmPopWindow.setOrderStatus(operaStatus, reOrder.shopOrderId);
         orderStatusAffirmPopWindow.setOnOrderStatusAffirmClick(new OrderStatusAffirmPopWindow.OnOrderStatusAffirmClick() {
             @Override
             public void onHangOrderClick() {
