@@ -444,7 +444,7 @@ public class HomeBodyLayout extends FrameLayout {
                             }
 
                             @Override
-                            public void connectFailed(String s) {
+                            public void connectFailed(String failedMsg) {
 
                             }
 
@@ -1047,7 +1047,7 @@ public class HomeBodyLayout extends FrameLayout {
                             }
 
                             @Override
-                            public void connectFailed(String s) {
+                            public void connectFailed(String failedMsg) {
 
                             }
 
