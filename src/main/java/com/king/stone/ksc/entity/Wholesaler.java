@@ -71,14 +71,14 @@ public class Wholesaler implements Parcelable {
      * This overwrites this instance's fields in place, using the same field order as
      * writeToParcel.
      */
-    public void readFromParcel(Parcel dest) {
-        id = dest.readString();
-        wholesaler_no = dest.readString();
-        wholesaler_name = dest.readString();
-        contact = dest.readString();
-        mobile = dest.readString();
-        create_time = dest.readString();
-        status = dest.readString();
+    public void readFromParcel(Parcel in) {
+        id = in.readString();
+        wholesaler_no = in.readString();
+        wholesaler_name = in.readString();
+        contact = in.readString();
+        mobile = in.readString();
+        create_time = in.readString();
+        status = in.readString();
     }
 
     @Override
