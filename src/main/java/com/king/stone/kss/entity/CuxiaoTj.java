@@ -32,15 +32,15 @@ public class CuxiaoTj implements Parcelable {
      * A null source leaves all fields null. Otherwise the fields are shared, all being immutable
      * types.
      */
-    public CuxiaoTj(CuxiaoTj oldCxMx) {
-        if (!EmptyUtils.isEmpty(oldCxMx)) {
-            id = oldCxMx.id;
-            cxId = oldCxMx.cxId;
-            itemId = oldCxMx.itemId;
-            itemName = oldCxMx.itemName;
-            itemUnit = oldCxMx.itemUnit;
-            itemRate = oldCxMx.itemRate;
-            oldPrice = oldCxMx.oldPrice;
+    public CuxiaoTj(CuxiaoTj oldCxTj) {
+        if (!EmptyUtils.isEmpty(oldCxTj)) {
+            id = oldCxTj.id;
+            cxId = oldCxTj.cxId;
+            itemId = oldCxTj.itemId;
+            itemName = oldCxTj.itemName;
+            itemUnit = oldCxTj.itemUnit;
+            itemRate = oldCxTj.itemRate;
+            oldPrice = oldCxTj.oldPrice;
         }
     }
 
@@ -51,8 +51,8 @@ public class CuxiaoTj implements Parcelable {
         List<CuxiaoTj> newCxTjs = new ArrayList<>();
         for (CuxiaoTj oldCxTj : tjs) {
             if (!EmptyUtils.isEmpty(oldCxTj)) {
-                CuxiaoTj newCxMx = new CuxiaoTj(oldCxTj);
-                newCxTjs.add(newCxMx);
+                CuxiaoTj newCxTj = new CuxiaoTj(oldCxTj);
+                newCxTjs.add(newCxTj);
             }
         }
         return newCxTjs;
