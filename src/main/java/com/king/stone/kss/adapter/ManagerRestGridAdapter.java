@@ -35,9 +35,9 @@ public class ManagerRestGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeRest(Restaurant r) {
-        if (rests.contains(r)) {
-            int index = rests.indexOf(r);
+    public void removeRest(Restaurant rest) {
+        if (rests.contains(rest)) {
+            int index = rests.indexOf(rest);
             rests.remove(index);
             if (index < position) {
                 position--;
@@ -46,8 +46,8 @@ public class ManagerRestGridAdapter extends BaseAdapter {
         }
     }
 
-    public void addRest(Restaurant r) {
-        rests.add(r);
+    public void addRest(Restaurant rest) {
+        rests.add(rest);
         notifyDataSetChanged();
     }
 
