@@ -98,10 +98,10 @@ public class ShopChooserActivity extends BaseActivity implements View.OnClickLis
                 super.onStart();
             }
             @Override
-            public void onSuccess(BaseModel<Restaurant[]> baseUserModel) {
+            public void onSuccess(BaseModel<Restaurant[]> restaurantsModel) {
                 // A null or empty list leaves rests and the grid unchanged.
-                if (baseUserModel.data != null) {
-                    Restaurant[] restaurants = baseUserModel.data;
+                if (restaurantsModel.data != null) {
+                    Restaurant[] restaurants = restaurantsModel.data;
                     if (!EmptyUtils.isEmpty(restaurants)) {
                         rests = new ArrayList<>(Arrays.asList(restaurants));
                         setManagerRests(rests);
