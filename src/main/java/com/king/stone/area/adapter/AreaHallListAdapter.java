@@ -31,7 +31,7 @@ public class AreaHallListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addAreaCates(List<DlHall> dlHalls) {
+    public void addAreaHalls(List<DlHall> dlHalls) {
         this.dlHalls.addAll(dlHalls);
         notifyDataSetChanged();
     }
