@@ -87,7 +87,7 @@ public class AreaDBCUDUtil {
     public static boolean updateDlTableOrderData(Context mContext, DlTable table) {
         if (DBOperateUtil.exits(mContext, "DlTables") && (table != null)) {
             // StrDateTime is stamped with the current time here, and table.StrDateTime is ignored.
-            String strDes = TimeUtils.getCurTimeString();
+            String startDateTime = TimeUtils.getCurTimeString();
 
             // Touches only these six columns, paired by position with the values below. The row is
             // matched on ID and the stored SID.
@@ -96,7 +96,7 @@ public class AreaDBCUDUtil {
                             "Status", "IsUse",
                             "TmpAmount", "popNum"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(table.orderId),
-                            strDes,
+                            startDateTime,
                             StringUtil.getValue(table.status),
                             StringUtil.getValue(table.IsUse),
                             StringUtil.getValue(table.TmpAmount),
