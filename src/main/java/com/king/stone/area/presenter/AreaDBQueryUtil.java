@@ -486,17 +486,17 @@ public class AreaDBQueryUtil {
 
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(sid, id));
         while (cursor.moveToNext()) {
-            DlHall dlTable = AreaDBAssistUtil.getDlHall(cursor);
+            DlHall dlHall = AreaDBAssistUtil.getDlHall(cursor);
 
-            if (EmptyUtils.isEmpty(dlTable)) {
+            if (EmptyUtils.isEmpty(dlHall)) {
                 continue;
             }
 
-            if (EmptyUtils.isEmpty(dlTable.name)) {
+            if (EmptyUtils.isEmpty(dlHall.name)) {
                 continue;
             }
 
-            name = dlTable.name;
+            name = dlHall.name;
         }
 
         cursor.close();
