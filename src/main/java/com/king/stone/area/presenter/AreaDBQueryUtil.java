@@ -124,13 +124,13 @@ public class AreaDBQueryUtil {
             return dlTables;
         }
 
-        String queryPartPartSql = "";
+        String hallIdCondition = "";
         String[] queryArgs = DBSqlStringUtil.getStrArr(sid);
 
         // With a hallId, " AND HallID = ?" is appended after the SID condition and hallId becomes
         // the second argument. Placeholder order and argument order must stay the same.
         if (StringUtil.isStringNotZero(hallId)) {
-            queryPartPartSql = " AND HallID = ?";
+            hallIdCondition = " AND HallID = ?";
             queryArgs = DBSqlStringUtil.getStrArr(sid, hallId);
         }
 
@@ -138,7 +138,7 @@ public class AreaDBQueryUtil {
                 "DlTables",
                 DBSqlStringUtil.getStrArr("SID"), "");
 
-        sql = sql + queryPartPartSql;
+        sql = sql + hallIdCondition;
 
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, queryArgs);
 
@@ -379,16 +379,16 @@ public class AreaDBQueryUtil {
 
         // Name matches the keyword anywhere, ID only as a prefix. Keyword "12" gives "%12%" and
         // "12%". Arguments follow the placeholders: name pattern, ID pattern, then sid.
-        String keyWord1 = "%" + keyWord + "%";
+        String namePattern = "%" + keyWord + "%";
 
-        String keyWord2 = keyWord + "%";
+        String idPattern = keyWord + "%";
 
-        String queryPartPartSql1 = DBSqlStringUtil.dbQueryPartSQL(
+        String selectSql = DBSqlStringUtil.dbQueryPartSQL(
                 DBSqlStringUtil.getStrArr("*"),
                 "DlTables");
-        String sql = queryPartPartSql1 +
+        String sql = selectSql +
                 " WHERE " + "(DlTables.[Name] LIKE ? OR DlTables.[ID] LIKE ?) And SID = ? ";
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(keyWord1, keyWord2, sid));
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(namePattern, idPattern, sid));
 
         while (cursor.moveToNext()) {
             DlTable dlTable = AreaDBAssistUtil.getDlTable(cursor);
