@@ -348,9 +348,7 @@ public class AreaDBQueryUtil {
                 "DlTables",
                 DBSqlStringUtil.getStrArr("SID", "Status", "IsUse"), " AND");
 
-        String sql2 = sql + DBSqlStringUtil.getLimitClause(1, 0);
-
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql2, DBSqlStringUtil.getStrArr(sid, state, isUseState));
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql + DBSqlStringUtil.getLimitClause(1, 0), DBSqlStringUtil.getStrArr(sid, state, isUseState));
 
         while (cursor.moveToNext()) {
             dlTable = AreaDBAssistUtil.getDlTable(cursor);
