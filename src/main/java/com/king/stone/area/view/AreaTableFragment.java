@@ -212,29 +212,29 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mainCloudView = inflater.inflate(R.layout.kss_area_score_fragment_area_table,container,false);
-        etAreaTableName = (EditText) mainCloudView.findViewById(R.id.etAreaTableName);
+        View rootView = inflater.inflate(R.layout.kss_area_score_fragment_area_table,container,false);
+        etAreaTableName = (EditText) rootView.findViewById(R.id.etAreaTableName);
 
-        tvAreaTableSearch = (TextView) mainCloudView.findViewById(R.id.tvAreaTableSearch);
+        tvAreaTableSearch = (TextView) rootView.findViewById(R.id.tvAreaTableSearch);
 
-        llTableInfoPaging = (LinearLayout) mainCloudView.findViewById(R.id.llTableInfoPaging);
-        tvTableInfoLastPage = (TextView) mainCloudView.findViewById(R.id.tvTableInfoLastPage);
-        tvTableInfoNextPage = (TextView) mainCloudView.findViewById(R.id.tvTableInfoNextPage);
+        llTableInfoPaging = (LinearLayout) rootView.findViewById(R.id.llTableInfoPaging);
+        tvTableInfoLastPage = (TextView) rootView.findViewById(R.id.tvTableInfoLastPage);
+        tvTableInfoNextPage = (TextView) rootView.findViewById(R.id.tvTableInfoNextPage);
 
-        areaHallListInit(mainCloudView);
-        areaTableGirdInit(mainCloudView);
-        areaSettingInit(mainCloudView);
+        areaHallListInit(rootView);
+        areaTableGirdInit(rootView);
+        areaSettingInit(rootView);
 
         tvAreaTableSearch.setOnClickListener(this);
         tvTableInfoLastPage.setOnClickListener(this);
         tvTableInfoNextPage.setOnClickListener(this);
         // Applies any call type that was set before the view existed.
         setTableDataType(data);
-        return mainCloudView;
+        return rootView;
     }
 
-    private void areaSettingInit(View mainCloudView) {
-        areaTableBottomLayout = (AreaTableBottomLayout) mainCloudView.findViewById(R.id.areaTableBottomLayout);
+    private void areaSettingInit(View rootView) {
+        areaTableBottomLayout = (AreaTableBottomLayout) rootView.findViewById(R.id.areaTableBottomLayout);
         areaTableBottomLayout.setOnAreaTableBottomClickListener(new AreaTableBottomLayout.OnAreaTableBottomClickListener() {
             @Override
             public void onSettingClick() {
@@ -488,9 +488,9 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
      */
     private static final int clearRecoverTime = 300000;
 
-    private void areaTableGirdInit(View mainCloudView) {
-        rlHallNoTables = (RelativeLayout) mainCloudView.findViewById(R.id.rlHallNoTables);
-        ksbAreaTableGird = (GridView) mainCloudView.findViewById(R.id.ksbAreaTableGird);
+    private void areaTableGirdInit(View rootView) {
+        rlHallNoTables = (RelativeLayout) rootView.findViewById(R.id.rlHallNoTables);
+        ksbAreaTableGird = (GridView) rootView.findViewById(R.id.ksbAreaTableGird);
         areaTableListAdapter = new AreaTableListAdapter();
         updateShowTables();
         ksbAreaTableGird.setAdapter(areaTableListAdapter);
@@ -516,8 +516,8 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
         hallTablesInit(currentHall);
     }
 
-    private void areaHallListInit(View mainCloudView) {
-        ksbAreaHallList = (ListView) mainCloudView.findViewById(R.id.ksbAreaHallList);
+    private void areaHallListInit(View rootView) {
+        ksbAreaHallList = (ListView) rootView.findViewById(R.id.ksbAreaHallList);
         areaHallListAdapter = new AreaHallListAdapter();
         dlHalls = AreaDBQueryUtil.getDlHallsData(getContext(), SPUtil.getSPData("SID"));
         areaHallListAdapter.addNewAreaHalls(dlHalls);
