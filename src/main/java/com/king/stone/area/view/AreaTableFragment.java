@@ -638,7 +638,7 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
         }else{
             currentDlTables = AreaDBQueryUtil.getDlTableListDataFromSearch(searchDlTables, tablesPageSize, tablesPage);
         }
-        if(currentDlTables != null) setKindTables(currentDlTables);
+        if(currentDlTables != null) setPageTables(currentDlTables);
     }
 
     public interface OnAreaTableEventListener{
@@ -649,7 +649,7 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
         void onTableJoint(DlTable dlTable, DlTable selectDlTable, int callType);
     }
 
-    public void setKindTables(ArrayList<DlTable> dlTables) {
+    public void setPageTables(ArrayList<DlTable> dlTables) {
         boolean currentPageHasNext = false;
         // Next is enabled only when the page is full, i.e. it holds at least tablesPageSize (27)
         // tables.
