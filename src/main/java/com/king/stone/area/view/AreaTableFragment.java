@@ -693,10 +693,10 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void setTextViewClickable(TextView tv, boolean clickable, int KSSHeaderBTShapeID, int TextColor){
+    private void setTextViewClickable(TextView tv, boolean clickable, int backgroundResId, int textColor){
         tv.setEnabled(clickable);
         tv.setClickable(clickable);
-        tv.setBackgroundResource(KSSHeaderBTShapeID);
-        tv.setTextColor(TextColor);
+        tv.setBackgroundResource(backgroundResId);
+        tv.setTextColor(textColor);
     }
 }
