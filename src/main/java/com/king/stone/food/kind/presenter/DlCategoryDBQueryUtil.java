@@ -104,9 +104,9 @@ public class DlCategoryDBQueryUtil {
             // next level.
             list.add(mCursor.getInt(mCursor.getColumnIndex("ID")));
             String cid = mCursor.getString(mCursor.getColumnIndex("ID"));
-            ArrayList<Integer> c = getDlCatIDs(context, cid);
-            if (c.size() != 0) {
-                list.addAll(c);
+            ArrayList<Integer> descendantIds = getDlCatIDs(context, cid);
+            if (descendantIds.size() != 0) {
+                list.addAll(descendantIds);
             }
         }
         Logger.i("扫码商品定位BUG ===> getCaIDs result ==== " + list.toString());
