@@ -53,9 +53,9 @@ public class TestKindFoodData {
         if (goodsMap==null||goodsMap.isEmpty()){
             for (int i = 0; i < cateNames.length; i++) {
                 ArrayList<BasGood> basGoods = new ArrayList<>();
-                int tmp = new Random().nextInt(4);
-                tmp = (tmp+1)*15;
-                for (int j = 0; j < tmp; j++) {
+                int goodsCount = new Random().nextInt(4);
+                goodsCount = (goodsCount+1)*15;
+                for (int j = 0; j < goodsCount; j++) {
                     BasGood basGood = new BasGood();
                     basGood.cat_id = "100"+i;
                     // cat_id is always four characters, so the ids stay distinct across
