@@ -144,17 +144,17 @@ public class DlMenuDBQueryUtil {
         }
         // This is a two-step lookup. DlCookMode maps the menu to annotate IDs, then each ID is
         // queried in DlAnnotate. The result keeps the DlCookMode row order.
-        ArrayList<String> lists = getDlMenuCookModeAnnotateIds(mContext, menuId);
-        if (lists.isEmpty()) {
+        ArrayList<String> annotateIds = getDlMenuCookModeAnnotateIds(mContext, menuId);
+        if (annotateIds.isEmpty()) {
             return cookModes;
         }
         if (!DBOperateUtil.exits(mContext, "DlAnnotate")) {
             return cookModes;
         }
         Cursor cursor; // reuse
-        for (int i = 0; i < lists.size(); i++) {
+        for (int i = 0; i < annotateIds.size(); i++) {
             String dbQueryPartSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "DlAnnotate", DBSqlStringUtil.getStrArr("ID"), " AND");
-            cursor = DataBaseDao.getInstance(mContext).rawQuery(dbQueryPartSQL, DBSqlStringUtil.getStrArr(lists.get(i)));
+            cursor = DataBaseDao.getInstance(mContext).rawQuery(dbQueryPartSQL, DBSqlStringUtil.getStrArr(annotateIds.get(i)));
             while (cursor.moveToNext()) {
                 // Only the "name" column is read, so a table without that column fails here.
                 cookModes.add(cursor.getString(cursor.getColumnIndex("name")));
