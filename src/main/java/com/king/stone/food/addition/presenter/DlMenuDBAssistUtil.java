@@ -409,14 +409,14 @@ public class DlMenuDBAssistUtil {
      * name fields stay as strings.
      */
     public static JSONObject getDownloadDlStca(DlStca dlStca) throws JSONException {
-        JSONObject msbumi = new JSONObject();
+        JSONObject stca = new JSONObject();
         if (dlStca != null) {
-            msbumi.put("scena", dlStca.scena);
-            msbumi.put("scid", StringUtil.getIntValue(dlStca.scid));
-            msbumi.put("scna", dlStca.scna);
-            msbumi.put("scsn", StringUtil.getIntValue(dlStca.scsn));
-            msbumi.put("tjlbType", StringUtil.getIntValue(dlStca.tjlbType));
+            stca.put("scena", dlStca.scena);
+            stca.put("scid", StringUtil.getIntValue(dlStca.scid));
+            stca.put("scna", dlStca.scna);
+            stca.put("scsn", StringUtil.getIntValue(dlStca.scsn));
+            stca.put("tjlbType", StringUtil.getIntValue(dlStca.tjlbType));
         }
-        return msbumi;
+        return stca;
     }
 }
