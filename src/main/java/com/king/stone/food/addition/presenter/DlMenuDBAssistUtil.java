@@ -331,30 +331,30 @@ public class DlMenuDBAssistUtil {
         if (!EmptyUtils.isEmpty(dlMenu)) {
             // The first object is created before its check; if unit 1 fails the check it is never
             // added, and the next unit makes a fresh object.
-            JSONObject temp = new JSONObject();
-            temp.put("menuId", StringUtil.getIntValue(dlMenu.menuId));
+            JSONObject spec = new JSONObject();
+            spec.put("menuId", StringUtil.getIntValue(dlMenu.menuId));
             if (!EmptyUtils.isEmpty(dlMenu.Price1) && !EmptyUtils.isEmpty(dlMenu.Unit1) && !EmptyUtils.isEmpty(dlMenu.VPrice1)) {
-                temp.put("price", StringUtil.getDecimalValue(dlMenu.Price1));
-                temp.put("unit", dlMenu.Unit1);
-                temp.put("vPrice", StringUtil.getDecimalValue(dlMenu.VPrice1));
-                menuSpec.put(temp);
+                spec.put("price", StringUtil.getDecimalValue(dlMenu.Price1));
+                spec.put("unit", dlMenu.Unit1);
+                spec.put("vPrice", StringUtil.getDecimalValue(dlMenu.VPrice1));
+                menuSpec.put(spec);
             }
             if (!EmptyUtils.isEmpty(dlMenu.Price2) && !EmptyUtils.isEmpty(dlMenu.Unit2) && !EmptyUtils.isEmpty(dlMenu.VPrice2)) {
                 // each spec needs its own object, otherwise earlier entries get overwritten
-                temp = new JSONObject();
-                temp.put("menuId", StringUtil.getIntValue(dlMenu.menuId));
-                temp.put("price", StringUtil.getDecimalValue(dlMenu.Price2));
-                temp.put("unit", dlMenu.Unit2);
-                temp.put("vPrice", StringUtil.getDecimalValue(dlMenu.VPrice2));
-                menuSpec.put(temp);
+                spec = new JSONObject();
+                spec.put("menuId", StringUtil.getIntValue(dlMenu.menuId));
+                spec.put("price", StringUtil.getDecimalValue(dlMenu.Price2));
+                spec.put("unit", dlMenu.Unit2);
+                spec.put("vPrice", StringUtil.getDecimalValue(dlMenu.VPrice2));
+                menuSpec.put(spec);
             }
             if (!EmptyUtils.isEmpty(dlMenu.Price3) && !EmptyUtils.isEmpty(dlMenu.Unit3) && !EmptyUtils.isEmpty(dlMenu.VPrice3)) {
-                temp = new JSONObject();
-                temp.put("menuId", StringUtil.getIntValue(dlMenu.menuId));
-                temp.put("price", StringUtil.getDecimalValue(dlMenu.Price3));
-                temp.put("unit", dlMenu.Unit3);
-                temp.put("vPrice", StringUtil.getDecimalValue(dlMenu.VPrice3));
-                menuSpec.put(temp);
+                spec = new JSONObject();
+                spec.put("menuId", StringUtil.getIntValue(dlMenu.menuId));
+                spec.put("price", StringUtil.getDecimalValue(dlMenu.Price3));
+                spec.put("unit", dlMenu.Unit3);
+                spec.put("vPrice", StringUtil.getDecimalValue(dlMenu.VPrice3));
+                menuSpec.put(spec);
             }
         }
         return menuSpec;
