@@ -151,14 +151,14 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
         } else {
             String oldQuan = menusSaleCounts.get(menuId);
             if (oldQuan != null) {
-                String s;
+                String newQuantity;
                 if (isWeight) {
-                    s = StringUtil.doubleFormat(Double.valueOf(oldQuan).doubleValue() + Double.valueOf(quantity).doubleValue(), 2);
+                    newQuantity = StringUtil.doubleFormat(Double.valueOf(oldQuan).doubleValue() + Double.valueOf(quantity).doubleValue(), 2);
                 } else {
                     int cQuantity = StringUtil.getDecimalValue(oldQuan).intValue() + StringUtil.getDecimalValue(quantity).intValue();
-                    s = String.valueOf(cQuantity);
+                    newQuantity = String.valueOf(cQuantity);
                 }
-                menusSaleCounts.put(menuId, s);
+                menusSaleCounts.put(menuId, newQuantity);
             }
         }
         kindDlMenusInit(catId);
