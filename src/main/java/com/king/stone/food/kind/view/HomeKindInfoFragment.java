@@ -404,12 +404,12 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * colorID takes a resolved color value, not a resource id.
+     * textColor takes a resolved color value, not a resource id.
      */
-    private void setTextViewClickable(TextView textView, boolean clickable, int bgID, int colorID) {
+    private void setTextViewClickable(TextView textView, boolean clickable, int bgID, int textColor) {
         textView.setClickable(clickable);
         textView.setBackgroundResource(bgID);
-        textView.setTextColor(colorID);
+        textView.setTextColor(textColor);
     }
 
     private void setCashierCodeInput() {
