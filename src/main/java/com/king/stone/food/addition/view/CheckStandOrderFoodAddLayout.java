@@ -93,7 +93,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
             // Clicking the amount field shows the saved value only for an amount discount. It also
             // empties the rate field so only one kind of entry is visible.
             if ((editBasOrderItem.discount_type.equals("1")) && (Double.valueOf(editBasOrderItem.discount_value) != 0)) {
-                checkStandEditFoodDiscountPayment.setText(String.valueOf(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value));
+                checkStandEditFoodDiscountPayment.setText(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value);
             } else {
                 checkStandEditFoodDiscountPayment.setText("");
             }
@@ -104,7 +104,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
         } else if (view_id == R.id.checkStandEditFoodDiscountRate)//设置折扣的百分比
         {
             if ((editBasOrderItem.discount_type.equals("2")) && (Double.valueOf(editBasOrderItem.discount_value) != 0)) {
-                checkStandEditFoodDiscountRate.setText(String.valueOf(editBasOrderItem.discount_value + getResources().getString(R.string.rate)));
+                checkStandEditFoodDiscountRate.setText(editBasOrderItem.discount_value + getResources().getString(R.string.rate));
             } else {
                 checkStandEditFoodDiscountRate.setText("");
             }
@@ -371,7 +371,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
             CustomNumberKeyboard.setEditTextFocus(checkStandEditFoodDiscountPayment, true);
 
             if (Double.valueOf(editBasOrderItem.discount_value) != 0) {
-                checkStandEditFoodDiscountPayment.setText(String.valueOf(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value));
+                checkStandEditFoodDiscountPayment.setText(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value);
             } else {
                 checkStandEditFoodDiscountPayment.setText("");
             }
@@ -381,7 +381,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
             CustomNumberKeyboard.setEditTextFocus(checkStandEditFoodDiscountRate, true);
 
             if (Double.valueOf(editBasOrderItem.discount_value) != 0) {
-                checkStandEditFoodDiscountRate.setText(String.valueOf(editBasOrderItem.discount_value + (getResources().getString(R.string.rate))));
+                checkStandEditFoodDiscountRate.setText(editBasOrderItem.discount_value + (getResources().getString(R.string.rate)));
             } else {
                 checkStandEditFoodDiscountRate.setText("");
             }
@@ -439,7 +439,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                 {
                     if (editBasOrderItem.discount_type.equals("1")) {
                         if ((editBasOrderItem.discount_type.equals("1")) && (Double.valueOf(editBasOrderItem.discount_value) != 0)) {
-                            checkStandEditFoodDiscountPayment.setText(String.valueOf(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value));
+                            checkStandEditFoodDiscountPayment.setText(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value);
                         } else {
                             checkStandEditFoodDiscountPayment.setText("");
                         }
@@ -461,7 +461,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                 if (hasFocus == true)//得到焦点，显示键盘
                 {
                     if ((editBasOrderItem.discount_type.equals("2")) && (Double.valueOf(editBasOrderItem.discount_value) != 0)) {
-                        checkStandEditFoodDiscountRate.setText(String.valueOf(editBasOrderItem.discount_value + (getResources().getString(R.string.rate))));
+                        checkStandEditFoodDiscountRate.setText(editBasOrderItem.discount_value + (getResources().getString(R.string.rate)));
                     } else {
                         checkStandEditFoodDiscountRate.setText("");
                     }

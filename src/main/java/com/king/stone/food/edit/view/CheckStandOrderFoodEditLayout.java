@@ -206,7 +206,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
             // Tapping the amount field shows the saved amount only when the current discount is of
             // type "1" and nonzero. It clears the rate field, so only one field ever shows input.
             if (editBasOrderItem.discount_type.equals("1") && Double.parseDouble(editBasOrderItem.discount_value) != 0) {
-                checkStandEditFoodDiscountPayment.setText(String.valueOf(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value));
+                checkStandEditFoodDiscountPayment.setText(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value);
             } else {
                 checkStandEditFoodDiscountPayment.setText("");
             }
@@ -218,7 +218,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
             // This mirrors the amount field. The saved rate is shown only for a nonzero type "2"
             // discount, and the amount field is cleared.
             if (editBasOrderItem.discount_type.equals("2") && Double.parseDouble(editBasOrderItem.discount_value) != 0) {
-                checkStandEditFoodDiscountRate.setText(String.valueOf(editBasOrderItem.discount_value + getResources().getString(R.string.rate)));
+                checkStandEditFoodDiscountRate.setText(editBasOrderItem.discount_value + getResources().getString(R.string.rate));
             } else {
                 checkStandEditFoodDiscountRate.setText("");
             }
@@ -501,7 +501,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
         if (editBasOrderItem.discount_type.equals("1")) {
             HomeSimpleNumberKeyboard.setEditTextFocus(checkStandEditFoodDiscountPayment, true);
             if (Double.parseDouble(editBasOrderItem.discount_value) != 0) {
-                checkStandEditFoodDiscountPayment.setText(String.valueOf(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value));
+                checkStandEditFoodDiscountPayment.setText(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value);
             } else {
                 checkStandEditFoodDiscountPayment.setText("");
             }
@@ -510,7 +510,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
         } else if (editBasOrderItem.discount_type.equals("2")) {
             HomeSimpleNumberKeyboard.setEditTextFocus(checkStandEditFoodDiscountRate, true);
             if (Double.parseDouble(editBasOrderItem.discount_value) != 0) {
-                checkStandEditFoodDiscountRate.setText(String.valueOf(editBasOrderItem.discount_value + getResources().getString(R.string.rate)));
+                checkStandEditFoodDiscountRate.setText(editBasOrderItem.discount_value + getResources().getString(R.string.rate));
             } else {
                 checkStandEditFoodDiscountRate.setText("");
             }
@@ -599,7 +599,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                 if (hasFocus) {//获取焦点
                     if (editBasOrderItem.discount_type.equals("1")) {
                         if (Double.parseDouble(editBasOrderItem.discount_value) != 0) {
-                            checkStandEditFoodDiscountPayment.setText(String.valueOf(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value));
+                            checkStandEditFoodDiscountPayment.setText(getResources().getString(R.string.rmb) + editBasOrderItem.discount_value);
                         } else {
                             checkStandEditFoodDiscountPayment.setText("");
                         }
@@ -619,7 +619,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {//获取焦点
                     if (editBasOrderItem.discount_type.equals("2") && Double.parseDouble(editBasOrderItem.discount_value) != 0) {
-                        checkStandEditFoodDiscountRate.setText(String.valueOf(editBasOrderItem.discount_value + getResources().getString(R.string.rate)));
+                        checkStandEditFoodDiscountRate.setText(editBasOrderItem.discount_value + getResources().getString(R.string.rate));
                     } else {
                         checkStandEditFoodDiscountRate.setText("");
                     }
