@@ -95,10 +95,10 @@ public class FoodSpecificationSelectPopWindow extends CustomPopWindow {
                 unitsAdapter = new TagAdapter<String>(units) {
 
                     @Override
-                    public View getView(FlowLayout parent, int position, String s) {
+                    public View getView(FlowLayout parent, int position, String unit) {
                         TextView tv = (TextView) LayoutInflater.from(tflMenuUnits.getContext())
                                 .inflate(R.layout.kss_food_score_list_item_menu_unit, tflMenuUnits, false);
-                        tv.setText(s);
+                        tv.setText(unit);
                         return tv;
                     }
                 };
