@@ -22,7 +22,7 @@ public class SupplyApi extends BaseApi {
      * Failure code passed to apiCallback when the base URL cannot be set.
      */
     private static final int BASE_URL_ILLEGAL = 257;
-    private static volatile SupplyApi supplierApi;
+    private static volatile SupplyApi supplyApi;
 
     private SupplyApi() {
 
@@ -32,14 +32,14 @@ public class SupplyApi extends BaseApi {
      * Same lazy single-instance pattern as SupplierApi, with a second check inside the lock.
      */
     public static SupplyApi getInstance() {
-        if (supplierApi == null) {
+        if (supplyApi == null) {
             synchronized (SupplyApi.class) {
-                if (supplierApi == null) {
-                    supplierApi = new SupplyApi();
+                if (supplyApi == null) {
+                    supplyApi = new SupplyApi();
                 }
             }
         }
-        return supplierApi;
+        return supplyApi;
     }
 
     /**
