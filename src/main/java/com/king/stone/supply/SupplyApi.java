@@ -64,14 +64,14 @@ public class SupplyApi extends BaseApi {
                 apiCallback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.ks_sup_l_score_error_base_url));
             }
         }
-        SupplyService scoreCommentsService = retrofit.create(SupplyService.class);
-        Call<BaseModel<ImgUrl>> waitComment = scoreCommentsService.uploadSupGoodsIcon(method, files);
+        SupplyService supplyService = retrofit.create(SupplyService.class);
+        Call<BaseModel<ImgUrl>> call = supplyService.uploadSupGoodsIcon(method, files);
         try {
-            baseAsyncRequest(context, waitComment, apiCallback);
+            baseAsyncRequest(context, call, apiCallback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
-        return waitComment;
+        return call;
     }
 
     /**
@@ -95,13 +95,13 @@ public class SupplyApi extends BaseApi {
                 apiCallback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.ks_sup_l_score_error_base_url));
             }
         }
-        SupplyService scoreCommentsService = retrofit.create(SupplyService.class);
-        Call<BaseModel<ImgUrl>> waitComment = scoreCommentsService.uploadSupGoodsIcon(method, file);
+        SupplyService supplyService = retrofit.create(SupplyService.class);
+        Call<BaseModel<ImgUrl>> call = supplyService.uploadSupGoodsIcon(method, file);
         try {
-            codeAsyncRequest(context, waitComment, apiCallback);
+            codeAsyncRequest(context, call, apiCallback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
-        return waitComment;
+        return call;
     }
 }
