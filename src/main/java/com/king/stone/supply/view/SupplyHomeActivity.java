@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.dh.library.base.BaseActivity;
+import com.dh.library.constant.RequestCode;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.net.model.UserModel;
@@ -122,7 +123,7 @@ public class SupplyHomeActivity extends BaseActivity {
             switch (requestCode) {
                 // 1003 is the request code used when opening the receiving screen in
                 // onReceivingClick; only an OK result reattaches the serial port listener.
-                case 1003:
+                case RequestCode.SUPPLY_RECEIVER:
                     if (homeBodyLayout != null) {
                         homeBodyLayout.resetSerialPortListener();
                     }
@@ -269,7 +270,7 @@ public class SupplyHomeActivity extends BaseActivity {
                 ARouter.getInstance().build(SupplyHomeActivity.this.getString(R.string.arouter_path_supply_receiver))
                         .withFloat("Weigh",curWeigh)
                         .withFloat("Tare",curTare)
-                        .navigation(SupplyHomeActivity.this, 1003);
+                        .navigation(SupplyHomeActivity.this, RequestCode.SUPPLY_RECEIVER);
             }
 
             @Override
