@@ -511,10 +511,10 @@ public class SupplyHomeActivity extends BaseActivity {
 
         // The stored warehouse code preselects the matching entry. When no warehouse or code is
         // stored, "" is passed.
-        Warehouse tempWH = SPUtil.getSPObjectData("Warehouse", Warehouse.class);
+        Warehouse storedWH = SPUtil.getSPObjectData("Warehouse", Warehouse.class);
         String selectWHCode = "";
-        if (tempWH != null && tempWH.code != null) {
-            selectWHCode = tempWH.code;
+        if (storedWH != null && storedWH.code != null) {
+            selectWHCode = storedWH.code;
         }
 
         warehouseSelectPopWindow.setWarehouses(whs, selectWHCode, false);
