@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.dh.library.base.BaseActivity;
+import com.dh.library.constant.RequestCode;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
@@ -72,14 +73,14 @@ public class BasementActivity extends BaseActivity {
         // shop chooser and 1005 settings; the cashier chain uses 2001 login, 2002 sync and 2003
         // business. A screen opens here only when no OperatorToken is saved.
         String path = getString(R.string.arouter_path_hsysuser_login);
-        int code = 2001;
+        int code = RequestCode.USER_LOGIN;
         String token = SPUtil.getSPData("OperatorToken");
         if (token.isEmpty()) {
             // A package name ending in the supply string starts the 1001 launch chain instead of
             // the 2001 user login.
             if (getApplication().getPackageName().endsWith(getString(R.string.supply))) {
                 path = getString(R.string.arouter_path_launch);
-                code = 1001;
+                code = RequestCode.RECEIVER_LOGIN;
             }
             ARouter.getInstance()
                     .build(path)
@@ -115,7 +116,7 @@ public class BasementActivity extends BaseActivity {
         // Each finished screen opens the next one under a new request code, and the code decides
         // which result extras are read.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1001) {
+            if (requestCode == RequestCode.RECEIVER_LOGIN) {
                 // data is checked first because a screen can finish without an intent. Only an
                 // explicit login success moves on.
                 if (!EmptyUtils.isEmpty(data) && data.getBooleanExtra("ReceiverLoginSuccess", false)) {
@@ -126,27 +127,27 @@ public class BasementActivity extends BaseActivity {
                         path = getString(R.string.arouter_path_shop_chooser);
                         ARouter.getInstance()
                                 .build(path)
-                                .navigation(BasementActivity.this, 1004);
+                                .navigation(BasementActivity.this, RequestCode.SHOP_CHOOSER);
                     } else {
                         path = getString(R.string.arouter_path_supply_home);
                         ARouter.getInstance()
                                 .build(path)
-                                .navigation(BasementActivity.this, 1002);
+                                .navigation(BasementActivity.this, RequestCode.SUPPLY_HOME);
                     }
                 }
-            } else if (requestCode == 1004 || requestCode == 1005) {
+            } else if (requestCode == RequestCode.SHOP_CHOOSER || requestCode == RequestCode.SUPPLY_SETTING) {
                 // A result from the shop chooser or from settings reopens home, so home and
                 // settings alternate through 1002 and 1005.
                 path = getString(R.string.arouter_path_supply_home);
                 ARouter.getInstance()
                         .build(path)
-                        .navigation(BasementActivity.this, 1002);
-            } else if (requestCode == 1002) {
+                        .navigation(BasementActivity.this, RequestCode.SUPPLY_HOME);
+            } else if (requestCode == RequestCode.SUPPLY_HOME) {
                 path = getString(R.string.arouter_path_supply_setting);
                 ARouter.getInstance()
                         .build(path)
-                        .navigation(BasementActivity.this, 1005);
-            } else if (requestCode == 2001) {
+                        .navigation(BasementActivity.this, RequestCode.SUPPLY_SETTING);
+            } else if (requestCode == RequestCode.USER_LOGIN) {
                 // Defaults to false when no intent came back. It then takes the sync screen with
                 // IsNeedPull instead of the business screen.
                 boolean CashierHandoverFinish = false;
@@ -158,14 +159,14 @@ public class BasementActivity extends BaseActivity {
                     path = getString(R.string.arouter_path_business_sys);
                     ARouter.getInstance()
                             .build(path)
-                            .navigation(BasementActivity.this, 2003);
+                            .navigation(BasementActivity.this, RequestCode.SYS_MAIN);
                 } else {
                     ARouter.getInstance()
                             .build(path)
                             .withBoolean("IsNeedPull", true)
-                            .navigation(BasementActivity.this, 2002);
+                            .navigation(BasementActivity.this, RequestCode.SYNC_DATA);
                 }
-            } else if (requestCode == 2002) {
+            } else if (requestCode == RequestCode.SYNC_DATA) {
                 boolean isPullFinished = data.getBooleanExtra("isPullFinished", false);
                 boolean isCashierExitFinished = data.getBooleanExtra("isCashierExitFinished", false);
                 boolean isInstallNewVersion = data.getBooleanExtra("isInstallNewVersion", false);
@@ -181,17 +182,17 @@ public class BasementActivity extends BaseActivity {
                     path = getString(R.string.arouter_path_business_sys);
                     ARouter.getInstance()
                             .build(path)
-                            .navigation(BasementActivity.this, 2003);
+                            .navigation(BasementActivity.this, RequestCode.SYS_MAIN);
                 } else if (!isCashierExitFinished && !isInstallNewVersion && isPullError) {
                     if (!isSysSyncData) {
                         //拉取数据失败，且不是同步交班和安装新版本，直接回到登陆界面
                         path = getString(R.string.arouter_path_hsysuser_login);
                         ARouter.getInstance()
                                 .build(path)
-                                .navigation(BasementActivity.this, 2001);
+                                .navigation(BasementActivity.this, RequestCode.USER_LOGIN);
                     }
                 }
-            } else if (requestCode == 2003) {
+            } else if (requestCode == RequestCode.SYS_MAIN) {
                 //业务系统返回后的跳转界面
                 boolean CashierHandoverFinish = false;
                 boolean SysSyncData = false;
@@ -206,24 +207,24 @@ public class BasementActivity extends BaseActivity {
                     path = getString(R.string.arouter_path_hsysuser_login);
                     ARouter.getInstance()
                             .build(path)
-                            .navigation(BasementActivity.this, 2001);
+                            .navigation(BasementActivity.this, RequestCode.USER_LOGIN);
                 } else if (SysSyncData) {
                     path = getString(R.string.arouter_path_sync_sync);
                     ARouter.getInstance()
                             .build(path)
                             .withBoolean("IsNeedPull", true)
                             .withBoolean("isSysSyncData", true)
-                            .navigation(BasementActivity.this, 2002);
+                            .navigation(BasementActivity.this, RequestCode.SYNC_DATA);
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
             // Cancelling the shop chooser restarts the supply chain at the launch screen. Cancels
             // for other codes open nothing.
-            if (requestCode == 1004) {
+            if (requestCode == RequestCode.SHOP_CHOOSER) {
                 path = getString(R.string.arouter_path_launch);
                 ARouter.getInstance()
                         .build(path)
-                        .navigation(BasementActivity.this, 1001);
+                        .navigation(BasementActivity.this, RequestCode.RECEIVER_LOGIN);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
