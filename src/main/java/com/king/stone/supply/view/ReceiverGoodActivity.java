@@ -1090,12 +1090,12 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after){
                 // Records the page shown before each edit so a rejected entry can be put back. A
                 // non-numeric old text falls back to pageNum.
-                String oldSizeStr = charSequence.toString().trim();
-                if(oldSizeStr.isEmpty()){
+                String oldPageStr = charSequence.toString().trim();
+                if(oldPageStr.isEmpty()){
                     return;
                 }
                 try{
-                    oldPageNum = Integer.valueOf(oldSizeStr);
+                    oldPageNum = Integer.valueOf(oldPageStr);
                 }catch(Exception e){
                     ExceptionUtil.pST(e);
                     oldPageNum = pageNum;
@@ -1125,21 +1125,21 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                         headerPageNum.setText("");
                         return;
                     }
-                    int newPageSize = Integer.valueOf(editPageNum);
+                    int newPageNum = Integer.valueOf(editPageNum);
                     // A page beyond maxPageNum is refused with a toast, and the box is set back to
                     // oldPageNum.
-                    if(newPageSize > maxPageNum){
+                    if(newPageNum > maxPageNum){
                         CustomToast.showShortToastSafe(ReceiverGoodActivity.this,
-                                "输入页数" + newPageSize + "超过最大页数:" + maxPageNum,
+                                "输入页数" + newPageNum + "超过最大页数:" + maxPageNum,
                                 R.layout.custom_view_custom_toast);
-                        if(newPageSize == oldPageNum){
+                        if(newPageNum == oldPageNum){
                             return;
                         }
                         headerPageNum.setText(String.valueOf(oldPageNum));
                     }else{
                         // A valid page different from the one shown is fetched for the current
                         // order type. Typing the page already shown does nothing.
-                        pageNum = newPageSize;
+                        pageNum = newPageNum;
                         if(pageNum == oldPageNum){
                             return;
                         }
@@ -1354,13 +1354,13 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
      * so maxPageNum starts at 1 until the first page arrives.
      */
     private void dataInit(){
-        int orderListPageNum = SPUtil.getSPIntegerData("OrderListPageSize");
-        if(orderListPageNum < 0){
-            orderListPageNum = 5;
-            pageSize = orderListPageNum;
-            SPUtil.setSPIntegerData("OrderListPageSize", orderListPageNum);
+        int orderListPageSize = SPUtil.getSPIntegerData("OrderListPageSize");
+        if(orderListPageSize < 0){
+            orderListPageSize = 5;
+            pageSize = orderListPageSize;
+            SPUtil.setSPIntegerData("OrderListPageSize", orderListPageSize);
         }else{
-            pageSize = orderListPageNum;
+            pageSize = orderListPageSize;
         }
         total = pageSize;
         maxPageNum = total/pageSize;
