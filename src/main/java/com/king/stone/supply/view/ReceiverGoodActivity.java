@@ -796,21 +796,21 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
      * Follows the same replace-per-page rules as updateSetPurchaseOrder, applied to distribution
      * orders.
      */
-    private void updateSetDistributionOrder(ArrayList<DistributionOrder> newPOrders){
+    private void updateSetDistributionOrder(ArrayList<DistributionOrder> newDOrders){
         setListContentShow(false, false, true, false);
-        if(!EmptyUtils.isEmpty(newPOrders)){
+        if(!EmptyUtils.isEmpty(newDOrders)){
             if(distributionOrders == null){
                 distributionOrders = new ArrayList<>();
             }else{
                 distributionOrders.clear();
             }
-            distributionOrders.addAll(newPOrders);
+            distributionOrders.addAll(newDOrders);
             if(distributionOrderListAdapter != null){
                 distributionOrderListAdapter.addNewDistributionOrders(distributionOrders, "");
             }
             if(rflvReceiverOrders != null){
                 rflvReceiverOrders.setAdapter(distributionOrderListAdapter);
-                if(newPOrders.size() < (pageSize)){
+                if(newDOrders.size() < (pageSize)){
                     rflvReceiverOrders.finishLoad(true);
                 }else{
                     rflvReceiverOrders.finishLoad(false);
