@@ -545,13 +545,13 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                 if(sup != null && sup.sort_code != null && !sup.sort_code.trim().isEmpty()
                         && sup.sort_name != null && !sup.sort_name.trim().isEmpty()){
                     String sortString = sup.sort_code + ":" + sup.sort_name;
-                    ArrayList<Supplier> temp = new ArrayList<>();
+                    ArrayList<Supplier> sortSuppliers = new ArrayList<>();
                     if(this.supplierSorts.contains(sortString)){
                         this.supSortSuppliers.get(this.supplierSorts.indexOf(sortString)).add(sup);
                     }else{
                         this.supplierSorts.add(sortString);
-                        temp.add(sup);
-                        this.supSortSuppliers.add(temp);
+                        sortSuppliers.add(sup);
+                        this.supSortSuppliers.add(sortSuppliers);
                     }
                 }
             }
@@ -1542,13 +1542,13 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int code, String msg){
-                String s;
+                String toastMsg;
                 if(msg == null){
-                    s = getString(R.string.ks_sup_order_score_purchase_receipt_data_get_error);
+                    toastMsg = getString(R.string.ks_sup_order_score_purchase_receipt_data_get_error);
                 }else{
-                    s = getString(R.string.ks_sup_order_score_purchase_receipt_data_get_error) + " " + msg;
+                    toastMsg = getString(R.string.ks_sup_order_score_purchase_receipt_data_get_error) + " " + msg;
                 }
-                CustomToast.showShortToastSafe(ReceiverGoodActivity.this, s, R.layout.custom_view_custom_toast);
+                CustomToast.showShortToastSafe(ReceiverGoodActivity.this, toastMsg, R.layout.custom_view_custom_toast);
                 setListContentShow(false, false, true, false);
             }
 
