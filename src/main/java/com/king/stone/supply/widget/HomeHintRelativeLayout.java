@@ -107,6 +107,6 @@ public class HomeHintRelativeLayout extends RelativeLayout {
             tvLastBill.setText("");
             return;
         }
-        tvLastBill.setText(String.valueOf("上一单：单号" + infos[0] + "  实收" + infos[1] + "元  找零" + infos[2] + "元  " + infos[3]));
+        tvLastBill.setText("上一单：单号" + infos[0] + "  实收" + infos[1] + "元  找零" + infos[2] + "元  " + infos[3]);
     }
 }
