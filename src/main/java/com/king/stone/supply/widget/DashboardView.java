@@ -592,10 +592,10 @@ public class DashboardView extends View {
     /**
      * DP转换成PX
      */
-    private int dp2px(int sp) {
+    private int dp2px(int dp) {
         // This uses the system display metrics rather than the view's own, and the result is
         // truncated to an int.
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sp,
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Resources.getSystem().getDisplayMetrics()));
     }
 
