@@ -153,8 +153,7 @@ public class DashboardView extends View {
     // load max weight from storage
     private void maxWeighInit()
     {
-        String name = "SupplyMaxWeigh";
-        String max_weigh = SPUtil.getSPData(name);
+        String max_weigh = SPUtil.getSPData("SupplyMaxWeigh");
         // An empty value, or one that fails to parse, keeps the default max of 30.
         if (!StringUtil.getValue(max_weigh).trim().isEmpty())
         {
