@@ -314,11 +314,11 @@ public class ReceivedReceiptPrint {
      * @return
      */
     private static String getIntervalLineString(int length) {
-        String empty = "-";
+        String dash = "-";
         StringBuilder stringBuilder = new StringBuilder();
         // A length of zero or less gives "".
         for (int i = 0; i < length; i++) {
-            stringBuilder.append(empty);
+            stringBuilder.append(dash);
         }
         return stringBuilder.toString();
     }
@@ -330,10 +330,10 @@ public class ReceivedReceiptPrint {
      * @return
      */
     private static String getRefundIntervalLineString(int length) {
-        String empty = "*";
+        String star = "*";
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            stringBuilder.append(empty);
+            stringBuilder.append(star);
         }
         return stringBuilder.toString();
     }
