@@ -38,18 +38,18 @@ public class DistributionOrderListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeDistributionOrder(DistributionOrder DistributionOrder) {
-        if (distributionOrders.contains(DistributionOrder)) {
-            int index = distributionOrders.indexOf(DistributionOrder);
-            distributionOrders.remove(DistributionOrder);
+    public void removeDistributionOrder(DistributionOrder distributionOrder) {
+        if (distributionOrders.contains(distributionOrder)) {
+            int index = distributionOrders.indexOf(distributionOrder);
+            distributionOrders.remove(distributionOrder);
             if (index < position)
                 position--;
             notifyDataSetChanged();
         }
     }
 
-    public void addDistributionOrder(DistributionOrder DistributionOrder) {
-        distributionOrders.add(DistributionOrder);
+    public void addDistributionOrder(DistributionOrder distributionOrder) {
+        distributionOrders.add(distributionOrder);
         notifyDataSetChanged();
     }
 
@@ -57,10 +57,10 @@ public class DistributionOrderListAdapter extends BaseAdapter {
      * Refills the current list in place and then reselects by code. The final notify is needed
      * because setPosition(String) does not redraw when it finds a match.
      */
-    public void addNewDistributionOrders(List<DistributionOrder> data, String DistributionOrderCode) {
+    public void addNewDistributionOrders(List<DistributionOrder> data, String distributionOrderCode) {
         distributionOrders.clear();
         distributionOrders.addAll(data);
-        setPosition(DistributionOrderCode);
+        setPosition(distributionOrderCode);
         notifyDataSetChanged();
     }
 
@@ -78,11 +78,11 @@ public class DistributionOrderListAdapter extends BaseAdapter {
      * itself is not trimmed, so " a001 " in the list matches "A001" but not "A001 ". A null or
      * blank code, or an empty list, clears the selection.
      */
-    public void setPosition(String DistributionOrdersCode) {
+    public void setPosition(String distributionOrdersCode) {
 
-        if (DistributionOrdersCode != null && !DistributionOrdersCode.trim().isEmpty() && !EmptyUtils.isEmpty(distributionOrders)) {
+        if (distributionOrdersCode != null && !distributionOrdersCode.trim().isEmpty() && !EmptyUtils.isEmpty(distributionOrders)) {
             for (int i = 0; i < distributionOrders.size(); i++) {
-                if (distributionOrders.get(i) != null && distributionOrders.get(i).code != null && distributionOrders.get(i).code.trim().equalsIgnoreCase(DistributionOrdersCode)) {
+                if (distributionOrders.get(i) != null && distributionOrders.get(i).code != null && distributionOrders.get(i).code.trim().equalsIgnoreCase(distributionOrdersCode)) {
                     position = i;
                     return;
                 }
