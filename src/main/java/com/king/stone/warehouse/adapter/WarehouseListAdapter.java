@@ -36,9 +36,9 @@ public class WarehouseListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeWarehouse(Warehouse w) {
-        if (warehouses.contains(w)) {
-            int index = warehouses.indexOf(w);
+    public void removeWarehouse(Warehouse warehouse) {
+        if (warehouses.contains(warehouse)) {
+            int index = warehouses.indexOf(warehouse);
             warehouses.remove(index);
             if (index < position) {
                 position--;
@@ -47,8 +47,8 @@ public class WarehouseListAdapter extends BaseAdapter {
         }
     }
 
-    public void addWarehouse(Warehouse w) {
-        warehouses.add(w);
+    public void addWarehouse(Warehouse warehouse) {
+        warehouses.add(warehouse);
         notifyDataSetChanged();
     }
 
@@ -56,10 +56,10 @@ public class WarehouseListAdapter extends BaseAdapter {
      * Replaces the contents in place, then selects the row whose code matches, or no row if none
      * does.
      */
-    public void addNewWarehouses(List<Warehouse> data, String WarehouseCode) {
+    public void addNewWarehouses(List<Warehouse> data, String warehouseCode) {
         this.warehouses.clear();
         this.warehouses.addAll(data);
-        setPosition(WarehouseCode);
+        setPosition(warehouseCode);
         notifyDataSetChanged();
     }
 
@@ -73,11 +73,11 @@ public class WarehouseListAdapter extends BaseAdapter {
      * returns early without notifying, so callers refresh the list themselves. A null, blank or
      * unmatched code clears the selection and refreshes.
      */
-    public void setPosition(String WarehouseCode) {
-        if (WarehouseCode != null && !WarehouseCode.trim().isEmpty()) {
+    public void setPosition(String warehouseCode) {
+        if (warehouseCode != null && !warehouseCode.trim().isEmpty()) {
             if (!EmptyUtils.isEmpty(warehouses)) {
                 for (int i = 0; i < warehouses.size(); i++) {
-                    if (warehouses.get(i) != null && warehouses.get(i).code != null && warehouses.get(i).code.trim().equalsIgnoreCase(WarehouseCode)) {
+                    if (warehouses.get(i) != null && warehouses.get(i).code != null && warehouses.get(i).code.trim().equalsIgnoreCase(warehouseCode)) {
                         position = i;
                         return;
                     }
