@@ -83,8 +83,8 @@ public class PageLoadReceiptInfoLayout extends FrameLayout implements View.OnCli
     /**
      * 供应商信息操作监听器
      */
-    public void setSupGoodsInfoEventListener(OnSupGoodsInfoEventListener supplierListEventListener) {
-        this.supGoodsInfoEventListener = supplierListEventListener;
+    public void setSupGoodsInfoEventListener(OnSupGoodsInfoEventListener supGoodsInfoEventListener) {
+        this.supGoodsInfoEventListener = supGoodsInfoEventListener;
     }
 
     /**
