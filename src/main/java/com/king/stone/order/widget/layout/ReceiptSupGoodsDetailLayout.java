@@ -304,48 +304,48 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
 
             // This is the placeholder for any missing field. In the total-amount field it is not a
             // number, so confirm cannot parse it.
-            final String s = "—";
+            final String placeholder = "—";
 
             if (tvSupGoodsDetailName != null) {
-                tvSupGoodsDetailName.setText(curSupGoods.name != null ? curSupGoods.name : s);
+                tvSupGoodsDetailName.setText(curSupGoods.name != null ? curSupGoods.name : placeholder);
             }
 
             if (tvSupGoodsDetailBaseName != null) {
-                tvSupGoodsDetailBaseName.setText(curSupGoods.base_name != null ? curSupGoods.base_name : s);
+                tvSupGoodsDetailBaseName.setText(curSupGoods.base_name != null ? curSupGoods.base_name : placeholder);
             }
 
 
             if (tvSupGoodsDetailAcronym != null) {
-                tvSupGoodsDetailAcronym.setText(curSupGoods.py != null ? curSupGoods.py : s);
+                tvSupGoodsDetailAcronym.setText(curSupGoods.py != null ? curSupGoods.py : placeholder);
             }
 
             if (tvSupGoodsDetailCategory != null) {
-                tvSupGoodsDetailCategory.setText(curSupGoods.sort_name != null ? curSupGoods.sort_name : s);
+                tvSupGoodsDetailCategory.setText(curSupGoods.sort_name != null ? curSupGoods.sort_name : placeholder);
             }
 
             if (tvSupGoodsDetailSpec != null) {
-                tvSupGoodsDetailSpec.setText(curSupGoods.spec != null ? curSupGoods.spec : s);
+                tvSupGoodsDetailSpec.setText(curSupGoods.spec != null ? curSupGoods.spec : placeholder);
             }
 
 
             if (tvSupGoodsDetailUnit != null) {
-                tvSupGoodsDetailUnit.setText(curSupGoods.unit_name != null ? curSupGoods.unit_name : s);
+                tvSupGoodsDetailUnit.setText(curSupGoods.unit_name != null ? curSupGoods.unit_name : placeholder);
             }
 
             if (tvSupGoodsDetailReservePrice != null) {
-                tvSupGoodsDetailReservePrice.setText(curSupGoods.yd_price != null ? curSupGoods.yd_price.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : s);
+                tvSupGoodsDetailReservePrice.setText(curSupGoods.yd_price != null ? curSupGoods.yd_price.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : placeholder);
             }
 
             if (tvSupGoodsDetailReserveNumber != null) {
-                tvSupGoodsDetailReserveNumber.setText(curSupGoods.yd_number != null ? curSupGoods.yd_number.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : s);
+                tvSupGoodsDetailReserveNumber.setText(curSupGoods.yd_number != null ? curSupGoods.yd_number.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : placeholder);
             }
 
             if (etSupGoodsDetailTotalAmount != null) {
-                etSupGoodsDetailTotalAmount.setText(curSupGoods.total_money != null ? curSupGoods.total_money.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : s);
+                etSupGoodsDetailTotalAmount.setText(curSupGoods.total_money != null ? curSupGoods.total_money.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : placeholder);
             }
 
             if (tvSupGoodsDetailReceivedPrice != null) {
-                tvSupGoodsDetailReceivedPrice.setText(curSupGoods.price != null ? curSupGoods.price.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : s);
+                tvSupGoodsDetailReceivedPrice.setText(curSupGoods.price != null ? curSupGoods.price.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : placeholder);
             }
 
             // This runs after the total was written above, and setting it fires the text watcher.
