@@ -528,7 +528,7 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
 
     private BigDecimal getConversionValue(String changeNumber){
         BigDecimal changeNum = new BigDecimal(changeNumber);
-        String supGoodUnit = StringUtil.getValue(curSupGoods.unit_name).trim().toString();
+        String supGoodUnit = StringUtil.getValue(curSupGoods.unit_name).trim();
         if(supGoodUnit.equals("公斤") || supGoodUnit.equalsIgnoreCase("KG") || supGoodUnit.equalsIgnoreCase("1000g") ){
             // For units named 公斤, KG or 1000g, the value shown in the field is twice the stored
             // one, so this overload halves it. The division is exact: "5.00" gives 2.50, and
@@ -540,7 +540,7 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
     }
 
     private BigDecimal getConversionValue(BigDecimal changeNum){
-        String supGoodUnit = StringUtil.getValue(curSupGoods.unit_name).trim().toString();
+        String supGoodUnit = StringUtil.getValue(curSupGoods.unit_name).trim();
         if(supGoodUnit.equals("公斤") || supGoodUnit.equalsIgnoreCase("KG") || supGoodUnit.equalsIgnoreCase("1000g") ){
             // This is the inverse of the String overload: for the same three units the stored
             // number is doubled before display, so a stored 2.50 shows as 5.00.
