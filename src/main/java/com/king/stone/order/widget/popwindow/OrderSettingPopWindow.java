@@ -48,8 +48,8 @@ public class OrderSettingPopWindow extends CustomPopWindow {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.imgOrderSettingBack) {
+                int viewId = v.getId();
+                if (viewId == R.id.imgOrderSettingBack) {
                     // 取消
                     dismiss();
                 }

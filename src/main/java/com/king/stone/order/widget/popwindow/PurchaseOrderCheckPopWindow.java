@@ -57,15 +57,15 @@ public class PurchaseOrderCheckPopWindow extends CustomPopWindow {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.tvPurchaseOrderCheckEnter) {
+                int viewId = v.getId();
+                if (viewId == R.id.tvPurchaseOrderCheckEnter) {
                     // The window is dismissed before the callback runs, so the listener finds it
                     // already closed and may open another window.
                     dismiss();
                     if (checkEventListener != null) {
                         checkEventListener.orderCheckAffirm();
                     }
-                } else if (i == R.id.tvPurchaseOrderCheckCancel || i == R.id.ivPurchaseOrderCheckClose || i == R.id.ivPurchaseOrderCheckBack) {
+                } else if (viewId == R.id.tvPurchaseOrderCheckCancel || viewId == R.id.ivPurchaseOrderCheckClose || viewId == R.id.ivPurchaseOrderCheckBack) {
                     dismiss();
                 }
             }

@@ -54,8 +54,8 @@ public class PurchaseOrderRemarkEditPopWindow extends CustomPopWindow {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.tvPurchaseOrderRemarkEditEnter) {
+                int viewId = v.getId();
+                if (viewId == R.id.tvPurchaseOrderRemarkEditEnter) {
                     // The window closes first, but the EditText stays readable, so the text is
                     // read after dismissing.
                     dismiss();
@@ -70,7 +70,7 @@ public class PurchaseOrderRemarkEditPopWindow extends CustomPopWindow {
                             remarkEditEventListener.orderRemarkAffirm(changeRemark);
                         }
                     }
-                } else if (i == R.id.tvPurchaseOrderRemarkEditCancel || i == R.id.ivPurchaseOrderRemarkEditClose || i == R.id.ivPurchaseOrderRemarkEditBack) {
+                } else if (viewId == R.id.tvPurchaseOrderRemarkEditCancel || viewId == R.id.ivPurchaseOrderRemarkEditClose || viewId == R.id.ivPurchaseOrderRemarkEditBack) {
                     dismiss();
                 }
             }

@@ -69,16 +69,16 @@ public class PurchaseOrderTimeSelectPopWindow extends CustomPopWindow {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.tvPurchaseOrderTimeSelectEnter) {
+                int viewId = v.getId();
+                if (viewId == R.id.tvPurchaseOrderTimeSelectEnter) {
                     dismiss();
                     // changeDate is set only through the picker's change callback.
                     if (!initDate.equals(changeDate) && timeSelectEventListener != null) {
                         timeSelectEventListener.selectTimeAffirm(changeDate);
                     }
-                } else if (i == R.id.tvPurchaseOrderTimeSelectCancel) {
+                } else if (viewId == R.id.tvPurchaseOrderTimeSelectCancel) {
                     dismiss();
-                } else if (i == R.id.ivPurchaseOrderTimeSelectClose || i == R.id.ivPurchaseOrderTimeSelectBack) {
+                } else if (viewId == R.id.ivPurchaseOrderTimeSelectClose || viewId == R.id.ivPurchaseOrderTimeSelectBack) {
                     dismiss();
                 }
             }
