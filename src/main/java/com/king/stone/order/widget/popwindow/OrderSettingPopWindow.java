@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class OrderSettingPopWindow extends CustomPopWindow {
         handleLogic(contentView);
         popWindow = new PopupWindowBuilder(context)
                 .setView(contentView)
-                .size(-1, -1)
+                .size(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
                 .create()
                 .showAtLocation(((AppCompatActivity)context).getWindow().getDecorView(), Gravity.CENTER, 0 , 0);
     }
