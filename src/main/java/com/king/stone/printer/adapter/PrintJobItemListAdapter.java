@@ -26,8 +26,8 @@ public class PrintJobItemListAdapter extends BaseAdapter {
      * This keeps the caller's list itself, not a copy. The add methods later mutate whatever list
      * was passed here.
      */
-    public void setPrintJobs(List<PrintJob> orders) {
-        this.printJobs = orders;
+    public void setPrintJobs(List<PrintJob> jobs) {
+        this.printJobs = jobs;
         notifyDataSetChanged();
     }
 
@@ -35,14 +35,14 @@ public class PrintJobItemListAdapter extends BaseAdapter {
      * This appends to the current list, so a list must have been set or left at its initial value,
      * not null.
      */
-    public void addPrintJobs(List<PrintJob> orders) {
-        printJobs.addAll(orders);
+    public void addPrintJobs(List<PrintJob> jobs) {
+        printJobs.addAll(jobs);
         notifyDataSetChanged();
     }
 
-    public void addNewPrintJobs(List<PrintJob> orders) {
+    public void addNewPrintJobs(List<PrintJob> jobs) {
         printJobs.clear();
-        printJobs.addAll(orders);
+        printJobs.addAll(jobs);
         notifyDataSetChanged();
     }
 
