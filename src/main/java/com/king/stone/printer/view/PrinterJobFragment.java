@@ -97,8 +97,7 @@ public class PrinterJobFragment extends BaseFragment implements View.OnClickList
      */
     public static PrinterJobFragment newInstance() {
         // Takes no arguments. All state is built in onCreateView and by later calls.
-        PrinterJobFragment fragment = new PrinterJobFragment();
-        return fragment;
+        return new PrinterJobFragment();
     }
 
     @Override
