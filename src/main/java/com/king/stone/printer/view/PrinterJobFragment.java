@@ -383,14 +383,14 @@ public class PrinterJobFragment extends BaseFragment implements View.OnClickList
 
             // A blank query passes every job. A job with a blank orderId also always passes.
             // Otherwise this is a substring test, so "12" matches orderId "A1234".
-            boolean isYouNull = (EmptyUtils.isEmpty(queryOrderNumber) || queryOrderNumber.trim().isEmpty());
+            boolean isOrderNoMatch = (EmptyUtils.isEmpty(queryOrderNumber) || queryOrderNumber.trim().isEmpty());
             if (StringUtil.getValue(printJob.orderId).trim().isEmpty() || StringUtil.getValue(printJob.orderId).trim().contains(queryOrderNumber)) {
-                isYouNull = true;
+                isOrderNoMatch = true;
             }
 
             // Each criterion passes when its value is null, blank or "全部". "成功" keeps only true
             // flags and "失败" only false ones, for both isConnect and isPrint.
-            if (isYouNull &&
+            if (isOrderNoMatch &&
                     (EmptyUtils.isEmpty(queryPrinterName) || queryPrinterName.trim().isEmpty() || queryPrinterName.equalsIgnoreCase("全部") || printJob.printerName.contains(queryPrinterName)) &&
                     (EmptyUtils.isEmpty(queryConnectStatus) || queryConnectStatus.trim().isEmpty() || queryConnectStatus.equalsIgnoreCase("全部") || ((!queryConnectStatus.contains("成功") || printJob.isConnect) && (!queryConnectStatus.contains("失败") || !printJob.isConnect))) &&
                     (EmptyUtils.isEmpty(queryPrintStatus) || queryPrintStatus.trim().isEmpty() || queryPrintStatus.equalsIgnoreCase("全部") || ((!queryPrintStatus.contains("成功") || printJob.isPrint) && (!queryPrintStatus.contains("失败") || !printJob.isPrint))) &&
