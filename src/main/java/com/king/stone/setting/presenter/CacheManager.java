@@ -96,9 +96,9 @@ public class CacheManager {
     public static void clearWebviewCache(Context context) {
         File file = context.getDir("webview", 0);
         File[] files = file.listFiles();
-        for (File file2 : files) {
-            if (file2.getName().equalsIgnoreCase("cache")) {
-                deleteSDCardFolder(file2);
+        for (File child : files) {
+            if (child.getName().equalsIgnoreCase("cache")) {
+                deleteSDCardFolder(child);
             }
         }
     }
@@ -108,32 +108,32 @@ public class CacheManager {
             // 1.改名
             File to = new File(filePath.getAbsolutePath()
                     + System.currentTimeMillis());
-            boolean b;
+            boolean isDeleted;
             if (filePath.renameTo(to)) {
                 if (to.isDirectory()) {
                     String[] children = to.list();
                     for (String childrenStr : children) {
-                        File temp = new File(to, childrenStr);
-                        if (temp.isDirectory()) {
-                            deleteSDCardFolder(temp);
+                        File child = new File(to, childrenStr);
+                        if (child.isDirectory()) {
+                            deleteSDCardFolder(child);
                         } else {
-                            b = temp.delete();
-                            if (!b) {
+                            isDeleted = child.delete();
+                            if (!isDeleted) {
                                 Logger.i("DELETE FAIL");
                             } else {
-                                Logger.i("删除文件： " + temp);
+                                Logger.i("删除文件： " + child);
                             }
                         }
                     }
-                    b = to.delete();
-                    if (!b) {
+                    isDeleted = to.delete();
+                    if (!isDeleted) {
                         Logger.e("DELETE FAIL");
                     } else {
                         Logger.i("删除文件： " + to);
                     }
                 } else {
-                    b = to.delete();
-                    if (!b) {
+                    isDeleted = to.delete();
+                    if (!isDeleted) {
                         Logger.e("DELETE FeAIL");
                     } else {
                         Logger.i("删除文件： " + to);
@@ -151,11 +151,11 @@ public class CacheManager {
         long size = 0;
         try {
             File[] fileList = file.listFiles();
-            for (File temp : fileList) {
-                if (temp.isDirectory()) {
-                    size = size + getFolderSize(temp);
+            for (File child : fileList) {
+                if (child.isDirectory()) {
+                    size = size + getFolderSize(child);
                 } else {
-                    size = size + temp.length();
+                    size = size + child.length();
                 }
             }
         } catch (Exception e) {
