@@ -90,10 +90,10 @@ public class VersionManager {
             if (!file.exists()) {
                 return false;
             }
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.parse("file://" + file.toString()),
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse("file://" + file.toString()),
                     "application/vnd.android.package-archive");
-            context.startActivity(i);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             ExceptionUtil.pST(e);
