@@ -29,8 +29,8 @@ public class CacheClearAffirmPopWindow extends CustomPopWindow {
                 .create().showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
-    public void setCheckEventListener(OnCacheClearEventListener CheckEventListener) {
-        this.checkEventListener = CheckEventListener;
+    public void setCheckEventListener(OnCacheClearEventListener checkEventListener) {
+        this.checkEventListener = checkEventListener;
     }
 
     private void handleLogic(View contentView) {
