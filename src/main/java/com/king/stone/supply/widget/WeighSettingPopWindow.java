@@ -177,9 +177,9 @@ public class WeighSettingPopWindow extends CustomPopWindow {
                         return;
                     }
                     pathPos = position;
-                    String spPath = spPaths.get(position);
-                    if (!StringUtil.getValue(spPath).trim().isEmpty()) {
-                        SPUtil.setSPData("SupplySerialPortPath", spPath);
+                    String selectedPath = spPaths.get(position);
+                    if (!StringUtil.getValue(selectedPath).trim().isEmpty()) {
+                        SPUtil.setSPData("SupplySerialPortPath", selectedPath);
                     }
                 }
 
@@ -247,9 +247,9 @@ public class WeighSettingPopWindow extends CustomPopWindow {
                         return;
                     }
                     baudPos = position;
-                    String spBaud = spBauds.get(position);
-                    if (!StringUtil.getValue(spBaud).trim().isEmpty()) {
-                        SPUtil.setSPData("SupplySerialPortBaud", spBaud);
+                    String selectedBaud = spBauds.get(position);
+                    if (!StringUtil.getValue(selectedBaud).trim().isEmpty()) {
+                        SPUtil.setSPData("SupplySerialPortBaud", selectedBaud);
                     }
                 }
 
