@@ -46,8 +46,8 @@ public class SX520DBQueryUtil {
 
         ArrayList<ArrayList<String>> dataList = new ArrayList<>();
 
-        Cursor cursor4;
-        Cursor cursor5;
+        Cursor listOrderCursor;
+        Cursor noListOrderCursor;
 
         if (!DBOperateUtil.exits(context, "bas_category")) {
             return dataList;
@@ -60,23 +60,23 @@ public class SX520DBQueryUtil {
             // list_order '0' ones are added in a second pass so they always come after these.
             String sqls = sqlStr + " and list_order != '0' order by list_order DESC ";
             String[] values = DBSqlStringUtil.getStrArr("1", "0", "1", "1");
-            cursor4 = DataBaseDao.getInstance(context).rawQuery(sqls, values);
-            while (cursor4.moveToNext()) {
-                catNameList.add(cursor4.getString(cursor4.getColumnIndex("cat_name")));
-                catIdList.add(cursor4.getString(cursor4.getColumnIndex("cat_id")));
+            listOrderCursor = DataBaseDao.getInstance(context).rawQuery(sqls, values);
+            while (listOrderCursor.moveToNext()) {
+                catNameList.add(listOrderCursor.getString(listOrderCursor.getColumnIndex("cat_name")));
+                catIdList.add(listOrderCursor.getString(listOrderCursor.getColumnIndex("cat_id")));
             }
 
-            cursor4.close();
+            listOrderCursor.close();
             // 未设置排序 (list_order = '0') 的分类 按 cat_id 排在后面
-            String[] args1 = DBSqlStringUtil.getStrArr("is_display", "parent_id", "cat_level", "status", "list_order");
-            String cols1 = DBSqlStringUtil.dbQueryPartSQL(cols, tableName, args1, " and") + " order by cat_id DESC ";
-            String[] values1 = DBSqlStringUtil.getStrArr("1", "0", "1", "1", "0");
-            cursor5 = DataBaseDao.getInstance(context).rawQuery(cols1, values1);
-            while (cursor5.moveToNext()) {
-                catNameList.add(cursor5.getString(cursor5.getColumnIndex("cat_name")));
-                catIdList.add(cursor5.getString(cursor5.getColumnIndex("cat_id")));
+            String[] noListOrderArgs = DBSqlStringUtil.getStrArr("is_display", "parent_id", "cat_level", "status", "list_order");
+            String noListOrderSql = DBSqlStringUtil.dbQueryPartSQL(cols, tableName, noListOrderArgs, " and") + " order by cat_id DESC ";
+            String[] noListOrderValues = DBSqlStringUtil.getStrArr("1", "0", "1", "1", "0");
+            noListOrderCursor = DataBaseDao.getInstance(context).rawQuery(noListOrderSql, noListOrderValues);
+            while (noListOrderCursor.moveToNext()) {
+                catNameList.add(noListOrderCursor.getString(noListOrderCursor.getColumnIndex("cat_name")));
+                catIdList.add(noListOrderCursor.getString(noListOrderCursor.getColumnIndex("cat_id")));
             }
-            cursor5.close();
+            noListOrderCursor.close();
         }
 
         dataList.add(catNameList);
@@ -102,12 +102,12 @@ public class SX520DBQueryUtil {
         }
 
         String cols = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("cat_name", "parent_id"), "bas_category", DBSqlStringUtil.getStrArr("cat_id", "status"), " and");
-        Cursor cursor1 = DataBaseDao.getInstance(context).rawQuery(cols, DBSqlStringUtil.getStrArr(catId, "1"));
-        while (cursor1.moveToNext()) {
-            categoryName = cursor1.getString(cursor1.getColumnIndex("cat_name"));
-            parent_id = cursor1.getString(cursor1.getColumnIndex("parent_id"));
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(cols, DBSqlStringUtil.getStrArr(catId, "1"));
+        while (cursor.moveToNext()) {
+            categoryName = cursor.getString(cursor.getColumnIndex("cat_name"));
+            parent_id = cursor.getString(cursor.getColumnIndex("parent_id"));
         }
-        cursor1.close();
+        cursor.close();
         // The "0" default from above ends the recursion, both at the top category and when no row
         // matched.
         if (!parent_id.equals("0")) {
@@ -157,11 +157,11 @@ public class SX520DBQueryUtil {
         }
 
         String orderCols = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("rowid"), "bas_order", DBSqlStringUtil.getStrArr("order_id", "order_sn", "status"), " and");
-        Cursor cursor4 = DataBaseDao.getInstance(mContext).rawQuery(orderCols, DBSqlStringUtil.getStrArr(orderId, orderSn, "1"));
-        while (cursor4.moveToNext()) {
+        Cursor cursor = DataBaseDao.getInstance(mContext).rawQuery(orderCols, DBSqlStringUtil.getStrArr(orderId, orderSn, "1"));
+        while (cursor.moveToNext()) {
             isExist = true;
         }
-        cursor4.close();
+        cursor.close();
 
         return isExist;
     }
