@@ -127,23 +127,23 @@ public class SX520DBQueryUtil {
     public static ArrayList<Integer> getCatIDs(Context context, String catIdParam) {
         // Returns every active descendant id in depth-first order, with each child followed by its
         // own subtree. The id passed in is not included, and a leaf gives an empty list.
-        ArrayList<Integer> catId_ids2 = new ArrayList<>();
+        ArrayList<Integer> childCatIds = new ArrayList<>();
 
         String sql = "select cat_id from bas_category where parent_id = ? and status = '1'";
-        Cursor cursorHall = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(String.valueOf(catIdParam)));
+        Cursor categoryCursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(String.valueOf(catIdParam)));
 
-        while (cursorHall.moveToNext()) {
-            catId_ids2.add(cursorHall.getInt(cursorHall.getColumnIndex("cat_id")));
-            String cat_id = cursorHall.getString(cursorHall.getColumnIndex("cat_id"));
+        while (categoryCursor.moveToNext()) {
+            childCatIds.add(categoryCursor.getInt(categoryCursor.getColumnIndex("cat_id")));
+            String cat_id = categoryCursor.getString(categoryCursor.getColumnIndex("cat_id"));
 
             ArrayList<Integer> result = getCatIDs(context, cat_id);
             if (result.size() != 0) {
-                catId_ids2.addAll(result);
+                childCatIds.addAll(result);
             }
         }
-        Logger.i("扫码商品定位BUG ===> getCaIDs result ==== " + catId_ids2.toString());
-        cursorHall.close();
-        return catId_ids2;
+        Logger.i("扫码商品定位BUG ===> getCaIDs result ==== " + childCatIds.toString());
+        categoryCursor.close();
+        return childCatIds;
     }
 
     /**
@@ -335,10 +335,10 @@ public class SX520DBQueryUtil {
      * 查询 根据 商品 id 获取 ==== 商品所在的 一级 分类id
      *
      * @param mContext   上下文
-     * @param goodCatId2 商品所在 最细分类结尾的 分类id
+     * @param goodCatId  商品所在 最细分类结尾的 分类id
      * @return 商品所在的 一级 分类id
      */
-    public static String getBasGoodParentCatId(Context mContext, String goodCatId2) {
+    public static String getBasGoodParentCatId(Context mContext, String goodCatId) {
         String parentId = "";
         String catLevel = "";
 
@@ -348,8 +348,8 @@ public class SX520DBQueryUtil {
 
         String catCols = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("parent_id", "cat_level"), "bas_category", DBSqlStringUtil.getStrArr("cat_id", "status"), " and");
 
-        Logger.i("扫码商品定位BUG getBasGoodParentCatId ===> cat_id = " + goodCatId2 + " 的商品查询sql语句 ===> " + catCols);
-        Cursor cursorCat = DataBaseDao.getInstance(mContext).rawQuery(catCols, DBSqlStringUtil.getStrArr(goodCatId2, "1"));
+        Logger.i("扫码商品定位BUG getBasGoodParentCatId ===> cat_id = " + goodCatId + " 的商品查询sql语句 ===> " + catCols);
+        Cursor cursorCat = DataBaseDao.getInstance(mContext).rawQuery(catCols, DBSqlStringUtil.getStrArr(goodCatId, "1"));
 
         while (cursorCat.moveToNext()) {
             parentId = cursorCat.getString(cursorCat.getColumnIndex("parent_id"));
@@ -362,7 +362,7 @@ public class SX520DBQueryUtil {
         } else if (!parentId.equals("0") || !catLevel.equals("1")) {// 不是一级分类 继续向上查
             return getBasGoodParentCatId(mContext, parentId);
         } else {// parent_id = 0 且 cat_level = 1
-            return goodCatId2;
+            return goodCatId;
         }
     }
 
