@@ -205,12 +205,12 @@ public class SX520DBExportUtil {
 	 */
 	private static String getShopCurrentBalance(Context context, String shopId, String startTime, String userId){
 		double initShopBalance = getShopBalance(context, shopId);
-		double scanPayBalance = getShopBalanceByCashpayOrder(context, startTime, shopId, userId);
-		double smsPayBalance = getShopBalanceByRecharge(context, startTime, userId);
-		double cashPayBalance = getShopBalanceByBalanceCashpayOrder(context, startTime, shopId, userId);
+		double cashOrderPayment = getShopBalanceByCashpayOrder(context, startTime, shopId, userId);
+		double rechargeAmount = getShopBalanceByRecharge(context, startTime, userId);
+		double balanceCashOrderPayment = getShopBalanceByBalanceCashpayOrder(context, startTime, shopId, userId);
 		// Worked example: 100 + 20.5 + 50 + 9.456 = 179.956, which is returned as text formatted
 		// to two decimals.
-		String balance = StringUtil.doubleFormat(initShopBalance+scanPayBalance+smsPayBalance+cashPayBalance, 2);
+		String balance = StringUtil.doubleFormat(initShopBalance+cashOrderPayment+rechargeAmount+balanceCashOrderPayment, 2);
 		return balance;
 	}
 
