@@ -210,8 +210,7 @@ public class SX520DBExportUtil {
 		double balanceCashOrderPayment = getShopBalanceByBalanceCashpayOrder(context, startTime, shopId, userId);
 		// Worked example: 100 + 20.5 + 50 + 9.456 = 179.956, which is returned as text formatted
 		// to two decimals.
-		String balance = StringUtil.doubleFormat(initShopBalance+cashOrderPayment+rechargeAmount+balanceCashOrderPayment, 2);
-		return balance;
+		return StringUtil.doubleFormat(initShopBalance+cashOrderPayment+rechargeAmount+balanceCashOrderPayment, 2);
 	}
 
 	/**
