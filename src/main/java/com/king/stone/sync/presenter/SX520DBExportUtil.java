@@ -346,30 +346,30 @@ public class SX520DBExportUtil {
 
 	/**
 	 * 将查询的数据库json格式和外键ID生成的过程
-	 * @param orderCursor
+	 * @param cursor
 	 * @param columns
 	 * @param rowObjData
 	 * @param strKeyColumnName
      * @return
      * @throws JSONException
      */
-	private static String getKeyIDString(Cursor orderCursor, int columns, JSONObject rowObjData, String strKeyColumnName) throws JSONException {
+	private static String getKeyIDString(Cursor cursor, int columns, JSONObject rowObjData, String strKeyColumnName) throws JSONException {
 		// "0" is returned when the key column is absent or NULL, so child queries then run with id
 		// "0".
 		String keyID = "0";
 		for (int i = 0; i < columns; i++) {
-            if (orderCursor.getColumnName(i) != null) {
-				if (orderCursor.getString(i) != null) {
+            if (cursor.getColumnName(i) != null) {
+				if (cursor.getString(i) != null) {
 					// The name match ignores case. If more than one column matches, the last
 					// non-null value wins.
-					if (orderCursor.getColumnName(i).equalsIgnoreCase(strKeyColumnName)) {
-						keyID = orderCursor.getString(i);
+					if (cursor.getColumnName(i).equalsIgnoreCase(strKeyColumnName)) {
+						keyID = cursor.getString(i);
 					}
 					// Unlike getQueryData2Json, a JSONException here is not caught and aborts the
 					// whole row in the caller.
-					rowObjData.put(orderCursor.getColumnName(i), orderCursor.getString(i));
+					rowObjData.put(cursor.getColumnName(i), cursor.getString(i));
 				} else {
-					rowObjData.put(orderCursor.getColumnName(i), "");
+					rowObjData.put(cursor.getColumnName(i), "");
 				}
             }
 		}
