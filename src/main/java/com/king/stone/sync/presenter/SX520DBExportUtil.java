@@ -531,13 +531,13 @@ public class SX520DBExportUtil {
 		return jsonArray;
 	}
 
-	private static JSONArray getExchangeLogItemData(Context context, String startTime, String keyID, String loginName){
+	private static JSONArray getExchangeLogItemData(Context context, String startTime, String keyID, String managerId){
 		JSONArray jsonArray = new JSONArray();
 		if(!DBOperateUtil.exits(context, "bas_exchange_log_item")){
 			return jsonArray;
 		}
 		String dbQueryPartSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr(new String[] { "*" }), "bas_exchange_log_item", DBSqlStringUtil.getStrArr(new String[] { "status", "log_id", "sso_user_id", "order_status"}), " and");
-		Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL, DBSqlStringUtil.getStrArr(new String[] { "1", keyID, loginName, "1" }));
+		Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL, DBSqlStringUtil.getStrArr(new String[] { "1", keyID, managerId, "1" }));
 		getQueryData2Json(jsonArray, cursor);
 		cursor.close();
 		return jsonArray;
@@ -551,7 +551,7 @@ public class SX520DBExportUtil {
 	 * @param keyID
 	 * @return
      */
-	private static JSONArray getExchangeStockLogData(Context context, String startTime, String keyID, String loginName, String shopId){
+	private static JSONArray getExchangeStockLogData(Context context, String startTime, String keyID, String managerId, String shopId){
 		JSONArray jsonArray = new JSONArray();
 		if(!DBOperateUtil.exits(context, "bas_exchange_stock_log")){
 			return jsonArray;
@@ -560,7 +560,7 @@ public class SX520DBExportUtil {
 		dbQueryPartSQL += " and create_time > ?";
 		// Stock log rows must match the exchange id, sso_user_id and shop, and be created after
 		// startTime.
-		Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL, DBSqlStringUtil.getStrArr(new String[] { "1", keyID, loginName, shopId, startTime }));
+		Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL, DBSqlStringUtil.getStrArr(new String[] { "1", keyID, managerId, shopId, startTime }));
 		getQueryData2Json(jsonArray, cursor);
 		cursor.close();
 		return jsonArray;
