@@ -163,9 +163,7 @@ public class SynPullPImpl extends BasePresenter {
             String fileName = entry.getKey() + ".sql";
             String fileUrl = entry.getValue();
             File file = new File(context.getExternalCacheDir() + "/" + parent, fileName);
-            String fileCacheDir = file.getAbsolutePath();
-
-            filePathMap.put(fileCacheDir, fileUrl);
+            filePathMap.put(file.getAbsolutePath(), fileUrl);
         }
         if (filePathMap.isEmpty()) {
             apiCallBack.onFailure(-1012, parent);//数据库文件不需要下载
@@ -191,8 +189,7 @@ public class SynPullPImpl extends BasePresenter {
                     if (netTitle.equals(nativeEntry.getKey())) {
                         if (!netUrl.equals(nativeEntry.getValue())) {
                             File file = new File(context.getCacheDir() + "/" + parent, netTitle);
-                            String fileCacheDir = file.getAbsolutePath();
-                            filePathMap.put(fileCacheDir, netUrl);
+                            filePathMap.put(file.getAbsolutePath(), netUrl);
                         } else {
                             File file = new File(context.getCacheDir() + "/" + parent, netTitle);
                             // The URL matches the stored one, so the file is fetched again only
@@ -203,14 +200,12 @@ public class SynPullPImpl extends BasePresenter {
                         }
                     } else if (!nativeMap.containsKey(netTitle)) {
                         File file = new File(context.getCacheDir() + "/" + parent, netTitle);
-                        String fileCacheDir = file.getAbsolutePath();
-                        filePathMap.put(fileCacheDir, netUrl);
+                        filePathMap.put(file.getAbsolutePath(), netUrl);
                     }
                 }
             } else {
                 File file = new File(context.getCacheDir() + "/" + parent, netTitle);
-                String fileCacheDir = file.getAbsolutePath();
-                filePathMap.put(fileCacheDir, netUrl);
+                filePathMap.put(file.getAbsolutePath(), netUrl);
             }
         }
         // The stored map is replaced only when something needs downloading. It is replaced with
