@@ -444,8 +444,7 @@ public class SynAIDLService extends Service {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                // -1012 is the same value as SYN_PULL_DL_ERROR.
-                if(code == -1012) {
+                if(code == SYN_PULL_DL_ERROR) {
                     Logger.e(msg + " sql缓存文件不存在！");
                 }
                 getErrorMsg(code, msg, false);
