@@ -18,6 +18,7 @@ import com.dh.library.entity.print.PlanPrinter;
 import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.entity.settle.DlPayWay;
+import com.dh.library.net.BaseApi;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
@@ -762,7 +763,7 @@ public class SynAIDLService extends Service {
             case SYN_ONLINE_DB_INSERT_ERROR:
                 errorMsg = "线上数据写入异常：" + errorMsg;
                 break;
-            case -100:
+            case BaseApi.NETWORK_ERROR:
                 errorMsg = "网络异常：" + errorMsg;
                 break;
             default:
