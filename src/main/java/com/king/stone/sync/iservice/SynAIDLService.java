@@ -616,7 +616,7 @@ public class SynAIDLService extends Service {
         synPushP.synPushJsonFile(this, shopId, loginTime, userId, managerId, isManual,
                 new SimpleApiCallback<BaseModel<String>>() {
                     @Override
-                    public void onSuccess(BaseModel<String> synPullOrderInfoBeanBaseModel) {
+                    public void onSuccess(BaseModel<String> baseModel) {
                         synPushSucceed = true;
                         Logger.e("上传完成");
                     }
