@@ -447,10 +447,10 @@ public class SyncActivity extends BaseActivity {
     /**
      * 启动数据上传操作,失败给出提示信息并结束页面
      */
-    private void startSynPush(String businessId, String lastTime, String employManChartID,
-                              String managerID, boolean isTurnUpdate) {
+    private void startSynPush(String businessId, String lastTime, String userId,
+                              String managerID, boolean isManual) {
         try {
-            synPullManager.startSynPush(businessId, lastTime, employManChartID, managerID, isTurnUpdate);
+            synPullManager.startSynPush(businessId, lastTime, userId, managerID, isManual);
         } catch (RemoteException e) {
             ExceptionUtil.pST(e);
             // The toast is posted before finish, so it is still queued on the handler when the
