@@ -317,8 +317,7 @@ public class SyncActivity extends BaseActivity {
         //网络未连接直接退出不需要管
         if (!isNeedPull && !NetworkUtils.isConnected(this)) {
             if (SPUtil.getSPData("UpdateTime").trim().isEmpty()) {
-                String time = SPUtil.getSPData("LoginTime");
-                SPUtil.setSPData("UpdateTime", time);
+                SPUtil.setSPData("UpdateTime", SPUtil.getSPData("LoginTime"));
             }
             SPUtil.setSPData("IsExitNoUpdate", true);//网络未连接,强制退出
             mHandler.sendEmptyMessage(CASHIER_EXIT_FINISHED);
