@@ -96,29 +96,29 @@ public class SynOnlineBaseData implements Parcelable {
      * The flags argument is passed unchanged to every element write.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeTypedArray(category, i);
-        parcel.writeTypedArray(annotate, i);
-        parcel.writeTypedArray(annotateType, i);
-        parcel.writeTypedArray(cookMode, i);
-        parcel.writeTypedArray(hall, i);
-        parcel.writeTypedArray(menu, i);
-        parcel.writeTypedArray(mlst, i);
-        parcel.writeTypedArray(msbumi, i);
-        parcel.writeTypedArray(tables, i);
-        parcel.writeTypedArray(stca, i);
-        parcel.writeTypedArray(payWay, i);
-        parcel.writeTypedArray(users, i);
-        parcel.writeTypedArray(role, i);
-        parcel.writeTypedArray(operate, i);
-        parcel.writeTypedArray(roleOperate, i);
-        parcel.writeTypedArray(userRole, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeTypedArray(category, flags);
+        parcel.writeTypedArray(annotate, flags);
+        parcel.writeTypedArray(annotateType, flags);
+        parcel.writeTypedArray(cookMode, flags);
+        parcel.writeTypedArray(hall, flags);
+        parcel.writeTypedArray(menu, flags);
+        parcel.writeTypedArray(mlst, flags);
+        parcel.writeTypedArray(msbumi, flags);
+        parcel.writeTypedArray(tables, flags);
+        parcel.writeTypedArray(stca, flags);
+        parcel.writeTypedArray(payWay, flags);
+        parcel.writeTypedArray(users, flags);
+        parcel.writeTypedArray(role, flags);
+        parcel.writeTypedArray(operate, flags);
+        parcel.writeTypedArray(roleOperate, flags);
+        parcel.writeTypedArray(userRole, flags);
         // This must stay between userRole and printer to match the order the constructor reads
         // them.
-        parcel.writeParcelable(shop, i);
-        parcel.writeTypedArray(printer, i);
-        parcel.writeTypedArray(cuxiao, i);
-        parcel.writeTypedArray(printerPlan, i);
+        parcel.writeParcelable(shop, flags);
+        parcel.writeTypedArray(printer, flags);
+        parcel.writeTypedArray(cuxiao, flags);
+        parcel.writeTypedArray(printerPlan, flags);
     }
 
     @Override
