@@ -139,11 +139,11 @@ public class HsysUserLoginActivity extends BaseActivity implements View.OnLayout
         }
     }
 
-    private void firstLogin(String managerId, String pwd) {
+    private void firstLogin(String operatorId, String pwd) {
         if (hsysUserP == null) {
             hsysUserP = new HsysUserPImpl();
         }
-        hsysUserP.getHsysUserLoginInfo(this, managerId, pwd, new SimpleApiCallback<BaseModel<HsysUser>>() {
+        hsysUserP.getHsysUserLoginInfo(this, operatorId, pwd, new SimpleApiCallback<BaseModel<HsysUser>>() {
             @Override
             public void onStart() {
                 super.onStart();
