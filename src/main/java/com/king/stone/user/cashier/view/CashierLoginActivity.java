@@ -2,6 +2,7 @@ package com.king.stone.user.cashier.view;
 
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -80,9 +81,9 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
         if (cashierLoginEtPwd != null) {
             if (buttonView.getId() == R.id.cashierLoginCbPwdShow) {
                 if (isChecked) {
-                    cashierLoginEtPwd.setInputType(0x01);
+                    cashierLoginEtPwd.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    cashierLoginEtPwd.setInputType(0x81);
+                    cashierLoginEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         }
