@@ -2,6 +2,7 @@ package com.king.stone.user.cashier.view;
 
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,9 +69,9 @@ public class CashierLockActivity extends BaseActivity implements View.OnLayoutCh
         if (cashierLockEtPwd != null) {
             if (buttonView.getId() == R.id.cashierLockCbPwdShow) {
                 if (isChecked) {
-                    cashierLockEtPwd.setInputType(0x01);
+                    cashierLockEtPwd.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    cashierLockEtPwd.setInputType(0x81);
+                    cashierLockEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         }
