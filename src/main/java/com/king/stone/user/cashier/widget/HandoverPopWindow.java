@@ -279,7 +279,7 @@ public class HandoverPopWindow extends CustomPopWindow
             handoverBill.turnover = StringUtil.doubleFormat(new Random().nextDouble() * 1545.4, 1);
 
             // orderTotal is j + 10, which gives 10 to 14 across the five records.
-            handoverBill.orderTotal = String.valueOf("" + (j + 10));
+            handoverBill.orderTotal = String.valueOf(j + 10);
             handoverBill.orderTotalFee = StringUtil.doubleFormat(new Random().nextDouble() * 1545.4, 1);
             handoverBill.orderMonthlyPay = String.valueOf(new Random().nextInt(5));
             handoverBill.orderFeeMonthlyPay = StringUtil.doubleFormat(new Random().nextDouble() * 1110.1, 1);
