@@ -139,8 +139,7 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
                     } else {
                         SPUtil.setSPData("CashierPwd", "");
                     }
-                    String loginTime = TimeUtils.getCurTimeString();
-                    SPUtil.setSPData("CashierLoginTime", loginTime);
+                    SPUtil.setSPData("CashierLoginTime", TimeUtils.getCurTimeString());
                     ARouter.getInstance().build(getString(R.string.ksc_user_score_arouter_path_checkstand)).navigation();
                 }
 
