@@ -199,8 +199,7 @@ public class HandoverPopWindow extends CustomPopWindow
         }
 
         // The expected balance is shown exactly as stored, with no parsing or formatting.
-        String shopBalance = SPUtil.getSPData("ShopBalance");
-        handoverDueSurplus.setText(shopBalance);
+        handoverDueSurplus.setText(SPUtil.getSPData("ShopBalance"));
 
         // 测试使用
         handoverBills = getTestData();
