@@ -16,6 +16,7 @@ import com.king.stone.sync.entity.SynPullPaymentInfoBean;
 import com.king.stone.sync.entity.SynPullReOrderData;
 import com.king.stone.sync.entity.SynPullShopInfoBean;
 import com.king.stone.sync.entity.SynPullStationData;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.sync.iservice.SynPullService;
 import com.orhanobut.logger.Logger;
 
@@ -58,7 +59,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取商品数据失败！");
-            callback.onFailure(-10114, "获取服务器商品数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_GOODS, "获取服务器商品数据失败！");
         }
         return call;
     }
@@ -75,7 +76,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取订单数据失败！");
-            callback.onFailure(-10113, "获取服务器订单数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_ORDER, "获取服务器订单数据失败！");
         }
         return call;
     }
@@ -107,7 +108,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取支付数据失败！");
-            callback.onFailure(-10115, "获取服务器支付数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_PAYMENT, "获取服务器支付数据失败！");
         }
         return call;
     }
@@ -128,7 +129,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取user_id异常！");
-            callback.onFailure(-10110, "获取用户信息异常,请重试！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_USER_ID, "获取用户信息异常,请重试！");
         }
         return call;
     }
@@ -149,7 +150,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取店铺数据失败！");
-            callback.onFailure(-10111, "获取服务器店铺数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_SHOP, "获取服务器店铺数据失败！");
         }
         return call;
     }
@@ -170,7 +171,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取会员数据失败！");
-            callback.onFailure(-10112, "获取服务器会员数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_MEMBER, "获取服务器会员数据失败！");
         }
         return call;
     }
@@ -191,7 +192,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取订单数据失败！");
-            callback.onFailure(-10113, "获取服务器订单数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_ORDER, "获取服务器订单数据失败！");
         }
         return call;
     }
@@ -212,7 +213,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取商品数据失败！");
-            callback.onFailure(-10114, "获取服务器商品数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_GOODS, "获取服务器商品数据失败！");
         }
         return call;
     }
@@ -233,7 +234,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取支付配置数据失败！");
-            callback.onFailure(-10115, "获取服务器支付配置数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_PAYMENT, "获取服务器支付配置数据失败！");
         }
         return call;
     }
@@ -263,7 +264,7 @@ public class SynPullApi extends BaseApi {
             if (url != null && url.contains("/")) {
                 errMsg = url.substring(url.lastIndexOf("/") + 1);
             }
-            listener.onFailure(-10121, errMsg);
+            listener.onFailure(SynAIDLService.SYN_PULL_DL_ERROR_SINGLE, errMsg);
         }
         return call;
     }

@@ -7,6 +7,7 @@ import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.sync.iservice.SynPushService;
 import com.orhanobut.logger.Logger;
 
@@ -66,7 +67,7 @@ public class SynPushApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("上传数据失败！");
-            callback.onFailure(-10210, "上传数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PUSH_IF_ERROR_UPLOAD_JSON, "上传数据失败！");
         }
         return call;
     }

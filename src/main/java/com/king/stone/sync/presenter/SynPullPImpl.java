@@ -18,6 +18,7 @@ import com.king.stone.sync.entity.SynPullPaymentInfoBean;
 import com.king.stone.sync.entity.SynPullReOrderData;
 import com.king.stone.sync.entity.SynPullShopInfoBean;
 import com.king.stone.sync.entity.SynPullStationData;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -166,7 +167,7 @@ public class SynPullPImpl extends BasePresenter {
             filePathMap.put(file.getAbsolutePath(), fileUrl);
         }
         if (filePathMap.isEmpty()) {
-            apiCallBack.onFailure(-1012, parent);//数据库文件不需要下载
+            apiCallBack.onFailure(SynAIDLService.SYN_PULL_DL_ERROR, parent);//数据库文件不需要下载
         }
         apiCallBack.onSuccess(filePathMap);
     }
@@ -232,11 +233,11 @@ public class SynPullPImpl extends BasePresenter {
                 // listFiles returns null when the directory cannot be read. That case is reported
                 // like an empty directory, with code -1013.
                 if (files == null) {
-                    apiCallBack.onFailure(-1013, name);
+                    apiCallBack.onFailure(SynAIDLService.SYN_PULL_DB_ERROR, name);
                     dataBaseMap.put(name, false);
                 } else {
                     if (files.length == 0) {
-                        apiCallBack.onFailure(-1013, name);
+                        apiCallBack.onFailure(SynAIDLService.SYN_PULL_DB_ERROR, name);
                         dataBaseMap.put(name, false);
                     } else {
                         for (File file : files) {
@@ -247,7 +248,7 @@ public class SynPullPImpl extends BasePresenter {
                                 dataBaseMap.put(file.getName(), true);
                             } catch (IOException e) {
                                 ExceptionUtil.pST(e);
-                                apiCallBack.onFailure(-10131, file.getName());
+                                apiCallBack.onFailure(SynAIDLService.SYN_PULL_DB_ERROR_SINGLE, file.getName());
                                 dataBaseMap.put(file.getName(), false);
                             }
                         }
@@ -257,7 +258,7 @@ public class SynPullPImpl extends BasePresenter {
                     }
                 }
             } else {
-                apiCallBack.onFailure(-1013, name);
+                apiCallBack.onFailure(SynAIDLService.SYN_PULL_DB_ERROR, name);
                 dataBaseMap.put(name, false);
             }
         }

@@ -7,6 +7,7 @@ import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
 import com.king.stone.sync.SynPushApi;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class SynPushPImpl extends BasePresenter {
             call = SynPushApi.getInstance().synPushDataJsonFile(context, file, shopId, managerId, apiCallBack);
         } catch (Exception e) {
             Logger.e("上传错误！");
-            apiCallBack.onFailure(-10211, "获取上传文件错误！" + e.getMessage());
+            apiCallBack.onFailure(SynAIDLService.SYN_PUSH_ERROR_GET_UPLOAD_JSON, "获取上传文件错误！" + e.getMessage());
             ExceptionUtil.pST(e);
         }
     }
