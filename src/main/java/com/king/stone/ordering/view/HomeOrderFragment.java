@@ -1074,7 +1074,7 @@ public class HomeOrderFragment extends BaseFragment {
     public interface OnOrderInfoChangeListener {
         void onOrderInfoChange(HashMap<String, String> orderInfos, ReOrder reOrder, ArrayList<ReDetail> reDetails);
 
-        void onOrderingNewAdd(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean b);
+        void onOrderingNewAdd(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean partOff);
 
         void onOrderingFinished(ReOrder reOrder, ArrayList<ReDetail> reDetails, DlTable dlTable);
 

@@ -1390,9 +1390,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onOrderingNewAdd(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean isPrintError) {
+                public void onOrderingNewAdd(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean partOff) {
                     if (currentOrderInfoChangeListener != null) {
-                        currentOrderInfoChangeListener.orderingNewAdd(reOrder, reDetails, isPrintError);
+                        currentOrderInfoChangeListener.orderingNewAdd(reOrder, reDetails, partOff);
                     }
                 }
 
@@ -1537,7 +1537,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
 
         void orderingFinished(ReOrder reOrder, ArrayList<ReDetail> reDetails);
 
-        void orderingNewAdd(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean isPrintError);
+        void orderingNewAdd(ReOrder reOrder, ArrayList<ReDetail> reDetails, boolean partOff);
 
         void orderTableJointClick();
 
