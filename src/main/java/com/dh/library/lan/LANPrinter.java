@@ -48,36 +48,27 @@ import java.util.concurrent.Executors;
 
 /**
  * 局域网打印机
- */
-/**
+ *
  * 局域网打印机：根据业务实体组装 ESC/POS 指令字节
- */
-/**
+ *
  * 描述：局域网打印机ESC指令打印
- */
-/**
+ *
  * Builds ESC command byte buffers for kitchen tickets on a LAN printer. Each method returns one
  * buffer for the whole order, or null after reporting through the listener.
- */
-/**
+ *
  * Builds ESC command byte buffers for receipt printers reached over the LAN.
- */
-/**
+ *
  * Queues ESC/POS print jobs for kitchen slips on one background thread, so the caller never waits
  * on the printer.
- */
-/**
+ *
  * This class assembles whole print jobs as byte arrays from LANEscCommand pieces. Callers get null
  * on any failure and the complete job on success.
- */
-/**
+ *
  * 局域网打印
- */
-/**
+ *
  * Builds the raw printer command bytes for tickets sent to LAN printers. The methods only assemble
  * bytes and report the outcome through the listener. Sending the bytes is left to the caller.
- */
-/**
+ *
  * LAN Printer
  * LAN打印机
  */
