@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.util.StringUtil;
 import com.king.stone.ordering.entity.DetailStatus;
@@ -31,11 +32,8 @@ public class ReOrderDBMigrateUtil {
 
         // Only paid orders (is_payoff = 1) in ORDER_STEELE status for this shop are copied; open
         // orders and orders in other states stay in re_orders.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_orders",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_orders",
+        String s = execInShift(context, "INSERT INTO rep_re_orders SELECT * FROM re_orders"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr(
                         "re_orders.[is_payoff]",
                         "re_orders.[order_status]",
@@ -46,20 +44,14 @@ public class ReOrderDBMigrateUtil {
                         StringUtil.getValue(OrderStatus.ORDER_STEELE.getValue()),
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        // Both bounds are inclusive and inserted as quoted literals, so startTime and endTime must
-        // use the same text format as update_time.
-        s = s + " AND re_orders.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_orders.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_orders", logoutHD);
 
-        // s always ends with the appended range text here, so the delete step runs whenever both
-        // tables exist.
+        // s is the statement that ran and is never empty here, so the delete step runs whenever
+        // both tables exist.
         if (!StringUtil.getValue(s).trim().isEmpty()) {
             // Keep this filter identical to the insert's. If they differ, rows are either removed
             // without a copy or copied and left behind.
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_orders",
+            s = execInShift(context, "DELETE FROM re_orders" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr(
                             "re_orders.[is_payoff]",
                             "re_orders.[order_status]",
@@ -70,9 +62,7 @@ public class ReOrderDBMigrateUtil {
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_orders.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_orders.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_orders", logoutHD);
         }
 
         // Returns false only when a table is missing.
@@ -93,34 +83,25 @@ public class ReOrderDBMigrateUtil {
 
         // Only details in DETAIL_STEELE status are copied; details in any other status stay in
         // re_detail.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_detail",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_detail",
+        String s = execInShift(context, "INSERT INTO rep_re_detail SELECT * FROM re_detail"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr("re_detail.[status]", "re_detail.[location_id]"),
                 " AND ",
                 DBSqlStringUtil.getStrArr(
                         StringUtil.getValue(DetailStatus.DETAIL_STEELE.getValue()),
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        s = s + " AND re_detail.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_detail.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_detail", logoutHD);
 
         if (!StringUtil.getValue(s).trim().isEmpty()) {
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_detail",
+            s = execInShift(context, "DELETE FROM re_detail" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_detail.[status]", "re_detail.[location_id]"),
                     DBSqlStringUtil.getStrArr(
                             StringUtil.getValue(DetailStatus.DETAIL_STEELE.getValue()),
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_detail.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_detail.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_detail", logoutHD);
         }
 
         return !StringUtil.getValue(s).trim().isEmpty();
@@ -137,34 +118,25 @@ public class ReOrderDBMigrateUtil {
         if (!DBOperateUtil.exits(context, "rep_re_detail_del")) return false;
 
         // Only dishes in DETAIL_REFUND status are moved; other rows stay in re_detail_del.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_detail_del",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_detail_del",
+        String s = execInShift(context, "INSERT INTO rep_re_detail_del SELECT * FROM re_detail_del"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr("re_detail_del.[status]", "re_detail_del.[location_id]"),
                 " AND ",
                 DBSqlStringUtil.getStrArr(
                         StringUtil.getValue(DetailStatus.DETAIL_REFUND.getValue()),
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        s = s + " AND re_detail_del.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_detail_del.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_detail_del", logoutHD);
 
         if (!StringUtil.getValue(s).trim().isEmpty()) {
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_detail_del",
+            s = execInShift(context, "DELETE FROM re_detail_del" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_detail_del.[status]", "re_detail_del.[location_id]"),
                     DBSqlStringUtil.getStrArr(
                             StringUtil.getValue(DetailStatus.DETAIL_REFUND.getValue()),
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_detail_del.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_detail_del.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_detail_del", logoutHD);
         }
 
         return !StringUtil.getValue(s).trim().isEmpty();
@@ -183,34 +155,25 @@ public class ReOrderDBMigrateUtil {
 
         // There is no status filter here. Every payment row of the shop inside the time range
         // moves, whatever state its order is in.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_pay",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_pay",
+        String s = execInShift(context, "INSERT INTO rep_re_pay SELECT * FROM re_pay"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr(
                         "re_pay.[location_id]"),
                 " AND ",
                 DBSqlStringUtil.getStrArr(
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        s = s + " AND re_pay.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_pay.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_pay", logoutHD);
 
         if (!StringUtil.getValue(s).trim().isEmpty()) {
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_pay",
+            s = execInShift(context, "DELETE FROM re_pay" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr(
                             "re_pay.[location_id]"),
                     DBSqlStringUtil.getStrArr(
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_pay.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_pay.[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_pay", logoutHD);
         }
 
         return !StringUtil.getValue(s).trim().isEmpty();
@@ -228,34 +191,25 @@ public class ReOrderDBMigrateUtil {
         if (!DBOperateUtil.exits(context, "rep_re_discount")) return false;
 
         // Like payments, discounts move by shop and time range only.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_discount",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_discount",
+        String s = execInShift(context, "INSERT INTO rep_re_discount SELECT * FROM re_discount"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr(
                         "re_discount.[location_id]"),
                 " AND ",
                 DBSqlStringUtil.getStrArr(
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        s = s + " AND re_discount.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_discount .[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_discount", logoutHD);
 
         if (!StringUtil.getValue(s).trim().isEmpty()) {
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_discount",
+            s = execInShift(context, "DELETE FROM re_discount" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr(
                             "re_discount.[location_id]"),
                     DBSqlStringUtil.getStrArr(
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_discount.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_discount .[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_discount", logoutHD);
         }
 
         return !StringUtil.getValue(s).trim().isEmpty();
@@ -273,34 +227,25 @@ public class ReOrderDBMigrateUtil {
         if (!DBOperateUtil.exits(context, "rep_re_odba")) return false;
 
         // re_odba rows move by shop and time range only, with no status filter.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_odba",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_odba",
+        String s = execInShift(context, "INSERT INTO rep_re_odba SELECT * FROM re_odba"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr(
                         "re_odba.[location_id]"),
                 " AND ",
                 DBSqlStringUtil.getStrArr(
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        s = s + " AND re_odba.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_odba .[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_odba", logoutHD);
 
         if (!StringUtil.getValue(s).trim().isEmpty()) {
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_odba",
+            s = execInShift(context, "DELETE FROM re_odba" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr(
                             "re_odba.[location_id]"),
                     DBSqlStringUtil.getStrArr(
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_odba.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_odba .[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_odba", logoutHD);
         }
 
         return !StringUtil.getValue(s).trim().isEmpty();
@@ -318,36 +263,39 @@ public class ReOrderDBMigrateUtil {
         if (!DBOperateUtil.exits(context, "rep_re_log")) return false;
 
         // Log rows move by shop and time range only, with no status filter.
-        String s = DBOperateUtil.dbTableInsert(
-                context,
-                "rep_re_log",
-                DBSqlStringUtil.getStrArr("*"),
-                "re_log",
+        String s = execInShift(context, "INSERT INTO rep_re_log SELECT * FROM re_log"
+                + DBSqlStringUtil.getWhereClause(
                 DBSqlStringUtil.getStrArr(
                         "re_log.[location_id]"),
                 " AND ",
                 DBSqlStringUtil.getStrArr(
                         StringUtil.getValue(logoutHD.shopId)
                 )
-        );
-        s = s + " AND re_log.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-        s = s + " AND re_log .[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+        ), "re_log", logoutHD);
 
         if (!StringUtil.getValue(s).trim().isEmpty()) {
-            s = DBOperateUtil.dbDelete(
-                    context,
-                    "re_log",
+            s = execInShift(context, "DELETE FROM re_log" + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr(
                             "re_log.[location_id]"),
                     DBSqlStringUtil.getStrArr(
                             StringUtil.getValue(logoutHD.shopId)
                     ),
                     " AND "
-            );
-            s = s + " AND re_log.[update_time] >= '" + StringUtil.getValue(logoutHD.startTime) + "'";
-            s = s + " AND re_log .[update_time] <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+            ), "re_log", logoutHD);
         }
 
         return !StringUtil.getValue(s).trim().isEmpty();
+    }
+
+    /**
+     * Runs sql, whose WHERE clause filters table, restricted to the shift: update_time from
+     * startTime to endTime, both inclusive and compared as text, so they must use the same format
+     * as update_time. Returns the statement that ran.
+     */
+    private static String execInShift(Context context, String sql, String table, HandoverData logoutHD) {
+        sql = sql + " AND " + table + ".[update_time] >= ? AND " + table + ".[update_time] <= ?";
+        DataBaseDao.getInstance(context).getDB().execSQL(sql, new Object[]{
+                StringUtil.getValue(logoutHD.startTime), StringUtil.getValue(logoutHD.endTime)});
+        return sql;
     }
 }

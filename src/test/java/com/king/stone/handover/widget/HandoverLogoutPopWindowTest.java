@@ -118,4 +118,19 @@ public class HandoverLogoutPopWindowTest {
         assertEquals("2", value("SELECT COUNT(*) FROM re_detail WHERE shop_order_id = ?", open.shopOrderId));
         assertEquals(settled.shopOrderId, value("SELECT shop_order_id FROM rep_re_orders"));
     }
+
+    @Test
+    public void anOrderSettledBeforeTheShiftIsNotHandedOverWithIt() {
+        session = CashierSession.signedIn();
+        TableOrder earlier = TableOrder.cash(session.main, "101", "50");
+        TableOrder now = TableOrder.cash(session.main, "102", "50");
+        DataBaseDao.getInstance(RuntimeEnvironment.getApplication()).getDB()
+                .execSQL("UPDATE re_orders SET update_time = '2000-01-01 12:00:00' WHERE shop_order_id = ?", new Object[]{earlier.shopOrderId});
+
+        shiftEnd().findViewById(R.id.tvHandoverEnter).performClick();
+
+        assertEquals(earlier.shopOrderId, value("SELECT shop_order_id FROM re_orders"));
+        assertEquals(now.shopOrderId, value("SELECT shop_order_id FROM rep_re_orders"));
+        assertEquals("1", value("SELECT COUNT(*) FROM rep_re_orders"));
+    }
 }
