@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.order.ReOrder;
 import com.king.stone.CashierSession;
 import com.king.stone.R;
@@ -212,5 +214,19 @@ public class ArtemisHttpServerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void handheldDownloadGivesEachPrintPlanOnlyItsOwnItemsAndPrinters() throws Exception {
+        SQLiteDatabase db = DataBaseDao.getInstance(handheld.cashier.main).getDB();
+        db.execSQL("INSERT INTO PrinterPlan (plan_id, plan_name) VALUES ('2', '吧台出品')");
+        db.execSQL("INSERT INTO PlanItem (plan_id, item_code, item_type) VALUES ('2', '3', '0')");
+        db.execSQL("INSERT INTO PlanPrinter (plan_id, printer_id) VALUES ('2', '1')");
+
+        JSONArray plans = post("/mobserver/downLoadData.do", "{'shopId':'50024','table':{'printerPlan':'0'}}")
+                .getJSONObject("data").getJSONArray("printerPlan");
+        assertEquals(4, plans.getJSONObject(0).getJSONArray("planItems").length());
+        assertEquals(1, plans.getJSONObject(1).getJSONArray("planItems").length());
+        assertEquals(1, plans.getJSONObject(1).getJSONArray("planPrinter").length());
     }
 }
