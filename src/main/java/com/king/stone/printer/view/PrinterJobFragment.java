@@ -280,6 +280,9 @@ public class PrinterJobFragment extends BaseFragment implements View.OnClickList
                 printerNames.add("全部");
             } else {
                 printerNames.clear();
+                // "全部" comes first, as in the other drop lists, so the default selection puts no
+                // printer restriction on the query.
+                printerNames.add("全部");
                 for (Printer printer : printers) {
                     String printerName = StringUtil.getValue(printer.name);
                     // A blank name falls back to the trimmed prnName, e.g. name " " gives prnName.

@@ -32,7 +32,7 @@ public class PrinterJobFragmentTest {
 
         ListView jobs = openList(desk);
         assertEquals(2, jobs.getAdapter().getCount());
-        // printer 厨房打印机 (the first in the list), print status 失败
+        // any printer (全部, the first in the list), print status 失败
         ((EditText) desk.main.findViewById(R.id.setPrintJobPrintStatus)).setText("失败");
         click(desk.main.findViewById(R.id.tvPrintJobQuery));
         assertEquals(1, jobs.getAdapter().getCount());
@@ -58,9 +58,9 @@ public class PrinterJobFragmentTest {
         assertEquals(1, count(PrintDesk.localPrint(), "鱼香肉丝"));
 
         ListView jobs = openList(desk);
-        // the query with the screen's first printer: this device's own jobs have no printer name
+        // the query as the screen opens, with 全部 printers: the kitchen's job and this device's own (no printer name)
         click(desk.main.findViewById(R.id.tvPrintJobQuery));
-        assertEquals(1, jobs.getAdapter().getCount());
+        assertEquals(2, jobs.getAdapter().getCount());
         // any printer, jobs of this device
         ((EditText) desk.main.findViewById(R.id.setPrintJobPrinters)).setText("");
         ((EditText) desk.main.findViewById(R.id.setPrintJobPrintTypes)).setText("本设备出单");
