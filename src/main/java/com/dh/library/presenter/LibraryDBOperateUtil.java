@@ -16,6 +16,7 @@ import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -97,10 +98,16 @@ public class LibraryDBOperateUtil {
         while (cursor.moveToNext()) {
             PrinterPlan printerPlan = LibraryDBAssistUtil.getPrinterPlanByCursor(cursor);
             if (EmptyUtils.isEmpty(printerPlan)) continue;
-            // Each plan gets the full PlanItem and PlanPrinter tables, not filtered by plan, and
-            // both tables are queried again for every plan row.
+            // Both tables are queried again for every plan row and hold every plan's rows, so only
+            // those with this plan's id are kept.
             printerPlan.planItem = getPrinterPlanItems(context);
             printerPlan.planPrinter = getPrinterPlanPrinters(context);
+            for (Iterator<PlanItem> it = printerPlan.planItem.iterator(); it.hasNext(); ) {
+                if (it.next().planId != printerPlan.planId) it.remove();
+            }
+            for (Iterator<PlanPrinter> it = printerPlan.planPrinter.iterator(); it.hasNext(); ) {
+                if (it.next().planId != printerPlan.planId) it.remove();
+            }
             printerPlans.add(printerPlan);
         }
         cursor.close();

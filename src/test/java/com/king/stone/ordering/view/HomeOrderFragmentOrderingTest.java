@@ -104,10 +104,15 @@ public class HomeOrderFragmentOrderingTest {
         assertEquals(panel.kitchenPrint(), 3, panel.kitchenPrint().split("\\[总单\\]", -1).length - 1);
     }
 
-    /** The kitchen printer gets the dishes of its print plan (hot dishes, staples, set meals), not drinks. */
+    /** The kitchen printer gets the dishes of its print plan (hot dishes, staples, set meals), not the drinks of a bar plan. */
     @Test
     public void kitchenTicketFollowsThePrintPlan() {
-        OrderPanel panel = OrderPanel.open().dish("106").dish("104").confirm(R.id.tvOrderAffirmEnter);
+        OrderPanel panel = OrderPanel.open();
+        android.database.sqlite.SQLiteDatabase db = DataBaseDao.getInstance(panel.session.main).getDB();
+        db.execSQL("INSERT INTO PrinterPlan (plan_id, plan_name) VALUES ('2', '吧台出品')");
+        db.execSQL("INSERT INTO PlanItem (plan_id, item_code, item_type) VALUES ('2', '3', '0')");
+        db.execSQL("INSERT INTO PlanPrinter (plan_id, printer_id) VALUES ('2', '2')");
+        panel.dish("106").dish("104").confirm(R.id.tvOrderAffirmEnter);
 
         assertTrue(panel.localPrint(), panel.localPrint().contains("可乐") && panel.localPrint().contains("米饭"));
         assertTrue(panel.kitchenPrint(), panel.waitForKitchen("米饭"));
