@@ -163,17 +163,18 @@ public class SettleDBQueryUtil {
             return  cuxiaos;
         }
 
-        // MdScope and weekdate are matched as substrings of the stored text, and an empty weekdate
-        // matches every day. Both date bounds are inclusive.
+        // MdScope is a comma-separated list of store ids (ASCII or full-width commas) and must hold
+        // the store id as a whole entry. weekdate is matched as a substring of the stored text, and
+        // an empty weekdate matches every day. Both date bounds are inclusive.
         final String sql = "select * from Cuxiao" +
-                " where " + "MdScope like ?" +
+                " where " + "',' || replace(MdScope, '，', ',') || ',' like ?" +
                 " and " + "StDate <= ?" +
                 " and " + "EdDate >= ?" +
                 " and (weekdate like ?" + " or weekdate = ''" + ")";
 
         // Arguments follow the placeholder order: scope, start bound, end bound, weekday.
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, new String[]{
-                "%" + sid + "%", nowDateStr, nowDateStr, "%" + weekString + "%"});
+                "%," + sid + ",%", nowDateStr, nowDateStr, "%" + weekString + "%"});
 
         while (cursor.moveToNext()){
             Cuxiao cuxiao = SettleDBAssistUtil.getCuxiao(cursor);

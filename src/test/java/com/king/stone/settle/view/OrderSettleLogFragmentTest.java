@@ -12,11 +12,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.library.database.DataBaseDao;
 import com.king.stone.CashierSession;
 import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
+import com.king.stone.kss.entity.Cuxiao;
 import com.king.stone.settle.R;
 import com.king.stone.settle.SettleScreen;
+import com.king.stone.settle.presenter.SettleDBQueryUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,6 +248,20 @@ public class OrderSettleLogFragmentTest {
         List<String> toasts = SettleScreen.toasts();
         assertTrue(toasts.toString(), toasts.contains("订单付款金额(88.0)未达到账单全单折扣的优惠金额(200.0)"));
         assertTrue(toasts.toString(), toasts.contains("当前未登录会员,无法使用会员优惠"));
+    }
+
+    /** C14: a plan is valid for the stores its scope lists, not for a store whose id is only part of a listed id. */
+    @Test
+    public void plansOfAnotherStoreAreNotValid() {
+        CashierSession session = CashierSession.signedIn();
+        DataBaseDao db = DataBaseDao.getInstance(session.main);
+        db.getDB().execSQL("UPDATE Cuxiao SET MdScope = ? WHERE CxId = ?", new Object[]{"150024", "1"});
+        db.getDB().execSQL("UPDATE Cuxiao SET MdScope = ? WHERE CxId = ?", new Object[]{"50023,50024", "2"});
+        StringBuilder ids = new StringBuilder();
+        for (Cuxiao cx : SettleDBQueryUtil.getValidCuxiaos(session.main, CashierSession.SHOP_ID)) {
+            ids.append(cx.cxId).append(' ');
+        }
+        assertEquals("2 3 4 5 6 7 ", ids.toString());
     }
 
     private static ListView openPlans(SettleScreen s) {
