@@ -22,6 +22,7 @@ import com.king.stone.member.entity.BasMember;
 import com.king.stone.member.presenter.TestData;
 import com.orhanobut.logger.Logger;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -144,7 +145,14 @@ public class MemberAddPopWindow extends CustomPopWindow {
                         // already closed.
                         dismiss();
                         if (onAddMemberSucceedListener != null) {
-                            onAddMemberSucceedListener.addMemberSucceed(new WXMember());
+                            WXMember member = new WXMember();
+                            member.memberId = insertMember.id;
+                            member.memberCode = insertMember.member_no;
+                            member.memberName = insertMember.member_name;
+                            member.phone = insertMember.mobile;
+                            member.balance = new BigDecimal(insertMember.balance);
+                            member.integralBalance = new BigDecimal(insertMember.points);
+                            onAddMemberSucceedListener.addMemberSucceed(member);
                         }
                     } else {
                         CustomToast.showShortToastSafe(contentView.getContext(), "新增会员失败,请重试！", com.dh.library.R.layout.custom_view_custom_toast);

@@ -13,6 +13,7 @@ import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 import com.king.stone.member.MemberDesk;
 import com.king.stone.member.R;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,21 @@ public class MemberCardAddPopWindowTest {
         // the new member is looked up by the card and shown on the member bar
         assertTrue(Screens.waitFor(() -> desk.view(R.id.memberLoginLayout).isShown(), 10));
         assertEquals("13911112222", MemberDesk.text(desk.view(R.id.memberLoginLayout), R.id.memberAccount));
+    }
+
+    /** The simple add popup: the member it makes is the one logged in on the member bar. */
+    @Test
+    public void simpleAddLogsTheNewMemberIn() {
+        MemberDesk desk = MemberDesk.tableOpen();
+        ((HomeOrderLayout) desk.view(com.king.stone.ksb.R.id.homeOrderLayout)).showMemberAddPopWindow();
+        View form = MemberDesk.popupWith(R.id.etMemberAddCardNumInput, 2);
+        ((EditText) form.findViewById(R.id.etMemberAddCardNumInput)).setText("1234567");
+        ((EditText) form.findViewById(R.id.etMemberAddPhone)).setText("13911113333");
+        ((EditText) form.findViewById(R.id.etMemberAddName)).setText("孙新会员");
+        form.findViewById(R.id.tvMemberAdd).performClick();
+
+        assertTrue(desk.view(R.id.memberLoginLayout).isShown());
+        assertEquals("13911113333", MemberDesk.text(desk.view(R.id.memberLoginLayout), R.id.memberAccount));
     }
 
     @Test
