@@ -813,7 +813,8 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
         String realPayment = data.get("RealPayment");
         realPayment = EmptyUtils.isEmpty(realPayment) ? "0" : realPayment;
 
-        switch (code) {
+        //会员余额抵扣时编码为 balancepay-其他支付方式，其他支付方式部分照常处理
+        switch (code.replace("balancepay-", "")) {
             case "cashpay":
                 String changePayment = data.get("ChangePayment");
                 changePayment = EmptyUtils.isEmpty(changePayment) ? "0" : changePayment;
@@ -851,6 +852,16 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                 handlePayOffData("支付宝", realPayment, changePayment, reOrder.payCode, aliCode, "", "", "",
                         true, StringUtil.getValue(reOrder.orderType));
                 break;
+        }
+
+        //会员余额支付部分
+        if (code.startsWith("balancepay")) {
+            String memberDiscount = data.get("MemberDiscount");
+            payWay = "会员卡:" + memberDiscount + (payWay.isEmpty() ? "" : ";" + payWay);
+
+            //支付信息交付
+            handlePayOffData("会员卡", memberDiscount, "", reOrder.payCode, "", "", "", "",
+                    true, StringUtil.getValue(reOrder.orderType));
         }
 
         return payWay;

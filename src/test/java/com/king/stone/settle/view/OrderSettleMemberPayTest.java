@@ -9,9 +9,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.member.WXMember;
+import com.dh.library.util.SPUtil;
 import com.king.stone.SupplyTestRunner;
 import com.king.stone.host.Screens;
 import com.king.stone.member.MemberDesk;
+import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.settle.R;
 import com.king.stone.settle.SettleScreen;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
 
 /** C17: the member card charge on the settle screen, and finishing the settle with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,26 @@ public class OrderSettleMemberPayTest {
         assertTrue(SupplyTestRunner.waitForToast("支付成功", 10));
         assertEquals(1, desk.requests("crm/cardExpense", "\\\"payMoney\\\":30.00").size());
         assertEquals("0", s.text(R.id.tvSettleLogNeedFee));
+    }
+
+    /** The plain settle fragment, paid wholly from the member balance: the order keeps the card's pay row and pay way. */
+    @Test
+    public void plainSettlePaidFromTheBalanceKeepsThePayRow() {
+        SettleScreen s = SettleScreen.open();
+        String order = s.orderId();
+        WXMember member = new WXMember();
+        member.balance = new BigDecimal("100");
+        OrderSettleFragment plain = OrderSettleFragment.newInstance();
+        plain.setOrderInitData(ReOrderDBQueryUtil.getCurrentReOrderByNo(s.session.main, order),
+                ReOrderDBQueryUtil.getCurrentReDetails(s.session.main, SPUtil.getSPData("SID"), order), member);
+        s.session.main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plain).commitNow();
+        Screens.waitFor(() -> false, 1);
+        plain.getView().findViewById(R.id.cbSettleBalancePayType).performClick();
+        plain.getView().findViewById(R.id.tvSettleFinish).performClick();
+
+        assertEquals("会员卡|50.00 ", payRows());
+        assertEquals("[pay_way=会员卡:50.00]",
+                SettleScreen.rows("SELECT pay_way FROM re_orders WHERE shop_order_id = ?", order).toString());
     }
 
     /** The pay rows the settle stored. */
