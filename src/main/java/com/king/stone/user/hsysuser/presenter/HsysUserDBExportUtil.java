@@ -223,7 +223,7 @@ public class HsysUserDBExportUtil {
     /**
      * 验证用户是否具备权限
      * @param context 上下文
-     * @return 存在合法用户时返回 true
+     * @return 存在合法用户且其权限含 userRole 时返回 true
      */
     public static boolean getHsysUserPermissionValidation(Context context, String sid, String userId, String userCode, UserRoleConstant userRole) {
 
@@ -232,7 +232,8 @@ public class HsysUserDBExportUtil {
         HsysUser currentUser = HsysUserDBQueryUtil.getLegalHsysUser(context, userId, userCode, sid);
         // 不存在就是验证失败
 
-        return !EmptyUtils.isEmpty(currentUser);
+        return !EmptyUtils.isEmpty(currentUser)
+                && HsysUserDBQueryUtil.getHsysUserRole(context, userId, userCode, sid).contains(userRole.getURole());
     }
 
 }

@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.order.ReOrder;
+import com.dh.library.util.SPUtil;
 import com.king.stone.CashierSession;
 import com.king.stone.R;
 import com.king.stone.host.Screens;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
+import com.king.stone.user.hsysuser.presenter.HsysUserDBExportUtil;
+import com.king.stone.user.hsysuser.presenter.UserRoleConstant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -177,8 +180,10 @@ public class ArtemisHttpServerTest {
 
         String access = post("/mobserver/mobLogin.do", "{'workNum':'1002','code':'123456','shopId':'50024'}")
                 .getJSONObject("data").getString("access");
-        // the cashier role has no system settings right
+        // the cashier role has no system settings right, and the permission check says so too
         assertFalse(access, (access + ",").contains(",系统设置,"));
+        assertFalse(HsysUserDBExportUtil.getHsysUserPermissionValidation(handheld.cashier.main, SPUtil.getSPData("SID"),
+                "1002", "123456", UserRoleConstant.SYSTEM_SETTINGS));
     }
 
     @Test
