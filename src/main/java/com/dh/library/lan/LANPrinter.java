@@ -474,7 +474,7 @@ public class LANPrinter {
     public static final byte[] setCodeSize = new byte[8];
     public static final byte[] setCodeLevel = new byte[]{};
     public static byte[] setCode = new byte[8];
-    public static final byte[] printCode = new byte[] {};
+    public static final byte[] printCode = new byte[] {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x51, 0x30};
     //设置二维码
     public static void doSetCode(String code) {
 

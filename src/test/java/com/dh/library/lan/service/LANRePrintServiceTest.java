@@ -2,6 +2,7 @@ package com.dh.library.lan.service;
 
 import static com.dh.library.lan.PrintDesk.job;
 import static com.king.stone.CashierViews.click;
+import static com.king.stone.CashierViews.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,12 @@ import android.content.ContentValues;
 import android.widget.EditText;
 
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.print.Printer;
+import com.dh.library.entity.takeout.TOMenu;
+import com.dh.library.entity.takeout.TOOrder;
+import com.dh.library.lan.LANPrinter;
 import com.dh.library.lan.PrintDesk;
+import com.dh.library.util.SPUtil;
 import com.king.stone.R;
 import com.king.stone.host.Screens;
 
@@ -81,6 +87,33 @@ public class LANRePrintServiceTest {
 
         assertNull(job(order, false, "id"));
         assertEquals("1", job(order, true, "isPrint"));
+    }
+
+    @Test
+    public void takeoutTicketsPrintTheShopQrCodeAndTheDeviceSn() {
+        PrintDesk desk = PrintDesk.signedIn();
+        LANPrinter lan = LANPrinter.getInstance();
+        lan.initPrintConnect("127.0.0.1", Integer.parseInt(value("SELECT port FROM Printer")), "GBK", desk.main, null);
+        Screens.waitFor(() -> lan.isOpenAlive(false), 5);
+        SPUtil.setSPData("ShopQRCode", "https://shop.example/q");
+        SPUtil.setSPData("SMI_SN", "SN0012345");
+        // a paid takeout order of table A01: its cashier bill and its per-dish kitchen ticket
+        TOOrder takeout = new TOOrder();
+        takeout.isPayoff = "1";
+        takeout.palmId = "A01";
+        takeout.orderId = "WM1";
+        TOMenu dish = new TOMenu();
+        dish.name = "鱼香肉丝";
+        dish.num = "1";
+        dish.amount = "32";
+        takeout.info = new TOMenu[]{dish};
+        Printer kitchen = new Printer();
+        lan.printData(LANPrinter.addBytes(lan.getPrintTakeOutKitchenCashierBill(takeout, kitchen, true, false, null, false),
+                lan.getPrintTakeOutKitchenPerMenuReceipt(takeout, kitchen, false, null)), false, null);
+        Screens.waitFor(() -> desk.kitchenPrint().contains("-WM1"), 10);
+
+        // the QR data is stored and then printed (GS ( k ... 1 Q 0)
+        assertTrue(desk.kitchenPrint().contains("https://shop.example/q\r\n\r\n\u001d(k\u0003\u00001Q0"));
     }
 
     /** Moves a job's creation time back by whole days. */
