@@ -1386,7 +1386,7 @@ public class LANPrinter {
                             printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue(toOrder.palmId)));
                             if (!EmptyUtils.isEmpty(snCode) && !snCode.trim().isEmpty()) {
                                 printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue("-")));
-                                getLastPrintString(printData, snCode, 4);
+                                printData = getLastPrintString(printData, snCode, 4);
                             }
                             printData = addPrintBytes(printData, curLanEscCommand.getPrintText("00"));
                             printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue("-")));
@@ -2047,7 +2047,7 @@ public class LANPrinter {
                         if (isSelfHelp) {
                             if (!EmptyUtils.isEmpty(snCode) && !snCode.trim().isEmpty()) {
                                 printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue("-")));
-                                getLastPrintString(printData, snCode, 8);//SN码
+                                printData = getLastPrintString(printData, snCode, 8);//SN码
                             }
                         } else {
                             //桌台
@@ -2057,7 +2057,7 @@ public class LANPrinter {
                             //SN码
                             if (!EmptyUtils.isEmpty(snCode) && !snCode.trim().isEmpty()) {
                                 printData = addPrintBytes(printData, curLanEscCommand.getPrintText(StringUtil.getValue("-")));
-                                getLastPrintString(printData, snCode, 4);//SN码
+                                printData = getLastPrintString(printData, snCode, 4);//SN码
                             }
 
                             //呼叫码

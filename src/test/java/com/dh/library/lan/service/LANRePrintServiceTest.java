@@ -114,6 +114,8 @@ public class LANRePrintServiceTest {
 
         // the QR data is stored and then printed (GS ( k ... 1 Q 0)
         assertTrue(desk.kitchenPrint().contains("https://shop.example/q\r\n\r\n\u001d(k\u0003\u00001Q0"));
+        // the per-dish ticket's code line carries the last four of the device SN
+        assertTrue(desk.kitchenPrint(), desk.kitchenPrint().contains("-A01-234500-"));
     }
 
     /** Moves a job's creation time back by whole days. */
