@@ -15,6 +15,7 @@ import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterHall;
 import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.entity.print.Scta;
+import com.dh.library.util.GsonUtil;
 import com.dh.library.util.StringUtil;
 
 import org.json.JSONArray;
@@ -111,8 +112,8 @@ public class LibraryDBAssistUtil {
             printerOJ.put("printStyle", printer.printStyle);
             printerOJ.put("id", printer.id);
             printerOJ.put("isBuzzer", printer.isBuzzer);
-            printerOJ.put("halls", printer.halls);
-            printerOJ.put("sctas", printer.sctas);
+            printerOJ.put("halls", new JSONArray(GsonUtil.toJson(printer.halls)));
+            printerOJ.put("sctas", new JSONArray(GsonUtil.toJson(printer.sctas)));
             printerOJ.put("status", printer.status);
         }
         return printerOJ;

@@ -222,14 +222,18 @@ public class ArtemisHttpServerTest {
     }
 
     @Test
-    public void handheldDownloadGivesEachPrintPlanOnlyItsOwnItemsAndPrinters() throws Exception {
+    public void handheldDownloadGetsThePrinterSettingsAndEachPlanOnlyItsOwnRows() throws Exception {
         SQLiteDatabase db = DataBaseDao.getInstance(handheld.cashier.main).getDB();
         db.execSQL("INSERT INTO PrinterPlan (plan_id, plan_name) VALUES ('2', '吧台出品')");
         db.execSQL("INSERT INTO PlanItem (plan_id, item_code, item_type) VALUES ('2', '3', '0')");
         db.execSQL("INSERT INTO PlanPrinter (plan_id, printer_id) VALUES ('2', '1')");
 
-        JSONArray plans = post("/mobserver/downLoadData.do", "{'shopId':'50024','table':{'printerPlan':'0'}}")
-                .getJSONObject("data").getJSONArray("printerPlan");
+        JSONObject data = post("/mobserver/downLoadData.do", "{'shopId':'50024','table':{'printer':'0','printerPlan':'0'}}")
+                .getJSONObject("data");
+        JSONObject printer = data.getJSONArray("printer").getJSONObject(0);
+        assertTrue(printer.toString(), printer.get("halls") instanceof JSONArray);
+        assertTrue(printer.toString(), printer.get("sctas") instanceof JSONArray);
+        JSONArray plans = data.getJSONArray("printerPlan");
         assertEquals(4, plans.getJSONObject(0).getJSONArray("planItems").length());
         assertEquals(1, plans.getJSONObject(1).getJSONArray("planItems").length());
         assertEquals(1, plans.getJSONObject(1).getJSONArray("planPrinter").length());
