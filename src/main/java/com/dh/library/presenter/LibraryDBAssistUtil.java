@@ -64,21 +64,21 @@ public class LibraryDBAssistUtil {
     public static Printer getPrinterByCursor(Cursor cursor) {
         Printer printer = new Printer();
         printer.id = cursor.getInt(cursor.getColumnIndex("id"));
-        printer.noWatch = cursor.getInt(cursor.getColumnIndex("no_watch")) > 0;
+        printer.noWatch = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("no_watch")));
         printer.prnName = cursor.getString(cursor.getColumnIndex("prn_name"));
         printer.printType = cursor.getInt(cursor.getColumnIndex("print_type"));
-        printer.isStop = cursor.getInt(cursor.getColumnIndex("is_stop")) > 0;
+        printer.isStop = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_stop")));
         printer.partPrnNum = cursor.getInt(cursor.getColumnIndex("part_prn_num"));
         printer.midPrnNum = cursor.getInt(cursor.getColumnIndex("mid_prn_num"));
         printer.fullPrnNum = cursor.getInt(cursor.getColumnIndex("full_prn_num"));
         printer.ipAddr = cursor.getString(cursor.getColumnIndex("ip_addr"));
         printer.portType = cursor.getInt(cursor.getColumnIndex("port_type"));
-        // prnMemo is stored as an integer but kept as a boolean, so its numeric value is lost.
-        printer.prnMemo = cursor.getInt(cursor.getColumnIndex("prn_memo")) > 0;
+        // The flags are stored as the text "true" or "false" (Printer.getMGValues).
+        printer.prnMemo = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("prn_memo")));
         printer.port = cursor.getString(cursor.getColumnIndex("port"));
         printer.name = cursor.getString(cursor.getColumnIndex("name"));
         printer.printStyle = cursor.getInt(cursor.getColumnIndex("print_style"));
-        printer.isBuzzer = cursor.getInt(cursor.getColumnIndex("is_buzzer")) > 0;
+        printer.isBuzzer = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_buzzer")));
         printer.status = cursor.getInt(cursor.getColumnIndex("status"));
         printer.wmjiePrnNum = cursor.getInt(cursor.getColumnIndex("wmjie_prn_num"));
         printer.wmtuiPrnNum = cursor.getInt(cursor.getColumnIndex("wmtui_prn_num"));

@@ -233,6 +233,8 @@ public class ArtemisHttpServerTest {
         JSONObject printer = data.getJSONArray("printer").getJSONObject(0);
         assertTrue(printer.toString(), printer.get("halls") instanceof JSONArray);
         assertTrue(printer.toString(), printer.get("sctas") instanceof JSONArray);
+        // the kitchen printer prints order memos
+        assertTrue(printer.toString(), printer.getBoolean("prnMemo"));
         JSONArray plans = data.getJSONArray("printerPlan");
         assertEquals(4, plans.getJSONObject(0).getJSONArray("planItems").length());
         assertEquals(1, plans.getJSONObject(1).getJSONArray("planItems").length());
