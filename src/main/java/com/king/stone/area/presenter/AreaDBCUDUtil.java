@@ -25,9 +25,9 @@ public class AreaDBCUDUtil {
         // Returns false without writing when the DlTables table does not exist or table is null.
         if (DBOperateUtil.exits(mContext, "DlTables") && (table != null)) {
             // Writes all 33 columns from the object, ID included, with names and values paired by
-            // position. String.valueOf turns a null field into the text "null", which is stored as
-            // that text. The row is matched on ID and SID joined with AND. The SID value is the
-            // stored preference, not table.SID.
+            // position. String.valueOf turns a null field into the text "null", which dbUpdate
+            // strips from the statement, so it is stored as ''. The row is matched on ID and SID
+            // joined with AND. The SID value is the stored preference, not table.SID.
             String result = DBOperateUtil.dbUpdate(mContext, "DlTables",
                     DBSqlStringUtil.getStrArr("ID", "SID", "Code", "Name",
                             "HallID", "OrderID", "StrDateTime", "EndDateTime",
