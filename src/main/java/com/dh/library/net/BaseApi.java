@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public abstract class BaseApi {
 	public static final int NETWORK_ERROR = -100; // the code for network error
 
-	protected static String BASE_URL = "http://erp.vendor.example/saas/";
+	protected static String BASE_URL = "https://erp.vendor.example/saas/";
 
 	protected Retrofit retrofit;
 	protected OkHttpClient okHttpClient;
@@ -67,7 +67,7 @@ public abstract class BaseApi {
 
 		okHttpClient = requestBuild.build();
 		if(LibraryApplication.getApplication().getPackageName().equals("com.king.stone.supply")){
-			BASE_URL = "http://cloud.vendor.example/api/";
+			BASE_URL = "https://cloud.vendor.example/api/";
 		}
 		retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create())
 				.baseUrl(BASE_URL).build();

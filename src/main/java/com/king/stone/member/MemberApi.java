@@ -68,7 +68,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -482,7 +482,7 @@ public class MemberApi extends BaseApi {
         addBaseParamUUID(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {
@@ -516,7 +516,7 @@ public class MemberApi extends BaseApi {
         addBaseParamToken(jsonObject);
 
         //设置访问地址
-        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "http://data.example/mp/" : "http://data.example/mp/";
+        String baseJXUrl = SPUtil.getSPBooleanData("ProductionEnvironment") ? "https://data.example/mp/" : "https://data.example/mp/";
         try {
             setBasUrl(baseJXUrl);
         } catch (Exception e) {

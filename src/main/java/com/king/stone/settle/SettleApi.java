@@ -27,7 +27,7 @@ public class SettleApi extends BaseApi {
     private SettleApi() {
     }
 
-    private static final String BASE_SAAS_URL = "http://api.settle.example/";
+    private static final String BASE_SAAS_URL = "https://api.settle.example/";
     private static final int BASE_URL_ILLEGAL = 10001; //URL设置非法
     private static final int REORDER_SETTLE_URL_ERROR = 65537 + 16;
     private static final int REORDER_SETTLE_GET_MERCHANT_INFO_ERROR = 1048578 + 272;
@@ -65,7 +65,7 @@ public class SettleApi extends BaseApi {
     * */
     public Call<BaseModel<Object>> reOrderSettleSync(Context context, RequestBody orderData,
                                                      ApiCallback<BaseModel<Object>> callback) {
-        String baseUrl = "http://data.settle.example/";
+        String baseUrl = "https://data.settle.example/";
         try {
             setBasUrl(baseUrl);
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class SettleApi extends BaseApi {
     * */
     public Call<BaseModel<ACodeConfig>> getSecretKey(Context context, RequestBody merchantData,
                                                      ApiCallback<BaseModel<ACodeConfig>> callback) {
-        String baseUrl = "http://erp.settle.example/saas/";
+        String baseUrl = "https://erp.settle.example/saas/";
         try {
             setBasUrl(baseUrl);
         } catch (Exception e) {
@@ -194,9 +194,9 @@ public class SettleApi extends BaseApi {
     public Call<BaseModel> authCodeMemberPay(Context context, JsonObject body, ApiCallback<BaseModel> callback) {
         addBaseParamVersionCode(body);
         addBaseParamToken(body);
-        String baseUrl = "http://data.settle.example/mp/";
+        String baseUrl = "https://data.settle.example/mp/";
         if (SPUtil.getSPBooleanData("ProductionEnvironment")) {
-            baseUrl = "http://data.settle.example/mp/";
+            baseUrl = "https://data.settle.example/mp/";
         }
         try {
             setBasUrl(baseUrl);

@@ -106,7 +106,7 @@ public class SettleResetAffirmPopWindowTest {
         popup().findViewById(R.id.tvSettleResetAffirmEnter).performClick();
 
         assertReopened(order, "V01");
-        assertFalse(SupplyTestRunner.requests("openapi/data/paysecret.do").isEmpty());
+        assertFalse(SupplyTestRunner.requests("\"url\":\"https://", "openapi/data/paysecret.do").isEmpty());
         assertEquals(1, SupplyTestRunner.requests("/api/pay/query?mchnt_cd=M50024&act=refund&trade_no=" + order.shopOrderId, "退款成功").size());
     }
 

@@ -38,7 +38,7 @@ public class MemberSeekPopWindowTest {
         assertEquals("13900000001", MemberDesk.text(info, R.id.tvMemberInfoPhone));
         assertEquals("2023-01-01", MemberDesk.text(info, R.id.tvMemberInfoJoinDate));
         assertEquals("金卡会员", MemberDesk.text(info, R.id.tvMemberInfoLevel));
-        assertEquals(1, desk.requests("crm/getCrmCardId", "\\\"memberId\\\":\\\"8800900001\\\"", "\\\"isCode\\\":1").size());
+        assertEquals(1, desk.requests("\"url\":\"https://", "crm/getCrmCardId", "\\\"memberId\\\":\\\"8800900001\\\"", "\\\"isCode\\\":1").size());
 
         info.findViewById(R.id.tvMemberInfoEnter).performClick();
         assertEquals(View.GONE, desk.view(com.king.stone.ksc.R.id.homeCustomerLoginLayout).getVisibility());

@@ -45,7 +45,7 @@ public class CashierLoginActivityTest {
         assertEquals(CashierSession.PASSWORD, SPUtil.getSPData("CashierPwd"));
         assertFalse(SPUtil.getSPData("CashierLoginTime").isEmpty());
         assertTrue(CashierSession.requests().stream().skip(before).anyMatch(r -> r.contains("/mobile/cashierLogin.do")
-                && r.contains("username=" + CashierSession.CASHIER_PHONE)));
+                && r.contains("\"url\":\"https://") && r.contains("username=" + CashierSession.CASHIER_PHONE)));
         TextView enter = login.findViewById(R.id.cashierLoginTvEnter);
         assertEquals("收银员登录", enter.getText().toString());
         assertTrue(enter.isEnabled());
