@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Base64;
@@ -162,8 +163,15 @@ public class GPrinterDevice implements PrinterInterface {
         }
         connection();
         //注册广播
-        context.registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.real.status"));
-        context.registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.receipt.response"));
+        // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps' broadcasts from reaching
+        // the receiver. Older releases only have the two-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.real.status"), Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.receipt.response"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.real.status"));
+            context.registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.receipt.response"));
+        }
     }
 
     @Override

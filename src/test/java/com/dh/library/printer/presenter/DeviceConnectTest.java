@@ -93,6 +93,11 @@ public class DeviceConnectTest {
         HomeBodyLayout body = cashier.findViewById(R.id.homeBodyLayout);
         assertTrue(body.deviceConnect.printer instanceof GPrinterDevice);
         assertEquals("  打印机", ((RadioButton) cashier.findViewById(R.id.rbPrinter)).getText().toString());
+        // the printer's status and receipt broadcasts are taken from this app only
+        for (String action : Arrays.asList("action.device.real.status", "action.device.receipt.response")) {
+            assertTrue(action, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .anyMatch(r -> r.intentFilter.hasAction(action) && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+        }
 
         // a handheld settles a table, then the cashier ends the shift with the bill printed
         handheld.payCash(handheld.order("101"));
