@@ -16,7 +16,7 @@ if [ ! -f "$OUT/cloud-keystore.p12" ] || [ "$HERE/build.sh" -nt "$OUT/cloud-keys
     rm -f "$OUT/cloud-keystore.p12" "$OUT/cloud.crt" "$OUT/cloud-truststore.p12"
     keytool -genkeypair -alias cloud -keyalg RSA -keysize 2048 -validity 3650 \
         -dname "CN=cloud stand-in" \
-        -ext "SAN=dns:data.example,dns:api.updates.example,dns:api.example,dns:cloud.vendor.example,dns:erp.vendor.example,dns:pay.vendor.example,dns:erp.settle.example,dns:data.settle.example,dns:api.settle.example,dns:localhost,ip:127.0.0.1" \
+        -ext "SAN=dns:data.example,dns:api.updates.example,dns:api.example,dns:cloud.vendor.example,dns:erp.vendor.example,dns:pay.vendor.example,dns:erp.settle.example,dns:data.settle.example,dns:api.settle.example,dns:data.ordering.example,dns:api.ordering.example,dns:data-api.example,dns:cloud-api.example,dns:localhost,ip:127.0.0.1" \
         -keystore "$OUT/cloud-keystore.p12" -storetype PKCS12 -storepass $PASS -keypass $PASS
     keytool -exportcert -rfc -alias cloud -keystore "$OUT/cloud-keystore.p12" -storetype PKCS12 \
         -storepass $PASS -file "$OUT/cloud.crt"

@@ -22,8 +22,8 @@ import retrofit2.Call;
 public class OrderingApi extends BaseApi {
 
     private static volatile OrderingApi orderingApi;
-    private final String BASE_SAAS_URL = "http://api.ordering.example/";  //SAAS地址
-    private final String ONLINE_URL = "http://data.ordering.example/";
+    private final String BASE_SAAS_URL = "https://api.ordering.example/";  //SAAS地址
+    private final String ONLINE_URL = "https://data.ordering.example/";
     /**
      * Code passed to callback.onFailure when either setting the base URL or starting the
      * order/settle result request throws.

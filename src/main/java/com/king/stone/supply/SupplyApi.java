@@ -54,7 +54,7 @@ public class SupplyApi extends BaseApi {
                                         ApiCallback<BaseModel<ImgUrl>> apiCallback) {
         // Uploads the map of named parts. The base URL is set before retrofit.create below, which
         // builds the service from the current retrofit.
-        String baseUrl = "http://data.example/";
+        String baseUrl = "https://data.example/";
         try {
             setBasUrl(baseUrl);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class SupplyApi extends BaseApi {
                                         ApiCallback<BaseModel<ImgUrl>> apiCallback) {
         // Uploads a single multipart file. Same steps as the map variant, but the request is
         // started with codeAsyncRequest instead of baseAsyncRequest.
-        String baseUrl = "http://data.example/";
+        String baseUrl = "https://data.example/";
         try {
             setBasUrl(baseUrl);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.king.stone.sync.iservice.SynOnlineService;
 import retrofit2.Call;
 
 public class SynOnlineApi extends BaseApi {
-    protected static final String BASE_URL = "http://cloud-api.example/api/";
+    protected static final String BASE_URL = "https://cloud-api.example/api/";
     private static volatile SynOnlineApi synOnlineApi;
     private static final int GET_SAAS_DATA_ERROR = 0x10001;//获取SAAS基础数据失败错误
     private static final int GET_MG_DATA_ERROR = 0x10002;//获取MG基础数据失败错误
@@ -83,7 +83,7 @@ public class SynOnlineApi extends BaseApi {
                                                             ApiCallback<BaseModel<SynOnlineBaseData>> callback) {
         addBaseParamUUID(jsonObject);
         addBaseParamVersionCode(jsonObject);
-        String baseUrl = "http://data-api.example/data/kingcloud/";
+        String baseUrl = "https://data-api.example/data/kingcloud/";
 
         try {
             setBasUrl(baseUrl);
@@ -115,7 +115,7 @@ public class SynOnlineApi extends BaseApi {
                                                       ApiCallback<BaseModel<String>> callback) {
         addBaseParamUUID(jsonObject);
         addBaseParamVersionCode(jsonObject);
-        String baseUrl = "http://data-api.example/data/kingcloud/";
+        String baseUrl = "https://data-api.example/data/kingcloud/";
 
         try {
             setBasUrl(baseUrl);

@@ -270,7 +270,7 @@ public class ReceiverGoodActivityTest {
         }
         Shadows.shadowOf(receiving).receiveResult(capture, Activity.RESULT_OK, null);
 
-        assertTrue(Screens.waitFor(() -> !SupplyTestRunner.requests("/file/upload?method=1001", "上传成功").isEmpty(), 20));
+        assertTrue(Screens.waitFor(() -> !SupplyTestRunner.requests("\"url\":\"https://", "/file/upload?method=1001", "上传成功").isEmpty(), 20));
         Screens.waitFor(() -> false, 1); // the answer reaches the screen
         receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
         assertTrue(SupplyTestRunner.waitForToast("保存成功", 20));

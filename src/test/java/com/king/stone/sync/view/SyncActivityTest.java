@@ -34,7 +34,7 @@ public class SyncActivityTest {
         session.syncData();
 
         List<String> sent = CashierSession.requests().subList(before, CashierSession.requests().size());
-        assertTrue(sent.stream().anyMatch(r -> r.contains("/downSql") && r.contains("50024")));
+        assertTrue(sent.stream().anyMatch(r -> r.contains("\"url\":\"https://") && r.contains("/downSql") && r.contains("50024")));
         assertTrue(sent.stream().anyMatch(r -> r.contains("/downLoadData.do") && r.contains("50024")));
         // rows from the downSql script and from downLoadData.do (stubs/cloud/seed)
         assertEquals("1", one("select count(*) from DlStation where ID = '50024'"));
