@@ -16,7 +16,6 @@ import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -98,27 +97,21 @@ public class LibraryDBOperateUtil {
         while (cursor.moveToNext()) {
             PrinterPlan printerPlan = LibraryDBAssistUtil.getPrinterPlanByCursor(cursor);
             if (EmptyUtils.isEmpty(printerPlan)) continue;
-            // Both tables are queried again for every plan row and hold every plan's rows, so only
-            // those with this plan's id are kept.
-            printerPlan.planItem = getPrinterPlanItems(context);
-            printerPlan.planPrinter = getPrinterPlanPrinters(context);
-            for (Iterator<PlanItem> it = printerPlan.planItem.iterator(); it.hasNext(); ) {
-                if (it.next().planId != printerPlan.planId) it.remove();
-            }
-            for (Iterator<PlanPrinter> it = printerPlan.planPrinter.iterator(); it.hasNext(); ) {
-                if (it.next().planId != printerPlan.planId) it.remove();
-            }
+            // Both tables are queried again for every plan row, for this plan's rows only.
+            printerPlan.planItem = getPrinterPlanItems(context, printerPlan.planId);
+            printerPlan.planPrinter = getPrinterPlanPrinters(context, printerPlan.planId);
             printerPlans.add(printerPlan);
         }
         cursor.close();
         return printerPlans;
     }
 
-    public static List<PlanItem> getPrinterPlanItems(Context context) {
+    public static List<PlanItem> getPrinterPlanItems(Context context, int planId) {
         ArrayList<PlanItem> planItems = new ArrayList<>();
         if (!DBOperateUtil.exits(context, "PlanItem")) return planItems;
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "PlanItem");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, null);
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "PlanItem",
+                DBSqlStringUtil.getStrArr("plan_id"), " AND ");
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, new String[]{String.valueOf(planId)});
         while (cursor.moveToNext()) {
             PlanItem planItem = LibraryDBAssistUtil.getPrinterPlanItemByCursor(cursor);
             if (EmptyUtils.isEmpty(planItem)) continue;
@@ -128,11 +121,12 @@ public class LibraryDBOperateUtil {
         return planItems;
     }
 
-    public static List<PlanPrinter> getPrinterPlanPrinters(Context context) {
+    public static List<PlanPrinter> getPrinterPlanPrinters(Context context, int planId) {
         ArrayList<PlanPrinter> planPrinters = new ArrayList<>();
         if (!DBOperateUtil.exits(context, "PlanPrinter")) return planPrinters;
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "PlanPrinter");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, null);
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "PlanPrinter",
+                DBSqlStringUtil.getStrArr("plan_id"), " AND ");
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, new String[]{String.valueOf(planId)});
         while (cursor.moveToNext()) {
             PlanPrinter planPrinter = LibraryDBAssistUtil.getPrinterPlanPrinterByCursor(cursor);
             if (EmptyUtils.isEmpty(planPrinter)) continue;

@@ -7,8 +7,6 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.database.DataBaseDao;
-import com.dh.library.entity.print.PlanItem;
-import com.dh.library.entity.print.PlanPrinter;
 import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.presenter.LibraryDBAssistUtil;
@@ -19,8 +17,6 @@ import com.orhanobut.logger.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 /**
  * 打印机信息导出工具类
@@ -97,17 +93,10 @@ public class PrinterDBExportUtil {
             // 通过游标获取打印方案
             printerPlan = LibraryDBAssistUtil.getPrinterPlanByCursor(cursor);
             // 添加打印方案项和打印机信息
-            printerPlan.planItem = LibraryDBOperateUtil.getPrinterPlanItems(mContext);
+            printerPlan.planItem = LibraryDBOperateUtil.getPrinterPlanItems(mContext, printerPlan.planId);
             // Items and printers are attached once per plan row, before the JSON conversion below,
-            // so the exported object can carry them. Both tables hold every plan's rows, so only
-            // those with this plan's id are kept.
-            printerPlan.planPrinter = LibraryDBOperateUtil.getPrinterPlanPrinters(mContext);
-            for (Iterator<PlanItem> it = printerPlan.planItem.iterator(); it.hasNext(); ) {
-                if (it.next().planId != printerPlan.planId) it.remove();
-            }
-            for (Iterator<PlanPrinter> it = printerPlan.planPrinter.iterator(); it.hasNext(); ) {
-                if (it.next().planId != printerPlan.planId) it.remove();
-            }
+            // so the exported object can carry them; each plan gets only its own rows.
+            printerPlan.planPrinter = LibraryDBOperateUtil.getPrinterPlanPrinters(mContext, printerPlan.planId);
             // A failing plan is logged and skipped; later plans are still added.
             try {
                 // 添加打印方案JSON
