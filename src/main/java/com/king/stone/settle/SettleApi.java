@@ -78,6 +78,11 @@ public class SettleApi extends BaseApi {
         SettleService service = retrofit.create(SettleService.class);
         Call<BaseModel<Object>> call = service.reOrderSettleSync(orderData);
         try {
+            setBasUrl(BASE_URL);
+        } catch (Exception e) {
+            ExceptionUtil.pST(e);
+        }
+        try {
             codeAsyncRequest(context, call, callback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -148,6 +153,11 @@ public class SettleApi extends BaseApi {
         SettleService service = retrofit.create(SettleService.class);
         Call<BaseModel<ACodeConfig>> call = service.getSecretKey(merchantData);
         try {
+            setBasUrl(BASE_URL);
+        } catch (Exception e) {
+            ExceptionUtil.pST(e);
+        }
+        try {
             baseAsyncRequest(context, call, callback);
         } catch (Exception e) {
             if (callback != null) {
@@ -208,6 +218,11 @@ public class SettleApi extends BaseApi {
         }
         SettleService service = retrofit.create(SettleService.class);
         Call<BaseModel> call = service.authCodeMemberPay(body);
+        try {
+            setBasUrl(BASE_URL);
+        } catch (Exception e) {
+            ExceptionUtil.pST(e);
+        }
         try {
             baseAsyncRequest(context, call, callback);
         } catch (Exception e) {

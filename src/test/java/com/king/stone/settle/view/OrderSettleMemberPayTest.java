@@ -17,6 +17,7 @@ import com.king.stone.member.MemberDesk;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.settle.R;
 import com.king.stone.settle.SettleScreen;
+import com.king.stone.settle.presenter.SettlePImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,7 @@ public class OrderSettleMemberPayTest {
         String order = s.orderId();
         WXMember member = new WXMember();
         member.balance = new BigDecimal("100");
+        new SettlePImpl().getSecretKey(s.session.main, SPUtil.getSPData("SID"), null); // as a code pay asks first
         OrderSettleFragment plain = OrderSettleFragment.newInstance();
         plain.setOrderInitData(ReOrderDBQueryUtil.getCurrentReOrderByNo(s.session.main, order),
                 ReOrderDBQueryUtil.getCurrentReDetails(s.session.main, SPUtil.getSPData("SID"), order), member);
@@ -75,6 +77,7 @@ public class OrderSettleMemberPayTest {
         plain.getView().findViewById(R.id.cbSettleBalancePayType).performClick();
         plain.getView().findViewById(R.id.tvSettleFinish).performClick();
 
+        assertTrue(Screens.waitFor(() -> !SupplyTestRunner.requests("\"url\":\"https://erp.vendor.example/saas/openapi/orders/settle.do").isEmpty(), 10));
         assertEquals("会员卡|50.00 ", payRows());
         assertEquals("[pay_way=会员卡:50.00]",
                 SettleScreen.rows("SELECT pay_way FROM re_orders WHERE shop_order_id = ?", order).toString());
