@@ -957,21 +957,28 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void sendWeighByModeKey(String lastWeigh, String modeKey){
+    private void sendWeighByModeKey(String lastWeigh, final String modeKey){
         // Strips the mode key, plus signs, the unit and all spaces, so "ST,GS,+  12.345kg" becomes
         // "12.345". A minus sign is kept, and the regex in the handler decides whether the rest
         // counts as a number.
         String currentWeigh = lastWeigh.replace(modeKey, "").replace("+", "").replace("kg", "").replace(" ", "");
-        if(dbvReceiverWeighing != null){
-            // Only the two keys passed from handleWeighData reach here. "ST,GS," sets the dial
-            // mode text to ZERO and "ST,NT," sets it to NET. The text is rewritten only when it
-            // differs.
-            if(modeKey.equalsIgnoreCase("ST,GS,") && !dbvReceiverWeighing.getModeText().equalsIgnoreCase("ZERO")){
-                dbvReceiverWeighing.setModeText("ZERO");
-            }else if(modeKey.equalsIgnoreCase("ST,NT,") && !dbvReceiverWeighing.getModeText().equalsIgnoreCase("NET")){
-                dbvReceiverWeighing.setModeText("NET");
+        // The mode text is set on the handler's thread too, after the weights queued before it, so
+        // the switch to NET takes the last shown weight as tare.
+        handler.post(new Runnable(){
+            @Override
+            public void run(){
+                if(dbvReceiverWeighing != null){
+                    // Only the two keys passed from handleWeighData reach here. "ST,GS," sets the
+                    // dial mode text to ZERO and "ST,NT," sets it to NET. The text is rewritten only
+                    // when it differs.
+                    if(modeKey.equalsIgnoreCase("ST,GS,") && !dbvReceiverWeighing.getModeText().equalsIgnoreCase("ZERO")){
+                        dbvReceiverWeighing.setModeText("ZERO");
+                    }else if(modeKey.equalsIgnoreCase("ST,NT,") && !dbvReceiverWeighing.getModeText().equalsIgnoreCase("NET")){
+                        dbvReceiverWeighing.setModeText("NET");
+                    }
+                }
             }
-        }
+        });
         // The parsed value goes through the handler rather than straight to the views, so the dial
         // and the detail layout are updated on the handler's thread.
         Message msg = new Message();

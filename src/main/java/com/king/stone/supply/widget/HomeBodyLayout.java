@@ -246,25 +246,30 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
     /**
      * Strips the mode key, '+', "kg" and spaces, so "ST,GS,+  1.234kg" becomes "1.234". A minus
      * sign is kept. GS sets the mode text to ZERO and NT sets it to NET, and the text is written
-     * only when it differs.
+     * only when it differs, on the handler's thread after the weights queued before it.
      */
-    private void sendWeighByModeKey(String lastWeigh, String modeKey) {
+    private void sendWeighByModeKey(String lastWeigh, final String modeKey) {
         String currentWeigh = lastWeigh
                 .replace(modeKey, "")
                 .replace("+", "")
                 .replace("kg", "")
                 .replace(" ", "");
-        if(dbvSupplyWeighing != null) {
-            if (modeKey.equalsIgnoreCase("ST,GS,")) {
-                if (!dbvSupplyWeighing.getModeText().equalsIgnoreCase("ZERO")) {
-                    dbvSupplyWeighing.setModeText("ZERO");
-                }
-            } else if (modeKey.equalsIgnoreCase("ST,NT,")) {
-                if (!dbvSupplyWeighing.getModeText().equalsIgnoreCase("NET")) {
-                    dbvSupplyWeighing.setModeText("NET");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(dbvSupplyWeighing != null) {
+                    if (modeKey.equalsIgnoreCase("ST,GS,")) {
+                        if (!dbvSupplyWeighing.getModeText().equalsIgnoreCase("ZERO")) {
+                            dbvSupplyWeighing.setModeText("ZERO");
+                        }
+                    } else if (modeKey.equalsIgnoreCase("ST,NT,")) {
+                        if (!dbvSupplyWeighing.getModeText().equalsIgnoreCase("NET")) {
+                            dbvSupplyWeighing.setModeText("NET");
+                        }
+                    }
                 }
             }
-        }
+        });
 
         // 副线程handler发送信息给UI更新操作
         Message msg = new Message();

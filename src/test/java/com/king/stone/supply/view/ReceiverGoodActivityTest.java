@@ -193,6 +193,20 @@ public class ReceiverGoodActivityTest {
         assertTrue(Screens.waitFor(() -> dial.getWeigh() == 2f, 10));
     }
 
+    /** Net taken while the last gross frame still waits for the busy screen: the tare is that frame's weight. */
+    @Test
+    public void netTakesTheTareFromTheLastGrossFrame() throws Exception {
+        openFromHome("zhangsan");
+        DashboardView dial = receiving.findViewById(R.id.dbvReceiverWeighing);
+        frames("ST,GS,+  7.000kg\r\nST,GS,+  7.000kg\r\n");
+        Thread.sleep(1000);
+        frames("ST,NT,+  0.000kg\r\nST,NT,+  0.000kg\r\n");
+        Thread.sleep(1000);
+        assertTrue(Screens.waitFor(() -> dial.getWeigh() == 0f, 10));
+        assertEquals("NET", dial.getModeText());
+        assertEquals(7f, dial.getTare(), 0f);
+    }
+
     @Test
     public void receivedNumberBelowTheNetWeightIsRefused() throws Exception {
         SPUtil.setSPData("OrderSupGoodsWeighCheck", true);

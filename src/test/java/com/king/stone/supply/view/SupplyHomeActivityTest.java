@@ -123,6 +123,19 @@ public class SupplyHomeActivityTest {
         assertEquals(2f, next.intent.getFloatExtra("Weigh", -1), 0f);
     }
 
+    /** Net taken while the last gross frame still waits for the busy screen: the tare is that frame's weight. */
+    @Test
+    public void netTakesTheTareFromTheLastGrossFrame() throws Exception {
+        SupplyHomeActivity home = Robolectric.buildActivity(SupplyHomeActivity.class).setup().get();
+        DashboardView dial = home.findViewById(R.id.dbvSupplyWeighing);
+        frames("ST,GS,+  7.000kg\r\nST,GS,+  7.000kg\r\n");
+        Thread.sleep(1000);
+        frames("ST,NT,+  0.000kg\r\nST,NT,+  0.000kg\r\n");
+        Thread.sleep(1000);
+        assertTrue(Screens.waitFor(() -> "NET".equals(dial.getModeText()) && dial.getWeigh() == 0f, 10));
+        assertEquals(7f, dial.getTare(), 0f);
+    }
+
     /** A reading with a decimal comma is dropped, and the next good reading still reaches the dial. */
     @Test
     public void commaReadingDoesNotStopTheScale() throws Exception {
