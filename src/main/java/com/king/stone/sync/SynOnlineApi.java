@@ -6,6 +6,7 @@ import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
+import com.dh.library.util.SPUtil;
 import com.google.gson.JsonObject;
 import com.king.stone.sync.entity.SynOnlineBaseData;
 import com.king.stone.sync.iservice.SynOnlineService;
@@ -48,7 +49,7 @@ public class SynOnlineApi extends BaseApi {
         addBaseParamShopId(jsonObject);
         addBaseParamUUID(jsonObject);
         addBaseParamVersionCode(jsonObject);
-        String baseUrl = "http://192.168.0.15:8080/mobserver/";
+        String baseUrl = "http://" + SPUtil.getSPData(SPUtil.MOBSERVER_IP) + ":8080/mobserver/";
         try {
             setBasUrl(baseUrl);
         } catch (Exception e) {

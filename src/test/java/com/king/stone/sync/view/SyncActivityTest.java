@@ -8,9 +8,12 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.util.SPUtil;
 import com.king.stone.CashierSession;
 import com.king.stone.host.Screens;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.sync.entity.SynOnlineTable;
+import com.king.stone.sync.presenter.SynOnlinePImpl;
 import com.king.stone.user.hsysuser.view.UserLoginActivity;
 
 import org.junit.Test;
@@ -59,6 +62,18 @@ public class SyncActivityTest {
 
         assertEquals(UserLoginActivity.class.getName(),
                 Shadows.shadowOf(session.basement).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** SAAS base data comes from the shop's mobserver, the address its registration stored. */
+    @Test
+    public void saasBaseDataGoesToTheShopsMobserver() {
+        CashierSession.freshProcess();
+        SPUtil.setSPData(SPUtil.MOBSERVER_IP, "mobserver.example");
+        int before = CashierSession.requests().size();
+        new SynOnlinePImpl().getSAASBaseData(RuntimeEnvironment.getApplication(), new SynOnlineTable(), null);
+
+        assertTrue(Screens.waitFor(() -> CashierSession.requests().subList(before, CashierSession.requests().size()).stream()
+                .anyMatch(r -> r.contains("\"url\":\"http://mobserver.example:8080/mobserver/downLoadData.do")), 10));
     }
 
     private static String one(String sql) {
