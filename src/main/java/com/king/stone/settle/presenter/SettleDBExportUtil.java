@@ -369,4 +369,46 @@ public class SettleDBExportUtil {
 
         return result;
     }
+
+    /**
+     * The order's amounts after a normal or (isAllDiscount) whole-order discount of disValue
+     * percent, its discount total counted as the settle screen counts it for the operator's
+     * limit; nothing is stored.
+     */
+    public static JSONObject getReOrderDiscountAmountData(Context context, String orderId, String disValue,
+                                                          boolean isAllDiscount) throws Exception {
+        JSONObject result = new JSONObject();
+
+        if (EmptyUtils.isEmpty(orderId) || orderId.trim().isEmpty()) {
+            return result;
+        }
+
+        ReOrder currentReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(context,
+                StringUtil.getValue(orderId));
+
+        if (EmptyUtils.isEmpty(currentReOrder)) {
+            return result;
+        }
+
+        ArrayList<ReDetail> reDetails = ReOrderDBQueryUtil.getCurrentReDetails(context, StringUtil.getValue
+                (currentReOrder.locationId), orderId);
+        BigDecimal orderTotalDsAm = ReOrderPImpl.getReOrderTotalDsAmountByOrderDis(disValue, reDetails, isAllDiscount)
+                .add(StringUtil.getDecimalValue(currentReOrder.enoughDisAm))
+                .add(StringUtil.getDecimalValue(currentReOrder.categoryDisAm))
+                .add(StringUtil.getDecimalValue(currentReOrder.memberDisAm))
+                .add(StringUtil.getDecimalValue(currentReOrder.singleDisAm))
+                .add(StringUtil.getDecimalValue(currentReOrder.halfDisAm))
+                .add(StringUtil.getDecimalValue(currentReOrder.specialDisAm));
+        currentReOrder.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(currentReOrder,
+                reDetails, orderTotalDsAm);
+
+        result.put("amount", currentReOrder.amount);
+        result.put("dsAmount", orderTotalDsAm);
+        result.put("orderId", currentReOrder.shopOrderId);
+        result.put("directDSAmount", currentReOrder.directAmount);
+        result.put("payment", StringUtil.getDecimalStrValue(currentReOrder.amount
+                .subtract(orderTotalDsAm).subtract(currentReOrder.directAmount)));
+
+        return result;
+    }
 }

@@ -16,6 +16,7 @@ import com.king.stone.area.presenter.AreaDBExportUtil;
 import com.king.stone.food.addition.entity.DlCookMode;
 import com.king.stone.food.addition.presenter.DlMenuDBExportUtil;
 import com.king.stone.food.kind.presenter.DlCategoryDBExportUtil;
+import com.king.stone.ksb.R;
 import com.king.stone.ksb.checkstand.persenter.LANEDIPImpl;
 import com.king.stone.kss.presenter.ShopDBExportUtil;
 import com.king.stone.ordering.entity.OperateType;
@@ -1766,12 +1767,16 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                     roleConst = UserRoleConstant.DISCOUNT_PLAN;
                 }
                 if(HsysUserDBExportUtil.getHsysUserPermissionValidation(mContext,sid,_workNum,_userCode,roleConst)){
-                    if(!(EmptyUtils.isEmpty(_disValue)||_disValue.trim().isEmpty())){
-                        JSONObject messageData = SettleDBExportUtil.getReOrderDirectAmountData(mContext,_orderId,_disValue);
+                    // A normal (0) or whole-order (1) discount rate in percent; a single-line (2) or plan (3)
+                    // discount would need a line or plan that the request does not name.
+                    if(!(EmptyUtils.isEmpty(_disValue)||_disValue.trim().isEmpty())
+                            &&(StringUtil.getIntValue(_disType)==0||StringUtil.getIntValue(_disType)==1)){
+                        JSONObject messageData = SettleDBExportUtil.getReOrderDiscountAmountData(mContext,_orderId,_disValue,
+                                StringUtil.getIntValue(_disType)==1);
                         json.put("data", messageData);
                     }else{
                         getParamsSuccess = false;
-                        message = "去零金额异常";
+                        message = mContext.getString(R.string.ks_b_score_lan_discount_error);
                         json.put("data", new JSONObject());
                     }
 

@@ -161,6 +161,9 @@ public class ArtemisHttpServerTest {
         assertEquals("60.00", zero.getJSONObject("data").getString("payment"));
         JSONObject noZero = post("/mobserver/zeroSuppression.do", "{" + user + ",'mDirectDSAmount':''}");
         assertEquals("去零金额异常", noZero.getString("message"));
+        // a whole-order discount to 90 % of the 64.00
+        JSONObject discount = post("/mobserver/discount.do", "{" + user + ",'disValue':'90','disType':'1'}");
+        assertEquals("57.60", discount.getJSONObject("data").getString("payment"));
 
         JSONObject refunded = post("/mobserver/refundItem.do", "{" + user + ",'tableId':'102','odba_obgd':'',"
                 + "'info':[{'id':'" + detailId + "','quantity':'2','unit':'份','orderNum':'2','cancelNum':'0','price':'32','describe':''}]}");
