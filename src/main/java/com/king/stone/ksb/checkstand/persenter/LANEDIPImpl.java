@@ -282,7 +282,7 @@ public class LANEDIPImpl extends BasePresenter {
 
     /**
      * A refund line is deleted only when its quantity equals orderNum; a smaller quantity changes
-     * nothing, and a larger one sets an error message.
+     * nothing, and a larger one sets an error message and nothing of the batch is stored.
      */
     public JSONObject lanRefundDetail(Context context, String sid, String orderId, String tableId,
                                       String userId, String userCode, String peopleNum, String memo, String totalPrice, ArrayList<ReDetail> details) throws Exception {
@@ -327,8 +327,11 @@ public class LANEDIPImpl extends BasePresenter {
                 result.put("result", "下单成功!");
                 result.put("message", "");
             }
-            DataBaseDao.getInstance(
-                    context).setTransactionSuccessful();
+            // Stored only when the batch succeeded: a refused line also undoes the lines before it.
+            if (result.has("orderId")) {
+                DataBaseDao.getInstance(
+                        context).setTransactionSuccessful();
+            }
         } else {
             result.put("message", "退菜异常,订单退菜数据异常");
             result.put("data", new JSONObject());

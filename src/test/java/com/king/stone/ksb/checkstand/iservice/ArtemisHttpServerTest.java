@@ -177,6 +177,22 @@ public class ArtemisHttpServerTest {
     }
 
     @Test
+    public void handheldRefundWithALineTooManyRefundsNoLine() throws Exception {
+        String orderId = handheld.order("104");
+        handheld.order("104");
+        String user = MANAGER + ",'orderId':'" + orderId + "','tableId':'104'";
+        JSONArray rounds = post("/mobserver/changeTable.do", "{" + user + "}").getJSONObject("data")
+                .getJSONObject("tableInfo").getJSONObject("order").getJSONArray("addVOList");
+        String line = "{'unit':'份','orderNum':'2','cancelNum':'0','price':'32','describe':'','id':'";
+        JSONObject refused = post("/mobserver/refundItem.do", "{" + user + ",'odba_obgd':'','info':["
+                + line + rounds.getJSONObject(0).getJSONArray("info").getJSONObject(0).getString("detailId") + "','quantity':'2'},"
+                + line + rounds.getJSONObject(1).getJSONArray("info").getJSONObject(0).getString("detailId") + "','quantity':'3'}]}");
+        assertEquals("退菜异常,退菜数量超过可退数量", refused.getString("message"));
+        JSONObject table = post("/mobserver/changeTable.do", "{" + user + "}");
+        assertEquals(2, table.getJSONObject("data").getJSONObject("tableInfo").getInt("menuQuantity"));
+    }
+
+    @Test
     public void handheldLoginRefusesWrongPasswordAndGivesOnlyRoleRights() throws Exception {
         JSONObject wrong = post("/mobserver/mobLogin.do", "{'workNum':'1002','code':'654321','shopId':'50024'}");
         assertEquals(1, wrong.getInt("status"));
