@@ -18,6 +18,8 @@ import com.dh.library.util.StringUtil;
 import com.dh.library.widget.CustomNumberKeyboard;
 import com.dh.library.widget.CustomPopWindow;
 import com.dh.library.widget.CustomToast;
+import com.dh.library.widget.HomeSimpleNumberKeyboard;
+import com.king.stone.handover.presenter.HandoverDBCUDUtil;
 import com.king.stone.user.R;
 import com.king.stone.user.cashier.adapter.HandoverRecordAdapter;
 
@@ -136,13 +138,13 @@ public class HandoverPopWindow extends CustomPopWindow
             @Override
             public void onNumKeyClick(String clickNum)
             {
-                CustomNumberKeyboard.setEditTextAddNum(handoverCurrentSurplus, clickNum, 9, false);
+                HomeSimpleNumberKeyboard.setEditTextAddNum(handoverCurrentSurplus, clickNum, 9);
             }
 
             @Override
             public void onDeleteKeyClick()
             {
-                CustomNumberKeyboard.setEditTextDelete(handoverCurrentSurplus, false);
+                HomeSimpleNumberKeyboard.setEditTextDelete(handoverCurrentSurplus);
             }
 
             @Override
@@ -154,15 +156,15 @@ public class HandoverPopWindow extends CustomPopWindow
             @Override
             public void onPointKeyClick()
             {
-                CustomNumberKeyboard.setEditTextAddPoint(handoverCurrentSurplus);
+                HomeSimpleNumberKeyboard.setEditTextAddPoint(handoverCurrentSurplus);
             }
 
             @Override
             public void onSpecialKeyClick()
             {
                 // The special key acts as confirm. Empty text shows a toast and keeps the dialog
-                // open; any non-empty text closes it. The entered amount is not passed to the
-                // listener.
+                // open; any non-empty text is stored as the station's cash float, as the shift
+                // start stores it, and closes the dialog.
                 String currentSurplus = handoverCurrentSurplus.getText().toString();
                 if (currentSurplus.isEmpty())
                 {
@@ -170,6 +172,10 @@ public class HandoverPopWindow extends CustomPopWindow
                 }
                 else
                 {
+                    if (!HandoverDBCUDUtil.updateBasShopBalance(contentView.getContext(), SPUtil.getSPData("SID"), currentSurplus))
+                    {
+                        CustomToast.showShortToastSafe(contentView.getContext(), R.string.ksb_h_score_handover_toast_balance_error, com.dh.library.R.layout.custom_view_custom_toast);
+                    }
                     dismiss();
                     if (onHandoverEventListener != null)
                     {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dh.library.util.SPUtil;
 import com.king.stone.CashierSession;
+import com.king.stone.setting.presenter.StationDBQueryUtil;
 import com.king.stone.user.R;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class HandoverActivityTest {
 
     @Test
     public void theCashAmountIsTakenThenTheVersionPopupClosesTheScreen() {
+        CashierSession.signedIn(); // the synced tables hold the shop's station
         HandoverActivity handover = CashierLoginActivityTest.open("/cashier/handover");
         SPUtil.setSPData("CashierBeforeUsername", "李收银");
         SPUtil.setSPData("ShopBalance", "200.00");
@@ -46,10 +48,11 @@ public class HandoverActivityTest {
         pop.findViewById(com.dh.library.R.id.customKeyboardNum1).performClick();
         pop.findViewById(com.dh.library.R.id.customKeyboardNum5).performClick();
         pop.findViewById(com.dh.library.R.id.customKeyboardNum0).performClick();
-        assertTrue(((EditText) pop.findViewById(R.id.handoverCurrentSurplus)).getText().toString().startsWith("15"));
+        assertEquals("150", ((EditText) pop.findViewById(R.id.handoverCurrentSurplus)).getText().toString());
         PopupWindow amount = latestPopup();
         pop.findViewById(com.dh.library.R.id.customKeyboardSpecial).performClick();
         assertFalse(amount.isShowing());
+        assertEquals("150", StationDBQueryUtil.getStationCashReserve(handover, SPUtil.getSPData("SID")));
 
         View version = latestPopup().getContentView();
         assertEquals("立即安装", text(version, R.id.versionUpdateInstall));
