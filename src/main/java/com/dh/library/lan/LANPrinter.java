@@ -2990,7 +2990,7 @@ public class LANPrinter {
                         printData = addPrintBytes(printData, newPrintData);
                         //打印剩余积分
                         if (!StringUtil.getValue(consumeMember.integralBalance).trim().isEmpty()) {
-                            integralBalance = StringUtil.getDecimalStrValue(consumeMember.payBalance);
+                            integralBalance = StringUtil.getDecimalStrValue(consumeMember.integralBalance);
                         }
                         newPrintData = curLanEscCommand.getPrintText("剩余积分:" + integralBalance);
                         printData = addPrintBytes(printData, newPrintData);
@@ -4171,12 +4171,14 @@ public class LANPrinter {
                     info = addPrintBytes(info, lanEscCommand.getPrintText(StringUtil.getValue("-")));
                     info = addPrintBytes(info, lanEscCommand.getPrintText(getReOrderId(reOrder)));
                     info = addPrintBytes(info, lanEscCommand.getPrintAndLineFeed());
-                    // When parent printing is on and the parent name lookup comes back blank, no
-                    // dish name is printed on this slip.
+                    // When parent printing is on and the parent name lookup comes back blank, the
+                    // dish name is printed alone.
                     if(!EmptyUtils.isEmpty(reDetail.mnty)&&reDetail.mnty==3&&isMlstPrintParent){
                         String parentName=LibraryDBOperateUtil.getCurrentMenuNameByMenuId(context, StringUtil.getIntValue(reDetail.parentMenuId));
                         if(!StringUtil.getValue(parentName).trim().isEmpty()){
                             info = addPrintBytes(info, lanEscCommand.getPrintText(StringUtil.getValue(reDetail.menuName)+"("+StringUtil.getValue(parentName)+")"));
+                        }else{
+                            info = addPrintBytes(info, lanEscCommand.getPrintText(StringUtil.getValue(reDetail.menuName)));
                         }
                     }else{
                         info = addPrintBytes(info, lanEscCommand.getPrintText(StringUtil.getValue(reDetail.menuName)));

@@ -11,7 +11,12 @@ import android.content.ContentValues;
 import android.widget.EditText;
 
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.member.WXMember;
+import com.dh.library.entity.order.ReDetail;
+import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.print.PlanItem;
 import com.dh.library.entity.print.Printer;
+import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.entity.takeout.TOMenu;
 import com.dh.library.entity.takeout.TOOrder;
 import com.dh.library.lan.LANPrinter;
@@ -25,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -116,6 +123,37 @@ public class LANRePrintServiceTest {
         assertTrue(desk.kitchenPrint().contains("https://shop.example/q\r\n\r\n\u001d(k\u0003\u00001Q0"));
         // the per-dish ticket's code line carries the last four of the device SN
         assertTrue(desk.kitchenPrint(), desk.kitchenPrint().contains("-A01-234500-"));
+    }
+
+    @Test
+    public void memberTicketShowsTheRemainingPointsAndASetChildSlipItsDishName() {
+        PrintDesk desk = PrintDesk.signedIn();
+        LANPrinter lan = LANPrinter.getInstance();
+        lan.initPrintConnect("127.0.0.1", Integer.parseInt(value("SELECT port FROM Printer")), "GBK", desk.main, null);
+        Screens.waitFor(() -> lan.isOpenAlive(false), 5);
+        WXMember member = new WXMember();
+        member.payBalance = new BigDecimal("50");
+        member.integralBalance = new BigDecimal("120");
+        String ticket = new String(lan.getPrintMemberPaymentTicket(member, "会员卡", "收银员", false, null), PrintDesk.GBK);
+        assertTrue(ticket, ticket.contains("剩余积分:120.00"));
+
+        // a set meal's child dish whose set meal is not on this device, with the set name printed
+        SPUtil.setSPData("LANPrintMlstPrintChild", true);
+        SPUtil.setSPData("LANPrintMlstPrintParent", true);
+        ReDetail child = new ReDetail();
+        child.menuId = "102";
+        child.menuName = "鱼香肉丝";
+        child.quantity = BigDecimal.ONE;
+        child.mnty = 3;
+        child.parentMenuId = "999";
+        PrinterPlan plan = new PrinterPlan();
+        PlanItem item = new PlanItem();
+        item.itemType = 1;
+        item.itemCode = 102;
+        plan.planItem = Collections.singletonList(item);
+        String slip = new String(lan.getPrintKitchenPerMenuReceipt(new ReOrder(), Collections.singletonList(child),
+                new Printer(), Collections.singletonList(plan), null), PrintDesk.GBK);
+        assertTrue(slip, slip.contains("鱼香肉丝"));
     }
 
     /** Moves a job's creation time back by whole days. */
