@@ -232,7 +232,8 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_PRINTING_ERROR:
                         CustomToast.showShortToastSafe(context, "当前正在重打任务,请勿重复提交", R.layout.custom_view_custom_toast);
                         break;
-                    // No printer has the job's id, so skip to the next job without retrying.
+                    // No printer has the job's id, or its address or port is unusable, so skip to
+                    // the next job without retrying.
                     case LAN_REPRINT_PRINTER_NULL:
                         reprintPos = (reprintPos + 1);
                         reprintJob();
@@ -628,10 +629,10 @@ public class LANPrintAssistUtil {
                 String ipAddStr = curRePrinter.ipAddr;
                 String port = curRePrinter.port;
                 String encoding = "GBK";
-                if ((!EmptyUtils.isEmpty(ipAddStr)) && (!ipAddStr.trim().isEmpty()) && (!EmptyUtils.isEmpty(port)) && (!port.trim().isEmpty())) {
-                    // Integer.parseInt throws NumberFormatException on a non-numeric port; ipAddr
-                    // and port are only checked for being non-blank.
-                    LANPrinter.getInstance().initPrintConnect(ipAddStr, Integer.parseInt(port), encoding, context, new PrinterConnectListener() {
+                if ((!EmptyUtils.isEmpty(ipAddStr)) && (!ipAddStr.trim().isEmpty()) && (!EmptyUtils.isEmpty(port)) && (port.trim().matches("\\d{1,5}"))) {
+                    // A blank or non-numeric port is treated like a missing printer, so the job is
+                    // skipped; ipAddr is only checked for being non-blank.
+                    LANPrinter.getInstance().initPrintConnect(ipAddStr, Integer.parseInt(port.trim()), encoding, context, new PrinterConnectListener() {
 
                         @Override
                         public void connectStart() {

@@ -2,6 +2,7 @@ package com.dh.library.lan.service;
 
 import static com.dh.library.lan.PrintDesk.job;
 import static com.king.stone.CashierViews.click;
+import static com.king.stone.CashierViews.toast;
 import static com.king.stone.CashierViews.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,6 +75,23 @@ public class LANRePrintServiceTest {
         assertEquals("1", job(order, true, "isPrint"));
         assertTrue(desk.kitchenPrint(), desk.kitchenPrint().contains("鱼香肉丝"));
         assertEquals("0", job(order, false, "isPrint"));
+    }
+
+    @Test
+    public void reprintPassSkipsAPrinterWhosePortIsNotANumber() {
+        PrintDesk desk = PrintDesk.signedIn();
+        String order = desk.placeOrderKitchenOff();
+        ContentValues port = new ContentValues();
+        port.put("port", "91OO");
+        DataBaseDao.getInstance(desk.main).getDB().update("Printer", port, null, null);
+
+        click(desk.main.findViewById(R.id.llSetting));
+        click(desk.main.findViewById(R.id.tvSettingPrint));
+        click(desk.main.findViewById(R.id.btMineSettingReprintStart));
+        Screens.waitFor(() -> "重新打印已停止".equals(toast()), 10);
+
+        assertEquals("重新打印已停止", toast());
+        assertEquals("0", job(order, true, "isPrint"));
     }
 
     @Test
