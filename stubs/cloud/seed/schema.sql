@@ -339,7 +339,7 @@ CREATE TABLE IF NOT EXISTS `rep_re_odba` (
 
 CREATE TABLE IF NOT EXISTS `RdOrder` (
   `id` INTEGER PRIMARY KEY AUTOINCREMENT, `sid` TEXT, `sync_order_id` TEXT, `order_number` TEXT,
-  `order_status` TEXT, `add_number` TEXT, `addfee` TEXT, `hall_name` TEXT, `people_num` TEXT, `b_time` TEXT
+  `order_status` TEXT, `add_number` TEXT, `addfee` TEXT, `hall_name` TEXT, `people_num` TEXT, `is_chargeback` TEXT, `b_time` TEXT
 );
 
 CREATE TABLE IF NOT EXISTS `RdOrderMore` (

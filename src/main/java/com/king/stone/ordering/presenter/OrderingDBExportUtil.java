@@ -578,7 +578,7 @@ public class OrderingDBExportUtil {
         //添加包厢名
         target.put("hallName",StringUtil.getValue(orgin.get("hall_name")));
         target.put("peopleNum",StringUtil.getValue(orgin.get("people_num")));
-        target.put("isChargeback",StringUtil.getValue(orgin.get("people_num")));
+        target.put("isChargeback",StringUtil.getValue(orgin.get("is_chargeback")));
     }
 
     /** 获取 RdOrderMore数据 */
