@@ -35,6 +35,11 @@ public class OrderItemListAdapter extends BaseAdapter {
 
     private int mTouchItemPosition = -1;
     private int selectPosition = -1;
+    private OnOrderItemClickListener orderItemClickListener;
+
+    public void setOrderItemClickListener(OnOrderItemClickListener orderItemClickListener) {
+        this.orderItemClickListener = orderItemClickListener;
+    }
 
     /**
      * The list is kept by reference, so the add and remove methods below change the caller's list.
@@ -404,6 +409,12 @@ public class OrderItemListAdapter extends BaseAdapter {
                     if(item.price != null && amountText != null){
                         double price =item.price.doubleValue();
                         amountText.setText(String.format("%s元",StringUtil.doubleFormat(price * changeQ,2)));
+                    }
+                    // Only a plain number such as "3" or "1.5" is reported for storing. The row keeps
+                    // the focus through the rebind that storing causes, so typing can go on.
+                    if (orderItemClickListener != null && RegexUtils.isMatch("^[0-9]+(\\.[0-9]{1,2})?$", s.toString())) {
+                        mTouchItemPosition = position;
+                        orderItemClickListener.onItemQuantityChange(position, s.toString());
                     }
                 }
             }

@@ -219,6 +219,24 @@ public class HomeOrderFragment extends BaseFragment {
         lvOrderGoodsList = (ListView) view.findViewById(com.king.stone.ordering.R.id.lvOrderGoodsList);
         orderItemListAdapter = new OrderItemListAdapter();
         orderItemListAdapter.setSettle(false);
+        orderItemListAdapter.setOrderItemClickListener(new OrderItemListAdapter.OnOrderItemClickListener() {
+            @Override
+            public void onItemNameClick(int position) {
+            }
+
+            @Override
+            public void onItemPriceClick(int position) {
+            }
+
+            @Override
+            public void onItemQuantityChange(int position, String quantity) {
+                reDetailQuantityChange(position, quantity);
+            }
+
+            @Override
+            public void onItemDeleteClick(int position) {
+            }
+        });
         // The views and adapter must exist before this call and before setReDetails. Both read
         // them, and setReDetails does nothing while the adapter is null.
         setNoItemsViewVisible();

@@ -147,6 +147,10 @@ public class HomeOrderFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.llOrderItemQuantityEdit).getVisibility());
         assertEquals("2", ((EditText) row.findViewById(R.id.etOrderGoodQuantity)).getText().toString());
+        // the row's own + button: the new quantity is stored, and stays after the rebind
+        click(list.getChildAt(0).findViewById(R.id.ivOrderGoodQuantityAdd));
+        assertEquals("3", line("CAST(quantity AS INTEGER)", text(main, R.id.tvTabOrderSn), "102"));
+        assertEquals("96.00", text(main, R.id.tvTotalFee));
     }
 
     @Test
