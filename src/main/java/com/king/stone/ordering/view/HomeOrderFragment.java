@@ -281,6 +281,26 @@ public class HomeOrderFragment extends BaseFragment {
     }
 
     /**
+     * 修改菜品单价
+     */
+    public void reDetailPriceChange(int position, String price) {
+        if (!EmptyUtils.isEmpty(reDetails)) {
+            ReDetail rd = reDetails.get(position);
+            // oldPrice goes with price, as the order total and settlement price the line from it.
+            rd.price = StringUtil.getDecimalValue(price);
+            rd.oldPrice = rd.price;
+            rd.lastEditPrice = rd.price;
+            rd.amount = rd.price.multiply(rd.quantity);
+            rd.isSync = false;
+            rd.isModify = true;
+            ReOrderDBCUDUtil.updateReDetailData(getContext(), rd);
+            reOrder.isSync = false;
+            reOrder.isModify = true;
+            setReDetails(reDetails);
+        }
+    }
+
+    /**
      * 修改菜品备注
      */
     public void reDetailMemoChange(int position, String memo) {

@@ -154,11 +154,14 @@ public class HomeOrderFragmentTest {
     }
 
     @Test
-    public void commaInTheEditablePriceShowsNoAmount() {
+    public void editablePriceIsStoredAndACommaShowsNoAmount() {
         SysMainActivity main = CashierSession.signedIn().main;
         DataBaseDao.getInstance(main).getDB().execSQL("UPDATE DlMenu SET CanModifyAmount = '1' WHERE ID = '102'");
         tapTable(main, "A01");
         tapDish(main, "102");
+        ((EditText) main.findViewById(R.id.etOrderDetailEditPrice)).setText("40");
+        assertEquals("40", line("CAST(amount AS INTEGER)", text(main, R.id.tvTabOrderSn), "102"));
+        assertEquals("40.00", text(main, R.id.tvTotalFee));
         ((EditText) main.findViewById(R.id.etOrderDetailEditPrice)).setText("1,5");
         assertEquals("0", text(main, R.id.tvOrderDetailEditAmount));
     }

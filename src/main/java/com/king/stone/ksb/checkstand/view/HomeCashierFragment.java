@@ -367,6 +367,13 @@ public class HomeCashierFragment extends BaseFragment {
             }
 
             @Override
+            public void onEditDetailPriceChange(int position, String targetPrice) {
+                if (homeOrderLayout != null) {
+                    homeOrderLayout.orderItemPriceChange(position, targetPrice);
+                }
+            }
+
+            @Override
             public void onEditDetailAnnotateChange(int position, String remarks) {
                 if (homeOrderLayout != null) {
                     homeOrderLayout.orderItemAnnotateChange(position, remarks);

@@ -183,6 +183,9 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                 // getDecimalAmountStrValue.
                 double amount = Double.parseDouble(changePrice) * Double.parseDouble(changeQuantity);
                 tvOrderDetailEditAmount.setText(StringUtil.getDecimalAmountStrValue(new BigDecimal(amount)));
+                if (null != orderDetailEditEventListener) {
+                    orderDetailEditEventListener.onEditDetailPriceChange(selectPos, changePrice);
+                }
             }
         });
         // With long press disabled, the quantity usually changes by typing or by the +/- buttons.
@@ -669,6 +672,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
         void onEditDetailDeleteClick(int selectPos);
         void onEditDetailMlstChangeClick(int selectPos);
         void onEditDetailQuantityChange(int selectPos, String quantity);
+        void onEditDetailPriceChange(int selectPos, String price);
         void onEditDetailAnnotateChange(int selectPos, String annotate);
         void onEditDetailCookModeChange(int selectPos, String cookMode);
     }

@@ -222,6 +222,12 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         }
     }
 
+    public void orderItemPriceChange(int selectPos, String changePrice) {
+        if (homeOrderFragment != null) {
+            homeOrderFragment.reDetailPriceChange(selectPos, changePrice);
+        }
+    }
+
     public void orderItemAnnotateChange(int selectPos, String memo) {
         if (homeOrderFragment != null) {
             homeOrderFragment.reDetailMemoChange(selectPos, memo);
