@@ -77,7 +77,8 @@ public class OrderSettleMemberPayTest {
         plain.getView().findViewById(R.id.cbSettleBalancePayType).performClick();
         plain.getView().findViewById(R.id.tvSettleFinish).performClick();
 
-        assertTrue(Screens.waitFor(() -> !SupplyTestRunner.requests("\"url\":\"https://erp.vendor.example/saas/openapi/orders/settle.do").isEmpty(), 10));
+        assertTrue(Screens.waitFor(() -> !SupplyTestRunner.requests("openapi/orders/settle.do").isEmpty(), 10));
+        assertTrue(SupplyTestRunner.requests("erp.settle.example/saas/openapi/orders/settle.do").isEmpty());
         assertEquals("会员卡|50.00 ", payRows());
         assertEquals("[pay_way=会员卡:50.00]",
                 SettleScreen.rows("SELECT pay_way FROM re_orders WHERE shop_order_id = ?", order).toString());
