@@ -1770,9 +1770,9 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                     // A normal (0) or whole-order (1) discount rate in percent; a single-line (2) or plan (3)
                     // discount would need a line or plan that the request does not name.
                     if(!(EmptyUtils.isEmpty(_disValue)||_disValue.trim().isEmpty())
-                            &&(StringUtil.getIntValue(_disType)==0||StringUtil.getIntValue(_disType)==1)){
+                            &&(roleConst==UserRoleConstant.DISCOUNT_NORMAL||roleConst==UserRoleConstant.DISCOUNT_ALL)){
                         JSONObject messageData = SettleDBExportUtil.getReOrderDiscountAmountData(mContext,_orderId,_disValue,
-                                StringUtil.getIntValue(_disType)==1);
+                                roleConst==UserRoleConstant.DISCOUNT_ALL);
                         json.put("data", messageData);
                     }else{
                         getParamsSuccess = false;
